@@ -1,0 +1,192 @@
+package com.allefen.automate.maps.places;
+
+import java.io.Serializable;
+
+/**
+ * Plain holder for a place from search, details, autocomplete or saved contacts. Setters return
+ * this so calls can be chained.
+ */
+public class Place2 implements Serializable {
+    private String type;
+    private String placeId;
+    private String name;
+    private String address;
+    private double latitude;
+    private double longitude;
+    private int iconResource;
+    private String rating;
+    private String openingHours;
+    private String url;
+    private String phone;
+    private String photo;
+    private int distance;
+    private boolean openNow;
+    private String website;
+
+    public Place2() {
+    }
+
+    /**
+     * Copies all fields except iconResource, url and photo, which keep their defaults in the copy.
+     */
+    public Place2(Place2 place) {
+        this.setType(place.getType());
+        this.setPlaceId(place.getPlaceId());
+        this.setName(place.getName());
+        this.setAddress(place.getAddress());
+        this.setLatitude(place.getLatitude());
+        this.setLongitude(place.getLongitude());
+        this.setRating(place.getRating());
+        this.setPhone(place.getPhone());
+        this.setOpeningHours(place.getOpeningHours());
+        this.setWebsite(place.getWebsite());
+        this.setOpenNow(place.isOpenNow());
+        this.setDistance(place.getDistance());
+    }
+
+    public Place2 setLatitude(double latitude) {
+        this.latitude = latitude;
+        return this;
+    }
+
+    public Place2 setDistance(int distance) {
+        this.distance = distance;
+        return this;
+    }
+
+    public Place2 setWebsite(String website) {
+        this.website = website;
+        return this;
+    }
+
+    public Place2 setOpenNow(boolean openNow) {
+        this.openNow = openNow;
+        return this;
+    }
+
+    public String getWebsite() {
+        return website;
+    }
+
+    public Place2 setLongitude(double longitude) {
+        this.longitude = longitude;
+        return this;
+    }
+
+    public Place2 setIconResource(int resId) {
+        this.iconResource = resId;
+        return this;
+    }
+
+    public Place2 setOpeningHours(String openingHours) {
+        this.openingHours = openingHours;
+        return this;
+    }
+
+    public String getOpeningHours() {
+        return this.openingHours;
+    }
+
+    public Place2 setRating(String rating) {
+        this.rating = rating;
+        return this;
+    }
+
+    public String getRating() {
+        return this.rating;
+    }
+
+    public Place2 setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public Place2 setPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+
+    public String getPhone() {
+        return this.phone;
+    }
+
+    public Place2 setPlaceId(String place_id) {
+        this.placeId = place_id;
+        return this;
+    }
+
+    public String getPlaceId() {
+        return this.placeId;
+    }
+
+    public Place2 setType(String type) {
+        this.type = type;
+        return this;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public Place2 setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public Place2 setAddress(String address) {
+        this.address = address;
+        return this;
+    }
+
+    public String getAddress() {
+        return this.address;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public boolean isOpenNow() {
+        return openNow;
+    }
+
+    public int getDistance() {
+        return this.distance;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public int getIconResource() {
+        return iconResource;
+    }
+
+    /**
+     * Resets identity, location, rating, url and phone. Website, opening hours, open-now, icon and
+     * distance are left as they were.
+     */
+    public void clear() {
+        this.setType(null);
+        this.setPlaceId(null);
+        this.setName(null);
+        this.setAddress(null);
+        this.setLatitude(0.0d);
+        this.setLongitude(0.0d);
+        this.setRating(null);
+        this.setUrl(null);
+        this.setPhone(null);
+    }
+}

@@ -1,0 +1,22 @@
+package com.allefen.automate.maps.places;
+
+import java.util.ArrayList;
+
+import com.allefen.automate.maps.bottomsheet.SheetItem;
+
+public interface PlacesListener {
+
+    /**
+     * Interface fields are implicitly public static final. These lists are one shared instance
+     * each, and their contents stay mutable.
+     */
+    ArrayList<Place2> favorites = new ArrayList<>();
+    ArrayList<Place2> recents = new ArrayList<>();
+    ArrayList<SheetItem> directionsSteps = new ArrayList<>();
+    Place2 emptyPlace = new Place2();
+
+    void showToast(String message);
+    void navigateTo(String address, String message);
+    void setMuted(boolean muted);
+    void openUrl(String address);
+}

@@ -1,0 +1,152 @@
+package com.allefen.automate.maps.places;
+
+import android.text.TextUtils;
+
+import com.allefen.automate.AppUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Singleton holding favorites and recents, saved together in one JSON file. The distance field of
+ * each place marks its list: 1 for favorites, 2 for recents.
+ */
+@Singleton
+public class SavedPlacesStore {
+
+    private ArrayList<Place2> favorites = new ArrayList<>();
+    private ArrayList<Place2> recents = new ArrayList<>();
+
+    private Gson gson;
+    private File file;
+    private Type listType;
+
+    @Inject
+    public SavedPlacesStore(Gson gson) {
+        this.gson = gson;
+        listType = new TypeToken<ArrayList<Place2>>(){}.getType();
+
+        // If the file cannot be found or read, the trace is printed and the store starts with
+        // empty lists.
+        try {
+            file = AppUtils.getAppDataFile("saved_places.json");
+            load();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Private methods
+
+    private void load() throws FileNotFoundException {
+        // Both lists are cleared first, so a missing or empty file yields empty lists, never stale
+        // entries.
+        favorites.clear();
+        recents.clear();
+
+        if (file.exists()) {
+            JsonReader reader = new JsonReader(new FileReader(file));
+            List<Place2> list = gson.fromJson(reader, listType);
+
+            if (list != null && list.size() > 0) {
+                // Places of type 1 are favorites, type 2 are recents
+                for (Place2 place : list) {
+                    // A place whose distance is neither 1 nor 2 is dropped on load.
+                    if (place.getDistance() == 1) {
+                        favorites.add(place);
+                    }else if (place.getDistance() == 2) {
+                        recents.add(place);
+                    }
+                }
+            }
+        }
+    }
+
+    private void save() {
+        // Favorites are written before recents. Load splits them again by distance, so the order
+        // within each list survives a round trip.
+        List<Place2> list = new ArrayList<>();
+        list.addAll(favorites);
+        list.addAll(recents);
+
+        try {
+            FileOutputStream stream = new FileOutputStream(file);
+            stream.write(gson.toJson(list, listType).getBytes());
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes any entry with the same name and address, then puts a copy at index 0. A place
+     * appears at most once per list, and the newest insertion comes first.
+     */
+    private void insertAtTop(int type, Place2 place) {
+        int index = indexOf(type, place);
+        if (index >= 0) {
+            removeAt(type, index);
+        }
+        getPlaces(type).add(0, new Place2(place));
+        save();
+    }
+
+    // Public methods
+
+    public int indexOf(int type, Place2 place) {
+        int index = 0;
+        for (Place2 otherPlace : getPlaces(type)) {
+            if (TextUtils.equals(place.getName(), otherPlace.getName()) &&
+                    TextUtils.equals(place.getAddress(), otherPlace.getAddress())) {
+                return index;
+            }
+            index++;
+        }
+        return -1;
+    }
+
+    /**
+     * Returns null for any type other than 1 or 2.
+     */
+    public ArrayList<Place2> getPlaces(int type) {
+        if (type == 1) {
+            return favorites;
+        }else if (type == 2) {
+            return recents;
+        }
+        return null;
+    }
+
+    public void removeAt(int type, int index) {
+        ArrayList<Place2> list = getPlaces(type);
+        // An index past the end is ignored and nothing is saved.
+        if (list.size() > index) {
+            list.remove(index);
+            save();
+        }
+    }
+
+    public void addFavorite(Place2 place) {
+        // Sets distance on the caller's object before the copy is stored, so the passed place is
+        // changed too.
+        place.setDistance(1);
+        insertAtTop(1, place);
+    }
+
+    public void addRecent(Place2 place) {
+        place.setDistance(2);
+        insertAtTop(2, place);
+    }
+}

@@ -1,0 +1,27 @@
+package com.allefen.automate.menus;
+
+import android.graphics.Bitmap;
+
+public class ContactDetail {
+    /**
+     * These values select the row icon in ContactDetailsAdapter; any other type leaves whatever
+     * icon the row already showed.
+     */
+    public static final int CALL_INCOMING = 1;
+    public static final int CALL_OUTGOING = 2;
+    public static final int CALL_MISSED = 3;
+    public static final int PHONE = 4;
+    public static final int ADDRESS = 5;
+
+    public String primaryText;
+    public String secondaryText;
+    public Bitmap thumbnail;
+
+    public int type;
+
+    public ContactDetail(String primary, String secondary, int iconType) {
+        primaryText = primary;
+        secondaryText = secondary;
+        type = iconType;
+    }
+}

@@ -1,0 +1,48 @@
+package com.allefen.automate.music;
+
+import android.media.AudioManager;
+
+import com.allefen.automate.AutoMateFragment_MembersInjector;
+import com.allefen.automate.service.LocationUpdater;
+import com.allefen.automate.ui.themes.ThemeManager;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills a MusicFragment's injected fields from the four providers, which must all be non-null
+ * before injection.
+ */
+public final class MusicFragmentInjector implements MembersInjector {
+  private Provider<ThemeManager> templateProvider;
+  private Provider<LocationUpdater> serviceProvider;
+  private Provider<MusicPlayer> playerProvider;
+  private Provider<AudioManager> audioManagerProvider;
+
+  public static void setAudioManager(MusicFragment instance, AudioManager audioManager) {
+    instance.audioManager = audioManager;
+  }
+
+  public static void setMusicPlayer(MusicFragment instance, MusicPlayer musicPlayer) {
+    instance.mediaController = musicPlayer;
+  }
+
+  /**
+   * Base fragment fields (theme manager, location service) are set first, then the music player
+   * and audio manager.
+   */
+  public void injectFragment(MusicFragment instance) {
+    AutoMateFragment_MembersInjector.setThemeManager(instance, templateProvider.get());
+    AutoMateFragment_MembersInjector.setService(instance, serviceProvider.get());
+    setMusicPlayer(instance, playerProvider.get());
+    setAudioManager(instance, audioManagerProvider.get());
+  }
+
+  /**
+   * Casts without checking, so anything other than a MusicFragment throws ClassCastException.
+   */
+  @Override public void injectMembers(Object instance) {
+    injectFragment((MusicFragment) instance);
+  }
+}

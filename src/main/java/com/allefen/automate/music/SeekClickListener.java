@@ -1,0 +1,18 @@
+package com.allefen.automate.music;
+
+import android.view.View;
+
+/**
+ * Forwards clicks and the clicked view to the fragment's detachViews.
+ */
+final class SeekClickListener implements View.OnClickListener {
+  private final MusicFragment fragment;
+
+  SeekClickListener(MusicFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public void onClick(View clicked) {
+    fragment.detachViews(clicked);
+  }
+}

@@ -1,0 +1,62 @@
+package com.allefen.automate.voice;
+
+import android.media.AudioManager;
+import android.speech.SpeechRecognizer;
+
+import com.allefen.automate.AutoMateFragment_MembersInjector;
+import com.allefen.automate.service.LocationUpdater;
+import com.allefen.automate.ui.themes.ThemeManager;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Injects the base fragment members first, then the voice fields. executorProvider supplies the
+ * TtsSpeaker that is stored in dataStore.
+ */
+public final class VoiceFragment_MembersInjector implements MembersInjector {
+    private Provider<ThemeManager> themeManagerProvider;
+    private Provider<LocationUpdater> serviceProvider;
+    private Provider<TtsSpeaker> executorProvider;
+    private Provider<AbstractVoiceController> controllerProvider;
+    private Provider<AudioManager> audioManagerProvider;
+    private Provider<SpeechRecognizer> speechRecognizerProvider;
+
+    /**
+     * Each injection calls get() on every provider, and the base-class setters run before the
+     * voice fields are assigned.
+     */
+    public void injectFragment(VoiceFragment instance) {
+        AutoMateFragment_MembersInjector.setThemeManager(instance, this.themeManagerProvider.get());
+        AutoMateFragment_MembersInjector.setService(instance, this.serviceProvider.get());
+        injectExecutor(instance, executorProvider.get());
+        injectController(instance, controllerProvider.get());
+        injectAudioManager(instance, audioManagerProvider.get());
+        injectSpeechRecognizer(instance, speechRecognizerProvider.get());
+    }
+
+    public static void injectAudioManager(VoiceFragment voiceFragment, AudioManager audioManager) {
+        voiceFragment.audioManager = audioManager;
+    }
+
+    public static void injectSpeechRecognizer(VoiceFragment voiceFragment, SpeechRecognizer speechRecognizer) {
+        voiceFragment.speechRecognizer = speechRecognizer;
+    }
+
+    /**
+     * Despite its name, this sets dataStore to a TtsSpeaker.
+     */
+    public static void injectExecutor(VoiceFragment voiceFragment, TtsSpeaker executor) {
+        voiceFragment.dataStore = executor;
+    }
+
+    public static void injectController(VoiceFragment voiceFragment, AbstractVoiceController controller) {
+        voiceFragment.session = controller;
+    }
+
+    @Override
+    public void injectMembers(Object instance) {
+        injectFragment((VoiceFragment) instance);
+    }
+}

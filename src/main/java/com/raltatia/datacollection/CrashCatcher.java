@@ -1,0 +1,38 @@
+package com.raltatia.datacollection;
+
+import android.os.Process;
+
+import androidx.annotation.NonNull;
+
+public class CrashCatcher {
+	private static CrashCatcher instance;
+
+	public static CrashCatcher init(@NonNull CrashReporter crashReporter) {
+		new StringBuilder("[CrashCatcher.init()] pid: ").append(Process.myPid());
+		// Only the first call builds the catcher and installs its handler; later calls return that
+		// instance and ignore the reporter they pass.
+		if (instance == null) {
+			instance = new CrashCatcher(crashReporter);
+		}
+
+		return instance;
+	}
+
+	private CrashCatcher(@NonNull final CrashReporter crashReporter) {
+		new StringBuilder("[CrashCatcher constructor] pid: ").append(Process.myPid());
+		Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable ex) {
+				new StringBuilder("[CrashCatcher.uncaughtException] pid: ").append(Process.myPid());
+				CrashReporter.reportException(ex);
+				System.exit(2);
+			}
+		};
+		// Replaces any default handler already set, so an uncaught exception on any thread is
+		// reported and then ends the process with exit code 2.
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+	}
+
+	public static boolean isInitialised() {
+		return instance != null;
+	}
+}

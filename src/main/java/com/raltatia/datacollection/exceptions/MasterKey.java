@@ -1,0 +1,9 @@
+package com.raltatia.datacollection.exceptions;
+
+public class MasterKey {
+	Encoder encoder;
+
+	public MasterKey(Encoder encoder) {
+		this.encoder = encoder;
+	}
+}

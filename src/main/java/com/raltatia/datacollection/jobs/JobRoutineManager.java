@@ -1,0 +1,83 @@
+package com.raltatia.datacollection.jobs;
+
+import android.annotation.TargetApi;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+import com.raltatia.datacollection.routines.CollectionRoutineProcessor;
+import com.raltatia.datacollection.routines.Routine;
+import com.raltatia.datacollection.routines.RoutineManager;
+import com.raltatia.datacollection.routines.RoutineManagerInterface;
+import com.raltatia.datacollection.schedules.ScheduleManager;
+
+import java.util.List;
+
+/**
+ * Runs each routine command inside a JobService run. Every method does its work first and then
+ * calls jobFinished with wantsReschedule false, so the job is never retried. If the work throws,
+ * jobFinished is not reached.
+ */
+@TargetApi(26)
+class JobRoutineManager implements RoutineManagerInterface {
+
+    private final JobParameters jobParameters;
+    private final JobService jobService;
+
+    JobRoutineManager(JobParameters jobParameters, JobService jobService) {
+        this.jobParameters = jobParameters;
+        this.jobService = jobService;
+    }
+
+    @Override
+    public final void stopRoutineManager() {
+        RoutineManager.getInstance().stopAllRoutines();
+        // Stays after the stop because the job's hold on the process ends once jobFinished is
+        // called.
+        jobService.jobFinished(jobParameters, false);
+    }
+
+    @Override
+    public final void stopRoutine(int routineHashCode) {
+        // The return value is discarded, so this is called only for its side effect before the
+        // processor stops the routine.
+        RoutineManager.getInstance();
+        CollectionRoutineProcessor.getInstance().stopRoutine(routineHashCode);
+        jobService.jobFinished(jobParameters, false);
+    }
+
+    @Override
+    public final void addRoutine(Routine routine) {
+        RoutineManager.getInstance().updateRoutine(routine);
+        jobService.jobFinished(jobParameters, false);
+    }
+
+    @Override
+    public final void onScheduleEvent(ScheduleManager.Event scheduleStateChange, String routine) {
+        RoutineManager.getInstance().handleEvent(scheduleStateChange, routine);
+        jobService.jobFinished(jobParameters, false);
+    }
+
+    @Override
+    public final void removeRoutine(String someRoutine) {
+        RoutineManager.getInstance().removeRoutine(someRoutine);
+        jobService.jobFinished(jobParameters, false);
+    }
+
+    @Override
+    public final void runRoutines(List<String> routinesToBeRemoved) {
+        RoutineManager.getInstance().removeRoutines(routinesToBeRemoved);
+        jobService.jobFinished(jobParameters, false);
+    }
+
+    @Override
+    public final void pauseRoutines() {
+        RoutineManager.getInstance().resetAlarms();
+        jobService.jobFinished(jobParameters, false);
+    }
+
+    @Override
+    public final void resumeRoutines() {
+        RoutineManager.getInstance().cancelJobs();
+        jobService.jobFinished(jobParameters, false);
+    }
+}

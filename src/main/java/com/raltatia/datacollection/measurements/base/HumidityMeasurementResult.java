@@ -1,0 +1,79 @@
+package com.raltatia.datacollection.measurements.base;
+
+import androidx.annotation.NonNull;
+
+import com.raltatia.datacollection.utils.DbField;
+import com.raltatia.datacollection.utils.DbUtils;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class HumidityMeasurementResult extends SensorMeasurementResult {
+    
+    /**
+     * Columns are taken in HumidityDbField declaration order.
+     */
+    public static String getColumns(final DbUtils.AddSuffixes withSuffixes) {
+        return DbUtils.getColumns(HumidityDbField.values(), withSuffixes);
+    }
+
+    @NonNull
+    public static List<String> getColumnsInRange(final int startIdx, final int endIdx,
+                                                 final String prefix, final DbUtils.AddSuffixes withSuffixes) {
+        return DbUtils.getColumnsInRange(startIdx, endIdx, prefix, HumidityDbField.values(), withSuffixes);
+    }
+    
+    @SuppressWarnings("SwitchStatementWithoutDefaultBranch")
+    @Override
+    final Object getFieldValue(final DbField saveableField) {
+        // The cast assumes a HumidityDbField; any other DbField type throws ClassCastException.
+        switch ((HumidityDbField) saveableField) {
+        case HUMIDITY:
+            return value;
+        case HUMIDITY_ACC:
+            return accuracy;
+        default:
+            // Every current enum value is handled, so null is returned only for a value added
+            // without a case here.
+            return null;
+        }
+    }
+
+    @NonNull
+    @Override
+    final DbField[] getDbFields() {
+        return HumidityDbField.values();
+    }
+
+    public enum HumidityDbField implements DbField {
+        /**
+         * Reordering these constants changes the column order passed to DbUtils.
+         */
+        HUMIDITY(Float.class),
+        HUMIDITY_ACC(Integer.class);
+
+        final Class valueType;
+        final int maxAge;
+
+        HumidityDbField(Class valueType) {
+            this.valueType = valueType;
+            // 50 minutes = 3,000,000 ms, which fits in an int.
+            this.maxAge = (int) TimeUnit.MINUTES.toMillis(50);
+        }
+
+        @Override
+        public final String getColumnName() {
+            return name();
+        }
+
+        @Override
+        public final Class getValueType() {
+            return valueType;
+        }
+
+        @Override
+        public final int getMaxAge() {
+            return maxAge;
+        }
+    }
+}

@@ -1,0 +1,337 @@
+package com.raltatia.datacollection.measurements.speedtest.upload;
+
+import android.os.SystemClock;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
+
+import com.raltatia.datacollection.configurations.ConfigManager;
+import com.raltatia.datacollection.measurements.speedtest.CloudfrontServerProvider;
+import com.raltatia.datacollection.measurements.speedtest.GenericTest;
+import com.raltatia.datacollection.measurements.speedtest.ServerProvider;
+import com.raltatia.datacollection.measurements.speedtest.SpeedMeasurementResult;
+import com.raltatia.datacollection.utils.FileUtils;
+import com.raltatia.datacollection.utils.IpHostDetector;
+import com.raltatia.datacollection.utils.TrafficStats;
+import com.raltatia.datacollection.utils.Utils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.CyclicBarrier;
+
+/**
+ * Upload speed test. threadCount worker threads push random data to one server. When OS traffic
+ * counters are used, one more thread measures sent bytes from those counters instead of from
+ * buffer writes.
+ */
+public class UploadTest extends GenericTest {
+
+    private UploadProviderFactory providerFactory;
+
+    public UploadTest(long startTime, int threadCount,
+        @NonNull ConfigManager configManager,
+        UploadProviderFactory providerFactory) {
+        super(startTime, threadCount, configManager);
+        this.providerFactory = providerFactory;
+
+        endpoints = getEndpoints(TestType.UPLOAD);
+    }
+
+    /**
+     * Runs on the extra monitor thread. It waits on the same barrier as the upload threads so that
+     * counting starts together with them. On interruption or a broken barrier it restores the
+     * interrupt flag and never monitors.
+     */
+    private Runnable barrierTask = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                barrier.await();
+                monitorTraffic();
+            } catch (InterruptedException | BrokenBarrierException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    };
+
+    @NonNull
+    @VisibleForTesting
+    static DataOutputStream createOutputStream(HttpURLConnection connection)
+        throws IOException {
+        OutputStream os = connection.getOutputStream();
+        return new DataOutputStream(os);
+    }
+
+    @VisibleForTesting
+    static void writeServerRequest(ServerProvider serverProvider,
+        DataOutputStream dos) throws IOException {
+        // Only CloudFront providers get a request prefix written before the payload. Other
+        // providers send the random data alone.
+        if (serverProvider instanceof CloudfrontServerProvider) {
+            CloudfrontServerProvider cloudFrontServerProvider = (CloudfrontServerProvider) serverProvider;
+            final byte[] bytes = cloudFrontServerProvider.getRequest().getBytes();
+            dos.write(bytes);
+        }
+    }
+
+    // Reads the server's response for Akamai uploads; read errors are ignored
+    static void readResponse(ServerProvider serverProvider,
+        HttpURLConnection connection) {
+        if (serverProvider instanceof AkamaiUploadProviderHttp) {
+            BufferedReader reader = null;
+            try {
+                int responseCode = connection.getResponseCode();
+                // A status other than 200 is read from the error stream so the body can still be
+                // drained.
+                BufferedInputStream bi = responseCode != 200
+                        ? new BufferedInputStream(connection.getErrorStream())
+                        : new BufferedInputStream(connection.getInputStream());
+
+                Integer.valueOf(responseCode);
+                connection.getResponseMessage();
+
+                reader = new BufferedReader(new InputStreamReader(bi));
+                StringBuilder sb = new StringBuilder();
+                String line;
+
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line).append("\n");
+                }
+                new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:\n");
+            } catch (IOException ignored) {
+            } finally {
+                FileUtils.closeQuietly(reader);
+            }
+        }
+    }
+
+    @VisibleForTesting
+    static void setChunkSize(ServerProvider serverProvider,
+        HttpURLConnection connection,
+        int buffSize) {
+        // Chunked mode is set only for Akamai. HttpURLConnection requires this before the output
+        // stream is opened.
+        if (serverProvider instanceof AkamaiUploadProviderHttp) {
+            connection.setChunkedStreamingMode(buffSize);
+        }
+    }
+
+    @VisibleForTesting
+    private static byte[] createRandomBuffer(int buffSize) {
+        byte[] buffer = new byte[buffSize];
+        random.nextBytes(buffer);
+        return buffer;
+    }
+
+    @VisibleForTesting
+    private synchronized void addUploadedBytes(long newestBytes) {
+        bufferedBytes += newestBytes;
+    }
+
+    @VisibleForTesting
+    private void refreshResults() {
+        updateProgress();
+        notifyListeners();
+    }
+
+    @Override
+    @VisibleForTesting
+    public final int getThreadCount() {
+        // The monitor thread adds one party to the barrier when OS traffic is used. For example, 3
+        // upload threads give a count of 4.
+        return super.getThreadCount() + (usesOsTraffic() ? 1 : 0);
+    }
+
+    @Override
+    protected final void startUploadThreads(
+        SpeedMeasurementResult currentMeasurementResult) {
+        recordStart(TestType.UPLOAD, currentMeasurementResult);
+        final int uploadThreadCount = getThreadCount();
+
+        // this barrier awaits all upload threads, and the monitor thread if we use OS stats
+        barrier = new CyclicBarrier(uploadThreadCount);
+        final ServerProvider serverProvider = providerFactory.getProvider(context, measurementResult.latencyResults);
+
+        // With no provider the test aborts before any thread starts, so no party is left waiting
+        // on the barrier.
+        if (serverProvider == null) {
+            abort();
+            return;
+        }
+
+        currentMeasurementResult.ulCdnName = serverProvider.getCdnName();
+
+        measurementResult.monitorType = usesOsTraffic()
+            ? SpeedMeasurementResult.MonitorType.OS_TRAFFIC
+            : SpeedMeasurementResult.MonitorType.SENT_TO_BUFFER_OR_REC_FROM_BUFFER;
+
+        // Uses the raw threadCount. The monitor thread, which is the extra barrier party, is
+        // started separately below.
+        for (int i = 0; i < this.threadCount; i++) {
+            Runnable task = new UploadTest$3(this, serverProvider, measurementResult);
+            Thread task1 = new Thread(task);
+            task1.setName("UPLOAD-THREAD-" + i);
+            startThreadTraffic(task1);
+            task1.start();
+        }
+
+        if (usesOsTraffic()) {
+            Thread monitorTrafficThread = new Thread(barrierTask);
+            monitorTrafficThread.setName("UPLOAD-DATATRAFFIC-THREAD");
+            startThreadTraffic(monitorTrafficThread);
+            monitorTrafficThread.start();
+        }
+
+        startMonitor();
+
+        // IP and host are filled in later by the listener, independently of the upload threads.
+        IpHostDetector.detectHost(serverProvider.getUrl(), new UploadTest$2(this));
+    }
+
+    @VisibleForTesting
+    final void uploadData(DataOutputStream dos, int buffSize,
+        SpeedMeasurementResult currentMeasurementResult) throws IOException {
+        byte[] buffer = createRandomBuffer(buffSize);
+        int bufferSize = buffer.length;
+
+        new StringBuilder("[UPLOAD] Uploading started:").append(Thread.currentThread().getName());
+
+        while (!Thread.currentThread().isInterrupted() && !stopped) {
+            dos.write(buffer);
+            new StringBuilder("[UPLOAD] Uploaded ").append(buffer).append(" / ").append(buffSize).append(" bytes to [")
+                .append(Thread.currentThread().getName()).append("]'s output stream");
+
+            // Counts bytes handed to the stream, which may still be buffered rather than sent.
+            addUploadedBytes(bufferSize);
+
+            final long currentTime = SystemClock.elapsedRealtime();
+
+            // getAndSet lets exactly one upload thread record the time to first send and the
+            // buffer start time.
+            final boolean isFirstResultMessage =
+                !resultStarted.getAndSet(true) && !stopped;
+            if (isFirstResultMessage) {
+                measurementResult.ulTts = currentTime - startTime;
+                bufferStartTime = currentTime;
+                Long.valueOf(currentTime);
+
+                if (!usesOsTraffic()) {
+                    refreshResults();
+                }
+            }
+
+            // Progress is written at most once per 30 ms across all threads, since lastUpdate is
+            // shared.
+            if (!isFirstResultMessage && currentTime - lastUpdate > 30
+                && !stopped) {
+                lastUpdate = SystemClock.elapsedRealtime();
+                long upBuffTime = currentTime - bufferStartTime;
+                measurementResult.setUploadBuffTime(upBuffTime);
+                measurementResult.addUploadBuffSize(bufferedBytes);
+
+                // The completion check runs here only in buffer mode. With OS counters,
+                // monitorTraffic does it.
+                if (measurementResult.ulBuffTime >= 1 && !usesOsTraffic()) {
+                    checkDone();
+                }
+            }
+
+            // The buffer is resized only in buffer mode. With OS counters it keeps the 1 MiB size
+            // chosen by the caller.
+            if (!usesOsTraffic()) {
+                final long calculateUploadSpeed = currentMeasurementResult.calculateUploadSpeed();
+
+                // Grow the buffer as the measured upload speed increases
+                if (calculateUploadSpeed > 10000) {
+                    // The size never shrinks. For example, a speed of 300 with a 16384-byte buffer
+                    // moves it to 131072, and anything above 10000 jumps straight to 1 MiB.
+                    buffSize = 1024 * 1024;
+                } else if (calculateUploadSpeed > 1000 && buffSize < 524288) {
+                    buffSize = 524288;
+                } else if (calculateUploadSpeed > 500 && buffSize < 262144) {
+                    buffSize = 262144;
+                } else if (calculateUploadSpeed > 250 && buffSize < 131072) {
+                    buffSize = 131072;
+                } else if (calculateUploadSpeed > 125 && buffSize < 65536) {
+                    buffSize = 65536;
+                } else if (calculateUploadSpeed > 50 && buffSize < 32768) {
+                    buffSize = 32768;
+                } else if (calculateUploadSpeed > 10 && buffSize < 16384) {
+                    buffSize = 16384;
+                } else if (calculateUploadSpeed > 1 && buffSize < 8192) {
+                    buffSize = 8192;
+                }
+
+                // A fresh random buffer is allocated only when the size actually changed.
+                if (bufferSize != buffSize) {
+                    Integer.valueOf(buffSize);
+                    bufferSize = buffSize;
+                    buffer = createRandomBuffer(bufferSize);
+                }
+            }
+
+            // Stop is checked once per write, so a stop takes effect only after the current write
+            // returns.
+            if (isStopRequested(TestType.UPLOAD)) {
+                finish();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Samples OS transmit counters every 30 ms and records the bytes sent since the previous
+     * sample. It runs until stopped or interrupted.
+     */
+    @VisibleForTesting
+    public final void monitorTraffic() {
+        TrafficStats stats = trafficMonitor.getStats();
+        long msLastUpdatedAt = 0;
+
+        while (!Thread.currentThread().isInterrupted() && !stopped) {
+
+            final long currentTime = SystemClock.elapsedRealtime();
+
+            if (currentTime > msLastUpdatedAt + 30) {
+                boolean isFirstResultMessage = false;
+
+                final TrafficStats latestStats = trafficMonitor.getStats();
+                final TrafficStats diff = Utils.diffTrafficStats(stats, latestStats);
+
+                Long bytesTransmitted = diff.txBytes;
+                recordBytes(bytesTransmitted);
+
+                if (!isFirstResultMessage) {
+                    // Only the first sample across the test sets uploadStartTime. Later samples
+                    // report the elapsed time and byte totals.
+                    if (!trafficStarted.getAndSet(true) && !stopped) {
+                        isFirstResultMessage = true;
+                        uploadStartTime = currentTime;
+                        Long.valueOf(currentTime);
+                        refreshResults();
+                    }
+                }
+                if (!isFirstResultMessage) {
+                    lastUpdate = SystemClock.elapsedRealtime(); // time since boot
+                    long upTime = currentTime - uploadStartTime;
+                    measurementResult.setUploadTime(upTime);
+                    measurementResult.addUploadSize(trafficBytes);
+
+                    if (measurementResult.ulTime >= 1) {
+                        checkDone();
+                    }
+                }
+
+                // Moving the baseline forward makes each diff cover only the last interval.
+                stats = latestStats;
+                msLastUpdatedAt = currentTime;
+            }
+        }
+    }
+}
