@@ -8,12 +8,15 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
+import android.app.Service;
+import android.app.UiModeManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -25,6 +28,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -36,15 +40,22 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceFragment;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,23 +65,37 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.allefen.automate.home.HomeFragment;
-import com.allefen.automate.inappbilling.BillingActivity;
+import com.allefen.automate.inappbilling.PremiumActivity;
 import com.allefen.automate.launcher.BatteryReceiver;
 import com.allefen.automate.maps.MapsFragment;
-import com.allefen.automate.maps.MapsPlaceFragment;
-import com.allefen.automate.maps.MapsSearchFragment;
+import com.allefen.automate.maps.bottomsheet.MapsPlaceDetailsFragment;
+import com.allefen.automate.maps.bottomsheet.MapsSearchFragment;
 import com.allefen.automate.music.MusicFragment;
 import com.allefen.automate.phone.PhoneFragment;
-import com.allefen.automate.settings.Prefs;
-import com.allefen.automate.settings.PrefsFragment;
-import com.allefen.automate.settings.Settings;
+import com.allefen.automate.settings.fragments.BasePrefsFragment;
+import com.allefen.automate.settings.fragments.BehaviourSettings;
+import com.allefen.automate.settings.fragments.MapSettings;
+import com.allefen.automate.settings.fragments.MediaSettings;
+import com.allefen.automate.settings.fragments.StartAndExitSettings;
+import com.allefen.automate.settings.fragments.SupportSettings;
+import com.allefen.automate.settings.fragments.ThemeAndLayoutSettings;
+import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.shortcuts.ShortcutsFragment;
+import com.allefen.automate.voice.VoiceFragment;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.text.ParseException;
@@ -79,9 +104,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import timber.log.Timber;
 
 public class AppUtils {
     private static final String LOGTAG = "AppUtils";
@@ -129,17 +157,17 @@ public class AppUtils {
 
     public static void launchSettings(Context context, int position) {
         Intent intent = new Intent();
-        context = context == null ? BaseActivity.c : context;
+        context = context == null ? AutoMateApplication.getAppContext() : context;
         BaseActivity.closeDrawer();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setClass(context, Settings.class);
+        intent.setClass(context, SettingsActivity.class);
         intent.putExtra("position", position);
         context.startActivity(intent);
     }
 
     public static void launchTutorial(Context context) {
         Intent intent = new Intent();
-        context = context == null ? BaseActivity.c : context;
+        context = context == null ? AutoMateApplication.getAppContext() : context;
         BaseActivity.closeDrawer();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, TutorialActivity.class);
@@ -149,10 +177,10 @@ public class AppUtils {
     public static void launchPremium(Context context) {
         if (!hasGold()) {
             Intent intent = new Intent();
-            context = context == null ? BaseActivity.c : context;
+            context = context == null ? AutoMateApplication.getAppContext() : context;
             BaseActivity.closeDrawer();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setClass(context, BillingActivity.class);
+            intent.setClass(context, PremiumActivity.class);
             context.startActivity(intent);
         } else {
             AppUtils.showToast(context, context.getString(R.string.already_premium));
@@ -161,14 +189,14 @@ public class AppUtils {
 
     public static void launchBaseActivity(Context context, String fragment) {
         if (context != null) {
-            if (isLauncherEnabled(context) && Prefs.getBoolean("pref_set_as_launcher", false)) {
+            if (isLauncherEnabled(context) && SharedPrefs.getBoolean("pref_set_as_launcher", false)) {
                 // launch as home
                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                 startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startMain.addCategory(Intent.CATEGORY_HOME);
 
                 if (fragment != null) {
-                    startMain.putExtra("LAUNCH_FRAGMENT", fragment);
+                    startMain.putExtra("EXTRA_LAUNCH_FRAGMENT", fragment);
                 }
 
                 context.getApplicationContext().startActivity(startMain);
@@ -178,7 +206,7 @@ public class AppUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 if (fragment != null) {
-                    intent.putExtra("LAUNCH_FRAGMENT", fragment);
+                    intent.putExtra("EXTRA_LAUNCH_FRAGMENT", fragment);
                 }
 
                 context.getApplicationContext().startActivity(intent);
@@ -199,7 +227,7 @@ public class AppUtils {
     public static  void setImmersiveMode(Activity activity) {
         Log.i(LOGTAG, "Setting immersive mode");
 
-        if(activity != null && Prefs.getBoolean("pref_immersive_mode", false)) {
+        if(activity != null && SharedPrefs.getBoolean("pref_immersive_mode", false)) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
@@ -238,7 +266,7 @@ public class AppUtils {
     }
 
     public static Bitmap loadBackgroundImage(Context context, String key) {
-        String imagePath = Prefs.getString(key, null);
+        String imagePath = SharedPrefs.getString(key, null);
         Bitmap image = null;
 
         HashMap<String, Integer> defaultWallpapers = new HashMap<>();
@@ -348,44 +376,37 @@ public class AppUtils {
         return image;
     }
 
-    public static PreferenceFragment getSettingsFragment(int position) {
-        PrefsFragment prefsFragment;
+    public static BasePrefsFragment getSettingsFragment(int position) {
+        BasePrefsFragment prefsFragment;
 
         switch (position) {
             case 0:
                 // maps settings screen
-                BaseActivity.mapsPrefsFragment.setLayoutResourceId(R.xml.settings_maps);
-                prefsFragment = BaseActivity.mapsPrefsFragment;
+                prefsFragment = new MapSettings();
                 break;
             case 1:
                 // screen settings screen
-                BaseActivity.screenPrefsFragment.setLayoutResourceId(R.xml.settings_screen);
-                prefsFragment = BaseActivity.screenPrefsFragment;
+                prefsFragment = new ThemeAndLayoutSettings();
                 break;
             case 2:
                 // general settings screen
-                BaseActivity.generalPrefsFragment.setLayoutResourceId(R.xml.settings_general);
-                prefsFragment = BaseActivity.generalPrefsFragment;
+                prefsFragment = new BehaviourSettings();
                 break;
             case 3:
                 // startup settings screen
-                BaseActivity.startupPrefsFragment.setLayoutResourceId(R.xml.settings_startup);
-                prefsFragment = BaseActivity.startupPrefsFragment;
+                prefsFragment = new StartAndExitSettings();
                 break;
             case 4:
                 // audio settings screen
-                BaseActivity.audioPrefsFragment.setLayoutResourceId(R.xml.settings_audio);
-                prefsFragment = BaseActivity.audioPrefsFragment;
+                prefsFragment = new MediaSettings();
                 break;
             case 5:
                 // support settings screen
-                BaseActivity.supportPrefsFragment.setLayoutResourceId(R.xml.settings_support);
-                prefsFragment = BaseActivity.supportPrefsFragment;
+                prefsFragment = new SupportSettings();
                 break;
             default:
                 // fallback to general screen as default
-                BaseActivity.generalPrefsFragment.setLayoutResourceId(R.xml.settings_general);
-                prefsFragment = BaseActivity.generalPrefsFragment;
+                prefsFragment = new BehaviourSettings();
                 break;
         }
 
@@ -411,44 +432,42 @@ public class AppUtils {
     }
 
     public static Fragment getFragmentFromString(String fragName) {
-        Map<String, Fragment> FRAGMENTS = new HashMap<String, Fragment>() {{
-            put("PhoneFragment", BaseActivity.phoneFragment);
-            put("MapsFragment", BaseActivity.mapsFragment);
-            put("MapsPlaceFragment", BaseActivity.mapsPlaceFragment);
-            put("MapsSearchFragment", BaseActivity.mapsSearchFragment);
-            put("HomeFragment", BaseActivity.homeFragment);
-            put("MusicFragment", BaseActivity.musicFragment);
-            put("ShortcutsFragment", BaseActivity.shortcutsFragment);
-            put("VoiceFragment", BaseActivity.voiceFragment);
+        Map<String, String> FRAGMENTS = new HashMap<String, String>() {{
+            put("PhoneFragment", PhoneFragment.class.getCanonicalName());
+            put("MapsFragment", MapsFragment.class.getCanonicalName());
+            put("MapsPlaceFragment", MapsPlaceDetailsFragment.class.getCanonicalName());
+            put("MapsSearchFragment", MapsSearchFragment.class.getCanonicalName());
+            put("HomeFragment", HomeFragment.class.getCanonicalName());
+            put("MusicFragment", MusicFragment.class.getCanonicalName());
+            put("ShortcutsFragment", ShortcutsFragment.class.getCanonicalName());
+            put("VoiceFragment", VoiceFragment.class.getCanonicalName());
         }};
 
-        Fragment result = FRAGMENTS.get(fragName);
+        String result = FRAGMENTS.get(fragName);
         if (result == null) {
-            result = BaseActivity.homeFragment;
+            result = HomeFragment.class.getCanonicalName();
         }
 
-        return result;
+        return getFragment(AutoMateApplication.getCurrentActivity(), result);
     }
 
     public static Fragment getNextFragment(int direction) {
-        ArrayList<Fragment> fragments = new ArrayList<>();
-        fragments.add(BaseActivity.mapsFragment);
-        fragments.add(BaseActivity.phoneFragment);
-        fragments.add(BaseActivity.homeFragment);
-        fragments.add(BaseActivity.musicFragment);
-        fragments.add(BaseActivity.shortcutsFragment);
+        ArrayList<String> fragments = new ArrayList<>();
+        fragments.add(MapsFragment.class.getCanonicalName());
+        fragments.add(PhoneFragment.class.getCanonicalName());
+        fragments.add(HomeFragment.class.getCanonicalName());
+        fragments.add(MusicFragment.class.getCanonicalName());
+        fragments.add(ShortcutsFragment.class.getCanonicalName());
 
         int currentIndex = -1;
 
-        Fragment currentFragment = BaseActivity.currentFragment;
-        if (currentFragment == BaseActivity.mapsSearchFragment || currentFragment == BaseActivity.mapsPlaceFragment) {
-            currentFragment = BaseActivity.mapsFragment;
-        } else if (currentFragment == BaseActivity.voiceFragment && BaseActivity.previousFragment != null) {
-            currentFragment = BaseActivity.previousFragment;
+        String currentFragment = SharedPrefs.getString("CURRENT_FRAGMENT", null);
+        if (MapsSearchFragment.class.getCanonicalName().equals(currentFragment) || MapsPlaceDetailsFragment.class.getCanonicalName().equals(currentFragment)) {
+            currentFragment = MapsFragment.class.getCanonicalName();
         }
 
         for (int x = 0; x < fragments.size(); x++) {
-            if (currentFragment == fragments.get(x)) {
+            if (fragments.get(x).equals(currentFragment)) {
                 currentIndex = x;
                 break;
             }
@@ -462,7 +481,7 @@ public class AppUtils {
             currentIndex = 4;
         }
 
-        return fragments.get(currentIndex);
+        return getFragment(AutoMateApplication.getCurrentActivity(), fragments.get(currentIndex));
     }
 
 
@@ -530,12 +549,12 @@ public class AppUtils {
     public static void listenForVoice(Activity activity, String extraPrompt, int inputType, boolean override) {
         if (activity != null) {
             // execute google voice search activity
-            if (Prefs.getBoolean("pref_voice_search_google", false) && !override) {
+            if (SharedPrefs.getBoolean("pref_voice_search_google", false) && !override) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName("com.google.android.googlequicksearchbox",
                         "com.google.android.googlequicksearchbox.VoiceSearchActivity");
-                Prefs.putBoolean("RETURNED_AFTER_MEDIA", true);
+                SharedPrefs.putBoolean("RETURNED_AFTER_MEDIA", true);
 
                 try {
                     activity.startActivity(intent);
@@ -545,13 +564,7 @@ public class AppUtils {
 
             // default voice recognition in application
             } else {
-                BaseActivity.voiceFragment.setInputType(inputType);
-
-                if (!BaseActivity.voiceFragment.isAdded()) {
-                    BaseActivity.loadFragment(BaseActivity.voiceFragment);
-                } else {
-                    BaseActivity.voiceFragment.startListening(extraPrompt);
-                }
+                launchVoiceSearch(true);
             }
         }
     }
@@ -678,33 +691,17 @@ public class AppUtils {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                Resources r = context.getResources();
-                BaseActivity.mapsButton.setColorFilter(r.getColor(R.color.ui_light_gray));
-                BaseActivity.phoneButton.setColorFilter(r.getColor(R.color.ui_light_gray));
-                BaseActivity.homeButton.setColorFilter(r.getColor(R.color.ui_light_gray));
-                BaseActivity.musicButton.setColorFilter(r.getColor(R.color.ui_light_gray));
-                BaseActivity.shortcutButton.setColorFilter( r.getColor(R.color.ui_light_gray));
-
-                if (fragment instanceof MapsFragment || fragment instanceof MapsPlaceFragment || fragment instanceof MapsSearchFragment) {
-                    BaseActivity.mapsButton.setColorFilter(r.getColor(R.color.maps_button));
-                } else if (fragment instanceof PhoneFragment) {
-                    BaseActivity.phoneButton.setColorFilter(r.getColor(R.color.phone_button));
-                } else if (fragment instanceof HomeFragment) {
-                    BaseActivity.homeButton.setColorFilter(r.getColor(R.color.home_button));
-                } else if (fragment instanceof MusicFragment) {
-                    BaseActivity.musicButton.setColorFilter(r.getColor(R.color.music_button));
-                } else if (fragment instanceof ShortcutsFragment) {
-                    BaseActivity.shortcutButton.setColorFilter(r.getColor(R.color.shortcut_button));
-                }
+                // The bottom navigation marks the tab of the screen it shows
+                BaseActivity.loadScreen(fragment.getClass().getCanonicalName());
             }
         });
     }
 
     public static void initScreenBrightness(Activity activity, boolean startup, float originalBrighness) {
 
-        if (Prefs.getBoolean("pref_screen_birghtness_enable", false)) {
-            boolean darkTheme = Prefs.getBoolean("pref_theme_dark", false);
-            float progressFloat = (darkTheme ? Prefs.getInt("pref_screen_birghtness_night", 50) : Prefs.getInt("pref_screen_birghtness", 50)) / 100.0f * 250.0f;
+        if (SharedPrefs.getBoolean("pref_screen_birghtness_enable", false)) {
+            boolean darkTheme = SharedPrefs.getBoolean("pref_theme_dark", false);
+            float progressFloat = (darkTheme ? SharedPrefs.getInt("pref_screen_birghtness_night", 50) : SharedPrefs.getInt("pref_screen_birghtness", 50)) / 100.0f * 250.0f;
 
             if (!startup) {
                 progressFloat = originalBrighness;
@@ -715,15 +712,11 @@ public class AppUtils {
     }
 
     public static void initBluetooth(boolean startup) {
-        if (Prefs.getBoolean("pref_startup_bluetooth_on", false)) {
-            ShortcutsFragment.setBluetooth(startup);
-        }
+        applyBluetoothOnStartup(startup);
     }
 
     public static void initWifi(boolean startup, Context context) {
-        if (Prefs.getBoolean("pref_startup_wifi_off", false)) {
-            ShortcutsFragment.setWifi(!startup, context);
-        }
+        applyStartupWifi(startup, context);
     }
 
     public static void setAsLauncher(boolean enable, boolean exitApp, Context context) {
@@ -749,17 +742,15 @@ public class AppUtils {
         boolean gold = false;
 
         try {
-            String licenseHash = Prefs.getString("LICENSE_HASH", "");
-            String goodLicenseHash = md5(BillingActivity.base64EncodedPublicKey + String.valueOf(true));
-            gold = licenseHash.equals(goodLicenseHash);
+            gold = AutoMateApplication.isPremium();
         } catch (Exception e) { }
 
         return gold;
     }
 
     public static void initVolume(Context context, boolean startup, int originalVolume) {
-        if (Prefs.getBoolean("pref_media_volume_enable", false)) {
-            float progressFloat = Prefs.getInt("pref_media_volume", 50) / 100.0f;
+        if (SharedPrefs.getBoolean("pref_media_volume_enable", false)) {
+            float progressFloat = SharedPrefs.getInt("pref_media_volume", 50) / 100.0f;
 
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -780,7 +771,7 @@ public class AppUtils {
 
     @TargetApi(23)
     public static void initRotationLock(BaseActivity activity, boolean startup, boolean originalRotationLock) {
-        if (Prefs.getBoolean("pref_rotation_lock_on_start", false)) {
+        if (SharedPrefs.getBoolean("pref_rotation_lock_on_start", false)) {
             if (Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(activity)) {
                 if (startup) {
                     WindowManager window = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -794,7 +785,6 @@ public class AppUtils {
                     setRotationLocked(activity, originalRotationLock);
                 }
 
-                activity.handleRotation();
             } else {
                 showToast(activity, R.string.permission_settings_explanation);
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
@@ -848,12 +838,22 @@ public class AppUtils {
     }
 
     public static void setScreenOn(Context context) {
-        if (BaseActivity.ac != null) {
-            Window window = BaseActivity.ac.getWindow();
+        Activity activity = AutoMateApplication.getCurrentActivity();
+        if (activity instanceof BaseActivity) {
+            applyKeepScreenOn(activity);
+        }
+    }
 
-            if (Prefs.getBoolean("pref_keep_screen_on", false)) {
-                if (Prefs.getBoolean("pref_keep_screen_on_while_charging", false)) {
-                    if (BatteryReceiver.isCharging(context)) {
+    /**
+     * Keeps the screen on as the settings ask: always, or only while charging.
+     */
+    public static void applyKeepScreenOn(Activity activity) {
+        if (activity != null) {
+            Window window = activity.getWindow();
+
+            if (SharedPrefs.getBoolean("pref_keep_screen_on", false)) {
+                if (SharedPrefs.getBoolean("pref_keep_screen_on_while_charging", false)) {
+                    if (BatteryReceiver.isCharging(activity)) {
                         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -911,7 +911,7 @@ public class AppUtils {
     public static boolean sendSMS(String phoneNumber, String message) {
         boolean sent;
 
-        if (hasPermission(BaseActivity.ac, Manifest.permission.SEND_SMS)) {
+        if (hasPermission(Manifest.permission.SEND_SMS)) {
             try {
                 SmsManager sms = SmsManager.getDefault();
                 sms.sendTextMessage(phoneNumber, null, message, null, null);
@@ -923,8 +923,11 @@ public class AppUtils {
             }
 
         } else {
-            ActivityCompat.requestPermissions(BaseActivity.ac, new String[]{Manifest.permission.SEND_SMS},
-                    17);
+            Activity activity = AutoMateApplication.getCurrentActivity();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS},
+                        17);
+            }
             sent = false;
         }
 
@@ -932,11 +935,11 @@ public class AppUtils {
     }
 
     public static void updateSpeed(double speed) {
-        BaseActivity.speed = (int) Math.round((double) getSpeedFromMetersPerSecond(speed, false));
+        BaseActivity.lastCode = (int) Math.round((double) getSpeedFromMetersPerSecond(speed, false));
     }
 
     public static int getSpeedFromMetersPerSecond(double speed, boolean roundTo5) {
-        double conversion = Prefs.getBoolean("pref_speed_units", true) ? 3.6 /* km/h */ : 2.23694; /* mph */
+        double conversion = SharedPrefs.getBoolean("pref_speed_units", true) ? 3.6 /* km/h */ : 2.23694; /* mph */
         speed = speed * conversion;
 
         if (roundTo5) {
@@ -978,7 +981,7 @@ public class AppUtils {
     }
 
     public static boolean canHandleIntent(Intent intent) {
-        List<ResolveInfo> activities = BaseActivity.pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> activities = AutoMateApplication.getAppContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return activities.size() > 0;
     }
 
@@ -1282,5 +1285,680 @@ public class AppUtils {
         translateY.setStartDelay(startDelay);
         translateY.setInterpolator(new OvershootInterpolator(1.0f));
         translateY.start();
+    }
+
+    public static void showToast(String msg) {
+        showToast(AutoMateApplication.getAppContext(), msg);
+    }
+
+    public static void showToast(int messageResId) {
+        showToast(AutoMateApplication.getAppContext(), messageResId);
+    }
+
+    public static void showToastFromResource(int messageResId) {
+        showToast(AutoMateApplication.getAppContext(), messageResId);
+    }
+
+    public static String getString(int resId) {
+        return AutoMateApplication.getAppContext().getString(resId);
+    }
+
+    public static String formatString(int resId) {
+        return getString(resId);
+    }
+
+    /**
+     * The string resource, formatted with the given arguments when there are any.
+     */
+    public static String getFormattedString(int resId, Object... formatArgs) {
+        if (formatArgs == null || formatArgs.length == 0) {
+            return getString(resId);
+        }
+        return AutoMateApplication.getAppContext().getString(resId, formatArgs);
+    }
+
+    public static int getColorSafe(int colorResId) {
+        return ContextCompat.getColor(AutoMateApplication.getAppContext(), colorResId);
+    }
+
+    public static int getColorSafe(Integer colorResId) {
+        return getColorSafe(colorResId.intValue());
+    }
+
+    public static Drawable getDrawableCompat(int drawableResId) {
+        return ContextCompat.getDrawable(AutoMateApplication.getAppContext(), drawableResId);
+    }
+
+    public static int getDimensionPixels(int dimenResId) {
+        return AutoMateApplication.getAppContext().getResources().getDimensionPixelSize(dimenResId);
+    }
+
+    public static int dpToPixels(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics2()));
+    }
+
+    /**
+     * The display metrics of the app's own resources, which follow its configuration.
+     */
+    public static DisplayMetrics getDisplayMetrics2() {
+        return AutoMateApplication.getAppContext().getResources().getDisplayMetrics();
+    }
+
+    public static boolean isLandscape() {
+        return AutoMateApplication.getAppContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        Resources resources = activity.getResources();
+        int resId = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? resources.getDimensionPixelSize(resId) : 0;
+    }
+
+    /**
+     * Resource id of the named field of the given R class, or the default when there is none.
+     */
+    public static int getDrawableId(String resName, Class<?> c, int defaultResId) {
+        int resId = getResId(resName, c);
+        return resId == -1 ? defaultResId : resId;
+    }
+
+    public static String wrapInColor(String text, int colorResId) {
+        return htmlFontColorize(AutoMateApplication.getAppContext(), text, colorResId);
+    }
+
+    public static boolean isDarkColor(int color) {
+        // Perceived brightness (ITU-R BT.601 weights) below half counts as dark.
+        double brightness = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        return brightness < 0.5;
+    }
+
+    public static boolean hasPermission(String permission) {
+        return hasPermission(AutoMateApplication.getAppContext(), permission);
+    }
+
+    public static void sendLocalBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(AutoMateApplication.getAppContext()).sendBroadcast(intent);
+    }
+
+    public static void logException(Throwable e, String message) {
+        Timber.e(e, message);
+    }
+
+    /**
+     * Records a named event with its key/value parameters in the log.
+     */
+    public static void logEvent(String name, String[][] params) {
+        StringBuilder builder = new StringBuilder(name);
+        if (params != null) {
+            for (String[] param : params) {
+                if (param != null && param.length > 1) {
+                    builder.append(' ').append(param[0]).append('=').append(param[1]);
+                }
+            }
+        }
+        Timber.i(builder.toString());
+    }
+
+    public static boolean isPackageInstalled(String packageName) {
+        return isPackageInstalled(packageName, AutoMateApplication.getAppContext());
+    }
+
+    public static PackageInfo getPackageInfoOrNull(String packageName) {
+        return getPackageInfo(packageName, AutoMateApplication.getAppContext());
+    }
+
+    public static ApplicationInfo getApplicationInfoOrNull(String packageName) {
+        if (packageName == null) {
+            return null;
+        }
+
+        try {
+            return AutoMateApplication.getAppContext().getPackageManager().getApplicationInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static int getVersionCode(String packageName) {
+        return getAppCodeFromPackage(packageName, AutoMateApplication.getAppContext());
+    }
+
+    public static String getVersionName() {
+        return getAppVersion(AutoMateApplication.getAppContext());
+    }
+
+    public static String getAppVersionTitle() {
+        return getAppNameAndVersion(AutoMateApplication.getAppContext());
+    }
+
+    public static void launchApp(String packageName) {
+        launchApp(AutoMateApplication.getAppContext(), packageName);
+    }
+
+    public static void launchActivity(Class<?> activityClass) {
+        Context context = AutoMateApplication.getAppContext();
+        Intent intent = new Intent(context, activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the settings screen, on the first of the given settings fragments if any is given.
+     */
+    public static void launchSettingsFragment(Class... fragmentClasses) {
+        Context context = AutoMateApplication.getAppContext();
+        Intent intent = new Intent(context, SettingsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (fragmentClasses != null && fragmentClasses.length > 0) {
+            intent.putExtra("EXTRA_SHOW_FRAGMENT", fragmentClasses[0].getName());
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the web page in the browser.
+     */
+    public static void openUrl(String url, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            logException(e, "Exception in AppUtils.openUrl()");
+        }
+    }
+
+    public static void launchBaseActivity(String fragment) {
+        launchBaseActivity(AutoMateApplication.getAppContext(), fragment);
+    }
+
+    /**
+     * Opens the main screen: as home in launcher mode, otherwise BaseActivity.
+     */
+    public static void launchHomeDefault() {
+        Context context = AutoMateApplication.getAppContext();
+        Intent intent = new Intent(context, BaseActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // As home, BaseActivity is named directly: a plain HOME intent would reach StartActivity,
+        // which forwards here again.
+        if (isLauncherEnabled(context) && SharedPrefs.getBoolean("pref_set_as_launcher", false)) {
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+        }
+
+        context.startActivity(intent);
+    }
+
+    /**
+     * Starts voice input: Google's voice search when chosen in the settings, unless override asks
+     * for the app's own voice screen, which then starts listening.
+     */
+    public static void launchVoiceSearch(boolean override) {
+        Context context = AutoMateApplication.getAppContext();
+
+        if (SharedPrefs.getBoolean("pref_voice_search_google", false) && !override) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setClassName("com.google.android.googlequicksearchbox",
+                    "com.google.android.googlequicksearchbox.VoiceSearchActivity");
+            SharedPrefs.putBoolean("RETURNED_AFTER_MEDIA", true);
+
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                showToast(context, R.string.google_voice_unavailable);
+            }
+        } else {
+            BaseActivity.loadScreen(VoiceFragment.class.getCanonicalName());
+            sendLocalBroadcast(new Intent("com.allefen.automate.LISTEN_NOW"));
+        }
+    }
+
+    /**
+     * The screen of that class name: the instance the activity already holds, else a new one.
+     * Null when there is no such screen.
+     */
+    public static AutoMateFragment getFragment(Activity activity, String className) {
+        if (className == null || !(activity instanceof FragmentActivity)) {
+            return null;
+        }
+
+        try {
+            FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+            android.support.v4.app.Fragment fragment = fragmentManager.findFragmentByTag(className);
+
+            if (fragment == null) {
+                for (android.support.v4.app.Fragment added : fragmentManager.getFragments()) {
+                    if (added != null && className.equals(added.getClass().getCanonicalName())) {
+                        fragment = added;
+                        break;
+                    }
+                }
+            }
+
+            if (fragment == null) {
+                fragment = (android.support.v4.app.Fragment) Class.forName(className).newInstance();
+            }
+
+            return (AutoMateFragment) fragment;
+        } catch (Exception e) {
+            logException(e, "Exception in AppUtils.getFragment()");
+            return null;
+        }
+    }
+
+    /**
+     * Whether the screen (class name, or "menu" for the drawer) shows its items as a grid.
+     */
+    public static boolean isGridItemEnabled(String screenName) {
+        return SharedPrefs.getStringSet("pref_grid_view_items", new HashSet<String>()).contains(screenName);
+    }
+
+    public static int getGridColumns() {
+        return getGridColumnSize(AutoMateApplication.getAppContext());
+    }
+
+    public static int calculateGridColumns(int gridWidth, int viewWidth) {
+        return getGridColumnSize(AutoMateApplication.getAppContext(), gridWidth, viewWidth);
+    }
+
+    public static void setStatusBarColor(Activity activity, int colorResId) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(getColorSafe(colorResId));
+        }
+    }
+
+    public static void setStatusBarColor2(Activity activity, int colorResId) {
+        setStatusBarColor(activity, colorResId);
+    }
+
+    /**
+     * Takes back a colour set by setStatusBarColor, leaving the status bar see-through.
+     */
+    public static void clearTranslucentStatusBar(Activity activity) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    public static void showImmersiveDialog(Dialog dialog, Activity activity) {
+        showDialogRetainImmersive(dialog, activity);
+    }
+
+    /**
+     * Offers to install the app, in a dialog over the screen in front, or as a message when no
+     * screen of the app is in front.
+     */
+    public static void showMissingAppDialog(String dialogMsg, String appPackage) {
+        Activity activity = AutoMateApplication.getCurrentActivity();
+        if (activity != null) {
+            showInstallNavAppDialog(dialogMsg, appPackage, activity);
+        } else {
+            showToast(dialogMsg);
+        }
+    }
+
+    public static void animateTranslationY(View view, int pixels, int startDelay) {
+        translateViewY(view, pixels, startDelay);
+    }
+
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable(AutoMateApplication.getAppContext());
+    }
+
+    public static boolean isWifiConnected() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) AutoMateApplication.getAppContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected()
+                && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean isWifiAvailable() {
+        return AutoMateApplication.getAppContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI);
+    }
+
+    public static boolean isGooglePlayAvailable() {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(AutoMateApplication.getAppContext())
+                == ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * Night is the time from sunset to sunrise: the times set by hand in "custom" theme mode,
+     * otherwise the ones the weather update stored.
+     */
+    public static boolean isNightTime() {
+        String sunset;
+        String sunrise;
+
+        if ("custom".equals(SharedPrefs.getString("pref_theme_mode", "auto"))) {
+            sunset = SharedPrefs.getString("pref_sunset_time_manual", "6:00 pm");
+            sunrise = SharedPrefs.getString("pref_sunrise_time_manual", "6:00 am");
+        } else {
+            sunset = SharedPrefs.getString("pref_sunset_time", "6:00 pm");
+            sunrise = SharedPrefs.getString("pref_sunrise_time", "6:00 am");
+        }
+
+        return isBetweenSunsetAndSunrise(sunset, sunrise);
+    }
+
+    public static boolean isNumeric(String text) {
+        if (text == null || text.isEmpty()) {
+            return false;
+        }
+
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public static String padWithSpaces(String input, String keyword) {
+        return formatKeyword(input, keyword);
+    }
+
+    public static double similarity(String s1, String s2) {
+        return getStringSimilarity(s1, s2);
+    }
+
+    public static double stringSimilarity(String s1, String s2) {
+        return getStringSimilarity(s1, s2);
+    }
+
+    /**
+     * A duration in seconds as hours and minutes, e.g. "1 h 5 min" or "12 min".
+     */
+    public static String formatDuration(double seconds) {
+        long totalMinutes = Math.round(seconds / 60);
+        long hours = totalMinutes / 60;
+        long minutes = totalMinutes % 60;
+
+        if (hours > 0) {
+            return String.format(Locale.getDefault(), "%d h %d min", hours, minutes);
+        }
+
+        return String.format(Locale.getDefault(), "%d min", minutes);
+    }
+
+    /**
+     * A speed in km/h as mph, rounded to a multiple of 5 when asked (as speed limits are).
+     */
+    public static int getMphValue(int kmh, boolean roundTo5) {
+        double mph = kmh * 0.621371;
+
+        if (roundTo5) {
+            mph = 5 * Math.round(mph / 5);
+        }
+
+        return (int) Math.round(mph);
+    }
+
+    /**
+     * Stores the speed in meters per second as the current speed in the user's units.
+     */
+    public static void updateSpeedValue(double speed) {
+        BaseActivity.lastCode = getSpeedFromMetersPerSecond(speed, false);
+    }
+
+    /**
+     * The window type for views drawn over other apps.
+     */
+    public static int getMaxYear() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+    }
+
+    public static void startServiceCompat(Context context, Class<? extends Service> serviceClass) {
+        Intent intent = new Intent(context, serviceClass);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+    }
+
+    public static boolean isCarMode(Activity activity) {
+        UiModeManager uiModeManager = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
+        return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR;
+    }
+
+    public static void setCarMode(boolean enable, Activity activity) {
+        UiModeManager uiModeManager = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
+
+        if (uiModeManager != null) {
+            if (enable) {
+                uiModeManager.enableCarMode(UiModeManager.ENABLE_CAR_MODE_ALLOW_SLEEP);
+            } else {
+                uiModeManager.disableCarMode(0);
+            }
+        }
+    }
+
+    /**
+     * With the startup Bluetooth option on, Bluetooth is turned on at start and off at exit.
+     */
+    public static void applyBluetoothOnStartup(boolean startup) {
+        if (SharedPrefs.getBoolean("pref_startup_bluetooth_on", false)) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+
+            if (adapter != null) {
+                if (startup) {
+                    adapter.enable();
+                } else {
+                    adapter.disable();
+                }
+            }
+        }
+    }
+
+    /**
+     * With the startup Wi-Fi option on, Wi-Fi is turned off at start and on again at exit.
+     */
+    public static void applyStartupWifi(boolean startup, Context context) {
+        if (SharedPrefs.getBoolean("pref_startup_wifi_off", false)) {
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+
+            if (wifiManager != null) {
+                wifiManager.setWifiEnabled(!startup);
+            }
+        }
+    }
+
+    /**
+     * At start, applies the brightness set for the day or night theme (a percentage, negative when
+     * unset); at exit, restores the original brightness.
+     */
+    public static void applyBrightness(Activity activity, boolean startup, boolean darkTheme, float originalBrightness) {
+        float percentage = SharedPrefs.getFloat(darkTheme ? "pref_screen_brightness_night" : "pref_screen_brightness", -1f);
+
+        if (percentage >= 0) {
+            setScreenBrightness(activity, startup ? percentage / 100.0f * 250.0f : originalBrightness);
+        }
+    }
+
+    /**
+     * At start, sets the media volume to the chosen percentage (negative when unset); at exit,
+     * restores the original volume.
+     */
+    public static void setMediaVolume(AudioManager audioManager, boolean startup, int originalVolume) {
+        float percentage = SharedPrefs.getFloat("pref_media_init_volume", -1f);
+
+        if (percentage >= 0) {
+            if (startup) {
+                int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(maxVol * percentage / 100.0f), 0);
+            } else {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+            }
+        }
+    }
+
+    public static boolean isAutoRotationEnabled() {
+        return isRotationLocked(AutoMateApplication.getAppContext());
+    }
+
+    public static void setAutoRotation(Activity activity, boolean enabled) {
+        // setRotationLocked writes its flag as the auto-rotation setting
+        setRotationLocked(activity, enabled);
+    }
+
+    /**
+     * With the rotation lock option on, the current rotation is kept and auto-rotation turned off
+     * at start; at exit, the original auto-rotation setting comes back.
+     */
+    public static void applyRotationLockOnStart(Activity activity, boolean startup, boolean originalAutoRotation) {
+        if (SharedPrefs.getBoolean("pref_rotation_lock_on_start", false)) {
+            if (startup) {
+                WindowManager window = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+                int rotation = window.getDefaultDisplay().getRotation();
+
+                android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.USER_ROTATION, rotation);
+                setAutoRotation(activity, false);
+            } else {
+                setAutoRotation(activity, originalAutoRotation);
+            }
+        }
+    }
+
+    public static void applyLauncherState(boolean enable, Context context) {
+        setAsLauncher(enable, context);
+    }
+
+    public static void setLauncherEnabled(boolean enable, boolean exitApp, Context context) {
+        setAsLauncher(enable, exitApp, context);
+    }
+
+    public static File getAppDataFile(String fileName) {
+        return new File(AutoMateApplication.getAppContext().getFilesDir(), fileName);
+    }
+
+    /**
+     * Deletes a file given by absolute path or by its name in the app's files.
+     */
+    public static boolean deleteFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+
+        File file = new File(path);
+        if (!file.isAbsolute()) {
+            file = getAppDataFile(path);
+        }
+
+        return file.delete();
+    }
+
+    /**
+     * Writes the bitmap under that name in the app's files.
+     */
+    public static void saveBitmap(Bitmap bitmap, String fileName) {
+        if (bitmap == null) {
+            return;
+        }
+
+        FileOutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(getAppDataFile(fileName));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        } catch (IOException e) {
+            logException(e, "Exception in AppUtils.saveBitmap()");
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    logException(e, "Exception in AppUtils.saveBitmap()");
+                }
+            }
+        }
+    }
+
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        return drawableToBitmap(AutoMateApplication.getAppContext(), drawable);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * Decodes a drawable resource, scaled to the given size unless a size is not positive.
+     */
+    public static Bitmap decodeScaledResource(int drawableResId, int width, int height) {
+        Bitmap bitmap = BitmapFactory.decodeResource(AutoMateApplication.getAppContext().getResources(), drawableResId);
+
+        if (bitmap != null && width > 0 && height > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        }
+
+        return bitmap;
+    }
+
+    public static Bitmap decodeSampledFile(FileDescriptor fileDescriptor, int reqWidth, int reqHeight) {
+        return decodeSampledBitmapFromResource(fileDescriptor, reqWidth, reqHeight);
+    }
+
+    /**
+     * Loads an image into the view with Glide. Without useCache, the image is read anew each time,
+     * as files under a fixed name get rewritten.
+     */
+    public static void loadImageWithGlide(Object model, ImageView imageView, boolean useCache, boolean showPlaceholder) {
+        DrawableRequestBuilder<Object> request = Glide.with(imageView.getContext()).load(model);
+
+        if (!useCache) {
+            request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        }
+
+        if (showPlaceholder) {
+            request = request.placeholder(R.color.ui_black_30_transparent).error(R.color.ui_black_30_transparent);
+        }
+
+        request.into(imageView);
+    }
+
+    public static void loadImage(String url, ImageView imageView, boolean useCache, boolean showPlaceholder) {
+        loadImageWithGlide(url, imageView, useCache, showPlaceholder);
+    }
+
+    /**
+     * Loads a file saved in the app's files. Returns false, loading nothing, when there is no such
+     * file; the view then shows the placeholder if one is asked for.
+     */
+    public static boolean loadCachedImage(File file, ImageView imageView, boolean useCache, boolean showPlaceholder) {
+        if (file.exists()) {
+            loadImageWithGlide(file, imageView, useCache, showPlaceholder);
+            return true;
+        }
+
+        Glide.clear(imageView);
+        if (showPlaceholder) {
+            imageView.setImageResource(R.color.ui_black_30_transparent);
+        }
+        return false;
+    }
+
+    public static boolean loadCachedImage(String fileName, ImageView imageView, boolean useCache, boolean showPlaceholder) {
+        return loadCachedImage(getAppDataFile(fileName), imageView, useCache, showPlaceholder);
+    }
+
+    /**
+     * Loads the image file at the path, or the fallback when no path is set or the file is gone.
+     */
+    public static void loadImage(ImageView imageView, String filePath, Object fallback) {
+        if (filePath != null && new File(filePath).exists()) {
+            loadImageWithGlide(new File(filePath), imageView, false, false);
+        } else {
+            loadImageWithGlide(fallback, imageView, true, false);
+        }
     }
 }

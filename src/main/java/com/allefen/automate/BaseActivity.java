@@ -64,10 +64,10 @@ import com.allefen.automate.home.HomeItemFactory;
 import com.allefen.automate.inappbilling.PremiumActivity;
 import com.allefen.automate.launcher.BackgroundReceiverService;
 import com.allefen.automate.launcher.BatteryReceiver;
-import com.allefen.automate.lib.listeners.DragStartListener;
-import com.allefen.automate.lib.listeners.ItemClickListener;
+import com.allefen.automate.lib.RecyclerTouchSupport.DragStartListener;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemClickListener;
 import com.allefen.automate.maps.routing.BaseRouteController;
-import com.allefen.automate.messaging.AutomatedReplyHandler;
+import com.allefen.automate.messaging.AutomatedReplier;
 import com.allefen.automate.messaging.SettingsObserver;
 import com.allefen.automate.music.MusicFragment;
 import com.allefen.automate.music.MusicPlayer;
@@ -142,6 +142,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
     public static int batteryLevel = -1;
     public static int lastCode = 0;
 
+    public static String currentTime;
     public static String tripDuration = "0:00";
     public static long tripStartTime = 0;
     public static boolean isAppActive = false;
@@ -238,7 +239,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
         AppCard appCard = HomeItemFactory.findCard(cardType, false);
         if (appCard != null)
         {
-            appCard.setSecondaryText(getString(R.string.loading));
+            appCard.setSubtitle(getString(R.string.loading));
             refreshNotification(appCard);
         }
     }
@@ -272,27 +273,27 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
             {
                 broadcast.putExtra("com.allefen.automate.NOTIFICATION_TYPE", appCard.getType());
 
-                if (appCard.getPrimaryText() != null)
+                if (appCard.getTitle() != null)
                 {
-                    broadcast.putExtra("com.allefen.automate.NOTIFICATION_PRIMARY_TEXT", appCard.getPrimaryText());
+                    broadcast.putExtra("com.allefen.automate.NOTIFICATION_PRIMARY_TEXT", appCard.getTitle());
                 }
 
-                if (appCard.getSecondaryText() != null)
+                if (appCard.getSubtitle() != null)
                 {
-                    broadcast.putExtra("com.allefen.automate.NOTIFICATION_SECONDARY_TEXT", appCard.getSecondaryText());
+                    broadcast.putExtra("com.allefen.automate.NOTIFICATION_SECONDARY_TEXT", appCard.getSubtitle());
                 }
 
-                if (appCard.getSecondaryImage() != null)
+                if (appCard.getBitmap() != null)
                 {
                     // Shrinks the image to a square no wider than extra_large_margin to keep the
                     // intent extra small. For example, 512x384 with a 96 px margin becomes 96x96.
                     // A 64-wide image becomes 64x64, so the aspect ratio is not kept.
-                    int scaledWidth = Math.min(appCard.getSecondaryImage().getWidth(), AppUtils.getDimensionPixels(R.dimen.extra_large_margin));
+                    int scaledWidth = Math.min(appCard.getBitmap().getWidth(), AppUtils.getDimensionPixels(R.dimen.extra_large_margin));
                     // Replaces the card's own bitmap, so later reads of this card see the scaled
                     // copy.
-                    appCard.setSecondaryImage(Bitmap.createScaledBitmap(appCard.getSecondaryImage(), scaledWidth, scaledWidth, false));
+                    appCard.setBitmap(Bitmap.createScaledBitmap(appCard.getBitmap(), scaledWidth, scaledWidth, false));
 
-                    broadcast.putExtra("com.allefen.automate.NOTIFICATION_SECONDARY_IMAGE", appCard.getSecondaryImage());
+                    broadcast.putExtra("com.allefen.automate.NOTIFICATION_SECONDARY_IMAGE", appCard.getBitmap());
                 }
 
                 if (appCard.getPackageName() != null)
@@ -300,9 +301,9 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
                     broadcast.putExtra("com.allefen.automate.NOTIFICATION_PACKAGE_NAME", appCard.getPackageName());
                 }
 
-                if (appCard.getExtraData() != null)
+                if (appCard.getClassName() != null)
                 {
-                    broadcast.putExtra("com.allefen.automate.NOTIFICATION_EXTRA_DATA", appCard.getExtraData());
+                    broadcast.putExtra("com.allefen.automate.NOTIFICATION_EXTRA_DATA", appCard.getClassName());
                 }
 
                 broadcast.putExtra("com.allefen.automate.NOTIFICATION_UPDATE_SINGLE", singleUpdate);
@@ -427,7 +428,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
             }
 
             isAppActive = false;
-            serviceController.removeGeofences2();
+            serviceController.removeGeofences();
             serviceController.refreshLocationUpdates(false);
             serviceController.shutDown();
             locationTracker.refresh();
@@ -533,7 +534,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
     {
         // Manual drag starts only while the music fragment supplies the drawer items. Long-press
         // drag is off in dragCallback, so this is the only way to start a drag.
-        if (TextUtils.equals(MusicFragment.class.getSimpleName(), ((DrawerRecyclerViewAdapter)drawerRecyclerView.getAdapter()).currentFragmentTag))
+        if (TextUtils.equals(MusicFragment.class.getSimpleName(), ((DrawerRecyclerViewAdapter)drawerRecyclerView.getAdapter()).currentScreenName))
         {
             dragHelper.startDrag(holder);
         }
@@ -676,7 +677,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
 
             AutoMateFragment fragment = AppUtils.getFragment(this, SharedPrefs.get("CURRENT_FRAGMENT", (String)null));
 
-            if (fragment != null && fragment.getBackHandler() != null && fragment.getBackHandler().handleBackPressed())
+            if (fragment != null && fragment.getBackHandler() != null && fragment.getBackHandler().consumeBack())
             {
                 return;
             }
@@ -782,7 +783,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
             // The controller and the fragment refer to each other. Both links must be set before
             // the sheet is used.
             toggleSheet = new TopSheetController(topSheet, actionBar, topSheetFragment);
-            topSheetFragment.setSheetController(toggleSheet);
+            topSheetFragment.setBackHandler(toggleSheet);
             // commitNow attaches the toggle fragment synchronously, so it exists before the rest
             // of onCreate continues.
             getSupportFragmentManager().beginTransaction()
@@ -1054,7 +1055,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
 
             final int from = source.getAdapterPosition();
             final int to = target.getAdapterPosition();
-            ((DrawerRecyclerViewAdapter)drawerRecyclerView.getAdapter()).moveItem(from, to);
+            ((DrawerRecyclerViewAdapter)drawerRecyclerView.getAdapter()).onItemMove(from, to);
             return true;
         }
 
@@ -1538,12 +1539,12 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
 
                     if (screenId != 0)
                     {
-                        bottomNavigationManager.scrollToPage(screenId);
+                        bottomNavigationManager.scrollToNextPage(screenId);
                     }
 
                     break;
                 case "com.allefen.automate.NEW_AUTOMATED_REPLY":
-                    new AutomatedReplyHandler(lastMessage, BaseActivity.this);
+                    new AutomatedReplier(lastMessage, BaseActivity.this);
                     break;
                 case "com.allefen.automate.HIDE_KEYBOARD":
                     if (getCurrentFocus() != null)

@@ -162,7 +162,7 @@ public class EmailActivity extends AppCompatActivity {
                 StringBuilder EmailBody = new StringBuilder();
                 String EmailSubject = "[" + problemType + "] AutoMate - Car Dashboard";
 
-                EmailBody.append(problemText.getText() + Constants.lineSeparator + Constants.lineSeparator);
+                EmailBody.append(problemText.getText() + PlatformConstants.lineSeparator + PlatformConstants.lineSeparator);
 
                 if (includeDebugInfo) {
                     // With debug info on, this is reached from DeviceInfoTask.onPostExecute, which
@@ -170,7 +170,7 @@ public class EmailActivity extends AppCompatActivity {
                     EmailBody.append(debugInfo);
                 }
 
-                EmailBody.append(Constants.lineSeparator);
+                EmailBody.append(PlatformConstants.lineSeparator);
 
                 // SEND_MULTIPLE lets the images and the log file travel together in one
                 // EXTRA_STREAM list.
@@ -578,11 +578,11 @@ public class EmailActivity extends AppCompatActivity {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(AutoMateApplication.getAppContext().getPackageName(), PackageManager.GET_PERMISSIONS);
                 for (int i = 0; i < packageInfo.requestedPermissions.length; i++) {
                     if ((packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) == 0) {
-                        permissions.append(Constants.lineSeparator + "\t" + packageInfo.requestedPermissions[i]);
+                        permissions.append(PlatformConstants.lineSeparator + "\t" + packageInfo.requestedPermissions[i]);
                     }
                 }
 
-                return permissions.toString().replaceFirst(Constants.lineSeparator, "");
+                return permissions.toString().replaceFirst(PlatformConstants.lineSeparator, "");
             } catch (Exception e) {
                 AppUtils.logException(e, "Exception in EmailActivity.GetDeviceInformation.getGrantedPermissions()");
             }
@@ -591,7 +591,7 @@ public class EmailActivity extends AppCompatActivity {
         }
 
         private void appendInfo(String key, String value) {
-            info.append(key + ": " + value + Constants.lineSeparator);
+            info.append(key + ": " + value + PlatformConstants.lineSeparator);
         }
 
         private String getNetworkTypeName() {
@@ -635,7 +635,7 @@ public class EmailActivity extends AppCompatActivity {
             try {
                 // Each entry is one "key: value" line between start and end markers. An exception
                 // stops at that entry and keeps what was already appended.
-                info.append("[ Debug information start ]" + Constants.lineSeparator);
+                info.append("[ Debug information start ]" + PlatformConstants.lineSeparator);
                 appendInfo("AutoMate Version", AppUtils.getVersionName());
                 appendInfo("Android Version", Build.VERSION.RELEASE);
                 appendInfo("Device", Build.DEVICE);
@@ -653,7 +653,7 @@ public class EmailActivity extends AppCompatActivity {
                 // canDrawOverlays exists from API 23. On older versions the line is left out.
                 if (Build.VERSION.SDK_INT >= 23) appendInfo("Draw over other apps", "" + Settings.canDrawOverlays(AutoMateApplication.getAppContext()));
                 appendInfo("Permissions not granted", getGrantedPermissions());
-                info.append("[ Debug information end ]" + Constants.lineSeparator);
+                info.append("[ Debug information end ]" + PlatformConstants.lineSeparator);
             } catch (Exception e) {
                 AppUtils.logException(e, "Exception in EmailActivity.GetDeviceInformation.doInBackground()");
             }

@@ -15,7 +15,7 @@ final class HolderClickListener implements DragStartListener {
     }
 
     @Override
-    public void onViewHolderEvent(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         activity.startItemDrag(viewHolder);
     }
 }

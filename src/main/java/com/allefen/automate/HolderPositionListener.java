@@ -16,7 +16,7 @@ final class HolderPositionListener implements ItemClickListener {
     }
 
     @Override
-    public void onViewHolderPosition(RecyclerView.ViewHolder vh, int position) {
+    public void onItemClick(RecyclerView.ViewHolder vh, int position) {
         activity.onDrawerItemClicked(vh, position);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.allefen.automate.R;
-import com.allefen.automate.settings.Prefs;
+import com.allefen.automate.settings.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -54,7 +54,7 @@ public class PairedDevices
 		}
 		else
 		{
-			Set<String> currentSelection = Prefs.getStringSet("pref_bluetooth_devices_startup", null);
+			Set<String> currentSelection = SharedPrefs.getStringSet("pref_bluetooth_devices_startup", null);
 
 			// Every device starts unchecked when no selection has been saved yet.
 			boolean[] isChecked = new boolean[allDevices.length];
@@ -103,7 +103,7 @@ public class PairedDevices
 				{
 					// Only OK writes the selection. Cancel or dismissing leaves the saved set as
 					// it was.
-					Prefs.putStringSet("pref_bluetooth_devices_startup", new HashSet<String>(seletedItems));
+					SharedPrefs.putStringSet("pref_bluetooth_devices_startup", new HashSet<String>(seletedItems));
 				}
 			}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 			{

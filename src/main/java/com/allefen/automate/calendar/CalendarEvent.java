@@ -110,10 +110,10 @@ public class CalendarEvent
 				// all-day subtitle starts empty.
 				cachedHomeItem.setSubtitle(event.allDay ? "" : df.format(event.start.getTime()) + " \u2014 ");
 
-				// The package name is built as type, "<<event>>", the view intent URI,
+				// The class name is built as type, "<<event>>", the view intent URI,
 				// "<<event>>", then the location, phone number or intent URI. The order of these
 				// pieces must stay fixed.
-				cachedHomeItem.setPackageName(event.eventType + "<<event>>");
+				cachedHomeItem.setClassName(event.eventType + "<<event>>");
 
 				Intent ev = null;
 				Uri uri;
@@ -126,22 +126,22 @@ public class CalendarEvent
 				ev.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.start.getTimeInMillis());
 				ev.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.end.getTimeInMillis());
 
-				cachedHomeItem.setPackageName(cachedHomeItem.getPackageName() + ev.toUri(0) + "<<event>>");
+				cachedHomeItem.setClassName(cachedHomeItem.getClassName() + ev.toUri(0) + "<<event>>");
 
 				switch (event.eventType) {
 					case TYPE_LOCATION:
 						cachedHomeItem.setSubtitle(cachedHomeItem.getSubtitle() + event.location);
-						cachedHomeItem.setPackageName(cachedHomeItem.getPackageName() + event.location);
+						cachedHomeItem.setClassName(cachedHomeItem.getClassName() + event.location);
 						break;
 					case TYPE_CONTACT:
 						// contact is set whenever the type is TYPE_CONTACT, so it is not null
 						// here.
 						cachedHomeItem.setSubtitle(cachedHomeItem.getSubtitle() + AppUtils.getFormattedString(R.string.home_item_event_contact, new String[] { event.contact.getName() }));
-						cachedHomeItem.setPackageName(cachedHomeItem.getPackageName() + event.contact.getPrimaryNumber());
+						cachedHomeItem.setClassName(cachedHomeItem.getClassName() + event.contact.getPrimaryNumber());
 						break;
 					case TYPE_OTHER:
 						cachedHomeItem.setSubtitle(cachedHomeItem.getSubtitle() + AppUtils.getFormattedString(R.string.home_item_event_other, new String[0]));
-						cachedHomeItem.setPackageName(cachedHomeItem.getPackageName() + ev.toUri(0));
+						cachedHomeItem.setClassName(cachedHomeItem.getClassName() + ev.toUri(0));
 						break;
 				}
 			}

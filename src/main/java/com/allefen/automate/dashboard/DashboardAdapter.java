@@ -15,10 +15,10 @@ import com.allefen.automate.AutoMateApplication;
 import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.lib.autoresizeTextview.AutoResizeTextView;
-import com.allefen.automate.lib.recyclertouch.DragStartListener;
-import com.allefen.automate.lib.recyclertouch.ItemClickListener;
-import com.allefen.automate.lib.recyclertouch.ItemTouchAdapter;
-import com.allefen.automate.lib.recyclertouch.ItemTouchViewHolder;
+import com.allefen.automate.lib.RecyclerTouchSupport.DragStartListener;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemClickListener;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchAdapter;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchViewHolder;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.themes.Theme;
 
@@ -211,7 +211,7 @@ public class DashboardAdapter extends RecyclerView.Adapter
                 // touch on the icon, even outside edit mode.
                 if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     if (fragment.editMode) {
-                        dragListener.startItemDrag(holder);
+                        dragListener.onStartDrag(holder);
                     }
                 }
                 return true;

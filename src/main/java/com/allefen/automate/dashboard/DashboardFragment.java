@@ -26,8 +26,8 @@ import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.lib.CircleIndicator;
 import com.allefen.automate.lib.animation.CustomItemAnimator;
-import com.allefen.automate.lib.recyclerview.DragStartListener;
-import com.allefen.automate.lib.recyclerview.ItemClickListener;
+import com.allefen.automate.lib.RecyclerTouchSupport.DragStartListener;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemClickListener;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.CustomSpinner;
@@ -290,7 +290,7 @@ public class DashboardFragment extends AutoMateFragment {
         refreshItems();
         editMode = false;
         refreshRunnable.run();
-        showValue(dataItems.get(0).getIntValue(), 0);
+        showValue(dataItems.get(0).getPercent(), 0);
     }
 
     /**
@@ -329,7 +329,7 @@ public class DashboardFragment extends AutoMateFragment {
                 return false;
             }
 
-            dashboardAdapter.moveItem(viewHolder.getAdapterPosition(), viewHolder1.getAdapterPosition());
+            dashboardAdapter.onItemMove(viewHolder.getAdapterPosition(), viewHolder1.getAdapterPosition());
 
             return true;
         }
@@ -461,7 +461,7 @@ public class DashboardFragment extends AutoMateFragment {
                 dataProvider.start();
                 AppUtils.setImmersiveMode(getActivity());
                 dashboardViewPager.setCurrentItem(0);
-                showValue(dataItems.get(0).getIntValue(), 0);
+                showValue(dataItems.get(0).getPercent(), 0);
 
                 // Position 0 is the device source, which shows no button holder.
                 buttonHolder.setVisibility((position == 0) ? View.GONE : View.VISIBLE);
@@ -516,7 +516,7 @@ public class DashboardFragment extends AutoMateFragment {
 
         dashboardViewPager.setCurrentItem(0);
         // Sets the meter for page 0. This needs at least one item.
-        showValue(dataItems.get(0).getIntValue(), 0);
+        showValue(dataItems.get(0).getPercent(), 0);
 
         dashboardViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -526,7 +526,7 @@ public class DashboardFragment extends AutoMateFragment {
 
             @Override
             public void onPageSelected(int position) {
-                showValue(dataItems.get(position).getIntValue(), position);
+                showValue(dataItems.get(position).getPercent(), position);
             }
 
             @Override
@@ -584,7 +584,7 @@ public class DashboardFragment extends AutoMateFragment {
 
                 if (dashboardViewPager != null && dashboardViewPager.getCurrentItem() == currentPage
                         && dashboardAdapter.getItemCount() > currentPage && !pageScrolling) {
-                    showValue(dashboardAdapter.getItems().get(currentPage).getIntValue(), currentPage);
+                    showValue(dashboardAdapter.getItems().get(currentPage).getPercent(), currentPage);
                 }
 
                 handler.postDelayed(this, refreshDelay);

@@ -40,7 +40,7 @@ public class DeviceUpdaterImpl extends DashboardUpdaterInterface implements Sens
     protected void update() {
         // Only publishes the last cached readings; the acceleration values stay 0 until the first
         // sensor event arrives.
-        onUpdateListener.onUpdate("TYPE_SPEED", BaseActivity.speed + "");
+        onUpdateListener.onUpdate("TYPE_SPEED", BaseActivity.lastCode + "");
         onUpdateListener.onUpdate("TYPE_ACCELERATION_X", accelX + "");
         onUpdateListener.onUpdate("TYPE_ACCELERATION_Y", accelY + "");
         onUpdateListener.onUpdate("TYPE_ACCELERATION_Z", accelZ + "");

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.allefen.automate.R;
-import com.allefen.automate.settings.Prefs;
+import com.allefen.automate.settings.SharedPrefs;
 
 import java.util.HashMap;
 
@@ -141,7 +141,7 @@ public class TorqueUpdaterImpl extends DashboardUpdaterInterface {
                     float value = values[x];
                     if ("TYPE_SPEED".equals(key)) {
                         // Get speed in KM/h or MPH
-                        if(!Prefs.getBoolean("pref_speed_units", true)) {
+                        if(!SharedPrefs.getBoolean("pref_speed_units", true)) {
                             // km/h to mph when the speed preference is off. Example: 100 becomes
                             // 62.1371.
                             value = (float)(value * 0.621371);
@@ -149,7 +149,7 @@ public class TorqueUpdaterImpl extends DashboardUpdaterInterface {
                     }
                     if ("TYPE_COOLANT_TEMP".equals(key)) {
                         // Get temperature in Celsius or Fahrenheit
-                        if(!Prefs.getBoolean("pref_degree_celcius", true)) {
+                        if(!SharedPrefs.getBoolean("pref_degree_celcius", true)) {
                             // Celsius to Fahrenheit when the Celsius preference is off. Example:
                             // 90 becomes 194.
                             value = 1.8f * value + 32.0f;
@@ -174,7 +174,7 @@ public class TorqueUpdaterImpl extends DashboardUpdaterInterface {
     @Override
     public String getAllDashboardKeys() {
         // Falls back to the default keys when no order has been saved.
-        String savedKeys = Prefs.getString(getDashboardOrderSharedPrefKey(), getDefaultDashboardKeys());
+        String savedKeys = SharedPrefs.getString(getDashboardOrderSharedPrefKey(), getDefaultDashboardKeys());
         String allKeys = getDefaultDashboardKeys() +
                 "TYPE_ACCELERATION," + "TYPE_MASS_AIR_FLOW," + "TYPE_TURBO_BOOST," +
                 "TYPE_MPG_AVERAGE," + "TYPE_MPG_INSTANT," + "TYPE_KPG_AVERAGE," +

@@ -3,7 +3,7 @@ package com.allefen.automate.dashboard;
 import android.content.Context;
 import android.util.Log;
 
-import com.allefen.automate.settings.Prefs;
+import com.allefen.automate.settings.SharedPrefs;
 
 import li.vin.my.deviceservice.DeviceConnection;
 import li.vin.my.deviceservice.Param;
@@ -94,7 +94,7 @@ public class VinliUpdaterImpl extends DashboardUpdaterInterface {
                     }));
 
             // Make dynamic subscriptions for the list of Vinli connections
-            Param speedParam = Prefs.getBoolean("pref_speed_units", true) ? Params.SPEED_KPH : Params.SPEED_KPH;
+            Param speedParam = SharedPrefs.getBoolean("pref_speed_units", true) ? Params.SPEED_KPH : Params.SPEED_KPH;
             makeParamSubscription(conn, speedParam, "TYPE_SPEED");
             makeParamSubscription(conn, Params.RPM, "TYPE_RPM");
             makeParamSubscription(conn, Params.BATTERY_VOLTAGE, "TYPE_BATTERY_VOLTAGE");
@@ -107,7 +107,7 @@ public class VinliUpdaterImpl extends DashboardUpdaterInterface {
 
             // The unit is fixed when the subscription is made; a preference change applies only on
             // the next connect().
-            Param coolantParam = Prefs.getBoolean("pref_degree_celcius", true) ? Params.COOLANT_TEMP_C : Params.COOLANT_TEMP_F;
+            Param coolantParam = SharedPrefs.getBoolean("pref_degree_celcius", true) ? Params.COOLANT_TEMP_C : Params.COOLANT_TEMP_F;
             makeParamSubscription(conn, coolantParam, "TYPE_COOLANT_TEMP");
         }
     }
@@ -127,7 +127,7 @@ public class VinliUpdaterImpl extends DashboardUpdaterInterface {
 
     @Override
     public String getAllDashboardKeys() {
-        String savedKeys = Prefs.getString(getDashboardOrderSharedPrefKey(), getDefaultDashboardKeys());
+        String savedKeys = SharedPrefs.getString(getDashboardOrderSharedPrefKey(), getDefaultDashboardKeys());
         // Same merge as the saved order: known keys missing from the saved string are appended
         // after the user's order.
         String allKeys = getDefaultDashboardKeys() + "TYPE_MASS_AIR_FLOW," + "TYPE_FUEL_LEVEL,";

@@ -1,15 +1,15 @@
 package com.allefen.automate.di;
 
-import com.allefen.automate.launcher.LauncherManager;
+import com.allefen.automate.launcher.LaunchManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Holds no LauncherManager itself; each get() goes back to the module, so any reuse depends on the
+ * Holds no LaunchManager itself; each get() goes back to the module, so any reuse depends on the
  * module.
  */
-public final class LauncherFactory implements Factory<LauncherManager> {
+public final class LauncherFactory implements Factory<LaunchManager> {
   private final AppModule module;
 
   public LauncherFactory(AppModule module) {
@@ -17,11 +17,11 @@ public final class LauncherFactory implements Factory<LauncherManager> {
   }
 
   @Override
-  public LauncherManager get() {
+  public LaunchManager get() {
     return getLauncher();
   }
 
-  public static LauncherManager provideLauncher(AppModule instance) {
+  public static LaunchManager provideLauncher(AppModule instance) {
     return provideNonNullLauncher(instance);
   }
 
@@ -29,14 +29,14 @@ public final class LauncherFactory implements Factory<LauncherManager> {
     return new LauncherFactory(module);
   }
 
-  public LauncherManager getLauncher() {
+  public LaunchManager getLauncher() {
     return provideLauncher(module);
   }
 
   /**
    * A null from the module throws NullPointerException here instead of being injected.
    */
-  public static LauncherManager provideNonNullLauncher(AppModule instance) {
+  public static LaunchManager provideNonNullLauncher(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideLauncher(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

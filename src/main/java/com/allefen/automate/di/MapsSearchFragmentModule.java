@@ -16,6 +16,6 @@ public abstract class MapsSearchFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class MapsSearchFragmentSubcomponentBuilder extends AndroidInjector.Builder<MapsSearchFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<MapsSearchFragment> {}
     }
 }

@@ -17,6 +17,6 @@ public abstract class MapsSearchViewpagerFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class MapsSearchViewpagerFragmentSubcomponentBuilder extends AndroidInjector.Builder<MapsSearchViewpagerFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<MapsSearchViewpagerFragment> {}
     }
 }

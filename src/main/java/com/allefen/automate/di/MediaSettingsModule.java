@@ -17,6 +17,6 @@ public abstract class MediaSettingsModule {
         /**
          * Seeded with the instance being injected.
          */
-        @Subcomponent.Builder abstract class MediaSettingsSubcomponentBuilder extends AndroidInjector.Builder<MediaSettings> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<MediaSettings> {}
     }
 }

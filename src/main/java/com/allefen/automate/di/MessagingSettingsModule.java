@@ -17,6 +17,6 @@ public abstract class MessagingSettingsModule {
         /**
          * Seeded with the instance being injected.
          */
-        @Subcomponent.Builder abstract class MessagingSettingsSubcomponentBuilder extends AndroidInjector.Builder<MessagingSettings> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<MessagingSettings> {}
     }
 }

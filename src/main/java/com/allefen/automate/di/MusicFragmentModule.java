@@ -16,6 +16,6 @@ public abstract class MusicFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class MusicFragmentSubcomponentBuilder extends AndroidInjector.Builder<MusicFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<MusicFragment> {}
     }
 }

@@ -17,6 +17,6 @@ public abstract class NotificationAccessibilityServiceModule {
         /**
          * Seeded with the service being injected.
          */
-        @Subcomponent.Builder abstract class NotificationAccessibilityServiceSubcomponentBuilder extends AndroidInjector.Builder<NotificationAccessibilityService> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<NotificationAccessibilityService> {}
     }
 }

@@ -17,6 +17,6 @@ public abstract class NotificationSideChannelServiceModule {
         /**
          * Seeded with the service being injected.
          */
-        @Subcomponent.Builder abstract class NotificationSideChannelServiceSubcomponentBuilder extends AndroidInjector.Builder<NotificationSideChannelService> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<NotificationSideChannelService> {}
     }
 }

@@ -16,6 +16,6 @@ public abstract class PeriodicServiceModule {
         /**
          * Seeded with the service being injected.
          */
-        @Subcomponent.Builder abstract class PeriodicServiceSubcomponentBuilder extends AndroidInjector.Builder<PeriodicService> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<PeriodicService> {}
     }
 }

@@ -17,6 +17,6 @@ public abstract class PhoneFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class PhoneFragmentSubcomponentBuilder extends AndroidInjector.Builder<PhoneFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<PhoneFragment> {}
     }
 }

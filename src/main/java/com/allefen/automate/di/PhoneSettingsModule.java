@@ -17,6 +17,6 @@ public abstract class PhoneSettingsModule {
         /**
          * Seeded with the instance being injected.
          */
-        @Subcomponent.Builder abstract class PhoneSettingsSubcomponentBuilder extends AndroidInjector.Builder<PhoneSettings> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<PhoneSettings> {}
     }
 }

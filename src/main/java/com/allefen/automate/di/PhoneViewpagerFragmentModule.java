@@ -17,6 +17,6 @@ public abstract class PhoneViewpagerFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class PhoneViewpagerFragmentSubcomponentBuilder extends AndroidInjector.Builder<PhoneViewpagerFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<PhoneViewpagerFragment> {}
     }
 }

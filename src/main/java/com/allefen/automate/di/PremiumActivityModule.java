@@ -16,6 +16,6 @@ public abstract class PremiumActivityModule {
         /**
          * Seeded with the activity being injected.
          */
-        @Subcomponent.Builder abstract class PremiumActivitySubcomponentBuilder extends AndroidInjector.Builder<PremiumActivity> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<PremiumActivity> {}
     }
 }

@@ -17,6 +17,6 @@ public abstract class ScreenInjectorModule {
         /**
          * Seeded with the receiver being injected.
          */
-        @Subcomponent.Builder abstract class ScreenInjectorSubcomponentBuilder extends AndroidInjector.Builder<WifiSignalReceiver> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<WifiSignalReceiver> {}
     }
 }

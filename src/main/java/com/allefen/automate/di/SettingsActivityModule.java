@@ -16,6 +16,6 @@ public abstract class SettingsActivityModule {
         /**
          * Seeded with the activity being injected.
          */
-        @Subcomponent.Builder abstract class SettingsActivitySubcomponentBuilder extends AndroidInjector.Builder<SettingsActivity> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<SettingsActivity> {}
     }
 }

@@ -56,7 +56,7 @@ public final class SettingsFactory implements Factory<ApiConstants> {
       AppModule instance, Context context, SettingsSource source) {
     // Null settings throw NullPointerException here rather than reaching consumers.
     return Preconditions.checkNotNull(
-        instance.provideSettings(context, source),
+        instance.provideDataStore(context, source),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

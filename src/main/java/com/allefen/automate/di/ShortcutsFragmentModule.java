@@ -16,6 +16,6 @@ public abstract class ShortcutsFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class ShortcutsFragmentSubcomponentBuilder extends AndroidInjector.Builder<ShortcutsFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<ShortcutsFragment> {}
     }
 }

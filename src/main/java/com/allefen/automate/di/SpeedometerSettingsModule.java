@@ -16,6 +16,6 @@ public abstract class SpeedometerSettingsModule {
         /**
          * Seeded with the instance being injected.
          */
-        @Subcomponent.Builder abstract class SpeedometerSettingsSubcomponentBuilder extends AndroidInjector.Builder<SpeedometerSettings> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<SpeedometerSettings> {}
     }
 }

@@ -16,6 +16,6 @@ public abstract class SplashActivityModule {
         /**
          * Seeded with the activity being injected.
          */
-        @Subcomponent.Builder abstract class SplashActivitySubcomponentBuilder extends AndroidInjector.Builder<SplashActivity> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<SplashActivity> {}
     }
 }

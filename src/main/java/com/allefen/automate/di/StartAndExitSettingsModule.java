@@ -16,6 +16,6 @@ public abstract class StartAndExitSettingsModule {
         /**
          * Seeded with the instance being injected.
          */
-        @Subcomponent.Builder abstract class StartAndExitSettingsSubcomponentBuilder extends AndroidInjector.Builder<StartAndExitSettings> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<StartAndExitSettings> {}
     }
 }

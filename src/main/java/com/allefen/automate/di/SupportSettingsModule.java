@@ -17,6 +17,6 @@ public abstract class SupportSettingsModule {
         /**
          * Seeded with the instance being injected.
          */
-        @Subcomponent.Builder abstract class SupportSettingsSubcomponentBuilder extends AndroidInjector.Builder<SupportSettings> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<SupportSettings> {}
     }
 }

@@ -16,6 +16,6 @@ public abstract class ThemeAndLayoutSettingsModule {
         /**
          * Seeded with the instance being injected.
          */
-        @Subcomponent.Builder abstract class ThemeAndLayoutSettingsSubcomponentBuilder extends AndroidInjector.Builder<ThemeAndLayoutSettings> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<ThemeAndLayoutSettings> {}
     }
 }

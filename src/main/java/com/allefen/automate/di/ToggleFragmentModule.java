@@ -16,6 +16,6 @@ public abstract class ToggleFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class ToggleFragmentSubcomponentBuilder extends AndroidInjector.Builder<ToggleFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<ToggleFragment> {}
     }
 }

@@ -16,6 +16,6 @@ public abstract class VoiceFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class VoiceFragmentSubcomponentBuilder extends AndroidInjector.Builder<VoiceFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<VoiceFragment> {}
     }
 }

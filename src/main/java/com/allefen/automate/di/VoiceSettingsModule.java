@@ -17,6 +17,6 @@ public abstract class VoiceSettingsModule {
         /**
          * Seeded with the instance being injected.
          */
-        @Subcomponent.Builder abstract class VoiceSettingsSubcomponentBuilder extends AndroidInjector.Builder<VoiceSettings> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<VoiceSettings> {}
     }
 }

@@ -16,6 +16,6 @@ public abstract class WebFragmentModule {
         /**
          * Seeded with the fragment being injected.
          */
-        @Subcomponent.Builder abstract class WebFragmentSubcomponentBuilder extends AndroidInjector.Builder<WebFragment> {}
+        @Subcomponent.Builder abstract class Builder extends AndroidInjector.Builder<WebFragment> {}
     }
 }

@@ -159,8 +159,8 @@ public class WeatherUpdater {
             String fahrHighLowText = AppUtils.wrapInColor(high + "\u00B0", R.color.weather_hot) + " " +
                     AppUtils.wrapInColor(low + "\u00B0", R.color.weather_cold);
 
-            // The card is only updated when isEnabled returns false for the weather card type.
-            if (!HomeItemFactory.isEnabled(AppCard.CardType.WEATHER)) {
+            // The card is only updated while the weather card type is enabled.
+            if (HomeItemFactory.isEnabled(AppCard.CardType.WEATHER)) {
                 AppCard notification = getNotification();
                 if (notification != null) {
                     notification.saveIcon(bitmap);
@@ -210,9 +210,9 @@ public class WeatherUpdater {
     public void speakWeather() {
         // Before any result arrives, the "unable to get weather" message is spoken instead.
         if (speechText != null) {
-            voice.speak(speechText);
+            voice.speak(speechText, null);
         } else {
-            voice.speak(AppUtils.getFormattedString(R.string.unable_to_get_weather, new String[0]));
+            voice.speak(AppUtils.getFormattedString(R.string.unable_to_get_weather, new String[0]), null);
         }
     }
 

@@ -28,6 +28,10 @@ public class LocationTracker {
      */
     private static final int bearingSpeedThreshold = SharedPrefs.getBoolean("pref_speed_units", true) ? 8 : 5;
     public boolean enabled = true;
+    /**
+     * Set from each weather reply; true when its country code is missing or not a known one.
+     */
+    public boolean countryUnlisted;
     private Location lastLocation;
     private String roadName;
     private String previousRoadName;

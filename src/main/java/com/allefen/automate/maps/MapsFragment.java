@@ -44,7 +44,7 @@ import com.allefen.automate.lib.floatingactionbutton.CustomFloatingActionButton;
 import com.allefen.automate.maps.controller.BaseMapController;
 import com.allefen.automate.maps.controller.GoogleMapController;
 import com.allefen.automate.maps.controller.MapboxMapController;
-import com.allefen.automate.maps.places.Place;
+import com.allefen.automate.maps.places.Place2;
 import com.allefen.automate.maps.places.PlacesListener;
 import com.allefen.automate.maps.places.SavedPlacesStore;
 import com.allefen.automate.maps.bottomsheet.MapsDirectionsFragment;
@@ -191,7 +191,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
 
                     if (reset) {
                         PlacesListener.favorites.clear();
-                        PlacesListener.emptyPlace.reset();
+                        PlacesListener.emptyPlace.clear();
                         routeController.getSteps().clear();
                         clearMapResults();
                     }
@@ -295,10 +295,10 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                 lat = Double.parseDouble(camData[0]);
                 lng = Double.parseDouble(camData[1]);
 
-                Place place = new Place().setType(type).
+                Place2 place = new Place2().setType(type).
                         setLatitude(lat).
                         setLongitude(lng).
-                        setMarkerIcon(markerDrawable).setName(name);
+                        setIconResource(markerDrawable).setName(name);
 
                 mapPresenter.addMarker(place);
             }
@@ -343,7 +343,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                 if (sheetMode == 1 && PlacesListener.favorites.size() > 0) {
                     ArrayList<double[]> points = new ArrayList<>();
 
-                    for (Place place : PlacesListener.favorites) {
+                    for (Place2 place : PlacesListener.favorites) {
                         points.add(new double[] { place.getLatitude(), place.getLongitude() });
                     }
 
@@ -573,11 +573,11 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
 
         // The navigation app entry appears only when that app is installed and is not this app
         // itself.
-        if (AppUtils.isPackageInstalled(NavigationApp.isActive()) &&
+        if (AppUtils.isPackageInstalled(NavigationApp.getCurrentAppPackage()) &&
                 !AutoMateApplication.getInstance().getPackageName().equals(MapUtils.getNavAppPackage())) {
 
             items.add(new CardItem(
-                    NavigationApp.isMuted(), AppUtils.getDrawableCompat(R.drawable.ic_directions_white_24dp), null)
+                    NavigationApp.getCurrentAppName(), AppUtils.getDrawableCompat(R.drawable.ic_directions_white_24dp), null)
             );
         }
 
@@ -642,7 +642,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
 
         try {
             // Defaults to 0 when absent, which PLACE_DETAILS_UPDATED treats as the
-            // add-to-favorites case. PLACES_UPDATED ignores negative values.
+            // add-to-history case. PLACES_UPDATED ignores negative values.
             int status = intent.getIntExtra("EXTRA_STATUS", 0);
 
             if ("com.allefen.automate.CLOSE_MAPS_BOTTOM_SHEET".equals(action)) {
@@ -661,7 +661,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                 showSheet(1, true);
             } else if ("com.allefen.automate.PLACES_UPDATED".equals(action)) {
                 if (status >= 0) {
-                    for (Place place : PlacesListener.favorites) {
+                    for (Place2 place : PlacesListener.favorites) {
                         mapPresenter.addMarker(place);
                     }
 
@@ -672,7 +672,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                 Fragment f = fragmentManager.findFragmentByTag(MapsPlaceDetailsFragment.class.getCanonicalName());
 
                 if (status == 0) {
-                    placeRepository.addFavorite(PlacesListener.emptyPlace);
+                    placeRepository.addRecent(PlacesListener.emptyPlace);
                     mapPresenter.addMarker(PlacesListener.emptyPlace);
 
                     if (f != null && f.isAdded()) {
@@ -787,7 +787,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                 AppUtils.showImmersiveDialog(builder.create(), getActivity());
                 break;
             case 2 :
-                AppUtils.launchApp(NavigationApp.isActive());
+                AppUtils.launchApp(NavigationApp.getCurrentAppPackage());
                 break;
         }
 
@@ -830,12 +830,12 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
     /**
      * Held weakly, so this reference does not keep the listener alive.
      */
-    public void setBackHandler(SheetListener backHandler) {
+    public void setSheetListener(SheetListener backHandler) {
         this.sheetListener = new WeakReference<>(backHandler);
     }
 
     @Override
-    public void onMarkerSelected(Place marker) {
+    public void onMarkerSelected(Place2 marker) {
         mapPresenter.clearRoute();
 
         // Only the id and coordinates of the shared place are replaced; its other fields keep
@@ -1147,7 +1147,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
         // Detaches from the route controller so it stops calling back into this fragment.
         routeController.setMapController(null);
         routeController.removeListener(this);
-        setBackHandler((SheetListener) null);
+        setSheetListener((SheetListener) null);
 
         mapPresenter.onDestroy();
 

@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class MapsFragmentMembersInjector implements MembersInjector<MapsFragment> {
     /**
      * Field names do not match the provided types. This provider feeds routeController,
-     * mapsPresenterProvider feeds placesListener, and mapsListenerProvider feeds savedPlacesStore.
+     * mapsPresenterProvider feeds placeSearch, and mapsListenerProvider feeds placeRepository.
      */
     private Provider<BaseRouteController> mapsModelProvider;
 
@@ -64,15 +64,15 @@ public final class MapsFragmentMembersInjector implements MembersInjector<MapsFr
     }
 
     public static void injectPresenter(MapsFragment instance, PlacesListener presenter) {
-        instance.placesListener = presenter;
+        instance.placeSearch = presenter;
     }
 
     public static void injectLocationTracker(MapsFragment instance, LocationTracker tracker) {
-        instance.locationTracker = tracker;
+        instance.roadInfo = tracker;
     }
 
     public static void injectCallback(MapsFragment instance, SavedPlacesStore presenter) {
-        instance.savedPlacesStore = presenter;
+        instance.placeRepository = presenter;
     }
 
     public static void injectLocationEngine(MapsFragment mapsFragment, LocationEngine locationEngine) {

@@ -43,10 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import src.main.java.se.walkercrou.places.Param;
-import src.main.java.se.walkercrou.places.Place;
-import src.main.java.se.walkercrou.places.Prediction;
-import src.main.java.se.walkercrou.places.exception.GooglePlacesException;
+import se.walkercrou.places.Param;
+import se.walkercrou.places.Place;
+import se.walkercrou.places.Prediction;
+import se.walkercrou.places.exception.GooglePlacesException;
 
 /**
  * Map search screen. An empty box lists Home, Work and recent searches, typing lists autocomplete

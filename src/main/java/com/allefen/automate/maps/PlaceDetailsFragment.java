@@ -31,10 +31,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import src.main.java.se.walkercrou.places.Day;
-import src.main.java.se.walkercrou.places.Hours;
-import src.main.java.se.walkercrou.places.Place;
-import src.main.java.se.walkercrou.places.exception.GooglePlacesException;
+import se.walkercrou.places.Day;
+import se.walkercrou.places.Hours;
+import se.walkercrou.places.Place;
+import se.walkercrou.places.exception.GooglePlacesException;
 
 /**
  * Card showing details of the place passed to updatePlaceDetails. Context and map are static, so
@@ -120,7 +120,7 @@ public class PlaceDetailsFragment extends Fragment {
                     // 0 for Sunday through 6 for Saturday. getPeriodForDay uses it as an index
                     // into Day.values().
                     int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-                    if (p.getStatus().equals(src.main.java.se.walkercrou.places.Status.OPENED)) {
+                    if (p.getStatus().equals(se.walkercrou.places.Status.OPENED)) {
                         Hours.Period period = getPeriodForDay(day);
 
                         if (period != null) {
@@ -129,7 +129,7 @@ public class PlaceDetailsFragment extends Fragment {
                         } else {
                             hoursText.setVisibility(View.GONE);
                         }
-                    } else if (p.getStatus().equals(src.main.java.se.walkercrou.places.Status.CLOSED)) {
+                    } else if (p.getStatus().equals(se.walkercrou.places.Status.CLOSED)) {
                         String openingDay = null;
                         String openingTime = null;
 

@@ -47,7 +47,7 @@ public class TrafficCamsFetcher extends AsyncTask<Void, Integer, String[]> {
     @Override
     protected String[] doInBackground(Void... params) {
         // Existing geofences are removed first, so a rerun does not add duplicates.
-        geofenceService.clearGeofences();
+        geofenceService.removeGeofences();
 
         String redLights = readCamsFromCsv("GEOFENCE_TYPE_REDLIGHT_CAMERA");
         String speedCams = readCamsFromCsv("GEOFENCE_TYPE_SPEED_CAMERA");
@@ -85,7 +85,7 @@ public class TrafficCamsFetcher extends AsyncTask<Void, Integer, String[]> {
                 float dist[] = new float[3];
                 // The current location is read for each line, so a moving position can change
                 // which cameras pass.
-                Location.distanceBetween(geofenceService.getCurrentLocation().getLatitude(), geofenceService.getCurrentLocation().getLongitude(), latitude, longitude, dist);
+                Location.distanceBetween(geofenceService.getLastKnownLocation().getLatitude(), geofenceService.getLastKnownLocation().getLongitude(), latitude, longitude, dist);
 
                 // Keeps cameras within 10 km. Because count starts at 0 and the test is <=, up to
                 // 51 entries pass.

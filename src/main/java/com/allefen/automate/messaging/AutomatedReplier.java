@@ -12,7 +12,7 @@ import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.notifications.MessageDetails;
 import com.allefen.automate.notifications.NotificationUtils;
-import com.allefen.automate.settings.Prefs;
+import com.allefen.automate.settings.SharedPrefs;
 
 /**
  * Counts a progress dialog up to its maximum in timed steps, then sends messageToSend. The Cancel
@@ -40,7 +40,7 @@ public class AutomatedReplier implements Runnable {
 
         handler = new Handler(Looper.getMainLooper());
 
-        messageToSend = Prefs.getString("pref_auto_reply_message",
+        messageToSend = SharedPrefs.getString("pref_auto_reply_message",
                 activity.getString(R.string.automate_reply_default));
 
         boolean sendMessage = true;
@@ -48,21 +48,21 @@ public class AutomatedReplier implements Runnable {
 
         // The key is package plus sender name. The timestamp is only rewritten when a reply is
         // due, so the window counts from the last reply, not from the latest message.
-        if (BaseActivity.messageReceived != null) {
+        if (BaseActivity.lastSeenTimes != null) {
             String key = messageDetails.packageName
                     + "_" + messageDetails.senderName;
 
-            Long timeReplied = BaseActivity.messageReceived.get(key);
+            Long timeReplied = BaseActivity.lastSeenTimes.get(key);
 
             if (timeReplied != null &&
                     (System.currentTimeMillis() - timeReplied) < REPLY_TIME_LIMIT) {
                 sendMessage = false;
             } else {
-                BaseActivity.messageReceived.put(key, System.currentTimeMillis());
+                BaseActivity.lastSeenTimes.put(key, System.currentTimeMillis());
             }
         }
 
-        if (Prefs.getBoolean("pref_auto_reply_message_enabled", false)
+        if (SharedPrefs.getBoolean("pref_auto_reply_message_enabled", false)
                 && sendMessage == true) {
             startTask();
         }
@@ -118,16 +118,16 @@ public class AutomatedReplier implements Runnable {
 
         if (barProgressDialog.getProgress() >= barProgressDialog.getMax()) {
             boolean sent = false;
-            // The recipient comes from BaseActivity.currentMessage when the count finishes, not
+            // The recipient comes from BaseActivity.lastMessage when the count finishes, not
             // from the messageDetails given to the constructor.
-            boolean sendingSMS = "SMS_APP".equals(BaseActivity.currentMessage.packageName);
+            boolean sendingSMS = "SMS_APP".equals(BaseActivity.lastMessage.packageName);
 
             if (sendingSMS){
                 sent = AppUtils.sendSMS(
-                        BaseActivity.currentMessage.senderNumber, messageToSend);
+                        BaseActivity.lastMessage.senderNumber, messageToSend);
             } else {
                 sent = NotificationUtils.replyToWearNotification(messageToSend,
-                        BaseActivity.currentMessage, activity);
+                        BaseActivity.lastMessage, activity);
             }
 
             if (sent) {

@@ -33,7 +33,7 @@ import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.gestures.GestureListener;
 import com.allefen.automate.lib.floatingactionbutton.CustomFloatingActionButton;
-import com.allefen.automate.lib.recycler.ItemClickListener;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemClickListener;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.themes.Theme;
 

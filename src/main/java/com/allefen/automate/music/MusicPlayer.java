@@ -46,7 +46,7 @@ public abstract class MusicPlayer {
         }
 
         @Override
-        public void onStateChanged(PlaybackState playbackState) {
+        public void onStateChanged(PlaybackState2 playbackState) {
         }
 
         @Override
@@ -60,7 +60,7 @@ public abstract class MusicPlayer {
         }
     };
 
-    public enum MediaCommand {
+    public enum MediaCommand2 {
         PLAY, PAUSE, PLAY_PAUSE, NEXT, PREV, STOP, NONE, PREV_30, NEXT_30
     };
 
@@ -106,12 +106,12 @@ public abstract class MusicPlayer {
         return listeners;
     }
 
-    public abstract void sendCommand(MediaCommand command);
+    public abstract void sendCommand(MediaCommand2 command);
     public abstract void play();
     public abstract void pause();
     public abstract boolean isPlaying();
-    public abstract void seekTo(long pos);
-    public abstract long getPosition();
+    public abstract void seekTo2(long pos);
+    public abstract long getPosition2();
 
     public void setAppInfo(ApplicationInfo appInfo) {
         this.appInfo = appInfo;
@@ -183,7 +183,7 @@ public abstract class MusicPlayer {
     public ApplicationInfo getAppInfo() {
         // Resolved on first use from the default player and retried on each call while still null.
         // The lookup may show a toast and load the home screen.
-        if (appInfo == null) appInfo = MusicUtils.getApplicationInfo(MusicUtils.getDefaultPlayerPackage());
+        if (appInfo == null) appInfo = MusicUtils.getApplicationInfo2(MusicUtils.getDefaultPlayerPackage());
         return appInfo;
     }
 }

@@ -37,7 +37,7 @@ public class MusicUtils {
     /**
      * Returns null for a null or empty name and for a package that is not installed.
      */
-    public static ApplicationInfo getApplicationInfo(String packageName) {
+    public static ApplicationInfo getApplicationInfo2(String packageName) {
         try {
             if (TextUtils.isEmpty(packageName)) return null;
             return AutoMateApplication.getInstance().getPackageManager().getApplicationInfo(packageName, 0);
@@ -105,7 +105,7 @@ public class MusicUtils {
         if (playerPackage == null) return;
 
         // Tell the player to stop
-        sendMediaCommand(MusicPlayer.MediaCommand.STOP);
+        sendMediaCommand(MusicPlayer.MediaCommand2.STOP);
 
         // With a null listener, no focus-change callbacks arrive.
         if (audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
@@ -217,7 +217,7 @@ public class MusicUtils {
     /**
      * Goes out as a local broadcast; the enum travels as a Serializable extra.
      */
-    public static void sendMediaCommand(MusicPlayer.MediaCommand command) {
+    public static void sendMediaCommand(MusicPlayer.MediaCommand2 command) {
         Intent intent = new Intent("com.allefen.automate.MEDIA_COMMAND");
         intent.putExtra("EXTRA_MEDIA_COMMAND", command);
         AppUtils.sendLocalBroadcast(intent);
@@ -322,6 +322,6 @@ public class MusicUtils {
     }
 
     static final void playMusic() {
-        MusicUtils.sendMediaCommand(MusicPlayer.MediaCommand.PLAY);
+        MusicUtils.sendMediaCommand(MusicPlayer.MediaCommand2.PLAY);
     }
 }

@@ -66,7 +66,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
 
     /** Sends a media command (play, pause, prev, next, stop) as media key events. **/
     @Override
-    public void sendMediaCommand(MediaCommand2 command) {
+    public void sendCommand(MediaCommand2 command) {
         // PLAY and PAUSE send their own key first and fall back to the PLAY_PAUSE toggle when the
         // down or up event is not accepted. Commands sent while unbound are dropped.
         switch (command) {
@@ -86,11 +86,11 @@ public class RemoteControllerKitKat extends MusicPlayer {
                 // again.
                 if (MusicUtils.isMusicActive(audioManager)) {
                     if (isBound()) {
-                        sendMediaCommand(MediaCommand2.PAUSE);
+                        sendCommand(MediaCommand2.PAUSE);
                     }
                 } else {
                     if (isBound()) {
-                        sendMediaCommand(MediaCommand2.PLAY);
+                        sendCommand(MediaCommand2.PLAY);
                     }
                 }
                 break;

@@ -42,7 +42,7 @@ public class RemoteMediaControllerJellyBean extends MusicPlayer {
     }
 
     @Override
-    public void sendMediaCommand(MediaCommand2 command) {
+    public void sendCommand(MediaCommand2 command) {
         // Commands sent before play() has set the provider are dropped without notice.
         if (metadataProvider != null) {
             switch (command) {

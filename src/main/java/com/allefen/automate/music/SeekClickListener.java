@@ -3,7 +3,7 @@ package com.allefen.automate.music;
 import android.view.View;
 
 /**
- * Forwards clicks and the clicked view to the fragment's detachViews.
+ * Forwards clicks and the clicked view to the fragment's onNext30Click.
  */
 final class SeekClickListener implements View.OnClickListener {
   private final MusicFragment fragment;
@@ -13,6 +13,6 @@ final class SeekClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View clicked) {
-    fragment.detachViews(clicked);
+    fragment.onNext30Click(clicked);
   }
 }

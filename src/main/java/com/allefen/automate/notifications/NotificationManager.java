@@ -53,8 +53,8 @@ public class NotificationManager {
                                TtsSpeaker speakerbox, AbstractVoiceController voiceActionParser) {
         notificationHandlerMap = new HashMap<>();
 
-        // The navigation app handlers are registered only while the DIRECTION card is disabled.
-        if (!HomeItemFactory.isEnabled(AppCard.CardType.DIRECTION)) {
+        // The navigation app handlers are registered only while the DIRECTION card is enabled.
+        if (HomeItemFactory.isEnabled(AppCard.CardType.DIRECTION)) {
             notificationHandlerMap.put("com.google.android.apps.maps",
                     new GoogleMapsHandler(context, locationTracker, router));
             notificationHandlerMap.put("com.here.app.maps",

@@ -44,6 +44,8 @@ import com.allefen.automate.ui.CardItem;
 import com.allefen.automate.ui.themes.Theme;
 import com.allefen.automate.ui.themes.ThemeManager;
 
+import dagger.android.support.AndroidSupportInjection;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,7 +155,7 @@ public class PhoneFragment extends AutoMateFragment implements AutoMateFragment.
                         // contact from being added twice.
                         if (containsDigits && PhoneUtils.highlightNameAndNumber(ci, query)) {
                             temp.add(ci);
-                        } else if (PhoneUtils.matchNameByPattern(ci, query)) {
+                        } else if (PhoneUtils.highlightName(ci, query)) {
                             temp.add(ci);
                         }
                     }
@@ -399,7 +401,7 @@ public class PhoneFragment extends AutoMateFragment implements AutoMateFragment.
             Bundle savedInstanceState) {
         // Injection must come first, because the listeners below use contactManager and
         // inputManager.
-        inject(this);
+        AndroidSupportInjection.inject(this);
         super.onCreateView(inflater, container, savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.fragment_phone, container, false);

@@ -21,7 +21,7 @@ public final class PhoneFragmentMembersInjector implements MembersInjector {
     private Provider<ThemeManager> themeManagerProvider;
 
     public static void injectInputMethodManager(PhoneFragment instance, InputMethodManager inputMethodManager) {
-        instance.inputMethodManager = inputMethodManager;
+        instance.inputManager = inputMethodManager;
     }
 
     public static void injectContactRepository(PhoneFragment instance, ContactManager contactRepository) {

@@ -373,4 +373,20 @@ public class PhoneUtils {
         return null;
     }
 
+    /**
+     * Drops the formatting from a number, keeping the digits and a leading +, so it can be handed
+     * to SmsManager. A null number returns null.
+     */
+    public static String normalizeNumber(String number) {
+        if (number != null) {
+            if (Build.VERSION.SDK_INT >= 21) {
+                return PhoneNumberUtils.normalizeNumber(number);
+            } else {
+                return PhoneNumberUtils.stripSeparators(number);
+            }
+        }
+
+        return null;
+    }
+
 }

@@ -126,7 +126,7 @@ public class DraradexGeofenceReceiver extends BroadcastReceiver {
             (System.currentTimeMillis() - lastAlertTime) > (1000 * 20) && AutoMateApplication.isRunning()) {
           lastAlertTime = System.currentTimeMillis();
           lastAlertKey = lat + "," + lon;
-          voiceAlerts.speak(speechText);
+          voiceAlerts.speakWithFocus(speechText);
         }
       }
     }

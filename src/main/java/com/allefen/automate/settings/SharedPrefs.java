@@ -107,4 +107,80 @@ public class SharedPrefs {
     public static boolean getBoolean (final String key, final boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
+
+    /**
+     * Fetches the default shared preferences again, e.g. in a receiver that runs before the
+     * application has been set up.
+     */
+    public static void load(Context context) {
+        initialize(context);
+    }
+
+    public static boolean get(final String key, final boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public static String get(final String key, final String defValue) {
+        return getString(key, defValue);
+    }
+
+    public static int get(final String key, final int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public static long get(final String key, final long defValue) {
+        return getLong(key, defValue);
+    }
+
+    public static float get(final String key, final float defValue) {
+        return getFloat(key, defValue);
+    }
+
+    public static Set<String> get(final String key, final Set<String> defValues) {
+        return getStringSet(key, defValues);
+    }
+
+    public static void put(String key, boolean val) {
+        putBoolean(key, val);
+    }
+
+    public static void put(String key, String val) {
+        putString(key, val);
+    }
+
+    public static void put(String key, int val) {
+        putInt(key, val);
+    }
+
+    public static void put(String key, long val) {
+        putLong(key, val);
+    }
+
+    public static void put(String key, float val) {
+        putFloat(key, val);
+    }
+
+    public static void put(String key, Set<String> set) {
+        putStringSet(key, set);
+    }
+
+    public static void setBoolean(String key, boolean val) {
+        putBoolean(key, val);
+    }
+
+    public static void setInt(String key, int val) {
+        putInt(key, val);
+    }
+
+    public static void setString(String key, String val) {
+        putString(key, val);
+    }
+
+    public static void saveInt(String key, int val) {
+        putInt(key, val);
+    }
+
+    public static void saveString(String key, String val) {
+        putString(key, val);
+    }
 }

@@ -126,7 +126,7 @@ public class AppsFragment extends AutoMateFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity.closeBottomSheet();
+                BaseActivity.sendCloseBottomSheet();
             }
         });
 

@@ -16,10 +16,10 @@ public class ShortcutKeyHandler {
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                activity.getFragmentNavigator().navigate(-1);
+                activity.getFragmentNavigator().scrollToNextPage(-1);
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                activity.getFragmentNavigator().navigate(1);
+                activity.getFragmentNavigator().scrollToNextPage(1);
                 break;
             default:
                 handled = false;

@@ -17,7 +17,7 @@ final class ShortcutsBindListener implements RecyclerTouchSupport.ItemClickListe
     }
 
     @Override
-    public void onItemBind(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
         this.fragment.launchShortcut(viewHolder, position);
     }
 }

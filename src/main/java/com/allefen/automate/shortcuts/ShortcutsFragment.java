@@ -27,7 +27,7 @@ import com.allefen.automate.AutoMateFragment;
 import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.lib.floatingactionbutton.CustomFloatingActionButton;
-import com.allefen.automate.lib.recyclertouch.ItemTouchCallback;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchCallback;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.AppItem;
 import com.allefen.automate.ui.CardItem;

@@ -148,12 +148,12 @@ public class AppListAdapter extends RecyclerView.Adapter implements RecyclerTouc
         }
 
         @Override
-        public void onSelected() {
+        public void onItemSelected() {
 
         }
 
         @Override
-        public void onDeselected() {
+        public void onItemClear() {
 
         }
     }

@@ -40,7 +40,7 @@ import com.allefen.automate.music.MusicUtils;
 import com.allefen.automate.phone.PhoneFragment;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.shortcuts.AppsFragment;
-import com.allefen.automate.shortcuts.ShortcutItemFactory;
+import com.allefen.automate.shortcuts.ShortcutHelper;
 import com.allefen.automate.shortcuts.ShortcutsFragment;
 import com.allefen.automate.shortcuts.ShortcutsManager;
 import com.allefen.automate.ui.themes.Theme;
@@ -513,7 +513,7 @@ public class BottomNavigationManager {
      * none, nothing happens.
      */
     final static boolean onShortcutLongClick(ShortcutsManager shortcutSource, View view) {
-        ArrayList<AppItem> shortcuts = ShortcutItemFactory.createAppItems(shortcutSource);
+        ArrayList<AppItem> shortcuts = ShortcutHelper.getShortcutItems(shortcutSource);
         AppItem shortcutItem = null;
         for (AppItem item : shortcuts) {
             if (item.getType() == AppItem.AppType.APP) {
@@ -541,13 +541,13 @@ public class BottomNavigationManager {
     }
 
     /**
-     * The value from NavigationApp.isActive() is used as a package name. The app is not launched
+     * The app is not launched
      * when the navigation package is this app itself.
      */
     final static boolean onMapsLongClick(View view) {
-        if (AppUtils.isPackageInstalled(NavigationApp.isActive()) &&
+        if (AppUtils.isPackageInstalled(NavigationApp.getCurrentAppPackage()) &&
                 !AutoMateApplication.getInstance().getPackageName().equals(MapUtils.getNavAppPackage())) {
-            AppUtils.launchApp(NavigationApp.isActive());
+            AppUtils.launchApp(NavigationApp.getCurrentAppPackage());
         }
         return true;
     }

@@ -39,7 +39,7 @@ public class ContactDetailsAdapter extends RecyclerView.Adapter {
      * Every row uses the same layout, so viewType is ignored. attachToRoot is false because
      * RecyclerView attaches the row view itself.
      */
-    public ItemViewHolder createViewHolder(final ViewGroup parent,
+    public ItemViewHolder createItemViewHolder(final ViewGroup parent,
             int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.listitem_contact_details, parent, false);
@@ -154,6 +154,6 @@ public class ContactDetailsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
             int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 }

@@ -50,7 +50,7 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter
         this.themeManager = themeManager;
     }
 
-    public DrawerRecyclerViewAdapter.ItemViewHolder createViewHolder(final ViewGroup parent,
+    public DrawerRecyclerViewAdapter.ItemViewHolder createItemViewHolder(final ViewGroup parent,
             int viewType) {
         // The layout is chosen when the holder is created, from the "menu" grid setting. Holders
         // made before the setting changes keep their old layout.
@@ -206,7 +206,7 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
             int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     /**

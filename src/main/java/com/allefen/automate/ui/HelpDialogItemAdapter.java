@@ -43,7 +43,7 @@ public class HelpDialogItemAdapter extends RecyclerView.Adapter
         setHasStableIds(true);
     }
 
-    public ItemViewHolder createViewHolder(final ViewGroup parent,
+    public ItemViewHolder createItemViewHolder(final ViewGroup parent,
             int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.listitem_help_dialog, parent, false);
@@ -98,7 +98,7 @@ public class HelpDialogItemAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
             int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.allefen.automate.R;
 import com.allefen.automate.TutorialActivity;
 import com.allefen.automate.home.HomeFragment;
 import com.allefen.automate.home.WeatherUpdater;
-import com.allefen.automate.lib.touch.ItemTouchAdapter;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchAdapter;
 import com.allefen.automate.maps.MapUtils;
 import com.allefen.automate.maps.MapsFragment;
 import com.allefen.automate.music.MusicFragment;
@@ -41,7 +41,7 @@ import com.allefen.automate.phone.ContactManager;
 import com.allefen.automate.phone.PhoneFragment;
 import com.allefen.automate.phone.PhoneUtils;
 import com.allefen.automate.phone.models.ContactItem;
-import com.allefen.automate.settings.PrefUtils;
+import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.themes.ThemeManager;
 import com.allefen.automate.voice.AbstractVoiceController;
 import com.allefen.automate.voice.TtsSpeaker;
@@ -152,7 +152,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
 
                 // The snackbar is shown only while the home screen is the current screen according
                 // to the stored preference. Otherwise the removal simply stands.
-                if (TextUtils.equals(PrefUtils.getString("CURRENT_FRAGMENT", (String) null), HomeFragment.class.getCanonicalName())) {
+                if (TextUtils.equals(SharedPrefs.getString("CURRENT_FRAGMENT", (String) null), HomeFragment.class.getCanonicalName())) {
 
                     // The snackbar needs a view to anchor to. After the fragment's view is
                     // destroyed, getView() returns null and no undo is offered.
@@ -169,7 +169,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                                     if ((event == DISMISS_EVENT_SWIPE || event == DISMISS_EVENT_TIMEOUT) ||
                                             event == DISMISS_EVENT_CONSECUTIVE) {
                                         if (AppCard.CardType.TUTORIAL.equals(card.getType()))
-                                            PrefUtils.putBoolean("SHOW_TUTORIAL_NOTIF", false);
+                                            SharedPrefs.putBoolean("SHOW_TUTORIAL_NOTIF", false);
                                     }
 
                                 }
@@ -257,7 +257,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                         // The card is removed without undo, so no snackbar callback will run. The
                         // tutorial preference is therefore cleared here directly.
                         removeItem(position, false);
-                        PrefUtils.putBoolean("SHOW_TUTORIAL_NOTIF", false);
+                        SharedPrefs.putBoolean("SHOW_TUTORIAL_NOTIF", false);
                         AppUtils.launchActivity(TutorialActivity.class);
                         break;
                     case PHONE:
@@ -666,7 +666,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
     public boolean isPinned(int position) {
         if (position > 0 && position < items.size()) {
             AppCard card = items.get(position);
-            String pinnedType = PrefUtils.getString("pref_pinned_notification", "NONE");
+            String pinnedType = SharedPrefs.getString("pref_pinned_notification", "NONE");
 
             // The stored preference must equal the type's toString form. The default "NONE"
             // matches a card only if a type has that string form.
@@ -677,7 +677,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
     }
 
     public boolean isPinnedType(AppCard.CardType cardType) {
-        String pinnedType = PrefUtils.getString("pref_pinned_notification", "NONE");
+        String pinnedType = SharedPrefs.getString("pref_pinned_notification", "NONE");
 
         return pinnedType.equals(cardType.toString());
     }

@@ -212,7 +212,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
         return true;
     }
 
-    public TextToSpeech getTts() {
+    public TextToSpeech getTextToSpeech() {
         return tts;
     }
 

@@ -143,7 +143,7 @@ public class VoiceActionExecutor {
                         voiceSession.speakAndListen(AppUtils.getFormattedString(R.string.who_to_call), InfoType.CONTACT_NAME);
                     } else {
                         // Try to find contact
-                        contact = PhoneUtils.findBestContactMatch(contactRepository, extractedContact);
+                        contact = PhoneUtils.findContactByNameOrNumber(contactRepository, extractedContact);
                         if (contact != null) {
                             // A contact with null numbers or at most one number is called straight
                             // away on its primary number.
@@ -189,7 +189,7 @@ public class VoiceActionExecutor {
                 case MISSED_CALLS:
                 case CALL_LOG: {
                     Bundle b = new Bundle();
-                    b.putInt("BUNDLEKEY_LAUNCH_SCREEN_INDEX", 2);
+                    b.putInt("BUNDLEKEY_LAUNCH_SCREEN_INDEX", 1);
                     BaseActivity.loadScreen(PhoneFragment.class.getCanonicalName(), b);
                     resetAndFinish(voiceSession);
                     break;
@@ -200,7 +200,7 @@ public class VoiceActionExecutor {
                             voiceSession.speakAndListen(AppUtils.getFormattedString(R.string.who_to_text), InfoType.CONTACT_NAME);
                         } else {
                             // Try to find contact
-                            contact = PhoneUtils.findBestContactMatch(contactRepository, extractedContact);
+                            contact = PhoneUtils.findContactByNameOrNumber(contactRepository, extractedContact);
                             if (contact != null) {
                                 // Same branching as CALL, except that a single-number contact
                                 // moves on to asking for the message body.
@@ -217,7 +217,7 @@ public class VoiceActionExecutor {
                             }
                         }
                     } else {
-                        AppUtils.sendSms(null, null);
+                        AppUtils.sendSMS(null, null);
                         resetAndFinish(voiceSession);
                     }
                     break;
@@ -291,7 +291,7 @@ public class VoiceActionExecutor {
         try {
             switch (type) {
                 case CONTACT_NAME: {
-                    contact = PhoneUtils.findBestContactMatch(contactRepository, utterance);
+                    contact = PhoneUtils.findContactByNameOrNumber(contactRepository, utterance);
 
                     if (contact != null) {
                         // Multiple numbers to choose from
@@ -369,7 +369,7 @@ public class VoiceActionExecutor {
                                 if (BaseActivity.lastMessage != null) {
                                     // SMS message
                                     if ("SMS_APP".equals(BaseActivity.lastMessage.packageName)) {
-                                        AppUtils.sendSms(BaseActivity.lastMessage.senderNumber, pendingMessage);
+                                        AppUtils.sendSMS(BaseActivity.lastMessage.senderNumber, pendingMessage);
                                         // Notification message
                                     } else {
                                         NotificationUtils.replyToWearNotification(pendingMessage, BaseActivity.lastMessage, AutoMateApplication.getAppContext());
@@ -387,7 +387,7 @@ public class VoiceActionExecutor {
                         } else if (isCurrentIntent(VoiceIntent.SEND_MESSAGE)) {
                             // Uses the contact and body gathered in earlier turns. Both must still
                             // be set here.
-                            AppUtils.sendSms(contact.getPrimaryNumber(), pendingMessage);
+                            AppUtils.sendSMS(contact.getPrimaryNumber(), pendingMessage);
                             feedback.speakWithFocus(AppUtils.getFormattedString(R.string.message_sent));
                             resetAndFinish(voiceSession);
                         }

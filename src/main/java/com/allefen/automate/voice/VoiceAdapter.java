@@ -139,7 +139,7 @@ public class VoiceAdapter extends RecyclerView.Adapter implements RecyclerTouchS
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemDismiss(int position) {
 
     }
 

@@ -39,7 +39,7 @@ import com.allefen.automate.AutoMateFragment;
 import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.lib.floatingactionbutton.CustomFloatingActionButton;
-import com.allefen.automate.lib.recyclertouchsupport.ItemTouchCallback;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchCallback;
 import com.allefen.automate.ui.HelpDialog;
 import com.allefen.automate.ui.themes.Theme;
 

@@ -2,6 +2,7 @@ package com.allefen.automate.di.component;
 
 import android.annotation.TargetApi;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 
 import com.allefen.automate.AutoMateApplication;
@@ -10,6 +11,7 @@ import com.allefen.automate.di.LocationModule;
 import com.allefen.automate.di.PhoneModule;
 import com.allefen.automate.di.SharedModule;
 import com.allefen.automate.di.ShortcutsModule;
+import com.allefen.automate.maps.routing.BaseRouteController;
 import com.allefen.automate.notifications.providers.RemoteControlService;
 import com.allefen.automate.settings.fragments.BasePrefsFragment;
 
@@ -38,10 +40,16 @@ public interface AppComponent {
 
     void injectSettingsFragment(BasePrefsFragment basePrefsFragment);
 
+    Context context();
+
+    BaseRouteController mapsHelper();
+
 
     @Component.Builder
     interface AppComponentBuilder {
         AppComponent build();
+
+        AppComponentBuilder application(Application application);
 
         /**
          * This Application is what AppModule hands out as Context, so build() fails unless this is

@@ -34,47 +34,47 @@ import com.allefen.automate.di.AudioManagerFactory;
 import com.allefen.automate.di.CallMonitorFactory;
 import com.allefen.automate.di.ConnectionCallbacksFactory;
 import com.allefen.automate.di.ConnectionFailedListenerFactory;
-import com.allefen.automate.di.module.ContributeAppsFragment.AppsFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeBaseActivity.BaseActivitySubcomponent;
-import com.allefen.automate.di.module.ContributeBatteryReceiver.LauncherActivitySubcomponent;
-import com.allefen.automate.di.module.ContributeBehaviourSettings.BehaviourSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeBluetoothBroadcastReceiver.BluetoothReceiverSubcomponent;
-import com.allefen.automate.di.module.ContributeDashboardFragment.DashboardFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeDockStateReceiver.DockStateReceiverSubcomponent;
-import com.allefen.automate.di.module.ContributeEmailActivity.EmailActivitySubcomponent;
-import com.allefen.automate.di.module.ContributeHeadsetPlugReceiver.LauncherSubcomponent;
-import com.allefen.automate.di.module.ContributeHomeFragment.HomeFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeHomeSettings.HomeSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeIncomingCallReciever.IncomingCallReceiverSubcomponent;
-import com.allefen.automate.di.module.ContributeMapSettings.MapSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeMapsDirectionsFragment.MapsDirectionsFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeMapsFragment.MapsFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeMapsPlaceDetailsFragment.MapsPlaceDetailsFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeMapsSearchFragment.MapsSearchFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeMapsSearchViewpagerFragment.MapsSearchViewpagerFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeMediaSettings.MediaSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeMessagingSettings.MessagingSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeMusicFragment.MusicFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeNotificationAccessibilityService.NotificationAccessibilityServiceSubcomponent;
-import com.allefen.automate.di.module.ContributeNotificationSideChannelService.NotificationSideChannelServiceSubcomponent;
-import com.allefen.automate.di.module.ContributeDraradexGeofenceReceiver.DraradexReceiverSubcomponent;
-import com.allefen.automate.di.module.ContributePeriodicService.PeriodicServiceSubcomponent;
-import com.allefen.automate.di.module.ContributePhoneFragment.PhoneFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributePhoneSettings.PhoneSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributePhoneViewpagerFragment.PhoneViewpagerFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributePremiumActivity.PremiumActivitySubcomponent;
-import com.allefen.automate.di.module.ContributeSettingsActivity.SettingsActivitySubcomponent;
-import com.allefen.automate.di.module.ContributeShortcutsFragment.ShortcutsFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeSpeedometerSettings.SpeedometerSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeSplashActivity.SplashActivitySubcomponent;
-import com.allefen.automate.di.module.ContributeStartAndExitSettings.StartAndExitSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeSupportSettings.SupportSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeThemeAndLayoutSettings.ThemeAndLayoutSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeToggleFragment.ToggleFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeVoiceFragment.VoiceFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeVoiceSettings.VoiceSettingsSubcomponent;
-import com.allefen.automate.di.module.ContributeWebFragment.WebFragmentSubcomponent;
-import com.allefen.automate.di.module.ContributeWifiSignalReceiver.ScreenInjectorSubcomponent;
+import com.allefen.automate.di.AppsFragmentModule.AppsFragmentSubcomponent;
+import com.allefen.automate.di.BaseActivityModule.BaseActivitySubcomponent;
+import com.allefen.automate.di.LauncherActivityModule.LauncherActivitySubcomponent;
+import com.allefen.automate.di.BehaviourSettingsModule.BehaviourSettingsSubcomponent;
+import com.allefen.automate.di.BluetoothReceiverModule.BluetoothReceiverSubcomponent;
+import com.allefen.automate.di.DashboardFragmentModule.DashboardFragmentSubcomponent;
+import com.allefen.automate.di.DockStateReceiverModule.DockStateReceiverSubcomponent;
+import com.allefen.automate.di.EmailActivityModule.EmailActivitySubcomponent;
+import com.allefen.automate.di.LauncherSubcomponentModule.LauncherSubcomponent;
+import com.allefen.automate.di.HomeFragmentModule.HomeFragmentSubcomponent;
+import com.allefen.automate.di.HomeSettingsModule.HomeSettingsSubcomponent;
+import com.allefen.automate.di.IncomingCallReceiverModule.IncomingCallReceiverSubcomponent;
+import com.allefen.automate.di.MapSettingsModule.MapSettingsSubcomponent;
+import com.allefen.automate.di.MapsDirectionsFragmentModule.MapsDirectionsFragmentSubcomponent;
+import com.allefen.automate.di.MapsFragmentModule.MapsFragmentSubcomponent;
+import com.allefen.automate.di.MapsPlaceDetailsFragmentModule.MapsPlaceDetailsFragmentSubcomponent;
+import com.allefen.automate.di.MapsSearchFragmentModule.MapsSearchFragmentSubcomponent;
+import com.allefen.automate.di.MapsSearchViewpagerFragmentModule.MapsSearchViewpagerFragmentSubcomponent;
+import com.allefen.automate.di.MediaSettingsModule.MediaSettingsSubcomponent;
+import com.allefen.automate.di.MessagingSettingsModule.MessagingSettingsSubcomponent;
+import com.allefen.automate.di.MusicFragmentModule.MusicFragmentSubcomponent;
+import com.allefen.automate.di.NotificationAccessibilityServiceModule.NotificationAccessibilityServiceSubcomponent;
+import com.allefen.automate.di.NotificationSideChannelServiceModule.NotificationSideChannelServiceSubcomponent;
+import com.allefen.automate.di.DraradexReceiverModule.DraradexReceiverSubcomponent;
+import com.allefen.automate.di.PeriodicServiceModule.PeriodicServiceSubcomponent;
+import com.allefen.automate.di.PhoneFragmentModule.PhoneFragmentSubcomponent;
+import com.allefen.automate.di.PhoneSettingsModule.PhoneSettingsSubcomponent;
+import com.allefen.automate.di.PhoneViewpagerFragmentModule.PhoneViewpagerFragmentSubcomponent;
+import com.allefen.automate.di.PremiumActivityModule.PremiumActivitySubcomponent;
+import com.allefen.automate.di.SettingsActivityModule.SettingsActivitySubcomponent;
+import com.allefen.automate.di.ShortcutsFragmentModule.ShortcutsFragmentSubcomponent;
+import com.allefen.automate.di.SpeedometerSettingsModule.SpeedometerSettingsSubcomponent;
+import com.allefen.automate.di.SplashActivityModule.SplashActivitySubcomponent;
+import com.allefen.automate.di.StartAndExitSettingsModule.StartAndExitSettingsSubcomponent;
+import com.allefen.automate.di.SupportSettingsModule.SupportSettingsSubcomponent;
+import com.allefen.automate.di.ThemeAndLayoutSettingsModule.ThemeAndLayoutSettingsSubcomponent;
+import com.allefen.automate.di.ToggleFragmentModule.ToggleFragmentSubcomponent;
+import com.allefen.automate.di.VoiceFragmentModule.VoiceFragmentSubcomponent;
+import com.allefen.automate.di.VoiceSettingsModule.VoiceSettingsSubcomponent;
+import com.allefen.automate.di.WebFragmentModule.WebFragmentSubcomponent;
+import com.allefen.automate.di.ScreenInjectorModule.ScreenInjectorSubcomponent;
 import com.allefen.automate.di.GoogleApiClientFactory;
 import com.allefen.automate.di.GsonFactory;
 import com.allefen.automate.di.InputMethodManagerFactory;
@@ -111,7 +111,7 @@ import com.allefen.automate.launcher.BatteryReceiverMembersInjector;
 import com.allefen.automate.launcher.DockStateReceiver;
 import com.allefen.automate.launcher.DockStateReceiverInjector;
 import com.allefen.automate.launcher.HeadsetPlugReceiver;
-import com.allefen.automate.launcher.HeadsetPlugReceiver_MembersInjector;
+import com.allefen.automate.launcher.HeadsetPlugReceiverInjector;
 import com.allefen.automate.launcher.LaunchManager;
 import com.allefen.automate.maps.GasPriceManager;
 import com.allefen.automate.maps.GasPriceManager_Factory;
@@ -146,9 +146,9 @@ import com.allefen.automate.notifications.providers.NotificationSideChannelServi
 import com.allefen.automate.notifications.providers.NotificationSideChannelService_MembersInjector;
 import com.allefen.automate.notifications.providers.RemoteControlService;
 import com.allefen.automate.notifications.providers.RemoteControlService_MembersInjector;
-import com.allefen.automate.phone.CallMonitor;
+import com.allefen.automate.phone.ContactManager;
 import com.allefen.automate.phone.PhoneFragment;
-import com.allefen.automate.phone.PhoneFragment_MembersInjector;
+import com.allefen.automate.phone.PhoneFragmentMembersInjector;
 import com.allefen.automate.phone.calls.IncomingCallReceiverInjector;
 import com.allefen.automate.phone.calls.IncomingCallReciever;
 import com.allefen.automate.phone.view.PhoneViewpagerFragment;
@@ -266,7 +266,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<WeatherUpdater> weatherUpdaterProvider;
 
-  private Provider<CallMonitor> callMonitorProvider;
+  private Provider<ContactManager> callMonitorProvider;
 
   private Provider<TelephonyManager> telephonyManagerProvider;
 
@@ -919,11 +919,11 @@ public final class DaggerAppComponent implements AppComponent {
   @SuppressWarnings("unchecked")
   private AutoMateApplication injectAutoMateApplication(
       AutoMateApplication instance) {
-    AutoMateApplication_MembersInjector.injectActivityInjector(
+    AutoMateApplication_MembersInjector.setActivityInjector(
         instance, activityDispatchingInjector());
-    AutoMateApplication_MembersInjector.injectBroadcastReceiverInjector(
+    AutoMateApplication_MembersInjector.setBroadcastReceiverInjector(
         instance, receiverDispatchingInjector());
-    AutoMateApplication_MembersInjector.injectServiceInjector(
+    AutoMateApplication_MembersInjector.setServiceInjector(
         instance, serviceDispatchingInjector());
     return instance;
   }
@@ -1094,7 +1094,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   @Override
   public Context context() {
-    return ApplicationContextFactory.provideContext(appModule, application);
+    return ApplicationContextFactory.proxyProvideContext(appModule, application);
   }
 
   /**
@@ -1105,7 +1105,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   @Override
   public BaseRouteController mapsHelper() {
-    return MapsPresenterFactory.provideMapsPresenter(
+    return MapsPresenterFactory.proxyProvideMapsPresenter(
         locationModule,
         context(),
         ttsSpeakerProvider.get(),
@@ -1987,33 +1987,33 @@ public final class DaggerAppComponent implements AppComponent {
      * mapsHelper(). The first get() of each singleton constructs it and its unbuilt dependencies.
      */
     private BaseActivity injectBaseActivity(BaseActivity instance) {
-      BaseActivity_MembersInjector.injectMusicPlayer(
+      BaseActivity_MembersInjector.setMusicService(
           instance, DaggerAppComponent.this.musicPlayerProvider.get());
-      BaseActivity_MembersInjector.injectAudioManager(
+      BaseActivity_MembersInjector.setAudioManager(
           instance, DaggerAppComponent.this.audioManagerProvider.get());
-      BaseActivity_MembersInjector.injectInputMethodManager(
+      BaseActivity_MembersInjector.setInputMethodManager(
           instance, DaggerAppComponent.this.inputMethodManagerProvider.get());
       // This calls this inner class's own fragment injector, built over the 26-entry map below. A
       // new injector and map are created per BaseActivity injection.
-      BaseActivity_MembersInjector.injectFragmentDispatchingAndroidInjector(
+      BaseActivity_MembersInjector.setDispatchingInjector(
           instance, fragmentDispatchingInjector());
-      BaseActivity_MembersInjector.injectService(
+      BaseActivity_MembersInjector.setServiceController(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      BaseActivity_MembersInjector.injectContactRepository(
+      BaseActivity_MembersInjector.setPhoneService(
           instance, DaggerAppComponent.this.callMonitorProvider.get());
-      BaseActivity_MembersInjector.injectVoiceRecognizer(
+      BaseActivity_MembersInjector.setVoiceFeedback(
           instance, DaggerAppComponent.this.ttsSpeakerProvider.get());
       // This receives a fresh controller from mapsHelper(), separate from the ones given to the
       // maps fragments.
-      BaseActivity_MembersInjector.injectMapModel(
+      BaseActivity_MembersInjector.setMapsHelper(
           instance, DaggerAppComponent.this.mapsHelper());
-      BaseActivity_MembersInjector.injectVoiceController(
+      BaseActivity_MembersInjector.setVoiceService(
           instance, DaggerAppComponent.this.voiceControllerProvider.get());
-      BaseActivity_MembersInjector.injectThemeManager(
+      BaseActivity_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      BaseActivity_MembersInjector.injectTelephonyManager(
+      BaseActivity_MembersInjector.setTelephonyManager(
           instance, DaggerAppComponent.this.telephonyManagerProvider.get());
-      BaseActivity_MembersInjector.injectShortcutManager(
+      BaseActivity_MembersInjector.setShortcutManager(
           instance, DaggerAppComponent.this.shortcutsManagerProvider.get());
       return instance;
     }
@@ -2151,9 +2151,9 @@ public final class DaggerAppComponent implements AppComponent {
      * the ThemeManager singleton.
      */
     private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
-      SettingsActivity_MembersInjector.injectFragmentDispatchingAndroidInjector(
+      SettingsActivity_MembersInjector.setDispatchingInjector(
           instance, fragmentDispatchingInjector());
-      SettingsActivity_MembersInjector.injectThemeManager(
+      SettingsActivity_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
       return instance;
     }
@@ -2292,7 +2292,7 @@ public final class DaggerAppComponent implements AppComponent {
      * EmailActivity receives only the TelephonyManager singleton.
      */
     private EmailActivity injectEmailActivity(EmailActivity instance) {
-      EmailActivity_MembersInjector.injectTelephonyManager(
+      EmailActivity_MembersInjector.setTelephonyManager(
           instance, DaggerAppComponent.this.telephonyManagerProvider.get());
       return instance;
     }
@@ -2333,9 +2333,9 @@ public final class DaggerAppComponent implements AppComponent {
      * HeadsetPlugReceiver shares the AudioManager and the LaunchManager singletons.
      */
     private HeadsetPlugReceiver injectHeadsetPlugReceiver(HeadsetPlugReceiver instance) {
-      HeadsetPlugReceiver_MembersInjector.injectAudioManager(
+      HeadsetPlugReceiverInjector.injectAudioManager(
           instance, DaggerAppComponent.this.audioManagerProvider.get());
-      HeadsetPlugReceiver_MembersInjector.injectLaunchManager(
+      HeadsetPlugReceiverInjector.injectLaunchManager(
           instance, DaggerAppComponent.this.launchManagerProvider.get());
       return instance;
     }
@@ -2407,7 +2407,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private WifiSignalReceiver injectWifiSignalReceiver(WifiSignalReceiver instance) {
       // WifiSignalReceiver receives the same LaunchManager as the other four receivers.
-      WifiSignalReceiver_MembersInjector.injectLaunchManager(
+      WifiSignalReceiver_MembersInjector.injectLauncher(
           instance, DaggerAppComponent.this.launchManagerProvider.get());
       return instance;
     }
@@ -2510,9 +2510,9 @@ public final class DaggerAppComponent implements AppComponent {
      * fragment's own, and every fragment below follows that order.
      */
     private ToggleFragment injectToggleFragment(ToggleFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       ToggleFragment_MembersInjector.injectMediaManager(
           instance, DaggerAppComponent.this.musicPlayerProvider.get());
@@ -2535,9 +2535,9 @@ public final class DaggerAppComponent implements AppComponent {
      * as voiceBridge and the CallMonitor as contactManager.
      */
     private HomeFragment injectHomeFragment(HomeFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       HomeFragment_MembersInjector.injectHomeManager(
           instance, DaggerAppComponent.this.weatherUpdaterProvider.get());
@@ -2568,13 +2568,13 @@ public final class DaggerAppComponent implements AppComponent {
      * name.
      */
     private PhoneFragment injectPhoneFragment(PhoneFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      PhoneFragment_MembersInjector.injectContactRepository(
+      PhoneFragmentMembersInjector.injectContactRepository(
           instance, DaggerAppComponent.this.callMonitorProvider.get());
-      PhoneFragment_MembersInjector.injectInputMethodManager(
+      PhoneFragmentMembersInjector.injectInputMethodManager(
           instance, DaggerAppComponent.this.inputMethodManagerProvider.get());
       return instance;
     }
@@ -2592,9 +2592,9 @@ public final class DaggerAppComponent implements AppComponent {
      * MusicFragment's own members go through setter-named helpers on MusicFragmentInjector.
      */
     private MusicFragment injectMusicFragment(MusicFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       MusicFragmentInjector.setMusicPlayer(
           instance, DaggerAppComponent.this.musicPlayerProvider.get());
@@ -2618,9 +2618,9 @@ public final class DaggerAppComponent implements AppComponent {
      * StartAndExitSettings receive.
      */
     private ShortcutsFragment injectShortcutsFragment(ShortcutsFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       ShortcutsFragmentInjector.setShortcutsManager(
           instance, DaggerAppComponent.this.shortcutsManagerProvider.get());
@@ -2641,11 +2641,11 @@ public final class DaggerAppComponent implements AppComponent {
      * and callback is the SavedPlacesStore.
      */
     private MapsFragment injectMapsFragment(MapsFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      MapsFragmentMembersInjector.injectModel(instance, DaggerAppComponent.this.mapsHelper());
+      MapsFragmentMembersInjector.injectRouteController(instance, DaggerAppComponent.this.mapsHelper());
       MapsFragmentMembersInjector.injectPresenter(
           instance, DaggerAppComponent.this.placesListenerProvider.get());
       MapsFragmentMembersInjector.injectLocationTracker(
@@ -2672,9 +2672,9 @@ public final class DaggerAppComponent implements AppComponent {
      * listener.
      */
     private MapsSearchFragment injectMapsSearchFragment(MapsSearchFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       MapsSearchFragmentInjector.injectPlace(
           instance, DaggerAppComponent.this.savedPlacesStoreProvider.get());
@@ -2701,9 +2701,9 @@ public final class DaggerAppComponent implements AppComponent {
      */
     private MapsSearchViewpagerFragment injectMapsSearchViewpagerFragment(
         MapsSearchViewpagerFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       MapsSearchViewpagerFragmentInjector.injectPlace(
           instance, DaggerAppComponent.this.savedPlacesStoreProvider.get());
@@ -2728,9 +2728,9 @@ public final class DaggerAppComponent implements AppComponent {
      */
     private MapsDirectionsFragment injectMapsDirectionsFragment(
         MapsDirectionsFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       MapsDirectionsFragmentInjector.injectRouteController(
           instance, DaggerAppComponent.this.mapsHelper());
@@ -2753,9 +2753,9 @@ public final class DaggerAppComponent implements AppComponent {
      */
     private MapsPlaceDetailsFragment injectMapsPlaceDetailsFragment(
         MapsPlaceDetailsFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       MapsPlaceDetailsFragmentInjector.injectRouteController(
           instance, DaggerAppComponent.this.mapsHelper());
@@ -2777,9 +2777,9 @@ public final class DaggerAppComponent implements AppComponent {
      * AppsFragment shares the ShortcutsManager with ShortcutsFragment.
      */
     private AppsFragment injectAppsFragment(AppsFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       AppsFragment_MembersInjector.injectShortcutManager(
           instance, DaggerAppComponent.this.shortcutsManagerProvider.get());
@@ -2800,9 +2800,9 @@ public final class DaggerAppComponent implements AppComponent {
      * dataSource is the LocationTracker singleton.
      */
     private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       DashboardFragment_MembersInjector.injectDataSource(
           instance, DaggerAppComponent.this.locationTrackerProvider.get());
@@ -2823,9 +2823,9 @@ public final class DaggerAppComponent implements AppComponent {
      * AbstractVoiceController from VoiceProcessorFactory.
      */
     private VoiceFragment injectVoiceFragment(VoiceFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       VoiceFragment_MembersInjector.injectExecutor(
           instance, DaggerAppComponent.this.ttsSpeakerProvider.get());
@@ -2851,9 +2851,9 @@ public final class DaggerAppComponent implements AppComponent {
      * WebFragment gets only the AutoMateFragment members.
      */
     private WebFragment injectWebFragment(WebFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       return instance;
     }
@@ -2875,9 +2875,9 @@ public final class DaggerAppComponent implements AppComponent {
      */
     private PhoneViewpagerFragment injectPhoneViewpagerFragment(
         PhoneViewpagerFragment instance) {
-      AutoMateFragment_MembersInjector.injectThemeManager(
+      AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
-      AutoMateFragment_MembersInjector.injectService(
+      AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       PhoneViewpagerFragmentMembersInjector.injectVoiceRecognizer(
           instance, DaggerAppComponent.this.ttsSpeakerProvider.get());
@@ -2948,7 +2948,7 @@ public final class DaggerAppComponent implements AppComponent {
     private StartAndExitSettings injectStartAndExitSettings(StartAndExitSettings instance) {
       BasePrefsFragmentInjector.injectBillingManager(
           instance, DaggerAppComponent.this.premiumManagerProvider.get());
-      StartExitInjector.injectShortcutManager(
+      StartExitInjector.injectShortcutRepository(
           instance, DaggerAppComponent.this.shortcutsManagerProvider.get());
       return instance;
     }

@@ -191,11 +191,11 @@ public class MapsDirectionsFragment extends AutoMateFragment {
             navigation.stop();
         }
 
-        final void openExternalRoute(SheetItem sheetItem, View v) {
+        static void openExternalRoute(SheetItem sheetItem, View v) {
             // Taps on internally routed items do nothing; any other router type launches the
             // navigation app.
             if (sheetItem.getRouterType() != SheetItem.RouterType.INTERNAL_ROUTER) {
-                AppUtils.launchApp(NavigationApp.isActive());
+                AppUtils.launchApp(NavigationApp.getCurrentAppPackage());
             }
         }
 

@@ -148,9 +148,9 @@ public class MapsPlaceDetailsFragment
         }
 
         // Add opening hours as another detail item
-        if (!TextUtils.isEmpty(PlacesListener.emptyPlace.getHours())) {
+        if (!TextUtils.isEmpty(PlacesListener.emptyPlace.getOpeningHours())) {
             this.placeItems.add(new DetailItem()
-                    .setText(PlacesListener.emptyPlace.getHours())
+                    .setText(PlacesListener.emptyPlace.getOpeningHours())
                     .setIconRes(R.drawable.ic_schedule_white_24dp)
                     .setType(ItemType.HOURS));
         }
@@ -228,7 +228,7 @@ public class MapsPlaceDetailsFragment
         placeDetailsView.setLayoutManager(layoutManager);
         placeDetailsView.setAdapter(new PlaceListAdapter());
 
-        registerActions("com.allefen.automate.PLACE_PRICES_UPDATED");
+        registerActions(new String[] {"com.allefen.automate.PLACE_PRICES_UPDATED"});
         return view;
     }
 
@@ -373,8 +373,8 @@ public class MapsPlaceDetailsFragment
                     // Center map on the place
 
                     Intent centerMapIntent = new Intent("com.allefen.automate.CENTER_MAP");
-                    centerMapIntent.putExtra("EXTRA_LAT", PlacesListener.emptyPlace.getLat());
-                    centerMapIntent.putExtra("EXTRA_LNG", PlacesListener.emptyPlace.getLng());
+                    centerMapIntent.putExtra("EXTRA_LAT", PlacesListener.emptyPlace.getLatitude());
+                    centerMapIntent.putExtra("EXTRA_LNG", PlacesListener.emptyPlace.getLongitude());
                     AppUtils.sendLocalBroadcast(centerMapIntent);
                 }
                 break;
@@ -396,7 +396,7 @@ public class MapsPlaceDetailsFragment
                     if (favIndex >= 0) {
                         favourites.removeAt(2, favIndex);
                     } else {
-                        favourites.addRecent(PlacesListener.emptyPlace);
+                        favourites.addFavorite(PlacesListener.emptyPlace);
                     }
 
                     // Rebuilds the rows so the favourites label and icon switch between add and

@@ -35,7 +35,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.allefen.automate.AppUtils;
 import com.allefen.automate.AutoMateFragment;
 import com.allefen.automate.R;
-import com.allefen.automate.lib.touch.ItemTouchCallback;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchCallback;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.maps.MapsFragment;
 import com.allefen.automate.maps.places.Place2;
@@ -241,13 +241,13 @@ public class MapsSearchFragment extends AutoMateFragment {
     }
 
     /**
-     * Stores the query as a favorite. runSearch always passes a null place id.
+     * Stores the query in the history. runSearch always passes a null place id.
      */
     private void submitPlaceQuery(String query, String id) {
         Place2 item = new Place2();
         item.setName(query);
         item.setPlaceId(id);
-        searchRepository.addFavorite(item);
+        searchRepository.addRecent(item);
     }
 
     /**
@@ -379,7 +379,7 @@ public class MapsSearchFragment extends AutoMateFragment {
 
         // Only these actions reach onBroadcastReceived. CLEAR_RESULTS there only stops the spinner
         // and reapplies immersive mode.
-        registerActions(
+        registerActions(new String[] {
                 "com.allefen.automate.PLACE_AUTOCOMPLETE_UPDATED",
                 "com.allefen.automate.PLACES_UPDATED",
                 "com.allefen.automate.PLACE_PRICES_UPDATED",
@@ -387,7 +387,7 @@ public class MapsSearchFragment extends AutoMateFragment {
                 "com.allefen.automate.SEARCH_CATEGORY",
                 "com.allefen.automate.SEARCH_QUERY",
                 "com.allefen.automate.SEARCH_PLACE_DETAILS",
-                "CLEAR_RESULTS");
+                "CLEAR_RESULTS"});
 
         return view;
     }

@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 
 import com.allefen.automate.AppUtils;
 import com.allefen.automate.R;
-import com.allefen.automate.lib.recyclertouch.ItemClickListener;
-import com.allefen.automate.lib.recyclertouch.ItemTouchAdapter;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemClickListener;
+import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchAdapter;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.maps.MapUtils;
 import com.allefen.automate.maps.places.Place2;
@@ -125,10 +125,10 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
                 itemHolder.tvDescription.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(place.getExtraData())) {
+            if (!TextUtils.isEmpty(place.getPrice())) {
                 // The extra data is shown in bold, then "/", then the R.string.regular label. For
                 // example, "12" becomes "<b>12</b>/" followed by that label.
-                String extraValue = "<b>" + place.getExtraData() + "</b>/" + AppUtils.getFormattedString(R.string.regular, new String[0]);
+                String extraValue = "<b>" + place.getPrice() + "</b>/" + AppUtils.getFormattedString(R.string.regular, new String[0]);
                 itemHolder.tvExtraData.setText(Html.fromHtml(extraValue));
                 itemHolder.tvExtraData.setVisibility(View.VISIBLE);
             } else {
@@ -166,8 +166,8 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
                         }
                     }
                 });
-            } else if (place.getIconUrl() != null) {
-                AppUtils.loadImage(place.getIconUrl(), itemHolder.ivIcon, true, false);
+            } else if (place.getUrl() != null) {
+                AppUtils.loadImage(place.getUrl(), itemHolder.ivIcon, true, false);
             } else if (place.getIconResource() > 0) {
                 itemHolder.ivIcon.setImageDrawable(AppUtils.getDrawableCompat(place.getIconResource()));
             } else if (place.getPlaceId() == null) {

@@ -99,6 +99,13 @@ public abstract class BaseMapController {
 
     }
 
+    /**
+     * Drops the callbacks, so map events that arrive after the screen is gone reach nobody.
+     */
+    public void onDestroy() {
+        setListener(null);
+    }
+
     public abstract void saveCameraPosition();
 
     public abstract void restoreCameraPosition();

@@ -238,7 +238,7 @@ public class MapboxMapController extends BaseMapController {
             i++;
         }
 
-        if (routeController.isNavigating() || includeCount <= 1) {
+        if (routeController.isActive() || includeCount <= 1) {
             return;
         }
 
@@ -361,7 +361,7 @@ public class MapboxMapController extends BaseMapController {
             });
 
             // Set default camera position
-            recenterCamera(false, true, true);
+            updateCamera(false, true, true);
         } catch (Throwable t) {
             AppUtils.logException(t, "Exception caught in MapboxMapsImpl.setupMap()");
         }
@@ -371,7 +371,7 @@ public class MapboxMapController extends BaseMapController {
      * The tapped point is not used; a tap only recenters the camera.
      */
     final void onMapClicked(LatLng point) {
-        recenterCamera(true, !isUserInteracting(), true);
+        updateCamera(true, !isUserInteracting(), true);
     }
 
     /**

@@ -70,7 +70,7 @@ public class SpeedLimitManager {
                 }
 
                 // If we're over the threshold, alert the user
-                return ((BaseActivity.currentSpeed - provider.getSpeed()) >= alertThreshold) && provider.getSpeed() > 0;
+                return ((BaseActivity.lastCode - provider.getSpeed()) >= alertThreshold) && provider.getSpeed() > 0;
             }
         }
 
@@ -187,7 +187,7 @@ public class SpeedLimitManager {
         boolean timeElapsed = (System.currentTimeMillis() - lastAlertTime) > 5000;
         boolean positionChanged = lastLocation == null || (location.distanceTo(lastLocation) > 200);
         boolean bearingChanged = Math.abs(lastLocation.getBearing() - location.getBearing()) > 5;
-        boolean movingFast = BaseActivity.currentSpeed > (useMetric ? 5 : 3);
+        boolean movingFast = BaseActivity.lastCode > (useMetric ? 5 : 3);
 
         boolean roadCodeDifferent = !TextUtils.equals(roadName, provider.getRoadName());
 

@@ -22,6 +22,7 @@ public class Place2 implements Serializable {
     private int distance;
     private boolean openNow;
     private String website;
+    private String price;
 
     public Place2() {
     }
@@ -174,8 +175,17 @@ public class Place2 implements Serializable {
         return iconResource;
     }
 
+    public Place2 setPrice(String price) {
+        this.price = price;
+        return this;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
     /**
-     * Resets identity, location, rating, url and phone. Website, opening hours, open-now, icon and
+     * Resets identity, location, rating, price, url and phone. Website, opening hours, open-now, icon and
      * distance are left as they were.
      */
     public void clear() {
@@ -188,5 +198,6 @@ public class Place2 implements Serializable {
         this.setRating(null);
         this.setUrl(null);
         this.setPhone(null);
+        this.setPrice(null);
     }
 }

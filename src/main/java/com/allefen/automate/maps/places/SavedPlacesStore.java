@@ -21,7 +21,7 @@ import javax.inject.Singleton;
 
 /**
  * Singleton holding favorites and recents, saved together in one JSON file. The distance field of
- * each place marks its list: 1 for favorites, 2 for recents.
+ * each place marks its list: 1 for recents (the history tab), 2 for favorites.
  */
 @Singleton
 public class SavedPlacesStore {
@@ -61,13 +61,13 @@ public class SavedPlacesStore {
             List<Place2> list = gson.fromJson(reader, listType);
 
             if (list != null && list.size() > 0) {
-                // Places of type 1 are favorites, type 2 are recents
+                // Places of type 1 are recents, type 2 are favorites
                 for (Place2 place : list) {
                     // A place whose distance is neither 1 nor 2 is dropped on load.
                     if (place.getDistance() == 1) {
-                        favorites.add(place);
-                    }else if (place.getDistance() == 2) {
                         recents.add(place);
+                    }else if (place.getDistance() == 2) {
+                        favorites.add(place);
                     }
                 }
             }
@@ -122,9 +122,9 @@ public class SavedPlacesStore {
      */
     public ArrayList<Place2> getPlaces(int type) {
         if (type == 1) {
-            return favorites;
-        }else if (type == 2) {
             return recents;
+        }else if (type == 2) {
+            return favorites;
         }
         return null;
     }
@@ -141,12 +141,12 @@ public class SavedPlacesStore {
     public void addFavorite(Place2 place) {
         // Sets distance on the caller's object before the copy is stored, so the passed place is
         // changed too.
-        place.setDistance(1);
-        insertAtTop(1, place);
+        place.setDistance(2);
+        insertAtTop(2, place);
     }
 
     public void addRecent(Place2 place) {
-        place.setDistance(2);
-        insertAtTop(2, place);
+        place.setDistance(1);
+        insertAtTop(1, place);
     }
 }

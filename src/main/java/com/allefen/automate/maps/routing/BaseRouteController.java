@@ -148,9 +148,9 @@ public abstract class BaseRouteController {
 
     public void stop() {
         active = false;
-        // Also clears the static PlacesListener.directionSteps, so stopping any controller empties
+        // Also clears the static PlacesListener.directionsSteps, so stopping any controller empties
         // that shared list.
-        PlacesListener.directionSteps.clear();
+        PlacesListener.directionsSteps.clear();
         AppUtils.sendLocalBroadcast(new Intent("com.allefen.automate.ROUTE_COMPLETED"));
         getSteps().clear();
         BaseActivity.removeNotification(HomeItemFactory.create(AppCard.CardType.DIRECTION, false));

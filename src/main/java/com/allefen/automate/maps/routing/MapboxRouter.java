@@ -232,7 +232,7 @@ public class MapboxRouter extends BaseRouteController implements
      */
     @Override public String getStepName(final int currentPos) {
         if (getSteps().size() > currentPos) {
-            return DistanceFormatter.format(((DirectionsRoute) getSteps().get(currentPos)).distance().intValue(), false, MapUtils.usesMetricSpeed());
+            return DistanceFormatter.formatDistance(((DirectionsRoute) getSteps().get(currentPos)).distance().intValue(), false, MapUtils.usesMetricSpeed());
         }
 
         return null;
@@ -273,7 +273,7 @@ public class MapboxRouter extends BaseRouteController implements
                             // Title falls back from street name to destinations, then to the
                             // maneuver instruction.
                             String title = !TextUtils.isEmpty(step.name()) ? step.name() : step.destinations();
-                            String subtitle = DistanceFormatter.format((int) step.distance(), false, MapUtils.usesMetricSpeed());
+                            String subtitle = DistanceFormatter.formatDistance((int) step.distance(), false, MapUtils.usesMetricSpeed());
                             int legIndex = leg.steps().indexOf(step);
 
                             // The first step of each leg is left out, so index 0 of the list is
@@ -383,12 +383,12 @@ public class MapboxRouter extends BaseRouteController implements
     private void updateRouteProgress(RouteProgress routeProgress) {
         try {
             if (isActive()) {
-                String distance = DistanceFormatter.format((int) routeProgress.currentLegProgress().currentStepProgress().distanceRemaining(), false, MapUtils.usesMetricSpeed());
+                String distance = DistanceFormatter.formatDistance((int) routeProgress.currentLegProgress().currentStepProgress().distanceRemaining(), false, MapUtils.usesMetricSpeed());
                 distance = (TextUtils.isEmpty(distance)) ? "" : "<b>" + distance + "</b> • ";
 
-                distance = distance + ((TextUtils.isEmpty(DistanceFormatter.format((int) routeProgress.distanceRemaining(), false, MapUtils.usesMetricSpeed())))
+                distance = distance + ((TextUtils.isEmpty(DistanceFormatter.formatDistance((int) routeProgress.distanceRemaining(), false, MapUtils.usesMetricSpeed())))
                         ? ""
-                        : DistanceFormatter.format((int) routeProgress.distanceRemaining(), false, MapUtils.usesMetricSpeed()) + " • ");
+                        : DistanceFormatter.formatDistance((int) routeProgress.distanceRemaining(), false, MapUtils.usesMetricSpeed()) + " • ");
 
                 distance += DateFormat.getTimeInstance(DateFormat.SHORT).format(System.currentTimeMillis() + (routeProgress.durationRemaining() * 1000));
 

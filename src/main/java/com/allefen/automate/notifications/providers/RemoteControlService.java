@@ -98,7 +98,7 @@ public class RemoteControlService extends NotificationListenerService
 
     @Override
     public void onCreate() {
-        ((AutoMateApplication) getApplicationContext()).getAppComponent().inject(this);
+        ((AutoMateApplication) getApplicationContext()).getAppComponent().injectRemoteControlService(this);
         super.onCreate();
     }
 

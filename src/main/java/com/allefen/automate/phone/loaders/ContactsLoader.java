@@ -187,9 +187,9 @@ public class ContactsLoader extends BaseLoader{
                                             .setAddress(x.getAddress())
                                             .setName(item.getName() + (x.getType().isEmpty() ?
                                                     "" : " (" + x.getType()) + ")")
-                                            .setCategory("contact")
-                                            .setIconResId(R.drawable.ic_person_outline_white_24dp)
-                                            .setPhoneNumber(item.getPrimaryNumber());
+                                            .setType("contact")
+                                            .setIconResource(R.drawable.ic_person_outline_white_24dp)
+                                            .setPhone(item.getPrimaryNumber());
                                     // add the address to the contact addresses collection
                                     host.getAddresses().add(place);
                                 }

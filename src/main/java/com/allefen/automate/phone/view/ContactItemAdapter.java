@@ -127,9 +127,9 @@ public class ContactItemAdapter extends RecyclerView.Adapter implements Recycler
                 // "<b>" is inserted first, which shifts every later offset by 3. That is why the
                 // end index gets +3. For "Anna" with start 0 and end 2, the result is
                 // "<b>An</b>na". Offsets past the text length throw, and the catch below logs it.
-                if (contact.realmGet$nameHighlightStart() >= 0 && contact.realmGet$nameHighlightEnd() >= 0) {
-                    nameHmlt.insert(contact.realmGet$nameHighlightStart(), "<b>");
-                    nameHmlt.insert(contact.realmGet$nameHighlightEnd() + 3, "</b>");
+                if (contact.nameHighlightStart >= 0 && contact.nameHighlightEnd >= 0) {
+                    nameHmlt.insert(contact.nameHighlightStart, "<b>");
+                    nameHmlt.insert(contact.nameHighlightEnd + 3, "</b>");
                 }
                 holder.nameView.setText(Html.fromHtml(nameHmlt.toString()));
             }
@@ -138,9 +138,9 @@ public class ContactItemAdapter extends RecyclerView.Adapter implements Recycler
                 StringBuffer descHtml = new StringBuffer(contact.getDescription());
                 // Same highlight rule as the name: the end offset is shifted by 3 for the inserted
                 // "<b>".
-                if (contact.realmGet$descHighlightStart() >= 0 && contact.realmGet$descHighlightEnd() >= 0) {
-                    descHtml.insert(contact.realmGet$descHighlightStart(), "<b>");
-                    descHtml.insert(contact.realmGet$descHighlightEnd() + 3, "</b>");
+                if (contact.descHighlightStart >= 0 && contact.descHighlightEnd >= 0) {
+                    descHtml.insert(contact.descHighlightStart, "<b>");
+                    descHtml.insert(contact.descHighlightEnd + 3, "</b>");
                 }
                 holder.descriptionView.setText(Html.fromHtml(descHtml.toString()));
                 holder.descriptionView.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class DriveRestoreTask extends DriveAsyncTask {
         if (map != null && map.size() > 0) {
             // The editor starts from a cleared state, so after commit any key missing from the
             // backup is gone rather than kept.
-            SharedPreferences.Editor editor = SharedPrefs.getPreferences().edit().clear();
+            SharedPreferences.Editor editor = SharedPrefs.getPrefs().edit().clear();
 
             for (String key : map.keySet()) {
                 // A failure on one key is logged and skipped, so the remaining keys are still
@@ -99,30 +99,30 @@ public class DriveRestoreTask extends DriveAsyncTask {
     // This will set the message if one has not already been set,
     // so a later message does not replace an earlier one.
     private void setMessage(String message) {
-        if (resultMessage == null) {
-            resultMessage = message;
+        if (errorMessage == null) {
+            errorMessage = message;
         }
     }
 
     @Override
     protected Void doInBackground(Void ... params) {
         try {
-            loadDriveFiles();
+            refreshFileList();
 
-            if (driveFiles.size() <= 0) {
-                resultMessage = AppUtils.getFormattedString(R.string.pref_restore_settings_no_files);
+            if (remoteFiles.size() <= 0) {
+                errorMessage = AppUtils.getFormattedString(R.string.pref_restore_settings_no_files);
             } else {
                 // Only the preferences file and the three wallpaper names are acted on; other
-                // names are passed over. Every entry is removed once visited, so driveFiles is
+                // names are passed over. Every entry is removed once visited, so remoteFiles is
                 // empty after a full pass.
-                for (Iterator<Map.Entry<String, DriveFile>> it = driveFiles.entrySet().iterator(); it.hasNext();) {
-                    Map.Entry<String, DriveFile> pair = it.next();
+                for (Iterator<Map.Entry<String, RemoteFile>> it = remoteFiles.entrySet().iterator(); it.hasNext();) {
+                    Map.Entry<String, RemoteFile> pair = it.next();
                     String fileName = pair.getKey();
                     DriveId driveId = pair.getValue().getDriveId();
 
                     switch (fileName) {
                         case "com.allefen.automate_preferences.json":
-                            String data = readFileContents(driveId);
+                            String data = readText(driveId);
                             // A null result means success, and setMessage keeps only the first
                             // message reported.
                             setMessage(restorePreferences(data));
@@ -131,7 +131,7 @@ public class DriveRestoreTask extends DriveAsyncTask {
                         case "wallpaper_day.jpg":
                         case "wallpaper_night.jpg":
                         case "wallpaper_splash.jpg":
-                            setMessage(downloadFile(driveId, localFolderPath + fileName));
+                            setMessage(downloadFile(driveId, wallpaperDir + fileName));
                             break;
                     }
 
@@ -139,7 +139,7 @@ public class DriveRestoreTask extends DriveAsyncTask {
                 }
             }
         } catch (Exception ex) {
-            // An exception ends the loop; entries not yet visited stay in driveFiles.
+            // An exception ends the loop; entries not yet visited stay in remoteFiles.
             Timber.e(ex);
         }
 
@@ -156,10 +156,10 @@ public class DriveRestoreTask extends DriveAsyncTask {
         super.onPostExecute(aVoid);
 
         // Null here means no step reported a message.
-        if (resultMessage == null) {
+        if (errorMessage == null) {
             AppUtils.showToastFromResource(R.string.google_drive_restore_success);
         } else {
-            AppUtils.showToast(resultMessage);
+            AppUtils.showToast(errorMessage);
         }
     }
 }

@@ -85,15 +85,15 @@ public abstract class BasePrefsFragment extends PreferenceFragment implements Sh
     }
 
     /**
-     * Without a network, only a toast is shown. Without a credential, connect() is started instead
+     * Without a network, only a toast is shown. Without a credential, signIn() is started instead
      * of the request.
      */
     protected void startRequest(int requestCode) {
         if (AppUtils.isNetworkConnected()) {
-            if (taskManager.getCredential() != null) {
+            if (taskManager.getResourceClient() != null) {
                 executeRequest(requestCode);
             } else {
-                taskManager.connect(getActivity());
+                taskManager.signIn(getActivity());
             }
         } else {
             AppUtils.showToastFromResource(R.string.no_internet);
@@ -180,23 +180,23 @@ public abstract class BasePrefsFragment extends PreferenceFragment implements Sh
     /**
      * 10403 runs ActivityTaskOne, 10404 runs DriveRestoreTask and 10405 runs ActivityTaskThree.
      * Any other code runs nothing but still clears pendingRequestCode. Without a credential,
-     * connect() is started and pendingRequestCode is kept, so a later retry can still run the
+     * signIn() is started and pendingRequestCode is kept, so a later retry can still run the
      * request.
      */
     protected void executeRequest(int requestCode) {
         if (AppUtils.isNetworkConnected()) {
-            if (taskManager.getCredential() != null) {
+            if (taskManager.getResourceClient() != null) {
                 if (requestCode == 10403) {
-                    new ActivityTaskOne(getActivity(), taskManager.getCredential()).execute(new Void[0]);
+                    new ActivityTaskOne(getActivity(), taskManager.getResourceClient()).execute(new Void[0]);
                 } else if (requestCode == 10404) {
-                    new DriveRestoreTask(getActivity(), taskManager.getCredential()).execute(new Void[0]);
+                    new DriveRestoreTask(getActivity(), taskManager.getResourceClient()).execute(new Void[0]);
                 } else if (requestCode == 10405) {
-                    new ActivityTaskThree(getActivity(), taskManager.getCredential()).execute(new Void[0]);
+                    new ActivityTaskThree(getActivity(), taskManager.getResourceClient()).execute(new Void[0]);
                 }
 
                 pendingRequestCode = -1;
             } else {
-                taskManager.connect(getActivity());
+                taskManager.signIn(getActivity());
             }
         } else {
             AppUtils.showToastFromResource(R.string.no_internet);
@@ -325,7 +325,7 @@ public abstract class BasePrefsFragment extends PreferenceFragment implements Sh
             }
 
             // Every result, whatever its code and OK or not, is also handed to TaskManager.
-            taskManager.handleActivityResult(getActivity(), requestCode, resultCode, intent);
+            taskManager.onActivityResult(getActivity(), requestCode, resultCode, intent);
         } catch (Exception e) {
             AppUtils.logException(e, "Exception in PrefsFragmentOld.onActivityResult()");
         }
@@ -335,7 +335,7 @@ public abstract class BasePrefsFragment extends PreferenceFragment implements Sh
     public void onAttach(Activity activity) {
         // On 4.1 inject through the application component
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
-            ((AutoMateApplication) activity.getApplicationContext()).appComponent().inject(this);
+            ((AutoMateApplication) activity.getApplicationContext()).appComponent().injectSettingsFragment(this);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             AndroidSupportInjection.inject(this);
         }

@@ -22,7 +22,7 @@ public final class MediaSettingsInjector implements MembersInjector {
     }
 
     public void injectFields(MediaSettings target) {
-        BasePrefsFragmentInjector.injectPremiumManager(target, inAppBillingProvider.get());
+        BasePrefsFragmentInjector.injectBillingManager(target, inAppBillingProvider.get());
         injectMusicService(target, musicServiceProvider.get());
     }
 

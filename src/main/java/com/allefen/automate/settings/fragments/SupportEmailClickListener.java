@@ -4,7 +4,7 @@ import android.support.v7.preference.Preference;
 
 final class SupportEmailClickListener implements Preference.OnPreferenceClickListener {
   /**
-   * Stateless shared instance that calls the static openEmailActivity.
+   * Stateless shared instance that calls the static onEmailClicked.
    */
   static final Preference.OnPreferenceClickListener instance = new SupportEmailClickListener();
 
@@ -14,6 +14,6 @@ final class SupportEmailClickListener implements Preference.OnPreferenceClickLis
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    return SupportSettings.openEmailActivity(preference);
+    return SupportSettings.onEmailClicked(preference);
   }
 }

@@ -3,7 +3,7 @@ package com.allefen.automate.settings.fragments;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the dialog and the which value to onDeleteConfirmed.
+ * Dialog button handler that passes the dialog and the which value to onBackupConfirmed.
  */
 final class SupportNeutralDialogListener implements DialogInterface.OnClickListener {
   private final SupportSettings supportSettings;
@@ -20,6 +20,6 @@ final class SupportNeutralDialogListener implements DialogInterface.OnClickListe
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    supportSettings.onDeleteConfirmed(dialog, which);
+    supportSettings.onBackupConfirmed(dialog, which);
   }
 }

@@ -3,7 +3,7 @@ package com.allefen.automate.settings.fragments;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the dialog and the which value to onClearConfirmed.
+ * Dialog button handler that passes the dialog and the which value to onDeleteConfirmed.
  */
 final class SupportPositiveDialogListener implements DialogInterface.OnClickListener {
   private final SupportSettings supportSettings;
@@ -20,6 +20,6 @@ final class SupportPositiveDialogListener implements DialogInterface.OnClickList
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    supportSettings.onClearConfirmed(dialog, which);
+    supportSettings.onDeleteConfirmed(dialog, which);
   }
 }

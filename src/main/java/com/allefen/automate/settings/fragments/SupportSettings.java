@@ -130,14 +130,14 @@ public class SupportSettings
                     break;
                 case 9:
                     preference.setOnPreferenceClickListener(
-                            TutorialClickListener.instance);
+                            SupportTutorialClickListener.instance);
                     break;
                 case 10:
                     preference.setOnPreferenceClickListener(
                             new SupportIntentClickListener(SupportSettings.this));
                     break;
                 case 11:
-                    preference.setOnPreferenceClickListener(EmailClickListener.instance);
+                    preference.setOnPreferenceClickListener(SupportEmailClickListener.instance);
                     break;
                 case 12:
                     // Only a positive stored time counts as a backup; the -1 default means none
@@ -159,11 +159,11 @@ public class SupportSettings
                     break;
                 case 14:
                     preference.setOnPreferenceClickListener(
-                            new DeleteSettingsClickListener(SupportSettings.this));
+                            new SupportDeleteClickForwarder(SupportSettings.this));
                     break;
                 case 15:
                     preference.setOnPreferenceClickListener(
-                            new ClearAllClickListener(SupportSettings.this));
+                            new SupportClearAllClickForwarder(SupportSettings.this));
                     break;
             }
         } catch (Exception ex) {

@@ -4,7 +4,7 @@ import android.support.v7.preference.Preference;
 
 final class SupportTutorialClickListener implements Preference.OnPreferenceClickListener {
   /**
-   * Stateless shared instance that calls the static openTutorialActivity.
+   * Stateless shared instance that calls the static onShowTutorialClicked.
    */
   static final Preference.OnPreferenceClickListener instance = new SupportTutorialClickListener();
 
@@ -14,6 +14,6 @@ final class SupportTutorialClickListener implements Preference.OnPreferenceClick
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    return SupportSettings.openTutorialActivity(preference);
+    return SupportSettings.onShowTutorialClicked(preference);
   }
 }

@@ -18,7 +18,7 @@ final class TaskRetryListener implements TaskManager.TaskManagerListener {
   }
 
   @Override
-  public void retry() {
+  public void onReady() {
     fragment.retryPendingRequest();
   }
 }

@@ -185,7 +185,7 @@ public class ThemeAndLayoutSettings extends BasePrefsFragment {
                         getPreferenceScreen().removePreference(preference);
                     }
                     else {
-                        preference.setOnPreferenceClickListener(preference1 -> {handlePreferenceClick(preference1); return true;});
+                        preference.setOnPreferenceClickListener(preference1 -> {requestOverlayPermission(preference1); return true;});
                     }
                     break;
                 case "pref_grid_view_items":

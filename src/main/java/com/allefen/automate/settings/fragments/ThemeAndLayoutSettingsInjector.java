@@ -22,7 +22,7 @@ public final class ThemeAndLayoutSettingsInjector implements MembersInjector {
     }
 
     public void injectFields(ThemeAndLayoutSettings target) {
-        BasePrefsFragmentInjector.injectPremiumManager(target, inAppBillingProvider.get());
+        BasePrefsFragmentInjector.injectBillingManager(target, inAppBillingProvider.get());
         injectThemeManager(target, themeManagerProvider.get());
     }
 

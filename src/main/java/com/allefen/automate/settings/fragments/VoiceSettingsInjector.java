@@ -22,7 +22,7 @@ public final class VoiceSettingsInjector implements MembersInjector {
     }
 
     public void injectFields(VoiceSettings target) {
-        BasePrefsFragmentInjector.injectPremiumManager(target, inAppBillingProvider.get());
+        BasePrefsFragmentInjector.injectBillingManager(target, inAppBillingProvider.get());
         injectVoiceManager(target, voiceManagerProvider.get());
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services Drive (play-services-drive, not served for the support-library
+// generation). Drive answers here as a service that cannot be reached: every request fails with
+// API_NOT_CONNECTED.
+package com.google.android.gms.drive;
+
+public interface DriveFile extends DriveResource {
+    int MODE_READ_ONLY = 268435456;
+    int MODE_READ_WRITE = 805306368;
+    int MODE_WRITE_ONLY = 536870912;
+}

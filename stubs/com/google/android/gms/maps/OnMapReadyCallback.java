@@ -1,0 +1,8 @@
+// Stand-in for the Google Maps Android API (play-services-maps; no version built on the support
+// library is served here). The map is not drawn: GoogleMap keeps the camera, markers, polylines,
+// settings and listeners as plain state, so the code that drives the map runs.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
