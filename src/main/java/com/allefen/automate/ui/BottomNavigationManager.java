@@ -142,13 +142,13 @@ public class BottomNavigationManager {
             int color = SharedPrefs.getInt("pref_bottom_nav_color", 0xFF172026);
             boolean colorIsDark = AppUtils.isDarkColor(color);
             int iconColorRes = R.color.ui_pure_white;
-            // Icons take the dark resource on a dark bar and white otherwise. The inactive colour
-            // below switches the same way.
-            if (colorIsDark) {
+            // Icons stay white on a dark bar and take the dark resource otherwise. The inactive
+            // colour below switches the same way.
+            if (!colorIsDark) {
                 iconColorRes = R.color.bottom_bar_background;
             }
             navigation.setDefaultBackgroundColor(color);
-            navigation.setInactiveColor(Color.parseColor(colorIsDark ? "#99172026" : "#99FFFFFF"));
+            navigation.setInactiveColor(Color.parseColor(colorIsDark ? "#99FFFFFF" : "#99172026"));
             navigation.setTranslucentNavigationEnabled(true);
 
             // One listener is shared by every tab, so touches on any tab feed the same gesture

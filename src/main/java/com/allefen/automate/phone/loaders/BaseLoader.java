@@ -26,7 +26,7 @@ public class BaseLoader extends AsyncTask {
     protected void onPreExecute() {}
 
     @Override
-    protected Object doInBackground(Object[] voids) {return load((Void[])voids); }
+    protected Object doInBackground(Object[] voids) {return load(); }
 
     @Override
     protected void onPostExecute(Object o) {deliver((Void)o); }

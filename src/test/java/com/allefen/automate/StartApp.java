@@ -1,0 +1,117 @@
+package com.allefen.automate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command: opens the app in Robolectric as a user does, steps through the first-run
+ * slides, then taps the view that shows the text given as -Dscreen (a tab or a drawer item), and
+ * prints the activity showing and its texts and writes a PNG of the window (-Dpng).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp")
+public class StartApp {
+
+  @Test
+  public void start() throws Exception {
+    Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    while (activity instanceof OnBoardingActivity
+        && (tap(activity.getWindow().getDecorView(), "\u203A") || tap(activity.getWindow().getDecorView(), "\u2713"))) {
+      activity = follow(activity);
+    }
+    String screen = System.getProperty("screen", "");
+    if (!screen.isEmpty()) {
+      if (!tap(activity.getWindow().getDecorView(), screen)) {
+        BaseActivity.openDrawer();
+        idle(1);
+        tap(activity.getWindow().getDecorView(), screen);
+      }
+      activity = follow(activity);
+    }
+    List<String> texts = new ArrayList<>();
+    collect(activity.getWindow().getDecorView(), texts);
+    System.out.println("Showing: " + activity.getClass().getSimpleName());
+    System.out.println("Texts: " + texts);
+
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    String png = System.getProperty("png", "target/screen.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("Picture: " + png);
+  }
+
+  /** Lets the clock run; an activity that the app starts meanwhile is created and shown. */
+  private static Activity follow(Activity activity) throws Exception {
+    for (int second = 0; second < 4; second++) {
+      idle(1);
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next != null) {
+        if (next.getComponent() == null) {
+          ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+          if (info == null) continue;
+          next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        System.out.println("Starts: " + next.getComponent().getShortClassName());
+        activity = Robolectric.buildActivity(
+            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        second = 0;
+      }
+    }
+    return activity;
+  }
+
+  private static void idle(int seconds) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+  }
+
+  private static boolean tap(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) return false;
+    if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+      for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+        if (target.isClickable()) return target.performClick();
+      }
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+      }
+    }
+    return false;
+  }
+
+  private static void collect(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+  }
+}
