@@ -111,6 +111,7 @@ public class AHBottomNavigation extends FrameLayout {
             tab.setGravity(Gravity.CENTER);
             tab.setClickable(true);
             tab.setFocusable(true);
+            tab.setContentDescription(item.getTitle(context));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -92,7 +92,8 @@ public class StartApp {
 
   private static boolean tap(View view, String text) {
     if (view.getVisibility() != View.VISIBLE) return false;
-    if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+    if (text.equalsIgnoreCase(String.valueOf(view.getContentDescription()))
+        || view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
       for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
         if (target.isClickable()) return target.performClick();
       }
