@@ -21,8 +21,4 @@ public class RealmList<E> extends ArrayList<E> {
     RealmList(Collection<? extends E> objects) {
         super(objects);
     }
-
-    public boolean isManaged() {
-        return false;
-    }
 }

@@ -70,8 +70,4 @@ public class RealmQuery<E> {
         }
         return null;
     }
-
-    public long count() {
-        return findAll().size();
-    }
 }

@@ -71,21 +71,6 @@ public class RangeBar extends View {
         clampPins();
     }
 
-    public void setTickInterval(float tickInterval) {
-        if (tickInterval > 0) {
-            this.tickInterval = tickInterval;
-            clampPins();
-        }
-    }
-
-    public float getTickStart() {
-        return tickStart;
-    }
-
-    public float getTickEnd() {
-        return tickEnd;
-    }
-
     private void clampPins() {
         int last = Math.max(0, getTickCount() - 1);
         leftIndex = Math.max(0, Math.min(leftIndex, last));
@@ -112,14 +97,6 @@ public class RangeBar extends View {
         rightIndex = rightPinIndex;
         invalidate();
         notifyListener();
-    }
-
-    public int getLeftIndex() {
-        return leftIndex;
-    }
-
-    public int getRightIndex() {
-        return rightIndex;
     }
 
     public String getLeftPinValue() {

@@ -73,16 +73,6 @@ public class DecoView extends View {
         return series.size() - 1;
     }
 
-    public void deleteAll() {
-        for (Series s : series) {
-            if (s.animator != null) {
-                s.animator.cancel();
-            }
-        }
-        series.clear();
-        invalidate();
-    }
-
     public void addEvent(DecoEvent event) {
         if (event.getIndex() < 0 || event.getIndex() >= series.size()) {
             return;

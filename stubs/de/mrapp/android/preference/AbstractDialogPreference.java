@@ -57,19 +57,11 @@ public abstract class AbstractDialogPreference extends Preference {
         return dialogTitle != null ? dialogTitle : getTitle();
     }
 
-    public void setDialogTitle(CharSequence dialogTitle) {
-        this.dialogTitle = dialogTitle;
-    }
-
     /**
      * The dialog shown by the last click, or null before the first click.
      */
     public Dialog getDialog() {
         return dialog;
-    }
-
-    public boolean isDialogShown() {
-        return dialog != null && dialog.isShowing();
     }
 
     /**

@@ -39,10 +39,6 @@ public class EditTextPreference extends AbstractDialogPreference {
         }
     }
 
-    public EditText getEditText() {
-        return editText;
-    }
-
     @Override
     protected Object onGetDefaultValue(TypedArray array, int index) {
         return array.getString(index);

@@ -77,11 +77,6 @@ public class ListPreference extends AbstractDialogPreference {
         return -1;
     }
 
-    public CharSequence getEntry() {
-        int index = indexOf(value);
-        return index >= 0 && index < entries.length ? entries[index] : null;
-    }
-
     @Override
     protected Object onGetDefaultValue(TypedArray array, int index) {
         return array.getString(index);

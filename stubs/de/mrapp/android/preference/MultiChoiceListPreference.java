@@ -43,24 +43,12 @@ public class MultiChoiceListPreference extends AbstractDialogPreference {
         }
     }
 
-    public CharSequence[] getEntries() {
-        return entries;
-    }
-
     public void setEntries(CharSequence[] entries) {
         this.entries = entries != null ? entries : new CharSequence[0];
     }
 
-    public CharSequence[] getEntryValues() {
-        return entryValues;
-    }
-
     public void setEntryValues(CharSequence[] entryValues) {
         this.entryValues = entryValues != null ? entryValues : new CharSequence[0];
-    }
-
-    public Set<String> getValues() {
-        return new HashSet<>(values);
     }
 
     public void setValues(Set<String> values) {

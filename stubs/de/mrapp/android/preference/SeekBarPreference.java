@@ -65,20 +65,12 @@ public class SeekBarPreference extends AbstractDialogPreference {
         return minValue;
     }
 
-    public void setMinValue(int minValue) {
-        this.minValue = minValue;
-    }
-
     public int getMaxValue() {
         return maxValue;
     }
 
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
-    }
-
-    public CharSequence getUnit() {
-        return unit;
     }
 
     /**

@@ -61,10 +61,6 @@ public final class RemoteMetadataProvider {
         }
     }
 
-    public boolean isRemoteControlsAcquired() {
-        return acquired;
-    }
-
     /**
      * Sends the command to the playing app as a press and release of its media key.
      */

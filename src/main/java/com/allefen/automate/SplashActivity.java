@@ -15,7 +15,10 @@ import butterknife.Unbinder;
 
 import com.allefen.automate.music.MediaPlayers;
 import com.allefen.automate.notifications.AutoMateNotificationService;
+import com.allefen.automate.service.PeriodicService;
 import com.allefen.automate.settings.SharedPrefs;
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.PeriodicTask;
 
 import dagger.android.AndroidInjection;
 
@@ -99,6 +102,15 @@ public class SplashActivity extends AppCompatActivity {
         MediaPlayers.discoverPlayers();
 
         AutoMateNotificationService.startService(this, false);
+
+        // PeriodicService refreshes theme, battery, shortcuts, traffic cameras and weather each
+        // minute while the app runs, and cancels itself once it stops.
+        GcmNetworkManager.getInstance(this).schedule(new PeriodicTask.Builder()
+                .setService(PeriodicService.class)
+                .setTag(PeriodicService.class.getSimpleName())
+                .setPeriod(60)
+                .setUpdateCurrent(true)
+                .build());
     }
 
     final void openDraradexSite(View v) {

@@ -3,6 +3,7 @@ package com.allefen.automate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -39,26 +41,29 @@ public class StartApp {
   public void start() throws Exception {
     Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     while (activity instanceof OnBoardingActivity
-        && (tap(activity.getWindow().getDecorView(), "\u203A") || tap(activity.getWindow().getDecorView(), "\u2713"))) {
+        && (tap(activity.getWindow().getDecorView(), "\u203A", false) || tap(activity.getWindow().getDecorView(), "\u2713", false))) {
       activity = follow(activity);
     }
     String screen = System.getProperty("screen", "");
+    Dialog startDialog = ShadowDialog.getLatestDialog();
     if (!screen.isEmpty()) {
-      if (!tap(activity.getWindow().getDecorView(), screen)) {
+      if (!tap(activity.getWindow().getDecorView(), screen, false)) {
         BaseActivity.openDrawer();
         idle(1);
-        tap(activity.getWindow().getDecorView(), screen);
+        draw(activity.getWindow().getDecorView()); // the drawer slides on draw passes, which Robolectric does not run by itself
+        tap(activity.findViewById(R.id.left_drawer), screen, true);  // "Rate" taps "Rate AutoMate"
       }
       activity = follow(activity);
     }
+    Dialog dialog = ShadowDialog.getLatestDialog();  // one the tap opened, not one from the start
+    View root = dialog != startDialog && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     List<String> texts = new ArrayList<>();
-    collect(activity.getWindow().getDecorView(), texts);
-    System.out.println("Showing: " + activity.getClass().getSimpleName());
+    collect(root, texts);
+    System.out.println("Showing: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : "")
+        + (root != activity.getWindow().getDecorView() ? " with a dialog" : ""));
     System.out.println("Texts: " + texts);
 
-    View root = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    Bitmap bitmap = draw(root);
     String png = System.getProperty("png", "target/screen.png");
     try (FileOutputStream out = new FileOutputStream(png)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -86,21 +91,28 @@ public class StartApp {
     return activity;
   }
 
+  private static Bitmap draw(View root) {
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    return bitmap;
+  }
+
   private static void idle(int seconds) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
   }
 
-  private static boolean tap(View view, String text) {
+  private static boolean tap(View view, String text, boolean firstWords) {
     if (view.getVisibility() != View.VISIBLE) return false;
     if (text.equalsIgnoreCase(String.valueOf(view.getContentDescription()))
-        || view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+        || view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString())
+            || firstWords && (((TextView) view).getText() + " ").toLowerCase().startsWith(text.toLowerCase() + " "))) {
       for (View target = view; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
         if (target.isClickable()) return target.performClick();
       }
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        if (tap(((ViewGroup) view).getChildAt(i), text, firstWords)) return true;
       }
     }
     return false;

@@ -93,11 +93,6 @@ public class DraradexLocationProviderApi {
         updateListening();
     }
 
-    public synchronized void removeGeofence(String geofenceId) {
-        geofences.remove(geofenceId);
-        updateListening();
-    }
-
     public synchronized void removeGeofences() {
         geofences.clear();
         updateListening();

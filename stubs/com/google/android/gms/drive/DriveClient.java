@@ -16,8 +16,4 @@ public class DriveClient {
     public Task<DriveId> getDriveId(String resourceId) {
         return DriveResourceClient.unreachable();
     }
-
-    public Task<Void> requestSync() {
-        return DriveResourceClient.unreachable();
-    }
 }

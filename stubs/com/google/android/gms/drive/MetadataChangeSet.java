@@ -7,31 +7,13 @@ import java.util.Date;
 
 public final class MetadataChangeSet {
     private final String title;
-    private final String mimeType;
-    private final Boolean starred;
-    private final Date lastViewedByMeDate;
 
     private MetadataChangeSet(Builder builder) {
         title = builder.title;
-        mimeType = builder.mimeType;
-        starred = builder.starred;
-        lastViewedByMeDate = builder.lastViewedByMeDate;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public Boolean isStarred() {
-        return starred;
-    }
-
-    public Date getLastViewedByMeDate() {
-        return lastViewedByMeDate;
     }
 
     public static class Builder {

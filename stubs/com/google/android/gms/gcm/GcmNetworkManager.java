@@ -49,7 +49,7 @@ public class GcmNetworkManager {
     /**
      * A periodic task first runs one period from now and then every period.
      */
-    public synchronized void schedule(Task task) {
+    public synchronized void schedule(PeriodicTask task) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         List<String> tags = scheduled.get(task.getServiceName());
         if (tags == null) {
@@ -60,22 +60,11 @@ public class GcmNetworkManager {
             return;
         }
         PendingIntent pendingIntent = operation(task.getServiceName(), task.getTag(), PendingIntent.FLAG_UPDATE_CURRENT);
-        if (task instanceof PeriodicTask) {
-            long periodMs = ((PeriodicTask) task).getPeriod() * 1000L;
-            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-                    SystemClock.elapsedRealtime() + periodMs, periodMs, pendingIntent);
-        } else {
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), pendingIntent);
-        }
+        long periodMs = ((PeriodicTask) task).getPeriod() * 1000L;
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
+                SystemClock.elapsedRealtime() + periodMs, periodMs, pendingIntent);
         if (!tags.contains(task.getTag())) {
             tags.add(task.getTag());
-        }
-    }
-
-    public synchronized void cancelTask(String tag, Class<? extends GcmTaskService> gcmTaskService) {
-        List<String> tags = scheduled.get(gcmTaskService.getName());
-        if (tags != null && tags.remove(tag)) {
-            cancelAlarm(gcmTaskService.getName(), tag);
         }
     }
 

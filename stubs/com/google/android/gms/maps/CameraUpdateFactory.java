@@ -4,7 +4,6 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
@@ -16,43 +15,6 @@ public final class CameraUpdateFactory {
             @Override
             public CameraPosition apply(GoogleMap map) {
                 return cameraPosition;
-            }
-        });
-    }
-
-    public static CameraUpdate newLatLng(final LatLng latLng) {
-        return new CameraUpdate(new CameraUpdate.Move() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                return new CameraPosition.Builder(map.getCameraPosition()).target(latLng).build();
-            }
-        });
-    }
-
-    public static CameraUpdate newLatLngZoom(final LatLng latLng, final float zoom) {
-        return new CameraUpdate(new CameraUpdate.Move() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                return new CameraPosition.Builder(map.getCameraPosition()).target(latLng).zoom(zoom).build();
-            }
-        });
-    }
-
-    public static CameraUpdate zoomTo(final float zoom) {
-        return new CameraUpdate(new CameraUpdate.Move() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                return new CameraPosition.Builder(map.getCameraPosition()).zoom(zoom).build();
-            }
-        });
-    }
-
-    public static CameraUpdate zoomBy(final float amount) {
-        return new CameraUpdate(new CameraUpdate.Move() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                CameraPosition current = map.getCameraPosition();
-                return new CameraPosition.Builder(current).zoom(current.zoom + amount).build();
             }
         });
     }

@@ -51,10 +51,6 @@ public final class GoogleMap {
         void onCameraMoveStarted(int reason);
     }
 
-    public interface OnCameraIdleListener {
-        void onCameraIdle();
-    }
-
     public interface CancelableCallback {
         void onFinish();
 
@@ -83,7 +79,6 @@ public final class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnPoiClickListener poiClickListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
-    private OnCameraIdleListener cameraIdleListener;
 
     GoogleMap() {
     }
@@ -152,9 +147,6 @@ public final class GoogleMap {
             cameraMoveStartedListener.onCameraMoveStarted(reason);
         }
         cameraPosition = new CameraPosition(next.target, zoom, tilt, next.bearing);
-        if (cameraIdleListener != null) {
-            cameraIdleListener.onCameraIdle();
-        }
     }
 
     /**
@@ -214,14 +206,6 @@ public final class GoogleMap {
         return polyline;
     }
 
-    List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     public void clear() {
         for (Marker marker : new ArrayList<>(markers)) {
             marker.remove();
@@ -229,10 +213,6 @@ public final class GoogleMap {
         for (Polyline polyline : new ArrayList<>(polylines)) {
             polyline.remove();
         }
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMapType(int type) {
@@ -255,28 +235,12 @@ public final class GoogleMap {
         }
     }
 
-    MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
 
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
     public void setBuildingsEnabled(boolean enabled) {
         buildingsEnabled = enabled;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     public boolean setIndoorEnabled(boolean enabled) {
@@ -309,9 +273,5 @@ public final class GoogleMap {
 
     public void setOnCameraMoveStartedListener(@Nullable OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
-    }
-
-    public void setOnCameraIdleListener(@Nullable OnCameraIdleListener listener) {
-        cameraIdleListener = listener;
     }
 }

@@ -30,10 +30,6 @@ public final class LocationLayerPlugin {
         component.setLocationEngine(locationEngine);
     }
 
-    public void setLocationLayerEnabled(boolean enabled) {
-        component.setLocationComponentEnabled(enabled);
-    }
-
     public void onStart() {
         component.onStart();
     }

@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceGroup;
-import android.support.v7.preference.PreferenceScreen;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
@@ -77,10 +76,6 @@ public abstract class PreferenceActivity extends AppCompatActivity
         }
     }
 
-    public final void removeNavigationListener(@NonNull NavigationListener listener) {
-        navigationListeners.remove(listener);
-    }
-
     public final List<NavigationPreference> getAllNavigationPreferences() {
         return new ArrayList<>(navigationPreferences);
     }
@@ -92,10 +87,6 @@ public abstract class PreferenceActivity extends AppCompatActivity
     public final Fragment getPreferenceFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(containerId);
         return fragment instanceof NavigationFragment ? null : fragment;
-    }
-
-    public final boolean isPreferenceFragmentShown() {
-        return getPreferenceFragment() != null;
     }
 
     void onNavigationCreated(PreferenceFragmentCompat fragment) {

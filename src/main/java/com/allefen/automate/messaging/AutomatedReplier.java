@@ -101,7 +101,7 @@ public class AutomatedReplier implements Runnable {
 
                 // The first step runs directly on the UI thread after show(). Every later step is
                 // posted through the main-looper handler.
-                run();
+                AutomatedReplier.this.run();
             }
         });
     }

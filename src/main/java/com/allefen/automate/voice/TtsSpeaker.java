@@ -11,6 +11,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
 import com.allefen.automate.AppUtils;
+import com.allefen.automate.AutoMateApplication;
 import com.allefen.automate.music.MusicPlayer;
 import com.allefen.automate.music.MusicUtils;
 import com.allefen.automate.phone.PhoneUtils;
@@ -350,6 +351,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
         // Stop comes before shutdown so queued speech ends. The engine is unusable afterwards.
         tts.stop();
         tts.shutdown();
+        AutoMateApplication.setTtsReady(false);
     }
 
     @Override
@@ -358,6 +360,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
             // Pending text is played with id "-1", which matches no registered callback.
             String utteranceId = "-1";
             ready = true;
+            AutoMateApplication.setTtsReady(true);
             if (pendingText != null)
                 playText(pendingText, utteranceId);
         } else {

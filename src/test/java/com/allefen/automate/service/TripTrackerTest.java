@@ -2,17 +2,14 @@ package com.allefen.automate.service;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.location.Location;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TripTrackerTest {
 
   @Before

@@ -8,12 +8,10 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptor {
     private final int resourceId;
     private final Bitmap bitmap;
-    private final float hue;
 
-    BitmapDescriptor(int resourceId, Bitmap bitmap, float hue) {
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
         this.resourceId = resourceId;
         this.bitmap = bitmap;
-        this.hue = hue;
     }
 
     public int getResourceId() {
@@ -22,9 +20,5 @@ public final class BitmapDescriptor {
 
     public Bitmap getBitmap() {
         return bitmap;
-    }
-
-    public float getHue() {
-        return hue;
     }
 }

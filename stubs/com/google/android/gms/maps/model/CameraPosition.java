@@ -20,10 +20,6 @@ public final class CameraPosition {
         this.bearing = ((bearing % 360.0F) + 360.0F) % 360.0F;
     }
 
-    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0.0F, 0.0F);
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -32,11 +32,6 @@ public final class LatLngBounds {
         return new LatLng(lat, lng);
     }
 
-    double longitudeSpan() {
-        double span = northeast.longitude - southwest.longitude;
-        return span >= 0 ? span : span + 360.0D;
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -16,11 +16,7 @@ public final class Marker {
     private LatLng position;
     private BitmapDescriptor icon;
     private String title;
-    private String snippet;
     private float rotation;
-    private boolean flat;
-    private boolean visible;
-    private float zIndex;
     private Object tag;
     private boolean removed;
 
@@ -30,11 +26,7 @@ public final class Marker {
         position = options.position;
         icon = options.icon;
         title = options.title;
-        snippet = options.snippet;
         rotation = options.rotation;
-        flat = options.flat;
-        visible = options.visible;
-        zIndex = options.zIndex;
     }
 
     public String getId() {
@@ -68,36 +60,12 @@ public final class Marker {
         this.title = title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
     public float getRotation() {
         return rotation;
     }
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
-    }
-
-    public boolean isFlat() {
-        return flat;
-    }
-
-    public boolean isVisible() {
-        return visible && !removed;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 
     public Object getTag() {

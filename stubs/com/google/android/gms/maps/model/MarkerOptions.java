@@ -76,15 +76,7 @@ public final class MarkerOptions {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public float getRotation() {
         return rotation;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 }

@@ -58,19 +58,11 @@ public final class PolylineOptions {
         return this;
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
     public float getWidth() {
         return width;
     }
 
     public int getColor() {
         return color;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

@@ -21,10 +21,6 @@ public class StepMilestone extends Milestone {
         trigger = builder.trigger;
     }
 
-    public Trigger.Statement getTrigger() {
-        return trigger;
-    }
-
     @Override
     public boolean isOccurring(RouteProgress previous, RouteProgress current) {
         int leg = current.legIndex();

@@ -6,7 +6,7 @@ package com.mapbox.services.android.navigation.v5.milestone;
 import java.util.Map;
 
 /**
- * Conditions on TriggerProperty values, combined with all, any and none.
+ * Conditions on TriggerProperty values, combined with all.
  */
 public final class Trigger {
     private Trigger() {
@@ -44,29 +44,6 @@ public final class Trigger {
         };
     }
 
-    public static Statement any(final Statement... statements) {
-        return new Statement() {
-            @Override
-            public boolean isOccurring(Map<Integer, Number> properties) {
-                for (Statement statement : statements) {
-                    if (statement.isOccurring(properties)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        };
-    }
-
-    public static Statement none(final Statement... statements) {
-        return new Statement() {
-            @Override
-            public boolean isOccurring(Map<Integer, Number> properties) {
-                return !any(statements).isOccurring(properties);
-            }
-        };
-    }
-
     public static Statement gt(int property, Number value) {
         return compare(property, value, new Comparison() {
             @Override
@@ -76,47 +53,11 @@ public final class Trigger {
         });
     }
 
-    public static Statement gte(int property, Number value) {
-        return compare(property, value, new Comparison() {
-            @Override
-            public boolean holds(double actual, double expected) {
-                return actual >= expected;
-            }
-        });
-    }
-
-    public static Statement lt(int property, Number value) {
-        return compare(property, value, new Comparison() {
-            @Override
-            public boolean holds(double actual, double expected) {
-                return actual < expected;
-            }
-        });
-    }
-
-    public static Statement lte(int property, Number value) {
-        return compare(property, value, new Comparison() {
-            @Override
-            public boolean holds(double actual, double expected) {
-                return actual <= expected;
-            }
-        });
-    }
-
     public static Statement eq(int property, Number value) {
         return compare(property, value, new Comparison() {
             @Override
             public boolean holds(double actual, double expected) {
                 return actual == expected;
-            }
-        });
-    }
-
-    public static Statement neq(int property, Number value) {
-        return compare(property, value, new Comparison() {
-            @Override
-            public boolean holds(double actual, double expected) {
-                return actual != expected;
             }
         });
     }

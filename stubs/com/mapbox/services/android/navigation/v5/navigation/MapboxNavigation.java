@@ -102,44 +102,20 @@ public class MapboxNavigation {
         milestones.add(milestone);
     }
 
-    public void removeMilestone(Milestone milestone) {
-        milestones.remove(milestone);
-    }
-
     public void addMilestoneEventListener(MilestoneEventListener listener) {
         milestoneListeners.add(listener);
-    }
-
-    public void removeMilestoneEventListener(MilestoneEventListener listener) {
-        milestoneListeners.remove(listener);
     }
 
     public void addProgressChangeListener(ProgressChangeListener listener) {
         progressListeners.add(listener);
     }
 
-    public void removeProgressChangeListener(ProgressChangeListener listener) {
-        progressListeners.remove(listener);
-    }
-
     public void addOffRouteListener(OffRouteListener listener) {
         offRouteListeners.add(listener);
     }
 
-    public void removeOffRouteListener(OffRouteListener listener) {
-        offRouteListeners.remove(listener);
-    }
-
     public void addNavigationEventListener(NavigationEventListener listener) {
         navigationListeners.add(listener);
-    }
-
-    public void removeNavigationEventListener(NavigationEventListener listener) {
-        navigationListeners.remove(listener);
-    }
-
-    public LocationEngine getLocationEngine() {
-        return locationEngine;
     }
 
     /**

@@ -24,20 +24,12 @@ public class RouteLegProgress {
         return stepIndex;
     }
 
-    public RouteLeg routeLeg() {
-        return leg;
-    }
-
     public LegStep currentStep() {
         return leg.steps().get(stepIndex);
     }
 
     public LegStep upComingStep() {
         return stepIndex + 1 < leg.steps().size() ? leg.steps().get(stepIndex + 1) : null;
-    }
-
-    public LegStep previousStep() {
-        return stepIndex > 0 ? leg.steps().get(stepIndex - 1) : null;
     }
 
     public double distanceTraveled() {

@@ -54,8 +54,4 @@ public class RouteProgress {
     public double durationRemaining() {
         return route.duration() * (1 - fractionTraveled());
     }
-
-    public int remainingWaypoints() {
-        return route.legs().size() - legIndex;
-    }
 }
