@@ -49,11 +49,8 @@ public class AHBottomNavigation extends FrameLayout {
     private OnTabSelectedListener tabSelectedListener;
     private TitleState titleState = TitleState.SHOW_WHEN_ACTIVE;
     private int currentItem = 0;
-    private int defaultBackgroundColor = 0xFFFFFFFF;
     private int inactiveColor = 0xFF747474;
-    private Integer accentColor;
     private float iconScale = 1f;
-    private boolean translucentNavigationEnabled = false;
 
     public AHBottomNavigation(Context context) {
         this(context, null);
@@ -68,7 +65,7 @@ public class AHBottomNavigation extends FrameLayout {
         row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setBackgroundColor(defaultBackgroundColor);
+        setBackgroundColor(0xFFFFFFFF);
     }
 
     private int dp(float value) {
@@ -77,16 +74,6 @@ public class AHBottomNavigation extends FrameLayout {
 
     public void addItem(AHBottomNavigationItem item) {
         items.add(item);
-        createItems();
-    }
-
-    public void addItems(List<AHBottomNavigationItem> newItems) {
-        items.addAll(newItems);
-        createItems();
-    }
-
-    public void removeAllItems() {
-        items.clear();
         createItems();
     }
 
@@ -147,7 +134,7 @@ public class AHBottomNavigation extends FrameLayout {
             boolean selected = i == currentItem;
             LinearLayout tab = (LinearLayout) views.get(i);
             AHBottomNavigationItem item = items.get(i);
-            int color = selected ? (accentColor != null ? accentColor : item.getColor(context)) : inactiveColor;
+            int color = selected ? item.getColor(context) : inactiveColor;
 
             ImageView icon = (ImageView) tab.getChildAt(0);
             Drawable drawable = icon.getDrawable();
@@ -193,47 +180,18 @@ public class AHBottomNavigation extends FrameLayout {
         this.tabSelectedListener = tabSelectedListener;
     }
 
-    public void removeOnTabSelectedListener() {
-        this.tabSelectedListener = null;
-    }
-
-    public TitleState getTitleState() {
-        return titleState;
-    }
-
     public void setTitleState(TitleState titleState) {
         this.titleState = titleState;
         refreshTabs();
     }
 
-    public int getDefaultBackgroundColor() {
-        return defaultBackgroundColor;
-    }
-
     public void setDefaultBackgroundColor(int defaultBackgroundColor) {
-        this.defaultBackgroundColor = defaultBackgroundColor;
         setBackgroundColor(defaultBackgroundColor);
-    }
-
-    public int getInactiveColor() {
-        return inactiveColor;
     }
 
     public void setInactiveColor(int inactiveColor) {
         this.inactiveColor = inactiveColor;
         refreshTabs();
-    }
-
-    /**
-     * One colour for every selected tab instead of each item's own colour.
-     */
-    public void setAccentColor(int accentColor) {
-        this.accentColor = accentColor;
-        refreshTabs();
-    }
-
-    public float getIconScale() {
-        return iconScale;
     }
 
     /**
@@ -244,16 +202,11 @@ public class AHBottomNavigation extends FrameLayout {
         createItems();
     }
 
-    public boolean isTranslucentNavigationEnabled() {
-        return translucentNavigationEnabled;
-    }
-
     /**
      * With a translucent system navigation bar, the bar is padded by its height so the tabs stay
      * above it.
      */
     public void setTranslucentNavigationEnabled(boolean translucentNavigationEnabled) {
-        this.translucentNavigationEnabled = translucentNavigationEnabled;
         int padding = 0;
         if (translucentNavigationEnabled && hasTranslucentNavigation()) {
             int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
@@ -275,18 +228,7 @@ public class AHBottomNavigation extends FrameLayout {
     }
 
     /**
-     * Slides the bar out below its bottom edge.
-     */
-    public void hideBottomNavigation(boolean withAnimation) {
-        if (withAnimation) {
-            animate().translationY(getHeight()).setDuration(ANIMATION_DURATION).start();
-        } else {
-            setTranslationY(getHeight());
-        }
-    }
-
-    /**
-     * Brings the bar back to its place after hideBottomNavigation.
+     * Brings the bar back to its place.
      */
     public void restoreBottomNavigation(boolean withAnimation) {
         if (withAnimation) {

@@ -79,24 +79,11 @@ public class AHBottomNavigationItem {
         return drawable;
     }
 
-    public void setDrawable(Drawable drawable) {
-        this.drawable = drawable;
-        this.drawableRes = 0;
-    }
-
-    public View.OnLongClickListener getLongClickListener() {
-        return longClickListener;
-    }
-
     public void setLongClickListener(View.OnLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
         if (view != null) {
             view.setOnLongClickListener(longClickListener);
         }
-    }
-
-    public View.OnTouchListener getOnTouchListener() {
-        return touchListener;
     }
 
     public void setOnTouchListener(View.OnTouchListener touchListener) {

@@ -29,16 +29,8 @@ public class AHBottomNavigationViewPager extends ViewPager {
         this.pagingEnabled = enabled;
     }
 
-    public boolean isPagingEnabled() {
-        return pagingEnabled;
-    }
-
     public void setEdgeOnly(boolean edgeOnly) {
         this.edgeOnly = edgeOnly;
-    }
-
-    public boolean isEdgeOnly() {
-        return edgeOnly;
     }
 
     /**

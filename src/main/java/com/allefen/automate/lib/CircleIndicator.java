@@ -50,11 +50,6 @@ public class CircleIndicator extends LinearLayout {
         dotMargin = dpToPx(4);
     }
 
-    public void setDotColor(int color) {
-        dotColor = color;
-        createDots();
-    }
-
     /**
      * Follows the given pager: dots are rebuilt when its adapter's data changes and the current one
      * moves with the selected page. Any previously set pager is released.
