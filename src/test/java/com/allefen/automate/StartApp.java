@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,9 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    // This host has no outside network; the app sees none.
+    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     while (activity instanceof OnBoardingActivity
         && (tap(activity.getWindow().getDecorView(), "\u203A", false) || tap(activity.getWindow().getDecorView(), "\u2713", false))) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -57,6 +60,8 @@ public class WebFragmentTest {
 
   @Test
   public void addressWithoutSchemeOpensOverHttps() {
+    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     controller = Robolectric.buildActivity(BaseActivity.class).setup();
     BaseActivity activity = controller.get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
