@@ -1,0 +1,22 @@
+package com.draradex.locationengine.core.routing.geometry;
+
+import com.draradex.geo.Geodesy;
+import com.draradex.locationengine.model.LatLng2;
+
+/**
+ * Distances between model points, whose coordinates are in radians.
+ */
+public final class PointDistances
+{
+	private PointDistances()
+	{
+	}
+
+	/**
+	 * Distance in metres between two points.
+	 */
+	public static double distance(LatLng2 from, LatLng2 to)
+	{
+		return Geodesy.distance(from.getLatitudeDegrees(), from.getLongitudeDegrees(), to.getLatitudeDegrees(), to.getLongitudeDegrees());
+	}
+}
