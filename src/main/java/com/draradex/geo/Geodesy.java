@@ -5,7 +5,7 @@ package com.draradex.geo;
  */
 public final class Geodesy
 {
-	public static final double EARTH_RADIUS_METERS = 6371008.8;
+	private static final double EARTH_RADIUS_METERS = 6371008.8;
 
 	private Geodesy()
 	{

@@ -35,10 +35,4 @@ public final class NodePair implements Serializable
 	{
 		return 31 * Long.valueOf(startNodeId).hashCode() + Long.valueOf(endNodeId).hashCode();
 	}
-
-	@Override
-    public final String toString()
-	{
-		return "ModelNodePair{" + "startNodeId=" + this.startNodeId + ", endNodeId=" + this.endNodeId + '}';
-	}
 }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -164,11 +163,7 @@ public class EngineTest {
 
   @Test
   public void passiveFixesWaitUntilASendSucceeds() throws Exception {
-    int closedPort;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      closedPort = socket.getLocalPort();
-    }
-    System.setProperty(Engine.ENDPOINT_PROPERTY, "http://127.0.0.1:" + closedPort + "/track");
+    System.setProperty(Engine.ENDPOINT_PROPERTY, "http://127.0.0.1:0/track"); // refused
     Engine.init(false, "secret", "access", "app-1", true);
     Engine.getInstance(app).trackLocation();
     PreferenceManager preferences = new PreferenceManager(app);
