@@ -21,6 +21,7 @@ for aar in "$t"/aar/*.aar; do
     esac
   fi
 done
+pkgs+=(data.acquisition.sdk)  # R of the bundled data.acquisition package (its raw filters)
 fw=/usr/share/android-framework-res/framework-res.apk
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets ) -I $fw \
