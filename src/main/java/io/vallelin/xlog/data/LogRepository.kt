@@ -227,7 +227,7 @@ open class LogRepository @Inject constructor(
 
 
     @VisibleForTesting
-    open fun printLn(priority: Int, tag: String?, message: String?): Unit {
+    open fun printLn(priority: Int, tag: String?, message: String): Unit {
         if (remoteConfig.configSettings.logcatEnabled) {
             Log.println(priority, tag, message)
         }

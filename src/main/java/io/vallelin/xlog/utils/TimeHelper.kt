@@ -4,7 +4,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-internal open class TimeHelper @Inject constructor() {
+open class TimeHelper @Inject constructor() {
 
     /**
      * Clamps at Long.MAX_VALUE instead of overflowing; 5 gives 5000.

@@ -1,0 +1,9 @@
+package io.vallelin.persistence.model;
+
+public interface IWorkReport {
+    int getId();
+
+    String getTag();
+
+    long getTime();
+}
