@@ -14,9 +14,14 @@ class CrashManager @Inject constructor(
     private val configSettings: ConfigSettings
 ) {
 
+    /** A later register (after reinitialize) takes the place of the earlier one. */
     fun register() {
-        val previous = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
+        val current = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(Handler((current as? Handler)?.previous ?: current))
+    }
+
+    private inner class Handler(val previous: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
+        override fun uncaughtException(thread: Thread, throwable: Throwable) {
             if (isReported(throwable)) logRepository.endFailedTransaction(throwable, true, true)
             previous?.uncaughtException(thread, throwable)
         }

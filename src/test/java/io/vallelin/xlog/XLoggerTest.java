@@ -148,8 +148,9 @@ public class XLoggerTest {
 
     @Test
     public void uncaughtExceptionsAreStoredUnlessThrownFromASuppressedPackage() throws Exception {
-        XLogger logger = builder().setSaveUncaughtXLogs(true).setSuppressedPackages("java.lang").build();
+        XLogger logger = builder().setSaveUncaughtXLogs(true).build();
         logger.init();
+        logger.reinitialize(builder().setSaveUncaughtXLogs(true).setSuppressedPackages("java.lang"));
         LogRepository repository = XLogger.getInstance().getLogRepository();
 
         Thread suppressed = new Thread(() -> Integer.parseInt("x"));
@@ -162,7 +163,11 @@ public class XLoggerTest {
         crash.join();
 
         await(() -> off(() -> repository.getExceptionDao().countExceptionLogs(true, true)) == 1);
+        Thread.sleep(1000);
         List<ExceptionLog> rows = off(() -> repository.getExceptionDao().getExceptionLogs(10, true, true));
+        assertEquals(1, rows.size());
         assertTrue(rows.get(0).getError().endsWith(":crash"));
+        // Only the handler of the reinitialized logger stores it.
+        assertEquals(1, rows.get(0).getTotal());
     }
 }
