@@ -65,12 +65,18 @@ public class NetworkModuleTest {
     }
 
     @Test
-    public void publicIpv4IsFetchedThenServedFromTheCache() throws Exception {
+    public void publicIpv4IsFetchedThenServedFromTheCacheUntilItExpires() throws Exception {
         List<NetworkResource<String>> updates = ipv4(service.getIpv4Repository());
         assertTrue(updates.get(0) instanceof NetworkResource.Loading);
         assertEquals(new NetworkResource.Success<>("127.0.0.1"), updates.get(1));
 
-        server.close();
+        // Younger than maxIpv4AgeMinutes (60 by default): the stored address is answered.
+        context.getSharedPreferences("xm", Context.MODE_PRIVATE).edit().putString("key:v4", "10.0.0.1")
+                .putLong("key:last_v4_saved", System.currentTimeMillis() - 59 * 60_000L).commit();
+        assertEquals(new NetworkResource.Success<>("10.0.0.1"), ipv4(service.getIpv4Repository()).get(1));
+
+        context.getSharedPreferences("xm", Context.MODE_PRIVATE).edit()
+                .putLong("key:last_v4_saved", System.currentTimeMillis() - 60 * 60_000L).commit();
         assertEquals(new NetworkResource.Success<>("127.0.0.1"), ipv4(service.getIpv4Repository()).get(1));
     }
 
