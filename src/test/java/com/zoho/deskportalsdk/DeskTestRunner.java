@@ -1,0 +1,31 @@
+package com.zoho.deskportalsdk;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the com.zoho tests on the second resource APK (src/androidx with androidx and material, R
+ * package com.zoho.deskportalsdk) that build/android-resources.sh names in
+ * com/android/tools/test_config_androidx.properties.
+ */
+public class DeskTestRunner extends RobolectricTestRunner {
+
+    public DeskTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected Properties getBuildSystemApiProperties() {
+        Properties properties = new Properties();
+        try (InputStream in = DeskTestRunner.class.getResourceAsStream("/com/android/tools/test_config_androidx.properties")) {
+            properties.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return properties;
+    }
+}
