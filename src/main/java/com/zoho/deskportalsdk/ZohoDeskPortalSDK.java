@@ -49,9 +49,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.b;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ZohoDeskPortalSDK {
 
@@ -199,8 +199,8 @@ public class ZohoDeskPortalSDK {
             // of these pass isInitStart = true, so the *AfterCheck method never calls initSync
             // again, which keeps a failed check from fetching in a loop.
             startKBSubCategoryAfterCheck(activity, categId, categoryTitle, true);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -214,8 +214,8 @@ public class ZohoDeskPortalSDK {
         Object deskResponse = apiProviderRepository.getConfigData();
         if (deskResponse instanceof String) {
             startTopicDetailsAfterCheck(activity, topicId, true);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -229,8 +229,8 @@ public class ZohoDeskPortalSDK {
         Object deskResponse = apiProviderRepository.getConfigData();
         if (deskResponse instanceof String) {
             startCommunityAfterCheck(activity, true);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -244,8 +244,8 @@ public class ZohoDeskPortalSDK {
         Object deskResponse = apiProviderRepository.getConfigData();
         if (deskResponse instanceof String) {
             startHelpCenterAfterCheck(activity, true);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -259,8 +259,8 @@ public class ZohoDeskPortalSDK {
         Object deskResponse = apiProviderRepository.getConfigData();
         if (deskResponse instanceof String) {
             startKBArticleAfterCheck(activity, articleId, true);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -274,8 +274,8 @@ public class ZohoDeskPortalSDK {
         Object deskResponse = apiProviderRepository.getConfigData();
         if (deskResponse instanceof String) {
             startKBWithPermalinkAfterCheck(activity, permalink, isCategory, true);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -289,8 +289,8 @@ public class ZohoDeskPortalSDK {
         Object deskResponse = apiProviderRepository.getConfigData();
         if (deskResponse instanceof String) {
             startTicketsAfterCheck(activity, true);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -302,12 +302,12 @@ public class ZohoDeskPortalSDK {
 
     private void initSyncOnLiveChat(Activity activity, boolean isChatStarted) {
         Object deskResponse = apiProviderRepository.getConfigData();
-        // A String result only opens chat if it is not already open. A b result also refreshes the
+        // A String result only opens chat if it is not already open. A Call result also refreshes the
         // departments list after init succeeds, whether or not chat is opened.
         if (deskResponse instanceof String && !isChatStarted) {
             startChatAfterCheck(activity, true);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -823,13 +823,13 @@ public class ZohoDeskPortalSDK {
         if (!fileHandler.isLiveChatInitiated()) {
             DeskBaseRepository deskBaseRepository = DeskBaseRepository.getInstance(application.getApplicationContext());
             Object deskConfigResponse = deskBaseRepository.getConfigData();
-            if (deskConfigResponse instanceof b) {
-                ((b<DeskConfigResponse>) deskConfigResponse).g(new d_2<DeskConfigResponse>() {
+            if (deskConfigResponse instanceof Call) {
+                ((Call<DeskConfigResponse>) deskConfigResponse).enqueue(new Callback<DeskConfigResponse>() {
                     @Override
-                    public void onResponse(b<DeskConfigResponse> call, q<DeskConfigResponse> response) {
-                        if (response.a() != null) {
+                    public void onResponse(Call<DeskConfigResponse> call, Response<DeskConfigResponse> response) {
+                        if (response.body() != null) {
                             DeskFileHandler deskFileHandler = DeskFileHandler.getInstance(application.getApplicationContext());
-                            deskFileHandler.setDeskKey(response.a());
+                            deskFileHandler.setDeskKey(response.body());
                             if (deskFileHandler.isLiveChatInitiated()) {
                                 ZohoLiveChat.Notification.handle(context, message, notificationIcon);
                             } else {
@@ -837,12 +837,12 @@ public class ZohoDeskPortalSDK {
                             }
                         } else {
                             DeskUtil.checkAndLogMessage("Could not init Desk");
-                            deskBaseRepository.checkAndLogInitAPIErrorMessage(response.d());
+                            deskBaseRepository.checkAndLogInitAPIErrorMessage(response.errorBody());
                         }
                     }
 
                     @Override
-                    public void onFailure(b<DeskConfigResponse> call, Throwable t) {
+                    public void onFailure(Call<DeskConfigResponse> call, Throwable t) {
                         deskBaseRepository.clearDataOnInitError();
                         DeskUtil.checkAndLogMessage(t.getMessage());
                     }
@@ -1036,7 +1036,7 @@ public class ZohoDeskPortalSDK {
     }
 
     /**
-     * Config must be current before removal, so a pending b result is awaited through
+     * Config must be current before removal, so a pending Call result is awaited through
      * DeskInitCallback first.
      */
     public void removeUser(DeskCallback.DeskRemoveUserCallback deskRemoveUserCallback) {
@@ -1048,8 +1048,8 @@ public class ZohoDeskPortalSDK {
         Object deskResponse = apiProviderRepository.getConfigData();
         if (deskResponse instanceof String) {
             removeUserAfterCheck(deskRemoveUserCallback);
-        } else if (deskResponse instanceof b) {
-            ((b) deskResponse).g(new DeskInitCallback(application.getApplicationContext()) {
+        } else if (deskResponse instanceof Call) {
+            ((Call) deskResponse).enqueue(new DeskInitCallback(application.getApplicationContext()) {
                 @Override
                 public void onInitSuccess() {
                     super.onInitSuccess();
@@ -1109,25 +1109,25 @@ public class ZohoDeskPortalSDK {
             if (!fileHandler.isLiveChatInitiated()) {
                 DeskBaseRepository deskBaseRepository = DeskBaseRepository.getInstance(application.getApplicationContext());
                 Object deskConfigResponse = deskBaseRepository.getConfigData();
-                if (deskConfigResponse instanceof b) {
-                    ((b<DeskConfigResponse>) deskConfigResponse).g(new d_2<DeskConfigResponse>() {
+                if (deskConfigResponse instanceof Call) {
+                    ((Call<DeskConfigResponse>) deskConfigResponse).enqueue(new Callback<DeskConfigResponse>() {
                         @Override
-                        public void onResponse(b<DeskConfigResponse> call, q<DeskConfigResponse> response) {
-                            if (response.a() != null) {
+                        public void onResponse(Call<DeskConfigResponse> call, Response<DeskConfigResponse> response) {
+                            if (response.body() != null) {
                                 DeskFileHandler deskFileHandler = DeskFileHandler.getInstance(application.getApplicationContext());
-                                deskFileHandler.setDeskKey(response.a());
+                                deskFileHandler.setDeskKey(response.body());
                                 if (deskFileHandler.isLiveChatInitiated()) {
                                     sendEmailDetailsToChat(deskUser);
                                 } else {
                                     DeskUtil.checkAndLogMessage("Live chat is not configured for your app.");
                                 }
                             } else {
-                                deskBaseRepository.checkAndLogInitAPIErrorMessage(response.d());
+                                deskBaseRepository.checkAndLogInitAPIErrorMessage(response.errorBody());
                             }
                         }
 
                         @Override
-                        public void onFailure(b<DeskConfigResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskConfigResponse> call, Throwable t) {
                             deskBaseRepository.clearDataOnInitError();
                             DeskUtil.checkAndLogMessage(t.getMessage());
                         }
@@ -1197,13 +1197,13 @@ public class ZohoDeskPortalSDK {
                 } else {
                     final DeskBaseRepository deskBaseRepository = DeskBaseRepository.getInstance(application.getApplicationContext());
                     Object deskResponse = deskBaseRepository.getConfigData();
-                    if (deskResponse instanceof b) {
-                        ((b<DeskConfigResponse>) deskResponse).g(new d_2<DeskConfigResponse>() {
+                    if (deskResponse instanceof Call) {
+                        ((Call<DeskConfigResponse>) deskResponse).enqueue(new Callback<DeskConfigResponse>() {
                             @Override
-                            public void onResponse(b<DeskConfigResponse> call, q<DeskConfigResponse> response) {
-                                if (response.a() != null) {
+                            public void onResponse(Call<DeskConfigResponse> call, Response<DeskConfigResponse> response) {
+                                if (response.body() != null) {
                                     DeskFileHandler deskFileHandler = DeskFileHandler.getInstance(application.getApplicationContext());
-                                    deskFileHandler.setDeskKey(response.a());
+                                    deskFileHandler.setDeskKey(response.body());
                                     // iamClientId is read again here, after the fetched config has
                                     // been stored. If it is still empty, the same
                                     // accounts-not-set-up error as the outer else is reported.
@@ -1214,14 +1214,14 @@ public class ZohoDeskPortalSDK {
                                         deskSetUserCallback.onException(new DeskCallback.DeskException("Accounts key is not valid. Authentication is not setup for this app."));
                                     }
                                 } else {
-                                    deskBaseRepository.checkAndLogInitAPIErrorMessage(response.d());
+                                    deskBaseRepository.checkAndLogInitAPIErrorMessage(response.errorBody());
                                     DeskCallback.DeskException deskException = new DeskCallback.DeskException("Server Error");
-                                    if (response.d() != null) {
+                                    if (response.errorBody() != null) {
                                         try {
                                             // The raw error body replaces the default "Server
                                             // Error" message. If the body cannot be read, the
                                             // default message is kept.
-                                            deskException.setMessage(response.d().string());
+                                            deskException.setMessage(response.errorBody().string());
                                         } catch (IOException ignored) { }
                                     }
                                     deskSetUserCallback.onException(deskException);
@@ -1229,7 +1229,7 @@ public class ZohoDeskPortalSDK {
                             }
 
                             @Override
-                            public void onFailure(b<DeskConfigResponse> call, Throwable t) {
+                            public void onFailure(Call<DeskConfigResponse> call, Throwable t) {
                                 deskBaseRepository.clearDataOnInitError();
                                 DeskUtil.checkAndLogMessage(t.getMessage());
                                 deskSetUserCallback.onException(new DeskCallback.DeskException(t.getMessage()));

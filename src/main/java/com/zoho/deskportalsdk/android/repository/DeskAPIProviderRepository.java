@@ -40,9 +40,9 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import retrofit2.b;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Class to get Desk data to Portal SDK.
@@ -86,10 +86,10 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 }else {
                     // No token is passed for a guest ticket. The reply body is only checked for
                     // non-null, and the callback gets no ticket data.
-                    mNetworkInterface.createGuestTicket(guestTicket, data).g(new d_2<DeskTicketResponse>() {
+                    mNetworkInterface.createGuestTicket(guestTicket, data).enqueue(new Callback<DeskTicketResponse>() {
                         @Override
-                        public void onResponse(b<DeskTicketResponse> call, q<DeskTicketResponse> response) {
-                            if (response.a() != null) {
+                        public void onResponse(Call<DeskTicketResponse> call, Response<DeskTicketResponse> response) {
+                            if (response.body() != null) {
                                 callback.onTicketAdded();
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
@@ -97,7 +97,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(b<DeskTicketResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskTicketResponse> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -117,10 +117,10 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 }else {
                     // Unlike the guest variant, this goes through sendAPI and sends oAuthToken.
                     // The created ticket is handed to the callback.
-                    mNetworkInterface.newTicket(guestTicket, data, oAuthToken).g(new d_2<DeskTicketResponse>() {
+                    mNetworkInterface.newTicket(guestTicket, data, oAuthToken).enqueue(new Callback<DeskTicketResponse>() {
                         @Override
-                        public void onResponse(b<DeskTicketResponse> call, q<DeskTicketResponse> response) {
-                            DeskTicketResponse newTicketResponse = response.a();
+                        public void onResponse(Call<DeskTicketResponse> call, Response<DeskTicketResponse> response) {
+                            DeskTicketResponse newTicketResponse = response.body();
                             if (newTicketResponse != null) {
                                 callback.onTicketAdded(newTicketResponse);
                             } else {
@@ -129,7 +129,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(b<DeskTicketResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskTicketResponse> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -149,17 +149,17 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 }else {
                     // The category list is requested through sendAPIWithoutAuthorisation, but
                     // oAuthToken is still passed on.
-                    mNetworkInterface.getCommunityCategoriesList(queryMap, oAuthToken).g(new d_2<DeskCommunityCategoriesList>() {
+                    mNetworkInterface.getCommunityCategoriesList(queryMap, oAuthToken).enqueue(new Callback<DeskCommunityCategoriesList>() {
                         @Override
-                        public void onResponse(b<DeskCommunityCategoriesList> call, q<DeskCommunityCategoriesList> response) {
-                            if (response != null && response.a() != null) {
-                                callback.onCommunityCategoriesCompleted(response.a());
+                        public void onResponse(Call<DeskCommunityCategoriesList> call, Response<DeskCommunityCategoriesList> response) {
+                            if (response != null && response.body() != null) {
+                                callback.onCommunityCategoriesCompleted(response.body());
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
                         }
                         @Override
-                        public void onFailure(b<DeskCommunityCategoriesList> call, Throwable t) {
+                        public void onFailure(Call<DeskCommunityCategoriesList> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -180,17 +180,17 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.getSingleCommunityCategoryWithPermalink(queryMap, oAuthToken).g(new d_2<DeskCommunityResponse>() {
+                    mNetworkInterface.getSingleCommunityCategoryWithPermalink(queryMap, oAuthToken).enqueue(new Callback<DeskCommunityResponse>() {
                         @Override
-                        public void onResponse(b<DeskCommunityResponse> call, q<DeskCommunityResponse> response) {
-                            if (response != null && response.a() != null) {
-                                callback.onCommunityCategoryCompleted(response.a());
+                        public void onResponse(Call<DeskCommunityResponse> call, Response<DeskCommunityResponse> response) {
+                            if (response != null && response.body() != null) {
+                                callback.onCommunityCategoryCompleted(response.body());
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
                         }
                         @Override
-                        public void onFailure(b<DeskCommunityResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskCommunityResponse> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -208,18 +208,18 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.getDepartments(data, oAuthToken).g(new d_2<DeskDepartmentsList>() {
+                    mNetworkInterface.getDepartments(data, oAuthToken).enqueue(new Callback<DeskDepartmentsList>() {
                         @Override
-                        public void onResponse(b<DeskDepartmentsList> call, q<DeskDepartmentsList> response) {
-                            if (response != null && response.a() != null) {
-                                callback.onDepartmentsLoaded(response.a());
+                        public void onResponse(Call<DeskDepartmentsList> call, Response<DeskDepartmentsList> response) {
+                            if (response != null && response.body() != null) {
+                                callback.onDepartmentsLoaded(response.body());
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
                         }
 
                         @Override
-                        public void onFailure(b<DeskDepartmentsList> call, Throwable t) {
+                        public void onFailure(Call<DeskDepartmentsList> call, Throwable t) {
                            callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -239,14 +239,14 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.downloadEndUserPhoto(photoUrl, data).g(new d_2<ResponseBody>() {
+                    mNetworkInterface.downloadEndUserPhoto(photoUrl, data).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(b<ResponseBody> call, q<ResponseBody> response) {
-                            if (response != null && response.a() != null) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (response != null && response.body() != null) {
                                 // This try also catches anything thrown by the callback's own
                                 // onAttachmentCompleted, not only by byteStream().
                                 try {
-                                    callback.onAttachmentCompleted(response.a().byteStream());
+                                    callback.onAttachmentCompleted(response.body().byteStream());
                                 } catch (Exception e) {
                                     // Only e.getCause() is attached, and it can be null. The
                                     // caught exception itself is not passed on.
@@ -258,7 +258,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(b<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -338,18 +338,18 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.getProducts(data, oAuthToken).g(new d_2<DeskProductsList>() {
+                    mNetworkInterface.getProducts(data, oAuthToken).enqueue(new Callback<DeskProductsList>() {
                         @Override
-                        public void onResponse(b<DeskProductsList> call, q<DeskProductsList> response) {
-                            if (response != null && response.a() != null) {
-                                callback.onProductsCompleted(response.a());
+                        public void onResponse(Call<DeskProductsList> call, Response<DeskProductsList> response) {
+                            if (response != null && response.body() != null) {
+                                callback.onProductsCompleted(response.body());
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
                         }
 
                         @Override
-                        public void onFailure(b<DeskProductsList> call, Throwable t) {
+                        public void onFailure(Call<DeskProductsList> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -369,10 +369,10 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
                     // Both ids are passed to the network interface as given, without checks here.
-                    mNetworkInterface.getThread(ticketId, threadId, data, oAuthToken).g(new d_2<DeskTicketThreadResponse>() {
+                    mNetworkInterface.getThread(ticketId, threadId, data, oAuthToken).enqueue(new Callback<DeskTicketThreadResponse>() {
                         @Override
-                        public void onResponse(b<DeskTicketThreadResponse> call, q<DeskTicketThreadResponse> response) {
-                            DeskTicketThreadResponse deskTicketThreadResponse=response.a();
+                        public void onResponse(Call<DeskTicketThreadResponse> call, Response<DeskTicketThreadResponse> response) {
+                            DeskTicketThreadResponse deskTicketThreadResponse=response.body();
                             if(deskTicketThreadResponse!=null){
                                 callback.onTicketThreadCompleted(deskTicketThreadResponse);
                             }else{
@@ -380,7 +380,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                             }
                         }
                         @Override
-                        public void onFailure(b<DeskTicketThreadResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskTicketThreadResponse> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -403,10 +403,10 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.getThreads(ticketId, data, oAuthToken).g(new d_2<DeskTicketThreadsResponse>() {
+                    mNetworkInterface.getThreads(ticketId, data, oAuthToken).enqueue(new Callback<DeskTicketThreadsResponse>() {
                         @Override
-                        public void onResponse(b<DeskTicketThreadsResponse> call, q<DeskTicketThreadsResponse> response) {
-                            DeskTicketThreadsResponse deskTicketThreadsResponse=response.a();
+                        public void onResponse(Call<DeskTicketThreadsResponse> call, Response<DeskTicketThreadsResponse> response) {
+                            DeskTicketThreadsResponse deskTicketThreadsResponse=response.body();
                             if(deskTicketThreadsResponse!=null){
                                 callback.onTicketThreadsCompleted(deskTicketThreadsResponse);
                             }else{
@@ -414,7 +414,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                             }
                         }
                         @Override
-                        public void onFailure(b<DeskTicketThreadsResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskTicketThreadsResponse> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -435,12 +435,12 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 }else {
                     // The ticket id is passed through unchanged. Only the portalId query value is
                     // added.
-                    mNetworkInterface.getTicketDetails(ticketId, data, oAuthToken).g(new d_2<DeskTicketDetailResponse>() {
+                    mNetworkInterface.getTicketDetails(ticketId, data, oAuthToken).enqueue(new Callback<DeskTicketDetailResponse>() {
                         @Override
-                        public void onResponse(b<DeskTicketDetailResponse> call, q<DeskTicketDetailResponse> response) {
+                        public void onResponse(Call<DeskTicketDetailResponse> call, Response<DeskTicketDetailResponse> response) {
 
-                            if (response.a() != null) {
-                                callback.onTicketDetailsCompleted(response.a());
+                            if (response.body() != null) {
+                                callback.onTicketDetailsCompleted(response.body());
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
@@ -448,7 +448,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(b<DeskTicketDetailResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskTicketDetailResponse> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -469,10 +469,10 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.getTickets(data, oAuthToken).g(new d_2<DeskTicketsResponse>() {
+                    mNetworkInterface.getTickets(data, oAuthToken).enqueue(new Callback<DeskTicketsResponse>() {
                         @Override
-                        public void onResponse(b<DeskTicketsResponse> call, q<DeskTicketsResponse> response) {
-                            DeskTicketsResponse ticketsResponse = response.a();
+                        public void onResponse(Call<DeskTicketsResponse> call, Response<DeskTicketsResponse> response) {
+                            DeskTicketsResponse ticketsResponse = response.body();
                             if (ticketsResponse != null) {
                                 callback.onTicketsListCompleted(ticketsResponse);
                             } else {
@@ -483,7 +483,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                             }
                         }
                         @Override
-                        public void onFailure(b<DeskTicketsResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskTicketsResponse> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Error", t));
                         }
                     });
@@ -505,18 +505,18 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 }else {
                     // The literal "apiName" is passed as the third argument on every call. The
                     // department id is always sent, including 0.
-                    mNetworkInterface.getTicketFields(data, oAuthToken,"apiName").g(new d_2<DeskTicketFieldList>() {
+                    mNetworkInterface.getTicketFields(data, oAuthToken,"apiName").enqueue(new Callback<DeskTicketFieldList>() {
                         @Override
-                        public void onResponse(b<DeskTicketFieldList> call, q<DeskTicketFieldList> response) {
-                            if (response != null && response.a() != null) {
-                                callback.onTicketsFieldsLoaded(response.a());
+                        public void onResponse(Call<DeskTicketFieldList> call, Response<DeskTicketFieldList> response) {
+                            if (response != null && response.body() != null) {
+                                callback.onTicketsFieldsLoaded(response.body());
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
                         }
 
                         @Override
-                        public void onFailure(b<DeskTicketFieldList> call, Throwable t) {
+                        public void onFailure(Call<DeskTicketFieldList> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -535,14 +535,14 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.downloadTopicAttachment(topicId, String.valueOf(attachmentId), data, oAuthToken).g(new d_2<ResponseBody>() {
+                    mNetworkInterface.downloadTopicAttachment(topicId, String.valueOf(attachmentId), data, oAuthToken).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(b<ResponseBody> call, q<ResponseBody> response) {
-                            if (response != null && response.a() != null) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (response != null && response.body() != null) {
                                 // As with the photo download, exceptions thrown by the callback
                                 // are caught here too, and only their cause is attached.
                                 try {
-                                    callback.onAttachmentCompleted(response.a().byteStream());
+                                    callback.onAttachmentCompleted(response.body().byteStream());
                                 } catch (Exception e) {
                                     callback.onException(new DeskCallback.DeskException("Attachment Parse Exception", e.getCause()));
                                 }
@@ -552,7 +552,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(b<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -571,14 +571,14 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.downloadTopicCommentAttachment(topicId, commentId, String.valueOf(attachmentId), data, oAuthToken).g(new d_2<ResponseBody>() {
+                    mNetworkInterface.downloadTopicCommentAttachment(topicId, commentId, String.valueOf(attachmentId), data, oAuthToken).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(b<ResponseBody> call, q<ResponseBody> response) {
-                            if (response != null && response.a() != null) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (response != null && response.body() != null) {
                                 // Same handling as the other attachment downloads: only the cause
                                 // of the caught exception is attached.
                                 try {
-                                    callback.onAttachmentCompleted(response.a().byteStream());
+                                    callback.onAttachmentCompleted(response.body().byteStream());
                                 } catch (Exception e) {
                                     callback.onException(new DeskCallback.DeskException("Attachment Parse Exception", e.getCause()));
                                 }
@@ -589,7 +589,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(b<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -614,18 +614,18 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else{
-                    mNetworkInterface.getForumComments(topicId, params, oAuthToken).g(new d_2<List<DeskForumCommentResponse>>() {
+                    mNetworkInterface.getForumComments(topicId, params, oAuthToken).enqueue(new Callback<List<DeskForumCommentResponse>>() {
                         @Override
-                        public void onResponse(b<List<DeskForumCommentResponse>> call, q<List<DeskForumCommentResponse>> response) {
-                            if (response != null && response.a() != null) {
-                                callback.onTopicCommentsCompleted(response.a());
+                        public void onResponse(Call<List<DeskForumCommentResponse>> call, Response<List<DeskForumCommentResponse>> response) {
+                            if (response != null && response.body() != null) {
+                                callback.onTopicCommentsCompleted(response.body());
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
                         }
 
                         @Override
-                        public void onFailure(b<List<DeskForumCommentResponse>> call, Throwable t) {
+                        public void onFailure(Call<List<DeskForumCommentResponse>> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -647,18 +647,18 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                 if (getErrorModel()!=null){
                     callback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
-                    mNetworkInterface.getForum(topicId, params, oAuthToken).g(new d_2<DeskForumResponse>() {
+                    mNetworkInterface.getForum(topicId, params, oAuthToken).enqueue(new Callback<DeskForumResponse>() {
                         @Override
-                        public void onResponse(b<DeskForumResponse> call, q<DeskForumResponse> response) {
-                            if (response != null && response.a() != null) {
-                                callback.onTopicDetailsCompleted(response.a());
+                        public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
+                            if (response != null && response.body() != null) {
+                                callback.onTopicDetailsCompleted(response.body());
                             } else {
                                 callback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
                         }
 
                         @Override
-                        public void onFailure(b<DeskForumResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskForumResponse> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -720,19 +720,19 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                     // {firstName=Ann} becomes {"firstName":"Ann"} with string values. An empty map
                     // becomes {}.
                     JsonObject userDataJson = gson.fromJson(gson.toJson(userData), JsonObject.class);
-                    mNetworkInterface.updateProfileInfo(userDataJson,data,oAuthToken).g(new d_2<JSONObject>() {
+                    mNetworkInterface.updateProfileInfo(userDataJson,data,oAuthToken).enqueue(new Callback<JSONObject>() {
                         @Override
-                        public void onResponse(b<JSONObject> call, q<JSONObject> response) {
-                            if (response != null  && response.a()!=null) {
-                                callback.onProfileUpdated(response.a());
+                        public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                            if (response != null  && response.body()!=null) {
+                                callback.onProfileUpdated(response.body());
                             } else {
-                                // If the text from response.d() cannot be read, the message stays
+                                // If the text from response.errorBody() cannot be read, the message stays
                                 // empty, and the callback sees "Server Exception " with a trailing
                                 // space.
                                 String errorMessage = "";
-                                if (response != null && response.d()!=null){
+                                if (response != null && response.errorBody()!=null){
                                     try {
-                                        errorMessage = response.d().string();
+                                        errorMessage = response.errorBody().string();
                                     } catch (IOException e) {
                                         //Go On
                                     }
@@ -745,7 +745,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(b<JSONObject> call, Throwable t) {
+                        public void onFailure(Call<JSONObject> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -784,20 +784,20 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                     deskUploadAttachmentCallback.onException(convertErrorModelToException(getErrorModel()));
                 }else {
                     // The server's upload reply is handed to the callback when the value from
-                    // response.a() is non-null. Otherwise the callback gets a plain "Server
+                    // response.body() is non-null. Otherwise the callback gets a plain "Server
                     // Exception".
-                    mNetworkInterface.uploadAttachment(requestBody, data, oAuthToken).g(new d_2<DeskUploadAttachmentResponse>() {
+                    mNetworkInterface.uploadAttachment(requestBody, data, oAuthToken).enqueue(new Callback<DeskUploadAttachmentResponse>() {
                         @Override
-                        public void onResponse(b<DeskUploadAttachmentResponse> call, q<DeskUploadAttachmentResponse> response) {
-                            if (response.a() != null) {
-                                deskUploadAttachmentCallback.onUploadSuccess(response.a());
+                        public void onResponse(Call<DeskUploadAttachmentResponse> call, Response<DeskUploadAttachmentResponse> response) {
+                            if (response.body() != null) {
+                                deskUploadAttachmentCallback.onUploadSuccess(response.body());
                             } else {
                                 deskUploadAttachmentCallback.onException(new DeskCallback.DeskException("Server Exception"));
                             }
                         }
 
                         @Override
-                        public void onFailure(b<DeskUploadAttachmentResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskUploadAttachmentResponse> call, Throwable t) {
                             deskUploadAttachmentCallback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
@@ -818,18 +818,18 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
             public void run() {
                 // Results and failures go to the caller's callback unchanged, with the same
                 // messages the public methods use.
-                mNetworkInterface.getMostDiscussedTopics(data,oAuthToken).g(new d_2<DeskTopicsList>() {
+                mNetworkInterface.getMostDiscussedTopics(data,oAuthToken).enqueue(new Callback<DeskTopicsList>() {
                     @Override
-                    public void onResponse(b<DeskTopicsList> call, q<DeskTopicsList> response) {
-                        if (response != null && response.a() != null) {
-                            callback.onTopicsListCompleted(response.a());
+                    public void onResponse(Call<DeskTopicsList> call, Response<DeskTopicsList> response) {
+                        if (response != null && response.body() != null) {
+                            callback.onTopicsListCompleted(response.body());
                         } else {
                             callback.onException(new DeskCallback.DeskException("Server Exception"));
                         }
                     }
 
                     @Override
-                    public void onFailure(b<DeskTopicsList> call, Throwable t) {
+                    public void onFailure(Call<DeskTopicsList> call, Throwable t) {
                         callback.onException(new DeskCallback.DeskException("Server Exception", t));
                     }
                 });
@@ -843,19 +843,19 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
             public void run() {
                 // Same reporting as the discussed-topics stage: a null reply or a failure reaches
                 // the callback as "Server Exception".
-                mNetworkInterface.getMostPopularTopics(data,oAuthToken).g(new d_2<DeskTopicsList>() {
+                mNetworkInterface.getMostPopularTopics(data,oAuthToken).enqueue(new Callback<DeskTopicsList>() {
                     @Override
-                    public void onResponse(b<DeskTopicsList> call, q<DeskTopicsList> response) {
+                    public void onResponse(Call<DeskTopicsList> call, Response<DeskTopicsList> response) {
 
-                        if (response != null && response.a() != null) {
-                            callback.onTopicsListCompleted(response.a());
+                        if (response != null && response.body() != null) {
+                            callback.onTopicsListCompleted(response.body());
                         } else {
                             callback.onException(new DeskCallback.DeskException("Server Exception"));
                         }
                     }
 
                     @Override
-                    public void onFailure(b<DeskTopicsList> call, Throwable t) {
+                    public void onFailure(Call<DeskTopicsList> call, Throwable t) {
                         callback.onException(new DeskCallback.DeskException("Server Exception", t));
                     }
                 });
@@ -871,14 +871,14 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
         sendAPIWithoutAuthorisation(new DeskNetworkCall() {
             @Override
             public void run() {
-                mNetworkInterface.getForumsList(data, oAuthToken).g(new d_2<DeskForumsList>() {
+                mNetworkInterface.getForumsList(data, oAuthToken).enqueue(new Callback<DeskForumsList>() {
                     @Override
-                    public void onResponse(b<DeskForumsList> call, q<DeskForumsList> response) {
-                        if (response != null && response.a() != null) {
+                    public void onResponse(Call<DeskForumsList> call, Response<DeskForumsList> response) {
+                        if (response != null && response.body() != null) {
                             // Any other fields of the forums response are dropped here.
                             DeskTopicsList topicsList = new DeskTopicsList();
-                            topicsList.setCount(response.a().getCount());
-                            topicsList.setData(response.a().getData());
+                            topicsList.setCount(response.body().getCount());
+                            topicsList.setData(response.body().getData());
                             callback.onTopicsListCompleted(topicsList);
                         } else {
                             callback.onException(new DeskCallback.DeskException("Server Exception"));
@@ -887,7 +887,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(b<DeskForumsList> call, Throwable t) {
+                    public void onFailure(Call<DeskForumsList> call, Throwable t) {
                         callback.onException(new DeskCallback.DeskException("Server Exception", t));
                     }
                 });

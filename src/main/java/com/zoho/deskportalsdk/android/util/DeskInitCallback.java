@@ -6,15 +6,15 @@ import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
 import com.zoho.deskportalsdk.android.network.DeskConfigResponse;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
 
-import retrofit2.b;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for the config request. Subclasses override onInitSuccess and onInitFailure, and every
  * outcome calls exactly one of them.
  */
-public class DeskInitCallback implements d_2<DeskConfigResponse> {
+public class DeskInitCallback implements Callback<DeskConfigResponse> {
 
     private DeskFileHandler fileHandler;
     private DeskBaseRepository baseRepository;
@@ -25,21 +25,21 @@ public class DeskInitCallback implements d_2<DeskConfigResponse> {
     }
 
     @Override
-    public void onResponse(b<DeskConfigResponse> call, q<DeskConfigResponse> response) {
+    public void onResponse(Call<DeskConfigResponse> call, Response<DeskConfigResponse> response) {
         // Only a non-null result is stored as the desk key. Otherwise the error is logged and
         // nothing is cleared.
-        if(response.a()!=null){
+        if(response.body()!=null){
 
-            fileHandler.setDeskKey(response.a());
+            fileHandler.setDeskKey(response.body());
             onInitSuccess();
         }else {
-            baseRepository.checkAndLogInitAPIErrorMessage(response.d());
+            baseRepository.checkAndLogInitAPIErrorMessage(response.errorBody());
             onInitFailure();
         }
     }
 
     @Override
-    public void onFailure(b<DeskConfigResponse> call, Throwable t) {
+    public void onFailure(Call<DeskConfigResponse> call, Throwable t) {
         // Stored data is cleared before the failure hook runs, so the hook sees the cleared state.
         baseRepository.clearDataOnInitError();
         t.printStackTrace();
