@@ -8,9 +8,11 @@ public class ZDEditorUtils {
     }
 
     /**
-     * Receives the editor's content after ZDRichTextEditor.getHtmlContent().
+     * Follows the editor: its content as it is typed, and the HTML it gives after getHtmlContent().
      */
-    public interface OnContentReceivedListener {
-        void onContentReceived(String htmlContent);
+    public interface ContentListener {
+        void onContentChanged(String html);
+
+        void onHtmlContent(String html);
     }
 }

@@ -2,17 +2,37 @@
 package com.zoho.desk.richtexteditorjava;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
 public class ZDRichTextEditor extends EditText {
 
     private ZDEditorUtils.OnPageFinishedListener pageFinishedListener;
-    private ZDEditorUtils.OnContentReceivedListener contentReceivedListener;
+    private ZDEditorUtils.ContentListener contentListener;
 
     public ZDRichTextEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (contentListener != null) {
+                    contentListener.onContentChanged(html());
+                }
+            }
+        });
+    }
+
+    private String html() {
+        return getText().toString().trim().isEmpty() ? "" : Html.toHtml(getText(), Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
     }
 
     /**
@@ -29,8 +49,8 @@ public class ZDRichTextEditor extends EditText {
      * Hands the typed text, as HTML, to the content listener.
      */
     public void getHtmlContent() {
-        if (contentReceivedListener != null) {
-            contentReceivedListener.onContentReceived(getText().toString().trim().isEmpty() ? "" : Html.toHtml(getText(), Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE));
+        if (contentListener != null) {
+            contentListener.onHtmlContent(html());
         }
     }
 
@@ -44,7 +64,7 @@ public class ZDRichTextEditor extends EditText {
         pageFinishedListener = listener;
     }
 
-    public void setOnContentReceivedListener(ZDEditorUtils.OnContentReceivedListener listener) {
-        contentReceivedListener = listener;
+    public void setContentListener(ZDEditorUtils.ContentListener listener) {
+        contentListener = listener;
     }
 }

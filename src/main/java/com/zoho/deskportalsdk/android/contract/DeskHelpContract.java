@@ -23,6 +23,13 @@ public interface DeskHelpContract {
 
         void openSolution(long articleId, String articleTitle, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent);
 
+        /**
+         * An article picked from a list, where the row knows only its id.
+         */
+        default void openSolution(long articleId) {
+            openSolution(articleId, null, ZDeskEvents.SourceOfTheEvent.ARTICLES_LIST);
+        }
+
         void retry();
 
         void showError(String error);

@@ -37,8 +37,11 @@ public class DeskAttachment implements Serializable {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    /**
+     * The size as the new-ticket screen hands it, in bytes as text.
+     */
+    public void setSize(String size) {
+        this.size = Long.parseLong(size);
     }
 
     public String getHref() {

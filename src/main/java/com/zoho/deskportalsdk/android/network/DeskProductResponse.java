@@ -5,15 +5,15 @@ package com.zoho.deskportalsdk.android.network;
  */
 public class DeskProductResponse {
 
-    private String id;
+    private long id;
 
     private String productName;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class DeskTicketFieldResponse {
 
-    private String id;
+    private Long id;
 
     private String apiName;
 
@@ -36,11 +36,11 @@ public class DeskTicketFieldResponse {
 
     private List<DeskStatusMappingResponse> statusMapping;
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

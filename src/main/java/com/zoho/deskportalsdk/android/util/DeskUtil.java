@@ -270,6 +270,10 @@ public class DeskUtil {
         return minutes / (60 * 24) + (isShort ? "d" : " days ago");
     }
 
+    public boolean isValidDate(String value) {
+        return isValidDateTime(value, false);
+    }
+
     public boolean isValidDateTime(String value, boolean isDateTime) {
         SimpleDateFormat format = new SimpleDateFormat(isDateTime ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd", Locale.ENGLISH);
         format.setLenient(false);

@@ -1,0 +1,219 @@
+package com.zoho.deskportalsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zoho.desk.portalserver.DeskPortalServer;
+import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
+import com.zoho.deskportalsdk.android.localdata.DeskPortalSDKDatabase;
+import com.zoho.deskportalsdk.android.network.DeskCallback;
+import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
+import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketsResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The package's data jobs as a caller runs them, against the stand-in portal server.
+ */
+@RunWith(DeskTestRunner.class)
+public class DeskPortalDataTest {
+
+    private DeskPortalServer server;
+    private Application app;
+    private ZohoDeskPortalSDK sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DeskPortalServer(new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json"));
+        System.setProperty("desk_domain", server.start());
+        app = RuntimeEnvironment.getApplication();
+        sdk = ZohoDeskPortalSDK.getInstance(app);
+        sdk.clearDeskPortalData();
+        sdk.initDesk(1L, "app-key", ZohoDeskPortalSDK.DataCenter.US, new DeskConfig.Builder().build());
+        await(() -> DeskFileHandler.getDeskKey() != null && !DeskFileHandler.getDeskKey().isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("desk_domain");
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void initDeskStoresThePortalConfigAndLaterCallsUseItsDomain() {
+        DeskFileHandler fileHandler = DeskFileHandler.getInstance(app);
+        assertEquals("portal-1", DeskFileHandler.getDeskKey());
+        assertEquals(server.getDomain(), fileHandler.getDeskDomain());
+        assertTrue(fileHandler.isKBVisisble());
+        assertEquals("1", fileHandler.getDepartmentId());
+
+        sdk.clearDeskPortalData();
+        assertFalse(fileHandler.isInitFetchDone());
+        assertEquals("app-key", fileHandler.getAppId());
+    }
+
+    @Test
+    public void signedInUserAddsATicketAndReadsItBack() throws Exception {
+        final List<Object> results = new ArrayList<>();
+        sdk.setUserToken("user-token", new DeskCallback.DeskSetUserCallback() {
+            @Override
+            public void onUserSetSuccess() {
+                results.add("signed in");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> sdk.isUserSignedIn());
+
+        DeskNewTicketData ticket = new DeskNewTicketData();
+        ticket.setDepartmentId(1);
+        ticket.setSubject("Map stays dark");
+        sdk.addTicket(ticket, new DeskCallback.DeskAddTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketResponse response) {
+                results.add(response);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> results.stream().anyMatch(r -> r instanceof DeskTicketResponse));
+
+        sdk.getTicketsList(new DeskCallback.DeskTicketsListCallback() {
+            @Override
+            public void onTicketsListCompleted(DeskTicketsResponse response) {
+                results.add(response);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> results.stream().anyMatch(r -> r instanceof DeskTicketsResponse));
+        DeskTicketsResponse list = (DeskTicketsResponse) results.stream().filter(r -> r instanceof DeskTicketsResponse).findFirst().get();
+        assertEquals("Map stays dark", list.getData().get(0).getSubject());
+
+        sdk.removeUser(new DeskCallback.DeskRemoveUserCallback() {
+            @Override
+            public void onUserRemoveSuccess() {
+                results.add("removed");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> results.contains("removed"));
+        assertFalse(sdk.isUserSignedIn());
+    }
+
+    @Test
+    public void ticketCallsReportTheirFaultsThroughTheCallbackException() {
+        final List<String> errors = new ArrayList<>();
+        DeskCallback.DeskAddTicketCallback callback = new DeskCallback.DeskAddTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketResponse response) {
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                errors.add(e.getMessage());
+            }
+        };
+        DeskNewTicketData noSubject = new DeskNewTicketData();
+        noSubject.setDepartmentId(1);
+        sdk.addTicket(noSubject, callback);
+
+        DeskNewTicketData notSignedIn = new DeskNewTicketData();
+        notSignedIn.setDepartmentId(1);
+        notSignedIn.setSubject("Hello");
+        sdk.addTicket(notSignedIn, callback);
+
+        DeskNewTicketData badEmail = new DeskNewTicketData();
+        badEmail.setDepartmentId(1);
+        badEmail.setSubject("Hello");
+        badEmail.setEmail("not-an-address");
+        final List<String> guestErrors = new ArrayList<>();
+        sdk.addGuestTicket(badEmail, new DeskCallback.DeskAddGuestTicketCallback() {
+            @Override
+            public void onTicketAdded() {
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                guestErrors.add(e.getMessage());
+            }
+        });
+
+        assertEquals("Department Id and Subject cannot be empty", errors.get(0));
+        assertEquals("User is not set, yet!", errors.get(1));
+        assertEquals("Email address is invalid", guestErrors.get(0));
+    }
+
+    @Test
+    public void helpCentreNotificationIsShown() {
+        HashMap<String, String> message = new HashMap<>();
+        message.put("title", "Ticket #101");
+        message.put("message", "An agent replied");
+        message.put("addInfo", "{\"NotificationCenter\":\"HelpCenter Notification\",\"ticketId\":\"7\"}");
+        sdk.handleNotification(app, message, android.R.drawable.ic_dialog_info);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals("An agent replied", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.text"));
+    }
+
+    @Test
+    public void articlesAreStoredAndVotesCounted() {
+        DeskPortalSDKDatabase database = DeskPortalSDKDatabase.getInMemoryDatabase(app);
+        DeskSolutionResponse article = new DeskSolutionResponse();
+        article.setId(101);
+        article.setCategoryId(10);
+        article.setTitle("Install and set up");
+        database.updateKBArticle(article);
+        database.updateArticleVoteCount(101, true);
+
+        DeskSolutionResponse stored = database.deskKBArticleDAO().getKBArticle(101);
+        assertNotNull(stored);
+        assertEquals(1, stored.getLikeCount());
+        assertEquals(1, stored.getLikeOrDislike());
+        assertEquals(1, database.searchSuggestion("install", false, null, false).size() - 1);
+    }
+}
