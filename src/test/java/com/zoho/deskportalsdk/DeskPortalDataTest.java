@@ -3,6 +3,7 @@ package com.zoho.deskportalsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -48,9 +49,9 @@ public class DeskPortalDataTest {
     public void setUp() throws Exception {
         server = new DeskPortalServer(new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json"));
         System.setProperty("desk_domain", server.start());
+        DeskTestState.reset();
         app = RuntimeEnvironment.getApplication();
         sdk = ZohoDeskPortalSDK.getInstance(app);
-        sdk.clearDeskPortalData();
         sdk.initDesk(1L, "app-key", ZohoDeskPortalSDK.DataCenter.US, new DeskConfig.Builder().build());
         await(() -> DeskFileHandler.getDeskKey() != null && !DeskFileHandler.getDeskKey().isEmpty());
     }
@@ -78,7 +79,7 @@ public class DeskPortalDataTest {
         assertEquals("1", fileHandler.getDepartmentId());
 
         sdk.clearDeskPortalData();
-        assertFalse(fileHandler.isInitFetchDone());
+        assertNull(DeskFileHandler.getDeskKey());
         assertEquals("app-key", fileHandler.getAppId());
     }
 
