@@ -80,11 +80,11 @@ public class DeskPortalDataTest {
 
         sdk.clearDeskPortalData();
         assertNull(DeskFileHandler.getDeskKey());
+        assertFalse(fileHandler.isInitFetchDone());
         assertEquals("app-key", fileHandler.getAppId());
     }
 
-    @Test
-    public void signedInUserAddsATicketAndReadsItBack() throws Exception {
+    private void signIn() throws Exception {
         final List<Object> results = new ArrayList<>();
         sdk.setUserToken("user-token", new DeskCallback.DeskSetUserCallback() {
             @Override
@@ -97,7 +97,14 @@ public class DeskPortalDataTest {
                 results.add(e);
             }
         });
-        await(() -> sdk.isUserSignedIn());
+        await(() -> results.contains("signed in"));
+        assertTrue(sdk.isUserSignedIn());
+    }
+
+    @Test
+    public void signedInUserAddsATicketAndReadsItBack() throws Exception {
+        signIn();
+        final List<Object> results = new ArrayList<>();
 
         DeskNewTicketData ticket = new DeskNewTicketData();
         ticket.setDepartmentId(1);
@@ -186,6 +193,18 @@ public class DeskPortalDataTest {
         assertEquals("Department Id and Subject cannot be empty", errors.get(0));
         assertEquals("User is not set, yet!", errors.get(1));
         assertEquals("Email address is invalid", guestErrors.get(0));
+    }
+
+    @Test
+    public void pushIsRegisteredForTheSignedInUserAndDropped() throws Exception {
+        signIn();
+        DeskFileHandler fileHandler = DeskFileHandler.getInstance(app);
+        sdk.enablePush("fcm-1");
+        await(fileHandler::isPushRegistered);
+        assertEquals("ins-1", fileHandler.getInsId());
+
+        sdk.disablePush("fcm-1");
+        await(() -> !fileHandler.isPushRegistered());
     }
 
     @Test

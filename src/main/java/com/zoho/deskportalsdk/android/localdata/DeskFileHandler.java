@@ -592,6 +592,7 @@ public class DeskFileHandler {
         insId = null;
         isPushRegistered = false;
         isPushAllowed = false;
+        isInitFetchDone = false;
         SharedPreferences appPref = context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), Context.MODE_PRIVATE);
         long orgId = appPref.getLong("deskOrgId", 0);
         String appKey = appPref.getString("deskAppKey", "");
