@@ -3,6 +3,8 @@ package com.zoho.deskportalsdk.android.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.zoho.desk.richtexteditorjava.ZDRichTextEditor;
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.model.DeskAttachment;
 import com.zoho.deskportalsdk.android.model.DeskLocalAttachment;
+import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,18 +62,27 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity {
      * sent as an edit or a new reply.
      */
     protected void setWebView(ZDRichTextEditor editor) {
-        editor.setContentListener(new ZDEditorUtils.ContentListener() {
+        editor.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onContentChanged(String html) {
-                mTypedContent = html == null ? "" : html;
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onHtmlContent(String html) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mTypedContent = s.toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        editor.setOnContentReceivedListener(new ZDEditorUtils.OnContentReceivedListener() {
+            @Override
+            public void onContentReceived(String htmlContent) {
                 if (isEdit) {
-                    edit(html);
+                    edit(htmlContent);
                 } else {
-                    add(html, true);
+                    add(htmlContent, true);
                 }
             }
         });
@@ -81,30 +93,39 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity {
      * content and the camera file.
      */
     protected void saveFromInstanceState(Bundle savedInstanceState) {
-        HashMap saved = (HashMap) savedInstanceState.getSerializable("attachmentList");
-        if (saved != null) {
-            attachmentList = saved;
-        }
+        HashMap<Integer, DeskAttachment> saved = (HashMap<Integer, DeskAttachment>) savedInstanceState.getSerializable("attachmentList");
         mTypedContent = savedInstanceState.getString("typedContent", "");
         currentCameraPath = savedInstanceState.getString("currentCameraPath");
         if (savedInstanceState.getString("camUri") != null) {
             camUri = Uri.parse(savedInstanceState.getString("camUri"));
         }
-        loadAttachment(new java.util.ArrayList<>(attachmentList.values()));
+        if (saved != null) {
+            for (DeskAttachment attachment : saved.values()) {
+                showUploaded(attachment);
+            }
+        }
     }
 
     /**
-     * Shows attachments that are already uploaded (those of a comment being edited).
+     * Shows attachments that are already uploaded (those of a comment being edited); they count as
+     * uploaded.
      */
-    protected void loadAttachment(List<DeskAttachment> attachments) {
-        LinearLayout list = findViewById(R.id.deskTicketAttachmentLayout);
-        for (DeskAttachment attachment : attachments) {
-            int index = nextAttachmentIndex++;
-            attachment.setIndex(index);
-            attachmentList.put(index, attachment);
-            View row = addAttachmentRow(list, attachment.getName(), attachment.getSize(), index);
-            row.findViewById(R.id.desk_sdk_upload_progress).setVisibility(View.GONE);
+    protected void loadAttachment(List<DeskAttachmentResponse> attachments) {
+        for (DeskAttachmentResponse uploaded : attachments) {
+            DeskAttachment attachment = new DeskAttachment();
+            attachment.setId(uploaded.getId());
+            attachment.setName(uploaded.getName());
+            attachment.setSize(uploaded.getSize());
+            showUploaded(attachment);
         }
+    }
+
+    private void showUploaded(DeskAttachment attachment) {
+        int index = nextAttachmentIndex++;
+        attachment.setIndex(index);
+        attachmentList.put(index, attachment);
+        View row = addAttachmentRow((LinearLayout) findViewById(R.id.deskTicketAttachmentLayout), attachment.getName(), attachment.getSize(), index);
+        row.findViewById(R.id.desk_sdk_upload_progress).setVisibility(View.GONE);
         attachment_bar.setText(getString(R.string.DeskPortal_Label_form_attachments, attachmentList.size()));
     }
 
