@@ -8,11 +8,9 @@ public class ZDEditorUtils {
     }
 
     /**
-     * Follows the editor: its content as it is typed, and the HTML it gives after getHtmlContent().
+     * Receives the editor's content after ZDRichTextEditor.getHtmlContent().
      */
-    public interface ContentListener {
-        void onContentChanged(String html);
-
-        void onHtmlContent(String html);
+    public interface OnContentReceivedListener {
+        void onContentReceived(String htmlContent);
     }
 }

@@ -2,37 +2,17 @@
 package com.zoho.desk.richtexteditorjava;
 
 import android.content.Context;
-import android.text.Editable;
 import android.text.Html;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
 public class ZDRichTextEditor extends EditText {
 
     private ZDEditorUtils.OnPageFinishedListener pageFinishedListener;
-    private ZDEditorUtils.ContentListener contentListener;
+    private ZDEditorUtils.OnContentReceivedListener contentReceivedListener;
 
     public ZDRichTextEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (contentListener != null) {
-                    contentListener.onContentChanged(html());
-                }
-            }
-        });
-    }
-
-    private String html() {
-        return getText().toString().trim().isEmpty() ? "" : Html.toHtml(getText(), Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
     }
 
     /**
@@ -46,11 +26,11 @@ public class ZDRichTextEditor extends EditText {
     }
 
     /**
-     * Hands the typed text, as HTML, to the content listener.
+     * Hands the typed text, as HTML ("" when nothing is typed), to the content listener.
      */
     public void getHtmlContent() {
-        if (contentListener != null) {
-            contentListener.onHtmlContent(html());
+        if (contentReceivedListener != null) {
+            contentReceivedListener.onContentReceived(getText().toString().trim().isEmpty() ? "" : Html.toHtml(getText(), Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE));
         }
     }
 
@@ -64,7 +44,7 @@ public class ZDRichTextEditor extends EditText {
         pageFinishedListener = listener;
     }
 
-    public void setContentListener(ZDEditorUtils.ContentListener listener) {
-        contentListener = listener;
+    public void setOnContentReceivedListener(ZDEditorUtils.OnContentReceivedListener listener) {
+        contentReceivedListener = listener;
     }
 }

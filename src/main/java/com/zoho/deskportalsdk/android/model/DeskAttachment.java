@@ -37,6 +37,10 @@ public class DeskAttachment implements Serializable {
         return size;
     }
 
+    public void setSize(long size) {
+        this.size = size;
+    }
+
     /**
      * The size as the new-ticket screen hands it, in bytes as text.
      */
