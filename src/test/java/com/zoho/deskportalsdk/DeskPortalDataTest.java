@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zoho.desk.portalserver.DeskPortalServer;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,6 +208,14 @@ public class DeskPortalDataTest {
 
         sdk.disablePush("fcm-1");
         await(() -> !fileHandler.isPushRegistered());
+    }
+
+    @Test
+    public void liveChatStartsOnThePortalsKeysAndSaysItIsUnavailable() {
+        assertTrue(DeskFileHandler.getInstance(app).isLiveChatInitiated());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.startLiveChat(activity);
+        assertEquals("Chat is not available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
