@@ -174,7 +174,7 @@ public class DeskPortalServer {
             topics.add(topic);
             return topic;
         } else if (path.length == 1) {
-            JsonArray found = filter(topics, "categoryId", query.get("categoryId"));
+            JsonArray found = filter(filter(topics, "categoryId", query.get("categoryId")), "type", query.get("type"));
             if (!"communityTopics".equals(resource)) {
                 String key = resource.startsWith("mostPopular") ? "likeCount" : "commentCount";
                 List<JsonElement> sorted = new ArrayList<>();

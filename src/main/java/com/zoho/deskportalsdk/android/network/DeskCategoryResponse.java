@@ -23,7 +23,7 @@ public class DeskCategoryResponse {
     private long categoryId;
 
     @ColumnInfo(name = "parentCategoryId")
-    private long parentCategoryId;
+    private long parentCategoryId = -1;
 
     @SerializedName("name")
     @ColumnInfo(name = "name")

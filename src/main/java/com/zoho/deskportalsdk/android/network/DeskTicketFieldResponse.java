@@ -1,5 +1,6 @@
 package com.zoho.deskportalsdk.android.network;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class DeskTicketFieldResponse {
 
     private Map<String, List<String>> dependancyMappingResponseMap;
 
-    private List<DeskStatusMappingResponse> statusMapping;
+    private List<DeskStatusMappingResponse> statusMapping = new ArrayList<>();
 
     public Long getId() {
         return id;
