@@ -1,7 +1,7 @@
 package com.zoho.deskportalsdk.android.model;
 
 /**
- * Opening hours of one day in the portal's business hours.
+ * The portal's daily business hours, "HH:mm" start and end.
  */
 public class BusinessHoursTimeDetails {
 
@@ -13,15 +13,7 @@ public class BusinessHoursTimeDetails {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public String getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
     }
 }

@@ -15,15 +15,7 @@ public class DeskCommunityPreference {
         return defaultTopicType;
     }
 
-    public void setDefaultTopicType(String defaultTopicType) {
-        this.defaultTopicType = defaultTopicType;
-    }
-
     public ArrayList<String> getTopicTypesArray() {
         return topicTypesArray;
-    }
-
-    public void setTopicTypesArray(ArrayList<String> topicTypesArray) {
-        this.topicTypesArray = topicTypesArray;
     }
 }

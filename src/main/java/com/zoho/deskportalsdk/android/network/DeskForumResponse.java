@@ -30,8 +30,6 @@ public class DeskForumResponse {
 
     private int likeCount;
 
-    private int viewCount;
-
     private boolean isFollowing;
 
     private boolean isVoted;
@@ -128,14 +126,6 @@ public class DeskForumResponse {
 
     public void setLikeCount(int likeCount) {
         this.likeCount = likeCount;
-    }
-
-    public int getViewCount() {
-        return viewCount;
-    }
-
-    public void setViewCount(int viewCount) {
-        this.viewCount = viewCount;
     }
 
     public boolean isFollowing() {

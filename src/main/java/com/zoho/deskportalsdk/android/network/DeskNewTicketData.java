@@ -1,9 +1,7 @@
 package com.zoho.deskportalsdk.android.network;
 
-import java.util.HashMap;
-
 /**
- * A ticket that a caller builds for addTicket / addGuestTicket; departmentId -1 means none is set.
+ * A ticket that a caller builds for addTicket / addGuestTicket (a guest also gives an email and a name); departmentId -1 means none is set.
  */
 public class DeskNewTicketData {
 
@@ -11,23 +9,11 @@ public class DeskNewTicketData {
 
     private String subject;
 
+    private String description;
+
     private String email;
 
     private String contactName;
-
-    private String phone;
-
-    private String description;
-
-    private String productId;
-
-    private String priority;
-
-    private String category;
-
-    private String subCategory;
-
-    private HashMap<String, String> customFields;
 
     public long getDepartmentId() {
         return departmentId;
@@ -45,6 +31,14 @@ public class DeskNewTicketData {
         this.subject = subject;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getEmail() {
         return email;
     }
@@ -59,62 +53,6 @@ public class DeskNewTicketData {
 
     public void setContactName(String contactName) {
         this.contactName = contactName;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public String getPriority() {
-        return priority;
-    }
-
-    public void setPriority(String priority) {
-        this.priority = priority;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public String getSubCategory() {
-        return subCategory;
-    }
-
-    public void setSubCategory(String subCategory) {
-        this.subCategory = subCategory;
-    }
-
-    public HashMap<String, String> getCustomFields() {
-        return customFields;
-    }
-
-    public void setCustomFields(HashMap<String, String> customFields) {
-        this.customFields = customFields;
     }
 
     public DeskNewTicketData() {

@@ -13,15 +13,7 @@ public class DeskStatusMappingResponse {
         return actualValue;
     }
 
-    public void setActualValue(String actualValue) {
-        this.actualValue = actualValue;
-    }
-
     public String getMappingValue() {
         return mappingValue;
-    }
-
-    public void setMappingValue(String mappingValue) {
-        this.mappingValue = mappingValue;
     }
 }

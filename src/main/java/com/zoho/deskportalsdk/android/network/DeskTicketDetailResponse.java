@@ -1,7 +1,5 @@
 package com.zoho.deskportalsdk.android.network;
 
-import java.util.HashMap;
-
 /**
  * The details of one ticket.
  */
@@ -30,8 +28,6 @@ public class DeskTicketDetailResponse {
     private String channel;
 
     private String productId;
-
-    private HashMap<String, String> cf;
 
     public String getId() {
         return id;
@@ -127,13 +123,5 @@ public class DeskTicketDetailResponse {
 
     public void setProductId(String productId) {
         this.productId = productId;
-    }
-
-    public HashMap<String, String> getCf() {
-        return cf;
-    }
-
-    public void setCf(HashMap<String, String> cf) {
-        this.cf = cf;
     }
 }

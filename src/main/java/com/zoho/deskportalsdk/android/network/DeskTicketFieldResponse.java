@@ -49,10 +49,6 @@ public class DeskTicketFieldResponse {
         return apiName;
     }
 
-    public void setApiName(String apiName) {
-        this.apiName = apiName;
-    }
-
     public String getName() {
         return name;
     }
@@ -63,10 +59,6 @@ public class DeskTicketFieldResponse {
 
     public String getDisplayLabel() {
         return displayLabel;
-    }
-
-    public void setDisplayLabel(String displayLabel) {
-        this.displayLabel = displayLabel;
     }
 
     public String getType() {
@@ -81,32 +73,16 @@ public class DeskTicketFieldResponse {
         return defaultValue;
     }
 
-    public void setDefaultValue(String defaultValue) {
-        this.defaultValue = defaultValue;
-    }
-
     public int getMaxLength() {
         return maxLength;
-    }
-
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
     }
 
     public int getDecimalPlaces() {
         return decimalPlaces;
     }
 
-    public void setDecimalPlaces(int decimalPlaces) {
-        this.decimalPlaces = decimalPlaces;
-    }
-
     public boolean isCustomField() {
         return isCustomField;
-    }
-
-    public void setIsCustomField(boolean isCustomField) {
-        this.isCustomField = isCustomField;
     }
 
     public boolean isMandatory() {
@@ -121,31 +97,15 @@ public class DeskTicketFieldResponse {
         return isReadOnly;
     }
 
-    public void setIsReadOnly(boolean isReadOnly) {
-        this.isReadOnly = isReadOnly;
-    }
-
     public List<String> getAllowedValues() {
         return allowedValues;
-    }
-
-    public void setAllowedValues(List<String> allowedValues) {
-        this.allowedValues = allowedValues;
     }
 
     public Map<String, List<String>> getDependancyMappingResponseMap() {
         return dependancyMappingResponseMap;
     }
 
-    public void setDependancyMappingResponseMap(Map<String, List<String>> dependancyMappingResponseMap) {
-        this.dependancyMappingResponseMap = dependancyMappingResponseMap;
-    }
-
     public List<DeskStatusMappingResponse> getStatusMapping() {
         return statusMapping;
-    }
-
-    public void setStatusMapping(List<DeskStatusMappingResponse> statusMapping) {
-        this.statusMapping = statusMapping;
     }
 }

@@ -20,10 +20,6 @@ public class DeskTicketsResponse {
     private transient boolean backgroundFetching;
     private transient boolean loadMoreData = true;
 
-    public boolean isBackgroundFetching() {
-        return backgroundFetching;
-    }
-
     public void setBackgroundFetching(boolean backgroundFetching) {
         this.backgroundFetching = backgroundFetching;
     }

@@ -10,8 +10,4 @@ public class DeskValidationRuleAction {
     public String getAlert() {
         return alert;
     }
-
-    public void setAlert(String alert) {
-        this.alert = alert;
-    }
 }

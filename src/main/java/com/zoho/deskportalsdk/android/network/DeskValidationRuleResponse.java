@@ -32,8 +32,4 @@ public class DeskValidationRuleResponse {
     public ArrayList<DeskFieldConditionResponse> getFieldConditions() {
         return fieldConditions;
     }
-
-    public void setFieldConditions(ArrayList<DeskFieldConditionResponse> fieldConditions) {
-        this.fieldConditions = fieldConditions;
-    }
 }

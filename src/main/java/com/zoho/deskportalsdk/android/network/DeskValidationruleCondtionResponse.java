@@ -25,10 +25,6 @@ public class DeskValidationruleCondtionResponse {
         return condition;
     }
 
-    public void setCondition(String condition) {
-        this.condition = condition;
-    }
-
     public ArrayList<String> getValue() {
         return value;
     }

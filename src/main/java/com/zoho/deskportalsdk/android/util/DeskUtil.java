@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.ZohoDeskPortalSDK;
 import com.zoho.deskportalsdk.android.activity.DeskNavigationActivity;
+import com.zoho.deskportalsdk.android.model.BusinessHoursPreference;
 import com.zoho.deskportalsdk.android.model.DeskAttachment;
 import com.zoho.deskportalsdk.android.model.DeskDepartment;
 import com.zoho.deskportalsdk.android.model.DeskLocalAttachment;
@@ -54,7 +55,7 @@ public class DeskUtil {
     private boolean isAccountsUserSet;
     private boolean isClipboardDisabled;
     private int currentTheme = R.style.deskTheme_Light;
-    private boolean isChatAllowed;
+    private BusinessHoursPreference businessHours;
 
     private DeskUtil(Context context) {
         this.context = context.getApplicationContext();
@@ -151,18 +152,27 @@ public class DeskUtil {
     }
 
     /**
-     * Chat is allowed when the portal's config carries chat keys.
+     * Chat is allowed unless the portal's business hours are on and the time there is outside them
+     * ("HH:mm" start and end).
      */
     public boolean isChatAllowed() {
-        return isChatAllowed;
+        if (businessHours == null || !businessHours.isActive() || businessHours.getTimeDetails() == null) {
+            return true;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        if (!TextUtils.isEmpty(businessHours.getTimeZone())) {
+            format.setTimeZone(TimeZone.getTimeZone(businessHours.getTimeZone()));
+        }
+        String now = format.format(new java.util.Date());
+        return now.compareTo(businessHours.getTimeDetails().getStartTime()) >= 0
+                && now.compareTo(businessHours.getTimeDetails().getEndTime()) < 0;
     }
 
     /**
      * Kept from the portal's config reply with the rest of its settings.
      */
     public void setBusinessHoursPref(DeskConfigResponse deskConfigResponse) {
-        isChatAllowed = !TextUtils.isEmpty(deskConfigResponse.getChatSDKAccessKey())
-                && (!TextUtils.isEmpty(deskConfigResponse.getChatSDKAppKey()) || !TextUtils.isEmpty(deskConfigResponse.getChatSDKAppKeyWithDC()));
+        businessHours = deskConfigResponse.getBusinessHoursPref();
     }
 
     public void setDepartmentsToLiveChat(List<DeskDepartment> departments) {
@@ -354,32 +364,18 @@ public class DeskUtil {
         JsonObject ticket = new JsonObject();
         ticket.addProperty("departmentId", String.valueOf(data.getDepartmentId()));
         ticket.addProperty("subject", data.getSubject());
-        addIfSet(ticket, "description", data.getDescription());
-        addIfSet(ticket, "productId", data.getProductId());
-        addIfSet(ticket, "priority", data.getPriority());
-        addIfSet(ticket, "category", data.getCategory());
-        addIfSet(ticket, "subCategory", data.getSubCategory());
-        addIfSet(ticket, "phone", data.getPhone());
+        if (!TextUtils.isEmpty(data.getDescription())) {
+            ticket.addProperty("description", data.getDescription());
+        }
         if (isGuest) {
             JsonObject contact = new JsonObject();
             contact.addProperty("email", data.getEmail());
-            addIfSet(contact, "lastName", data.getContactName());
+            if (!TextUtils.isEmpty(data.getContactName())) {
+                contact.addProperty("lastName", data.getContactName());
+            }
             ticket.add("contact", contact);
         }
-        if (data.getCustomFields() != null && !data.getCustomFields().isEmpty()) {
-            JsonObject cf = new JsonObject();
-            for (Map.Entry<String, String> field : data.getCustomFields().entrySet()) {
-                cf.addProperty(field.getKey(), field.getValue());
-            }
-            ticket.add("cf", cf);
-        }
         return ticket;
-    }
-
-    private static void addIfSet(JsonObject object, String key, String value) {
-        if (!TextUtils.isEmpty(value)) {
-            object.addProperty(key, value);
-        }
     }
 
     /**
