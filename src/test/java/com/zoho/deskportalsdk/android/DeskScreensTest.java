@@ -1,0 +1,239 @@
+package com.zoho.deskportalsdk.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.zoho.desk.portalserver.DeskPortalServer;
+import com.zoho.deskportalsdk.DeskTestRunner;
+import com.zoho.deskportalsdk.DeskTestState;
+import com.zoho.deskportalsdk.R;
+import com.zoho.deskportalsdk.ZohoDeskPortalSDK;
+import com.zoho.deskportalsdk.android.activity.DeskCommunityTopicAddCommentActivity;
+import com.zoho.deskportalsdk.android.activity.DeskMainActivity;
+import com.zoho.deskportalsdk.android.activity.DeskNavigationActivity;
+import com.zoho.deskportalsdk.android.activity.DeskNewTicketArchActivity;
+import com.zoho.deskportalsdk.android.activity.DeskSolutionFeedBackActivity;
+import com.zoho.deskportalsdk.android.network.DeskCallback;
+import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The desk screens as an app opens them through ZohoDeskPortalSDK, against the stand-in portal
+ * server on this machine.
+ */
+@RunWith(DeskTestRunner.class)
+public class DeskScreensTest {
+
+    private DeskPortalServer server;
+    private ZohoDeskPortalSDK sdk;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DeskPortalServer(new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json"));
+        System.setProperty("desk_domain", server.start());
+        DeskTestState.reset();
+        sdk = ZohoDeskPortalSDK.getInstance(RuntimeEnvironment.getApplication());
+        sdk.initDesk(1L, "desk-app-key", ZohoDeskPortalSDK.DataCenter.US, null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("desk_domain");
+    }
+
+    @Test
+    public void homeScreenOpensTheHelpCenterWithThePortalsCategory() {
+        sdk.startDeskHomeScreen(host);
+        DeskMainActivity home = open(DeskMainActivity.class);
+        assertTrue(screenText(home).contains("Community"));
+        click(home, "Help Center");
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        // The portal's configuration names one category, which opens by itself.
+        waitFor(() -> screenText(navigation).contains("Install and set up"));
+        String text = screenText(navigation);
+        assertTrue(text, text.contains("Driving mode"));
+        assertFalse(text, text.contains("Voice commands"));
+    }
+
+    @Test
+    public void dislikedArticleTakesFeedbackToThePortal() {
+        sdk.startKBArticle(host, 101L);
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(navigation).contains("grant the permissions"));
+        assertTrue(screenText(navigation).contains("Install and set up"));
+        navigation.findViewById(R.id.solutionDisLikeButton).performClick();
+        DeskSolutionFeedBackActivity feedback = open(DeskSolutionFeedBackActivity.class);
+        assertTrue(screenText(feedback).contains("Install and set up"));
+        ((EditText) feedback.findViewById(R.id.desk_feedback_email)).setText("driver@example.com");
+        ((EditText) feedback.findViewById(R.id.desk_feedback_text)).setText("Say which permissions");
+        feedback.findViewById(R.id.desk_feedback_send).performClick();
+        waitFor(() -> feedback.isFinishing());
+        JsonObject sent = server.getFeedbacks().get(0);
+        assertEquals("101", sent.get("articleId").getAsString());
+        assertEquals("Say which permissions", sent.get("feedback").getAsString());
+    }
+
+    @Test
+    public void communityTopicTakesANewComment() {
+        signIn();
+        sdk.startCommunity(host);
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(navigation).contains("General"));
+        click(navigation, "General");
+        waitFor(() -> screenText(navigation).contains("Dark map at night"));
+        click(navigation, "Dark map at night");
+        waitFor(() -> screenText(navigation).contains("switch to dark"));
+        click(navigation, "Reply");
+        DeskCommunityTopicAddCommentActivity reply = open(DeskCommunityTopicAddCommentActivity.class);
+        ((EditText) reply.findViewById(R.id.desk_reply_text_area)).setText("Yes, in the map settings");
+        shadowOf(reply).clickMenuItem(R.id.desk_send_newticket);
+        waitFor(() -> reply.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
+        // The comment screen's answer reaches the topic, as it does when the user goes back.
+        navigation.getSupportFragmentManager().findFragmentById(R.id.content_container)
+                .onActivityResult(201, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+        waitFor(() -> screenText(navigation).contains("Yes, in the map settings"));
+    }
+
+    private void signIn() {
+        List<String> results = new ArrayList<>();
+        sdk.setUserToken("user-token", new DeskCallback.DeskSetUserCallback() {
+            @Override
+            public void onUserSetSuccess() {
+                results.add("signed in");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e.getMessage());
+            }
+        });
+        waitFor(() -> results.contains("signed in"));
+    }
+
+    /**
+     * Waits for the host's next started activity, checks its class and opens it as the new host.
+     */
+    private <T extends Activity> T open(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        host = Robolectric.buildActivity(type, started[0]).setup().get();
+        return type.cast(host);
+    }
+
+    /**
+     * Lets the main thread and the network answer (at most 10 s).
+     */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * Taps the row or button showing the text: the text's view or its nearest parent that takes
+     * taps.
+     */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextInputLayout field(Activity activity, String label) {
+        return findField(activity.getWindow().getDecorView(), label);
+    }
+
+    private static TextInputLayout findField(View view, String label) {
+        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null
+                && ((TextInputLayout) view).getHint().toString().startsWith(label)) {
+            return (TextInputLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextInputLayout found = findField(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
