@@ -91,7 +91,6 @@ public class DeskPortalServer {
 
     private JsonElement answer(String method, String[] path, Map<String, String> query, String body) {
         String resource = path[0];
-        boolean get = "GET".equals(method);
         switch (resource) {
             case "web":
                 JsonObject config = data.getAsJsonObject("config").deepCopy();
@@ -121,7 +120,10 @@ public class DeskPortalServer {
             case "createTickets":
                 return tickets(method, path, query, body);
             case "me":
-                return get || "POST".equals(method) ? data.get("profile") : update(data.getAsJsonObject("profile"), body);
+                if ("PUT".equals(method)) {
+                    update(data.getAsJsonObject("profile").getAsJsonObject("userDetails"), body);
+                }
+                return data.get("profile");
             case "feed":
                 JsonObject feed = new JsonObject();
                 feed.addProperty("insId", "ins-1");

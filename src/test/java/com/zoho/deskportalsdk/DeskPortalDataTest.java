@@ -23,6 +23,7 @@ import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketsResponse;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,42 @@ public class DeskPortalDataTest {
     }
 
     @Test
+    public void signedInUserUpdatesTheProfileAndIsRemoved() throws Exception {
+        signIn();
+        final List<Object> results = new ArrayList<>();
+        HashMap<String, String> profile = new HashMap<>();
+        profile.put("phone", "5550199");
+        sdk.updateProfile(profile, new DeskCallback.DeskUpdateProfileCallback() {
+            @Override
+            public void onProfileUpdated(JSONObject response) {
+                results.add(response);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> !results.isEmpty());
+        assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof JSONObject);
+
+        sdk.removeUser(new DeskCallback.DeskRemoveUserCallback() {
+            @Override
+            public void onUserRemoveSuccess() {
+                results.add("removed");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> results.contains("removed"));
+        assertFalse(sdk.isUserSignedIn());
+        assertNull(DeskFileHandler.getDeskKey());
+    }
+
+    @Test
     public void signedInUserAddsATicketAndReadsItBack() throws Exception {
         signIn();
         final List<Object> results = new ArrayList<>();
@@ -139,20 +176,6 @@ public class DeskPortalDataTest {
         await(() -> results.stream().anyMatch(r -> r instanceof DeskTicketsResponse));
         DeskTicketsResponse list = (DeskTicketsResponse) results.stream().filter(r -> r instanceof DeskTicketsResponse).findFirst().get();
         assertEquals("Map stays dark", list.getData().get(0).getSubject());
-
-        sdk.removeUser(new DeskCallback.DeskRemoveUserCallback() {
-            @Override
-            public void onUserRemoveSuccess() {
-                results.add("removed");
-            }
-
-            @Override
-            public void onException(DeskCallback.DeskException e) {
-                results.add(e);
-            }
-        });
-        await(() -> results.contains("removed"));
-        assertFalse(sdk.isUserSignedIn());
     }
 
     @Test
