@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -98,6 +103,22 @@ public class DeskScreensTest {
         JsonObject sent = server.getFeedbacks().get(0);
         assertEquals("101", sent.get("articleId").getAsString());
         assertEquals("Say which permissions", sent.get("feedback").getAsString());
+    }
+
+    @Test
+    public void subCategorySearchFindsArticlesAndKeepsTheQuery() {
+        sdk.startKBSubCategory(host, 10L, "Getting started");
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(navigation).contains("Choose your home cards"));
+        MenuItem search = ((Toolbar) navigation.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_help_center_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("home", true);
+        waitFor(() -> screenText(navigation).contains("Articles"));
+        RecyclerView results = navigation.findViewById(R.id.deskcategorySearchlist);
+        waitFor(() -> texts(results).contains("Choose your home cards") && !texts(results).contains("Install and set up"));
+        // The submitted query is kept and offered again while the next one is typed.
+        ((SearchView) search.getActionView()).setQuery("hom", false);
+        waitFor(() -> texts(results).contains("home\n"));
     }
 
     @Test
@@ -218,8 +239,12 @@ public class DeskScreensTest {
     }
 
     private static String screenText(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static String texts(View view) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
+        collect(view, text);
         return text.toString();
     }
 
