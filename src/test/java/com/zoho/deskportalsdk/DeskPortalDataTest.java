@@ -255,6 +255,16 @@ public class DeskPortalDataTest {
     }
 
     @Test
+    public void storedSettingsOutliveTheProcessState() throws Exception {
+        DeskFileHandler.getInstance(app).setFcmToken("fcm-2");
+        DeskTestState.reset();
+        DeskFileHandler fileHandler = DeskFileHandler.getInstance(app);
+        assertEquals("fcm-2", fileHandler.getFcmToken());
+        assertTrue(fileHandler.isInitFetchDone());
+        assertEquals(server.getDomain(), fileHandler.getDeskDomain());
+    }
+
+    @Test
     public void articlesAreStoredAndVotesCounted() {
         DeskPortalSDKDatabase database = DeskPortalSDKDatabase.getInMemoryDatabase(app);
         DeskSolutionResponse article = new DeskSolutionResponse();
