@@ -30,7 +30,9 @@ import com.zoho.deskportalsdk.android.activity.DeskMainActivity;
 import com.zoho.deskportalsdk.android.activity.DeskNavigationActivity;
 import com.zoho.deskportalsdk.android.activity.DeskNewTicketArchActivity;
 import com.zoho.deskportalsdk.android.activity.DeskSolutionFeedBackActivity;
+import com.zoho.deskportalsdk.android.activity.DeskTicketDetailsActivity;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
+import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 
 import org.junit.After;
@@ -141,6 +143,42 @@ public class DeskScreensTest {
         navigation.getSupportFragmentManager().findFragmentById(R.id.content_container)
                 .onActivityResult(201, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
         waitFor(() -> screenText(navigation).contains("Yes, in the map settings"));
+    }
+
+    @Test
+    public void myTicketsOpenATicketThatTakesAReply() {
+        signIn();
+        List<DeskTicketResponse> added = new ArrayList<>();
+        DeskNewTicketData ticket = new DeskNewTicketData();
+        ticket.setDepartmentId(1);
+        ticket.setSubject("Map stays blank");
+        sdk.addTicket(ticket, new DeskCallback.DeskAddTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketResponse response) {
+                added.add(response);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+            }
+        });
+        waitFor(() -> !added.isEmpty());
+        String row = "#" + added.get(0).getTicketNumber() + " Map stays blank";
+
+        sdk.startTickets(host);
+        DeskNavigationActivity tickets = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(tickets).contains(row));
+        click(tickets, row);
+        waitFor(() -> tickets.findViewById(R.id.desk_reply_text) != null);
+        ((EditText) tickets.findViewById(R.id.desk_reply_text)).setText("It happens after a restart");
+        tickets.findViewById(R.id.desk_reply_send).performClick();
+        waitFor(() -> screenText(tickets).contains("It happens after a restart"));
+
+        // The same ticket opened by its id, as from a notification.
+        sdk.openTicketDetails(tickets, String.valueOf(added.get(0).getId()));
+        DeskTicketDetailsActivity details = open(DeskTicketDetailsActivity.class);
+        waitFor(() -> screenText(details).contains("It happens after a restart"));
+        assertTrue(screenText(details).contains("#" + added.get(0).getTicketNumber()));
     }
 
     private void signIn() {
