@@ -98,10 +98,24 @@ public class DeskPortalServer {
                 return config;
             case "kbCategories":
                 return list(data.getAsJsonArray("kbCategories"));
+            case "kbCategory":
+                JsonArray byPermalink = new JsonArray();
+                for (JsonElement category : data.getAsJsonArray("kbCategories")) {
+                    byPermalink.add(category);
+                    category.getAsJsonObject().getAsJsonArray("child").forEach(byPermalink::add);
+                }
+                JsonObject category = find(byPermalink, "permalink", query.get("permalink"));
+                JsonArray found = new JsonArray();
+                if (category != null) {
+                    found.add(category);
+                }
+                return list(found);
             case "kbArticles":
                 return kbArticles(method, path, query, body);
             case "communityCategory":
                 return path.length == 1 ? list(data.getAsJsonArray("communityCategories")) : find(data.getAsJsonArray("communityCategories"), "id", path[1]);
+            case "communityCategoryByPermalink":
+                return find(data.getAsJsonArray("communityCategories"), "permalink", query.get("permalink"));
             case "communityPreferences":
                 return data.get("communityPreferences");
             case "communityTopics":
