@@ -20,6 +20,7 @@ import com.zoho.deskportalsdk.android.localdata.DeskPortalSDKDatabase;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketDetailResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketsResponse;
 
@@ -179,7 +180,7 @@ public class DeskPortalDataTest {
     }
 
     @Test
-    public void ticketCallsReportTheirFaultsThroughTheCallbackException() {
+    public void ticketCallsReportTheirFaultsThroughTheCallbackException() throws Exception {
         final List<String> errors = new ArrayList<>();
         DeskCallback.DeskAddTicketCallback callback = new DeskCallback.DeskAddTicketCallback() {
             @Override
@@ -219,6 +220,35 @@ public class DeskPortalDataTest {
         assertEquals("Department Id and Subject cannot be empty", errors.get(0));
         assertEquals("User is not set, yet!", errors.get(1));
         assertEquals("Email address is invalid", guestErrors.get(0));
+
+        signIn();
+        sdk.getTicketDetails("999", new DeskCallback.DeskTicketDetailsCallback() {
+            @Override
+            public void onTicketDetailsCompleted(DeskTicketDetailResponse response) {
+                errors.add("found");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                errors.add(e.getMessage());
+            }
+        });
+        await(() -> errors.size() == 3);
+        assertEquals("Server Exception", errors.get(2));
+
+        DeskTestState.reset();
+        ZohoDeskPortalSDK.getInstance(app).getTicketsList(new DeskCallback.DeskTicketsListCallback() {
+            @Override
+            public void onTicketsListCompleted(DeskTicketsResponse response) {
+                errors.add("listed");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                errors.add(e.getMessage());
+            }
+        });
+        assertEquals("Zoho Desk init is not done, yet!", errors.get(3));
     }
 
     @Test
