@@ -19,7 +19,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zoho.desk.portalserver.DeskPortalServer;
 import com.zoho.deskportalsdk.DeskTestRunner;
 import com.zoho.deskportalsdk.DeskTestState;
@@ -31,6 +33,7 @@ import com.zoho.deskportalsdk.android.activity.DeskNavigationActivity;
 import com.zoho.deskportalsdk.android.activity.DeskNewTicketArchActivity;
 import com.zoho.deskportalsdk.android.activity.DeskSolutionFeedBackActivity;
 import com.zoho.deskportalsdk.android.activity.DeskTicketDetailsActivity;
+import com.zoho.deskportalsdk.android.model.PreFillTicketFiled;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
@@ -43,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,12 +67,30 @@ public class DeskScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new DeskPortalServer(new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json"));
+        server = new DeskPortalServer(portalData());
         System.setProperty("desk_domain", server.start());
         DeskTestState.reset();
         sdk = ZohoDeskPortalSDK.getInstance(RuntimeEnvironment.getApplication());
         sdk.initDesk(1L, "desk-app-key", ZohoDeskPortalSDK.DataCenter.US, null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * The stand-in's data, with each pick-list field carrying its (empty) map of dependent fields as
+     * the ticket form reads it.
+     */
+    private static File portalData() throws Exception {
+        File source = new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json");
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement field : data.getAsJsonArray("ticketFields")) {
+            if ("Picklist".equals(field.getAsJsonObject().get("type").getAsString())) {
+                field.getAsJsonObject().add("dependancyMappingResponseMap", new JsonObject());
+            }
+        }
+        File copy = File.createTempFile("desk-portal-data", ".json");
+        copy.deleteOnExit();
+        Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return copy;
     }
 
     @After
@@ -179,6 +203,46 @@ public class DeskScreensTest {
         DeskTicketDetailsActivity details = open(DeskTicketDetailsActivity.class);
         waitFor(() -> screenText(details).contains("It happens after a restart"));
         assertTrue(screenText(details).contains("#" + added.get(0).getTicketNumber()));
+    }
+
+    @Test
+    public void signedInUsersTicketFormAddsATicketWithItsPreFilledSubject() {
+        signIn();
+        sdk.preFillTicketFields(Collections.singletonList(new PreFillTicketFiled("subject", "Map stays blank", false)));
+        List<DeskTicketResponse> added = new ArrayList<>();
+        sdk.startNewTicket(host, new DeskCallback.DeskAddTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketResponse ticket) {
+                added.add(ticket);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+            }
+        });
+        DeskNewTicketArchActivity form = open(DeskNewTicketArchActivity.class);
+        waitFor(() -> field(form, "Subject") != null);
+        // A signed-in user's email is known, so the form leaves it out; the pre-filled subject is fixed.
+        assertEquals(null, field(form, "Email"));
+        assertEquals("Map stays blank", field(form, "Subject").getEditText().getText().toString());
+        assertFalse(field(form, "Subject").isEnabled());
+        shadowOf(form).clickMenuItem(R.id.desk_send_newticket);
+        waitFor(() -> !added.isEmpty());
+        assertEquals("Map stays blank", added.get(0).getSubject());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void guestTicketFormKeepsATicketWithoutItsMandatoryFields() {
+        sdk.startNewTicket(host);
+        DeskNewTicketArchActivity form = open(DeskNewTicketArchActivity.class);
+        waitFor(() -> field(form, "Email") != null);
+        field(form, "Description").getEditText().setText("The map stays blank");
+        shadowOf(form).clickMenuItem(R.id.desk_send_newticket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(form.isFinishing());
+        assertTrue(String.valueOf(field(form, "Subject").getError()).startsWith("Subject") );
+        assertTrue(String.valueOf(field(form, "Email").getError()).startsWith("Email"));
     }
 
     private void signIn() {
