@@ -57,10 +57,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment {
 
     public static DeskCommunityTopicDetailsArchFragment newInstance(long topicId, boolean topicFlag, long forumId, long forumCategoryId,
                                                                     String topicPermalink, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
-        DeskCommunityTopicDetailsArchFragment fragment = newInstance(topicId, sourceOfTheEvent);
-        fragment.getArguments().putLong(DeskConstants.COMMUNITY_SUB_CATEGORY_ID, forumId);
-        fragment.getArguments().putLong(DeskConstants.COMMUNITY_CATEGORY_ID, forumCategoryId);
-        return fragment;
+        return newInstance(topicId, sourceOfTheEvent);
     }
 
     public boolean shouldNotifyList() {
