@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -148,7 +150,7 @@ public class DeskScreensTest {
     }
 
     @Test
-    public void communityTopicTakesANewComment() {
+    public void communityTopicTakesANewCommentWithAnAttachment() throws Exception {
         signIn();
         sdk.startCommunity(host);
         DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
@@ -159,6 +161,15 @@ public class DeskScreensTest {
         waitFor(() -> screenText(navigation).contains("switch to dark"));
         click(navigation, "Reply");
         DeskCommunityTopicAddCommentActivity reply = open(DeskCommunityTopicAddCommentActivity.class);
+        // A picked file is uploaded and counted on the attachment bar.
+        shadowOf(reply.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(reply).clickMenuItem(R.id.desk_ticket_attach_newfiles);
+        Intent chooser = shadowOf(reply).getNextStartedActivityForResult().intent;
+        File picked = new File(reply.getCacheDir(), "map.txt");
+        Files.write(picked.toPath(), "dark map".getBytes(StandardCharsets.UTF_8));
+        shadowOf(reply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> screenText(reply).contains("Attachments (1)") && !screenText(reply).contains("Attachments (0)")
+                && reply.findViewById(R.id.desk_sdk_upload_progress).getVisibility() == View.GONE);
         ((EditText) reply.findViewById(R.id.desk_reply_text_area)).setText("Yes, in the map settings");
         shadowOf(reply).clickMenuItem(R.id.desk_send_newticket);
         waitFor(() -> reply.isFinishing());

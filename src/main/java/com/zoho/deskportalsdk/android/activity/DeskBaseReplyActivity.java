@@ -55,7 +55,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity {
 
     public abstract void sendTicket(MenuItem item);
 
-    public abstract void uploadAttachments(String fileName, String filePath, Uri contentURI, View attachViewLayout, int index);
+    public abstract void uploadAttachments(String mimeType, String fileName, Uri contentURI, View attachViewLayout, int index);
 
     /**
      * Follows the editor: its typed content, and the HTML it gives after getHtmlContent, which is
@@ -159,7 +159,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity {
         attachmentListTobeUploaded.put(index, attachment);
         attachmentCount++;
         attachment_bar.setText(getString(R.string.DeskPortal_Label_form_attachments, attachmentListTobeUploaded.size() + attachmentList.size()));
-        uploadAttachments(attachment.getName(), attachment.getDataUri().getPath(), attachment.getDataUri(), row, index);
+        uploadAttachments(attachment.getMimeType(), attachment.getName(), attachment.getDataUri(), row, index);
     }
 
     @Override
