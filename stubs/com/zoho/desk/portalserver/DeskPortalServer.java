@@ -26,7 +26,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Serves http://127.0.0.1:port/portal/api/... : the portal config (its deskDomain is this server),
+ * Serves http://127.0.0.1:port/portal/api/... : the portal config, on any host name (its deskDomain
+ * is this server as 127.0.0.1, the only host name that the rest of the API is answered on),
  * knowledge-base categories and articles from the data file, community categories and topics,
  * departments, products, ticket fields, tickets with threads, and the user's profile. What is
  * posted (tickets, threads, topics, comments, article votes and feedback) is kept and reads back.
@@ -75,9 +76,12 @@ public class DeskPortalServer {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String method = exchange.getRequestMethod();
         String body = read(exchange.getRequestBody());
-        JsonElement reply;
+        JsonElement reply = null;
         try {
-            reply = answer(method, path, query, body);
+            // The config is given on any host name; the portal's API only on its own (deskDomain's).
+            if ("web".equals(path[0]) || exchange.getRequestHeaders().getFirst("Host").startsWith("127.0.0.1:")) {
+                reply = answer(method, path, query, body);
+            }
         } catch (RuntimeException e) {
             reply = null;
         }

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.zoho.desk.portalserver.DeskPortalServer;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
 import com.zoho.deskportalsdk.android.localdata.DeskPortalSDKDatabase;
+import com.zoho.deskportalsdk.android.model.DeskDepartment;
+import com.zoho.deskportalsdk.android.model.DeskDepartmentsList;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
@@ -53,7 +55,9 @@ public class DeskPortalDataTest {
     @Before
     public void setUp() throws Exception {
         server = new DeskPortalServer(new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json"));
-        System.setProperty("desk_domain", server.start());
+        // The config is asked for on another name of this machine; the reply's deskDomain (127.0.0.1)
+        // is where the portal's API answers.
+        System.setProperty("desk_domain", server.start().replace("127.0.0.1", "localhost"));
         DeskTestState.reset();
         app = RuntimeEnvironment.getApplication();
         sdk = ZohoDeskPortalSDK.getInstance(app);
@@ -76,12 +80,26 @@ public class DeskPortalDataTest {
     }
 
     @Test
-    public void initDeskStoresThePortalConfigAndLaterCallsUseItsDomain() {
+    public void initDeskStoresThePortalConfigAndLaterCallsUseItsDomain() throws Exception {
         DeskFileHandler fileHandler = DeskFileHandler.getInstance(app);
         assertEquals("portal-1", DeskFileHandler.getDeskKey());
         assertEquals(server.getDomain(), fileHandler.getDeskDomain());
         assertTrue(fileHandler.isKBVisisble());
         assertEquals("1", fileHandler.getDepartmentId());
+        final List<Object> departments = new ArrayList<>();
+        sdk.getDepartmentsList(new DeskCallback.DeskDepartmentsCallback() {
+            @Override
+            public void onDepartmentsLoaded(DeskDepartmentsList list) {
+                departments.addAll(list.getData());
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                departments.add(e);
+            }
+        });
+        await(() -> !departments.isEmpty());
+        assertEquals("Support", ((DeskDepartment) departments.get(0)).getName());
 
         sdk.clearDeskPortalData();
         assertNull(DeskFileHandler.getDeskKey());
