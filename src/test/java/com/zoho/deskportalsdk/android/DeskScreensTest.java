@@ -1,0 +1,377 @@
+package com.zoho.deskportalsdk.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zoho.desk.portalserver.DeskPortalServer;
+import com.zoho.deskportalsdk.DeskTestRunner;
+import com.zoho.deskportalsdk.DeskTestState;
+import com.zoho.deskportalsdk.R;
+import com.zoho.deskportalsdk.ZohoDeskPortalSDK;
+import com.zoho.deskportalsdk.android.activity.DeskCommunityTopicAddCommentActivity;
+import com.zoho.deskportalsdk.android.activity.DeskMainActivity;
+import com.zoho.deskportalsdk.android.activity.DeskNavigationActivity;
+import com.zoho.deskportalsdk.android.activity.DeskNewTicketArchActivity;
+import com.zoho.deskportalsdk.android.activity.DeskSolutionFeedBackActivity;
+import com.zoho.deskportalsdk.android.activity.DeskTicketDetailsActivity;
+import com.zoho.deskportalsdk.android.model.PreFillTicketFiled;
+import com.zoho.deskportalsdk.android.network.DeskCallback;
+import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
+import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The desk screens as an app opens them through ZohoDeskPortalSDK, against the stand-in portal
+ * server on this machine.
+ */
+@RunWith(DeskTestRunner.class)
+public class DeskScreensTest {
+
+    private DeskPortalServer server;
+    private ZohoDeskPortalSDK sdk;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DeskPortalServer(portalData());
+        System.setProperty("desk_domain", server.start());
+        DeskTestState.reset();
+        sdk = ZohoDeskPortalSDK.getInstance(RuntimeEnvironment.getApplication());
+        sdk.initDesk(1L, "desk-app-key", ZohoDeskPortalSDK.DataCenter.US, null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * The stand-in's data, with each pick-list field carrying its (empty) map of dependent fields as
+     * the ticket form reads it.
+     */
+    private static File portalData() throws Exception {
+        File source = new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json");
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement field : data.getAsJsonArray("ticketFields")) {
+            if ("Picklist".equals(field.getAsJsonObject().get("type").getAsString())) {
+                field.getAsJsonObject().add("dependancyMappingResponseMap", new JsonObject());
+            }
+        }
+        File copy = File.createTempFile("desk-portal-data", ".json");
+        copy.deleteOnExit();
+        Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return copy;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("desk_domain");
+    }
+
+    @Test
+    public void homeScreenOpensTheHelpCenterWithThePortalsCategory() {
+        sdk.startDeskHomeScreen(host);
+        DeskMainActivity home = open(DeskMainActivity.class);
+        assertTrue(screenText(home).contains("Community"));
+        click(home, "Help Center");
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        // The portal's configuration names one category, which opens by itself.
+        waitFor(() -> screenText(navigation).contains("Install and set up"));
+        String text = screenText(navigation);
+        assertTrue(text, text.contains("Driving mode"));
+        assertFalse(text, text.contains("Voice commands"));
+    }
+
+    @Test
+    public void dislikedArticleTakesFeedbackToThePortal() {
+        sdk.startKBArticle(host, 101L);
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(navigation).contains("grant the permissions"));
+        assertTrue(screenText(navigation).contains("Install and set up"));
+        navigation.findViewById(R.id.solutionDisLikeButton).performClick();
+        DeskSolutionFeedBackActivity feedback = open(DeskSolutionFeedBackActivity.class);
+        assertTrue(screenText(feedback).contains("Install and set up"));
+        ((EditText) feedback.findViewById(R.id.desk_feedback_email)).setText("driver@example.com");
+        ((EditText) feedback.findViewById(R.id.desk_feedback_text)).setText("Say which permissions");
+        feedback.findViewById(R.id.desk_feedback_send).performClick();
+        waitFor(() -> feedback.isFinishing());
+        JsonObject sent = server.getFeedbacks().get(0);
+        assertEquals("101", sent.get("articleId").getAsString());
+        assertEquals("Say which permissions", sent.get("feedback").getAsString());
+    }
+
+    @Test
+    public void subCategorySearchFindsArticlesAndKeepsTheQuery() {
+        sdk.startKBSubCategory(host, 10L, "Getting started");
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(navigation).contains("Choose your home cards"));
+        MenuItem search = ((Toolbar) navigation.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_help_center_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("home", true);
+        waitFor(() -> screenText(navigation).contains("Articles"));
+        RecyclerView results = navigation.findViewById(R.id.deskcategorySearchlist);
+        waitFor(() -> texts(results).contains("Choose your home cards") && !texts(results).contains("Install and set up"));
+        // The submitted query is kept and offered again while the next one is typed.
+        ((SearchView) search.getActionView()).setQuery("hom", false);
+        waitFor(() -> texts(results).contains("home\n"));
+    }
+
+    @Test
+    public void communityTopicTakesANewCommentWithAnAttachment() throws Exception {
+        signIn();
+        sdk.startCommunity(host);
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(navigation).contains("General"));
+        click(navigation, "General");
+        waitFor(() -> screenText(navigation).contains("Dark map at night"));
+        click(navigation, "Dark map at night");
+        waitFor(() -> screenText(navigation).contains("switch to dark"));
+        click(navigation, "Reply");
+        DeskCommunityTopicAddCommentActivity reply = open(DeskCommunityTopicAddCommentActivity.class);
+        // A picked file is uploaded and counted on the attachment bar.
+        shadowOf(reply.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(reply).clickMenuItem(R.id.desk_ticket_attach_newfiles);
+        Intent chooser = shadowOf(reply).getNextStartedActivityForResult().intent;
+        File picked = new File(reply.getCacheDir(), "map.txt");
+        Files.write(picked.toPath(), "dark map".getBytes(StandardCharsets.UTF_8));
+        shadowOf(reply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> screenText(reply).contains("Attachments (1)") && !screenText(reply).contains("Attachments (0)")
+                && reply.findViewById(R.id.desk_sdk_upload_progress).getVisibility() == View.GONE);
+        ((EditText) reply.findViewById(R.id.desk_reply_text_area)).setText("Yes, in the map settings");
+        shadowOf(reply).clickMenuItem(R.id.desk_send_newticket);
+        waitFor(() -> reply.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
+        // The comment screen's answer reaches the topic, as it does when the user goes back.
+        navigation.getSupportFragmentManager().findFragmentById(R.id.content_container)
+                .onActivityResult(201, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+        waitFor(() -> screenText(navigation).contains("Yes, in the map settings"));
+    }
+
+    @Test
+    public void myTicketsOpenATicketThatTakesAReply() {
+        signIn();
+        List<DeskTicketResponse> added = new ArrayList<>();
+        DeskNewTicketData ticket = new DeskNewTicketData();
+        ticket.setDepartmentId(1);
+        ticket.setSubject("Map stays blank");
+        sdk.addTicket(ticket, new DeskCallback.DeskAddTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketResponse response) {
+                added.add(response);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+            }
+        });
+        waitFor(() -> !added.isEmpty());
+        String row = "#" + added.get(0).getTicketNumber() + " Map stays blank";
+
+        sdk.startTickets(host);
+        DeskNavigationActivity tickets = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(tickets).contains(row));
+        click(tickets, row);
+        waitFor(() -> tickets.findViewById(R.id.desk_reply_text) != null);
+        ((EditText) tickets.findViewById(R.id.desk_reply_text)).setText("It happens after a restart");
+        tickets.findViewById(R.id.desk_reply_send).performClick();
+        waitFor(() -> screenText(tickets).contains("It happens after a restart"));
+
+        // The same ticket opened by its id, as from a notification.
+        sdk.openTicketDetails(tickets, String.valueOf(added.get(0).getId()));
+        DeskTicketDetailsActivity details = open(DeskTicketDetailsActivity.class);
+        waitFor(() -> screenText(details).contains("It happens after a restart"));
+        assertTrue(screenText(details).contains("#" + added.get(0).getTicketNumber()));
+    }
+
+    @Test
+    public void signedInUsersTicketFormAddsATicketWithItsPreFilledSubject() {
+        signIn();
+        sdk.preFillTicketFields(Collections.singletonList(new PreFillTicketFiled("subject", "Map stays blank", false)));
+        List<DeskTicketResponse> added = new ArrayList<>();
+        sdk.startNewTicket(host, new DeskCallback.DeskAddTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketResponse ticket) {
+                added.add(ticket);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+            }
+        });
+        DeskNewTicketArchActivity form = open(DeskNewTicketArchActivity.class);
+        waitFor(() -> field(form, "Subject") != null);
+        // A signed-in user's email is known, so the form leaves it out; the pre-filled subject is fixed.
+        assertEquals(null, field(form, "Email"));
+        assertEquals("Map stays blank", field(form, "Subject").getEditText().getText().toString());
+        assertFalse(field(form, "Subject").isEnabled());
+        shadowOf(form).clickMenuItem(R.id.desk_send_newticket);
+        waitFor(() -> !added.isEmpty());
+        assertEquals("Map stays blank", added.get(0).getSubject());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void guestTicketFormKeepsATicketWithoutItsMandatoryFields() {
+        sdk.startNewTicket(host);
+        DeskNewTicketArchActivity form = open(DeskNewTicketArchActivity.class);
+        waitFor(() -> field(form, "Email") != null);
+        field(form, "Description").getEditText().setText("The map stays blank");
+        shadowOf(form).clickMenuItem(R.id.desk_send_newticket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(form.isFinishing());
+        assertTrue(String.valueOf(field(form, "Subject").getError()).startsWith("Subject") );
+        assertTrue(String.valueOf(field(form, "Email").getError()).startsWith("Email"));
+    }
+
+    private void signIn() {
+        List<String> results = new ArrayList<>();
+        sdk.setUserToken("user-token", new DeskCallback.DeskSetUserCallback() {
+            @Override
+            public void onUserSetSuccess() {
+                results.add("signed in");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e.getMessage());
+            }
+        });
+        waitFor(() -> results.contains("signed in"));
+    }
+
+    /**
+     * Waits for the host's next started activity, checks its class and opens it as the new host.
+     */
+    private <T extends Activity> T open(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        host = Robolectric.buildActivity(type, started[0]).setup().get();
+        return type.cast(host);
+    }
+
+    /**
+     * Lets the main thread and the network answer (at most 10 s).
+     */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * Taps the row or button showing the text: the text's view or its nearest parent that takes
+     * taps.
+     */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextInputLayout field(Activity activity, String label) {
+        return findField(activity.getWindow().getDecorView(), label);
+    }
+
+    private static TextInputLayout findField(View view, String label) {
+        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null
+                && ((TextInputLayout) view).getHint().toString().startsWith(label)) {
+            return (TextInputLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextInputLayout found = findField(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String screenText(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
