@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.HapticFeedbackConstants;
@@ -418,13 +419,23 @@ public class BottomNavigationManager {
             super(fm);
         }
 
+        /** Pages handed out before the pager made them, so that getItem shows that same instance. */
+        private final SparseArray<AutoMateFragment> notMade = new SparseArray<>();
+
         public AutoMateFragment getFragment(int index) {
-            return AppUtils.getFragment(activity, screenNames.get(index));
+            AutoMateFragment fragment = AppUtils.getFragment(activity, screenNames.get(index));
+            if (fragment != null && !fragment.isAdded()) {
+                if (notMade.get(index) == null) notMade.put(index, fragment);
+                return notMade.get(index);
+            }
+            return fragment;
         }
 
         @Override
         public Fragment getItem(int position) {
-            return getFragment(position);
+            Fragment fragment = getFragment(position);
+            notMade.remove(position);
+            return fragment;
         }
 
         @Override

@@ -17,10 +17,12 @@ import android.speech.SpeechRecognizer;
 import android.support.v4.content.LocalBroadcastManager;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
+import android.widget.EditText;
 
 import com.allefen.automate.AppUtils;
 import com.allefen.automate.AutoMateApplication;
 import com.allefen.automate.BaseActivity;
+import com.allefen.automate.R;
 import com.allefen.automate.home.WeatherResult;
 import com.allefen.automate.phone.ContactManager;
 import com.allefen.automate.phone.PhoneFragment;
@@ -107,6 +109,15 @@ public class VoiceCommandTest {
       PhoneFragment phone = (PhoneFragment) AppUtils.getFragment(activity, PhoneFragment.class.getCanonicalName());
       assertEquals(phrase, 1, phone.getCurrentTabIndex());
     }
+  }
+
+  @Test
+  public void navigateOnTheHomeTabSearchesTheMapForThePlace() {
+    start();  // the main screen opens on the Home tab; the Maps page is not made yet
+    say("navigate to the science museum");
+    idle(2);
+    EditText search = activity.findViewById(R.id.maps_search_eidttext);
+    assertTrue(search.getText().toString(), search.getText().toString().contains("science museum"));
   }
 
   @Test
