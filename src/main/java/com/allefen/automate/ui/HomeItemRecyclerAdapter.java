@@ -131,8 +131,8 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
 
     @Override
     public void onItemDismiss(int position) {
-        // A swipe always offers undo.
-        removeItem(position, true);
+        // A swipe always offers undo. It goes through the fragment, which counts the cards shown.
+        fragment.removeCard(position, true);
     }
 
     /**

@@ -5,15 +5,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Icon;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.widget.TextView;
 
 import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
+import com.allefen.automate.notifications.providers.RemoteControlService;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.AppCard;
 import com.allefen.automate.ui.AppCard.CardType;
+import com.allefen.automate.ui.HomeItemRecyclerAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -74,6 +92,55 @@ public class HomeTest {
     AppCard weather = card(CardType.WEATHER);
     assertTrue(weather.getTitle(), weather.getTitle().contains("20\u00B0") && weather.getTitle().contains("Light rain"));
     assertTrue(weather.getSubtitle(), weather.getSubtitle().contains("22\u00B0") && weather.getSubtitle().endsWith("Testville"));
+  }
+
+  private static StatusBarNotification posted(String pkg, int id, Notification.Builder builder) {
+    Application app = RuntimeEnvironment.getApplication();
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
+    info.versionCode = 934000000;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = pkg;
+    shadowOf(app.getPackageManager()).installPackage(info);
+    shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    return new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, builder.build(), Process.myUserHandle(), null, 0);
+  }
+
+  /** A card swiped away, then the route card leaving and coming back: the list shows every card. */
+  @Test
+  @Config(qualifiers = "w400dp-h1600dp")
+  public void routeCardComesBackAfterAMessageCardWasSwipedAway() {
+    Application app = RuntimeEnvironment.getApplication();
+    SharedPrefs.putInt("CARD_PRIORITY_DIRECTION", 100);  // the route card goes first
+    controller = Robolectric.buildActivity(BaseActivity.class).setup();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    RemoteControlService service = Robolectric.buildService(RemoteControlService.class).create().get();
+    StatusBarNotification route = posted("com.google.android.apps.maps", 7, new Notification.Builder(app, "nav")
+        .setSmallIcon(android.R.drawable.ic_menu_mylocation).setContentTitle("Maps").setOngoing(true)
+        .setContentText("Exit navigation\nTurn left\nonto Main Street\n200 m"));
+    PendingIntent reply = PendingIntent.getBroadcast(app, 0, new Intent("test.REPLY"), PendingIntent.FLAG_MUTABLE);
+    StatusBarNotification message = posted("com.whatsapp", 3, new Notification.Builder(app, "msg")
+        .setSmallIcon(android.R.drawable.ic_menu_send).setContentTitle("Anna").setContentText("Are you coming?")
+        .addAction(new Notification.Action.Builder(Icon.createWithResource(app, android.R.drawable.ic_menu_send), "Reply", reply)
+            .addRemoteInput(new RemoteInput.Builder("answer").setLabel("Reply").build()).build()));
+    service.onNotificationPosted(route);
+    service.onNotificationPosted(message);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    RecyclerView list = controller.get().findViewById(R.id.home_cards_recyclerview);
+    ((HomeItemRecyclerAdapter) list.getAdapter()).onItemDismiss(BaseActivity.homeItems.indexOf(card(CardType.WHATSAPP)));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    service.onNotificationRemoved(route);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    service.onNotificationPosted(route);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    assertEquals(CardType.DIRECTION, BaseActivity.homeItems.get(0).getType());
+    assertEquals(BaseActivity.homeItems.size(), list.getChildCount());
+    for (int i = 0; i < list.getChildCount(); i++) {
+      String shown = ((TextView) list.getChildAt(i).findViewById(R.id.home_primary_text)).getText().toString();
+      assertEquals(Html.fromHtml(BaseActivity.homeItems.get(i).getTitle()).toString(), shown);
+    }
   }
 
   @Test
