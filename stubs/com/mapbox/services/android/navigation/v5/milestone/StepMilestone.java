@@ -40,8 +40,9 @@ public class StepMilestone extends Milestone {
         Map<Integer, Number> values = new HashMap<>();
         int step = current.currentLegProgress().stepIndex();
         int stepCount = current.currentLeg().steps().size();
-        boolean newStep = previous == null || previous.legIndex() != current.legIndex()
-                || previous.currentLegProgress().stepIndex() != step;
+        // The step navigation starts on is not a new one: only a step reached from another is.
+        boolean newStep = previous != null && (previous.legIndex() != current.legIndex()
+                || previous.currentLegProgress().stepIndex() != step);
         values.put(TriggerProperty.STEP_DURATION_REMAINING_SECONDS, current.currentLegProgress().currentStepProgress().durationRemaining());
         values.put(TriggerProperty.STEP_DISTANCE_REMAINING_METERS, current.currentLegProgress().currentStepProgress().distanceRemaining());
         values.put(TriggerProperty.STEP_DISTANCE_TOTAL_METERS, current.currentLegProgress().currentStep().distance());

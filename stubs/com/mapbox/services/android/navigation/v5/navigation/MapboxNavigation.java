@@ -4,7 +4,9 @@
 // Each fix is matched to the nearest point of the route's step geometry. That gives the leg, the
 // step and the distances of the RouteProgress sent to the progress listeners; a fix farther from
 // the route than the options allow, after one on it, is reported once as off-route, and
-// milestones are tested on each progress.
+// milestones are tested on each progress, beside the engine's own voice milestone, which fires on
+// entering each step (the last one is the arrival). A fix on the point where two steps meet is
+// counted in the later step.
 package com.mapbox.services.android.navigation.v5.navigation;
 
 import android.content.Context;
@@ -22,6 +24,9 @@ import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 import com.mapbox.services.android.navigation.v5.milestone.Milestone;
 import com.mapbox.services.android.navigation.v5.milestone.MilestoneEventListener;
+import com.mapbox.services.android.navigation.v5.milestone.StepMilestone;
+import com.mapbox.services.android.navigation.v5.milestone.Trigger;
+import com.mapbox.services.android.navigation.v5.milestone.TriggerProperty;
 import com.mapbox.services.android.navigation.v5.offroute.OffRouteListener;
 import com.mapbox.services.android.navigation.v5.routeprogress.ProgressChangeListener;
 import com.mapbox.services.android.navigation.v5.routeprogress.RouteProgress;
@@ -32,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MapboxNavigation {
     private static final int PRECISION_6 = 6;
+    private static final int VOICE_MILESTONE = 1;
     private static final double EARTH_RADIUS_METERS = 6371008.8;
 
     private final Context context;
@@ -49,6 +55,7 @@ public class MapboxNavigation {
     private boolean running;
     private boolean offRoute;
     private RouteProgress lastProgress;
+    private Milestone voiceMilestone;
 
     /** One entry per step of the route, in order. */
     private final List<StepShape> shapes = new ArrayList<>();
@@ -142,6 +149,8 @@ public class MapboxNavigation {
         buildShapes();
         lastProgress = null;
         offRoute = false;
+        voiceMilestone = new StepMilestone.Builder().setIdentifier(VOICE_MILESTONE)
+                .setTrigger(Trigger.eq(TriggerProperty.NEW_STEP, TriggerProperty.TRUE)).build();
         if (locationEngine != null) {
             locationEngine.removeLocationEngineListener(engineListener);
             locationEngine.addLocationEngineListener(engineListener);
@@ -227,7 +236,7 @@ public class MapboxNavigation {
                 double[] projected = project(fix, a, b);
                 Point onRoute = Point.fromLngLat(projected[0], projected[1]);
                 double d = distance(fix, onRoute);
-                if (d < bestDistance) {
+                if (d <= bestDistance) {
                     bestDistance = d;
                     bestShape = shape;
                     bestAlong = shape.cumulative[i] + distance(a, onRoute);
@@ -275,7 +284,9 @@ public class MapboxNavigation {
         for (ProgressChangeListener listener : progressListeners) {
             listener.onProgressChange(reported, progress);
         }
-        for (Milestone milestone : milestones) {
+        List<Milestone> tested = new ArrayList<>(milestones);
+        tested.add(0, voiceMilestone);
+        for (Milestone milestone : tested) {
             if (milestone.isOccurring(lastProgress, progress)) {
                 String instruction = instructionFor(progress);
                 for (MilestoneEventListener listener : milestoneListeners) {

@@ -2,7 +2,8 @@
 // the versions whose API the code uses are not served, and the served 0.26 needs a native engine
 // that is not. This plain engine follows a DirectionsRoute from the location engine's fixes.
 // Routes come from the Mapbox Directions API through mapbox-java's MapboxDirections, with the
-// steps, full polyline6 geometry and voice instructions that navigation needs.
+// steps, full polyline6 geometry and voice instructions that navigation needs. The system property
+// mapbox.directions.url sets the Directions API's base address (by default api.mapbox.com).
 package com.mapbox.services.android.navigation.v5.navigation;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Context;
 import com.mapbox.api.directions.v5.DirectionsCriteria;
 import com.mapbox.api.directions.v5.MapboxDirections;
 import com.mapbox.api.directions.v5.models.DirectionsResponse;
+import com.mapbox.core.constants.Constants;
 import com.mapbox.geojson.Point;
 
 import java.util.Locale;
@@ -44,7 +46,8 @@ public final class NavigationRoute {
                 .continueStraight(true)
                 .voiceInstructions(true)
                 .bannerInstructions(true)
-                .roundaboutExits(true);
+                .roundaboutExits(true)
+                .baseUrl(System.getProperty("mapbox.directions.url", Constants.BASE_API_URL));
 
         Builder() {
         }
