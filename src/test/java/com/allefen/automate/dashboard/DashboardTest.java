@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -58,7 +59,12 @@ public class DashboardTest {
 
   /** Opened through loadScreen as the app opens it; the meter refreshes every 500 ms. */
   @Test
-  public void dashboardShowsTheDeviceValuesSwitchesProviderAndCloses() {
+  public void dashboardShowsTheDeviceValuesSwitchesProviderAndCloses() throws Exception {
+    // Main screens that earlier tests left open would take the LOAD_SCREEN broadcast too: this
+    // test's screen gets a broadcast manager of its own.
+    Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+    broadcasts.setAccessible(true);
+    broadcasts.set(null, null);
     Context app = RuntimeEnvironment.getApplication();
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
