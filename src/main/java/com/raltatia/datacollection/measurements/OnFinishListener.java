@@ -1,0 +1,6 @@
+package com.raltatia.datacollection.measurements;
+
+public interface OnFinishListener {
+
+    void onFinish();
+}
