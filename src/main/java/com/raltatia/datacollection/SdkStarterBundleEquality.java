@@ -15,7 +15,7 @@ import com.raltatia.datacollection.jobs.BundleEquality;
 class SdkStarterBundleEquality implements BundleEquality {
 
     @Override
-    public final boolean areEqual(@NonNull Bundle bundle1, @NonNull Bundle bundle2) {
+    public final boolean isEqual(@NonNull Bundle bundle1, @NonNull Bundle bundle2) {
         return SdkStarterJobService.haveSameSdkMethod(bundle1, bundle2);
     }
 }

@@ -6,11 +6,8 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import com.raltatia.datacollection.configurations.ConfigRepositoryImpl;
-import com.raltatia.datacollection.configurations.NetworkConfigImpl;
+import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.configurations.RemoteConfigDownloader;
-import com.raltatia.datacollection.exceptions.Exceptions;
-import com.raltatia.datacollection.exceptions.ExceptionsProcessor;
 import com.raltatia.datacollection.routines.RoutineServiceParams;
 import com.raltatia.datacollection.utils.Utils;
 
@@ -36,8 +33,8 @@ public class SdkStarterIntentService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Utils.setContext(this);
-        Utils.init();
+        Utils.setSdkContext(this);
+        Utils.initCrashCatcher();
         getApplicationContext();
     }
 
@@ -47,10 +44,9 @@ public class SdkStarterIntentService extends IntentService {
         int intExtra = intent != null ? intent.getIntExtra("sdk_method_extras", -1) : -1;
         // download() returns on this worker thread before the init routine is started, so the
         // routine always starts after the download attempt, whatever its result.
-        RemoteConfigDownloader remoteConfigDownloader = new RemoteConfigDownloader(getApplicationContext(), new ConfigRepositoryImpl(getApplicationContext(), Exceptions.create(new ExceptionsProcessor()), new NetworkConfigImpl()));
-        int result = remoteConfigDownloader.download();
+        int result = RemoteConfigDownloader.getInstance().download(getApplicationContext(), ConfigManager.getInstance()).value;
         (new Object[1])[0] = "Remote configuration downloaded with result : " + result;
-        RoutineSdkService routineSdkService = Utils.isOreoOrAbove() ? new PostOreoSdkService() : new PreOreoRoutineService();
+        RoutineSdkService routineSdkService = Utils.canUseNewScheduler() ? new PostOreoSdkService() : new PreOreoRoutineService();
         RoutineServiceParams.Builder builder = new RoutineServiceParams.Builder("ACTION_INIT_SDK");
         builder.sdkMethod = intExtra;
         RoutineServiceParams params = builder.build();

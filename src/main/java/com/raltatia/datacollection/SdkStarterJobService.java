@@ -14,11 +14,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.raltatia.datacollection.configurations.ConfigRepositoryImpl;
-import com.raltatia.datacollection.configurations.NetworkConfigImpl;
+import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.configurations.RemoteConfigDownloader;
-import com.raltatia.datacollection.exceptions.Exceptions;
-import com.raltatia.datacollection.exceptions.ExceptionsProcessor;
 import com.raltatia.datacollection.jobs.JobUtils;
 import com.raltatia.datacollection.routines.RoutineServiceParams;
 import com.raltatia.datacollection.utils.LoggingUtils;
@@ -55,8 +52,8 @@ public class SdkStarterJobService extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Utils.setContext(this);
-        Utils.init();
+        Utils.setSdkContext(this);
+        Utils.initCrashCatcher();
         getApplicationContext();
     }
 
@@ -101,10 +98,9 @@ public class SdkStarterJobService extends JobService {
             if (jobService == null) {
                 return jobParameters;
             }
-            RemoteConfigDownloader remoteConfigDownloader = new RemoteConfigDownloader(jobService.getApplicationContext(), new ConfigRepositoryImpl(jobService.getApplicationContext(), Exceptions.create(new ExceptionsProcessor()), new NetworkConfigImpl()));
-            int result = remoteConfigDownloader.download();
+            int result = RemoteConfigDownloader.getInstance().download(jobService.getApplicationContext(), ConfigManager.getInstance()).value;
             (new Object[1])[0] = "Remote configuration downloaded with result : " + result;
-            RoutineSdkService routineSdkService = Utils.isOreoOrAbove() ? new PostOreoSdkService() : new PreOreoRoutineService();
+            RoutineSdkService routineSdkService = Utils.canUseNewScheduler() ? new PostOreoSdkService() : new PreOreoRoutineService();
             RoutineServiceParams.Builder builder = new RoutineServiceParams.Builder("ACTION_INIT_SDK");
             builder.sdkMethod = i;
             RoutineServiceParams params = builder.build();
@@ -137,6 +133,6 @@ public class SdkStarterJobService extends JobService {
         // no network is required.
         builder.setOverrideDeadline(200L);
         builder.setRequiredNetworkType(0);
-        JobUtils.schedule(builder.build(), context.getSystemService(JobScheduler.class), new SdkStarterBundleEquality());
+        JobUtils.scheduleUnique(builder.build(), context.getSystemService(JobScheduler.class), new SdkStarterBundleEquality());
     }
 }

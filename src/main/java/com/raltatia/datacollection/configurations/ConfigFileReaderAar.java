@@ -18,10 +18,10 @@ class ConfigFileReaderAar implements ConfigFileReader {
         Integer.valueOf(this.configResId);
         // Without the SDK context the raw resource cannot be opened, so null is returned; a read
         // failure also yields null.
-        if (RaltaTiaNdcSdk.context == null) {
+        if (RaltaTiaNdcSdk.appContext == null) {
             return null;
         }
-        InputStream openRawResource = RaltaTiaNdcSdk.context.getResources().openRawResource(this.configResId);
+        InputStream openRawResource = RaltaTiaNdcSdk.appContext.getResources().openRawResource(this.configResId);
         if (openRawResource == null) {
             return null;
         }

@@ -45,7 +45,7 @@ public class RemoteConfigDownloader {
         if (PreferenceManager.getConfigDownloadTime() + 86400000L >= currentTimeMillis) {
             return new ConfigResponse(-2);
         }
-        Utils.createFileIfDoesNotExist2(context.getFilesDir().getAbsolutePath() + "/default_config.json");
+        Utils.createFileIfDoesNotExist(context.getFilesDir().getAbsolutePath() + "/default_config.json");
         try {
             ResponseWrapper responseWrapper = fetcher.fetch();
             if (!responseWrapper.isSuccessful()) {

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.raltatia.datacollection.routines.CollectionRoutineProcessor;
 import com.raltatia.datacollection.routines.Routine;
 import com.raltatia.datacollection.routines.RoutineManager;
 import com.raltatia.datacollection.routines.RoutineManagerInterface;
@@ -29,7 +28,7 @@ class JobRoutineManager implements RoutineManagerInterface {
     }
 
     @Override
-    public final void stopRoutineManager() {
+    public final void stopAllRoutines() {
         RoutineManager.getInstance().stopAllRoutines();
         // Stays after the stop because the job's hold on the process ends once jobFinished is
         // called.
@@ -37,22 +36,19 @@ class JobRoutineManager implements RoutineManagerInterface {
     }
 
     @Override
-    public final void stopRoutine(int routineHashCode) {
-        // The return value is discarded, so this is called only for its side effect before the
-        // processor stops the routine.
-        RoutineManager.getInstance();
-        CollectionRoutineProcessor.getInstance().stopRoutine(routineHashCode);
+    public final void processCollection(int collectionType) {
+        RoutineManager.getInstance().processCollection(collectionType);
         jobService.jobFinished(jobParameters, false);
     }
 
     @Override
-    public final void addRoutine(Routine routine) {
+    public final void updateRoutine(Routine routine) {
         RoutineManager.getInstance().updateRoutine(routine);
         jobService.jobFinished(jobParameters, false);
     }
 
     @Override
-    public final void onScheduleEvent(ScheduleManager.Event scheduleStateChange, String routine) {
+    public final void handleEvent(ScheduleManager.Event scheduleStateChange, String routine) {
         RoutineManager.getInstance().handleEvent(scheduleStateChange, routine);
         jobService.jobFinished(jobParameters, false);
     }
@@ -64,19 +60,19 @@ class JobRoutineManager implements RoutineManagerInterface {
     }
 
     @Override
-    public final void runRoutines(List<String> routinesToBeRemoved) {
+    public final void removeRoutines(List<String> routinesToBeRemoved) {
         RoutineManager.getInstance().removeRoutines(routinesToBeRemoved);
         jobService.jobFinished(jobParameters, false);
     }
 
     @Override
-    public final void pauseRoutines() {
+    public final void resetAlarms() {
         RoutineManager.getInstance().resetAlarms();
         jobService.jobFinished(jobParameters, false);
     }
 
     @Override
-    public final void resumeRoutines() {
+    public final void cancelJobs() {
         RoutineManager.getInstance().cancelJobs();
         jobService.jobFinished(jobParameters, false);
     }

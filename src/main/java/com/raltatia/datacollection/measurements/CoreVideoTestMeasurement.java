@@ -37,7 +37,7 @@ public class CoreVideoTestMeasurement extends CoreVideoMeasurement
         // selects the configured default duration.
         long startTimeMillis = ((VideoMeasurementInstruction) measurementInstruction).startTimeMillis;
         if (startTimeMillis == -1) {
-            this.targetDuration = ConfigManager.getInstance().config.getDefaultVideoDuration();
+            this.targetDuration = ConfigManager.getInstance().config.getTestLength();
         } else {
             this.targetDuration = startTimeMillis;
         }

@@ -147,7 +147,7 @@ public class MeasurementManager {
         @NonNull
         private SingleMeasurement create() {
             if (measurementType == AppDataUsageMeasurement.class) {
-                return new AppDataUsageMeasurement(ConfigManager.getInstance().config.getDataUsageConfig());
+                return new AppDataUsageMeasurement(ConfigManager.getInstance().config.getTargetDtDeltaInterval());
             }
             try {
                 return measurementType.getDeclaredConstructor().newInstance();

@@ -133,7 +133,7 @@ public class CollectionRoutineProcessor {
 
     @VisibleForTesting
     private boolean isCollectionEnabled() {
-        return getConfig().isCoreMeasurementEnabled();
+        return getConfig().isCoreEnabled();
     }
 
     /**
@@ -165,8 +165,8 @@ public class CollectionRoutineProcessor {
                 // enabled flag is still stored as true.
                 try {
                     Installation.getInstance().setRunSpeed(2);
-                    final long cellDelay = getConfig().getCellDelay();
-                    final long cellPeriod = getConfig().getCellPeriod();
+                    final long cellDelay = getConfig().getCoreDelayStandard();
+                    final long cellPeriod = getConfig().getCorePeriodStandard();
 
                     new StringBuilder("startRoutines() called with: delay = [").append(cellDelay)
                             .append("], period = [").append(cellPeriod)
@@ -180,7 +180,7 @@ public class CollectionRoutineProcessor {
                     if (installation.isPrimaryCollector(RaltaTiaNdcSdk.appContext)) {
 
                         if (isCollectionEnabled()) {
-                            if (getConfig().isSessionMeasurementEnabled()) {
+                            if (getConfig().isCoreSessionEnabled()) {
                                 // start new app session when screen turned on,
                                 // call is started, or power is connected
                                 CoreMeasurementSession screenSession = new CoreMeasurementSession();
@@ -241,7 +241,7 @@ public class CollectionRoutineProcessor {
                                     cellPeriod);
                             // BATTERY_OKAY is added to the cell schedule unless the config says to
                             // ignore battery.
-                            if (!getConfig().shouldIgnoreBattery()) {
+                            if (!getConfig().isRunCoreOnLowBattery()) {
                                 cellSchedule.addEvent(ScheduleManager.Event.BATTERY_OKAY);
                             }
 
@@ -253,7 +253,7 @@ public class CollectionRoutineProcessor {
                                             Session.get(ScheduleManager.Event.SCREEN_OFF)
                                     )
                                     .build());
-                            if (getConfig().isInCallMeasurementEnabled()) {
+                            if (getConfig().isInCallEnabled()) {
                                 CoreMeasurement callCell = new CoreMeasurement();
                                 // Reuses the variable for a new schedule. The "cells" routine
                                 // keeps the instance it was built with.
@@ -274,7 +274,7 @@ public class CollectionRoutineProcessor {
                                 disableRoutine("in_call");
                             }
 
-                            if (getConfig().isWifiScanEnabled()) {
+                            if (getConfig().isWifiscanEnabled()) {
                                 CoreWifiScanMeasurement wifi = new CoreWifiScanMeasurement();
                                 ScheduleByEvent wifiSchedule =
                                         ScheduleByEvent.getBuilder()
@@ -302,9 +302,9 @@ public class CollectionRoutineProcessor {
                             disableRoutine("wifi");
                         }
 
-                        if (getConfig().isSpeedTestEnabled()) {
-                            final int speedDelay = getConfig().getSpeedTestDelay();
-                            final int speedPeriod = getConfig().getSpeedTestPeriod();
+                        if (getConfig().isSpeedCellEnabled()) {
+                            final int speedDelay = getConfig().getSpeedCellDelay();
+                            final int speedPeriod = getConfig().getSpeedCellPeriod();
                             CoreSpeedMeasurement coreSpeedMeasurement =
                                     new CoreSpeedMeasurement();
 
@@ -343,9 +343,9 @@ public class CollectionRoutineProcessor {
                             removeRoutine("location");
                         }
 
-                        if (getConfig().isOneShotSpeedTestEnabled()) {
+                        if (getConfig().isSpeedOneshotEnabled()) {
                             boolean shouldScheduleOneShot = true;
-                            final long oneshotDelay = getConfig().getOneShotSpeedTestDelay();
+                            final long oneshotDelay = getConfig().getSpeedOneshotDelayMs();
                             // A delay of zero or less schedules nothing, and an existing
                             // "speeds_oneshot" routine is left as it is.
                             if (oneshotDelay <= 0) {
@@ -377,9 +377,9 @@ public class CollectionRoutineProcessor {
                             OneShotReceiver.cancel();
                         }
 
-                        if (getConfig().isSpeedTestWifiEnabled()) {
-                            final int speedWifiDelay = getConfig().getSpeedTestWifiDelay();
-                            final int speedWifiPeriod = getConfig().getSpeedTestWifiPeriod();
+                        if (getConfig().isSpeedWifiEnabled()) {
+                            final int speedWifiDelay = getConfig().getSpeedWifiDelay();
+                            final int speedWifiPeriod = getConfig().getSpeedWifiPeriod();
 
                             TimeBasedSchedule speedByWifiSchedule = new SchedulePeriodic(
                                     ScheduleManager.Event.DEVICE_BOOT,
@@ -405,9 +405,9 @@ public class CollectionRoutineProcessor {
                             PeriodicReceiver.cancelRoutine("speeds_wifi");
                         }
 
-                        if (getConfig().isUdpTestEnabled()) {
-                            final int speedDelay = getConfig().getUdpTestDelay();
-                            final int speedPeriod = getConfig().getUdpTestPeriod();
+                        if (getConfig().isUdpCellEnabled()) {
+                            final int speedDelay = getConfig().getUdpCellDelay();
+                            final int speedPeriod = getConfig().getUdpCellPeriod();
 
                             CoreUdpMeasurement coreUdpMeasurement = new CoreUdpMeasurement();
                             SchedulePeriodic schedulePeriodic = new SchedulePeriodic(
@@ -442,12 +442,12 @@ public class CollectionRoutineProcessor {
                             removeRoutine("location_udp");
                         }
 
-                        if (getConfig().isUdpTestWifiEnabled()) {
+                        if (getConfig().isUdpWifiEnabled()) {
                             // This local shadows the field but holds the same object getConfig()
                             // returns.
                             final Config config = getConfig();
-                            final int speedWifiDelay = config.getUdpTestWifiDelay();
-                            final int speedWifiPeriod = config.getUdpTestWifiPeriod();
+                            final int speedWifiDelay = config.getUdpWifiDelay();
+                            final int speedWifiPeriod = config.getUdpWifiPeriod();
 
                             TimeBasedSchedule speedByWifiSchedule = new SchedulePeriodic(
                                     ScheduleManager.Event.DEVICE_BOOT,

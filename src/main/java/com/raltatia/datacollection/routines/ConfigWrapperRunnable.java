@@ -38,14 +38,14 @@ abstract class ConfigWrapperRunnable implements Runnable {
         ConfigResponse response = RemoteConfigDownloader.getInstance().fetchConfig(RaltaTiaNdcSdk.appContext, configRepository, ConfigManager.getInstance());
 
         // Only status 1 counts as downloaded. Any other status skips the service switch.
-        boolean configDownloaded = response.status == 1;
+        boolean configDownloaded = response.value == 1;
 
-        (new Object[1])[0] = "Remote configuration downloaded with result : " + response.status;
+        (new Object[1])[0] = "Remote configuration downloaded with result : " + response.value;
 
         if (configDownloaded) {
             boolean shouldUseNewScheduler = Utils.canUseNewScheduler();
             // The scheduler choice is re-evaluated on every successful download.
-            DataCollectionServiceSwitcher.checkAndUpdateService2(context.getApplicationContext(), shouldUseNewScheduler);
+            DataCollectionServiceSwitcher.checkAndUpdateService(context.getApplicationContext(), shouldUseNewScheduler);
         }
 
         // Runs on the same thread after the fetch. An exception from fetchConfig propagates and

@@ -56,7 +56,7 @@ public class ScheduleManager {
             if (timeBasedMonitorInstruction.interval < 60000L) {
                 // A job cancels any timer under this name, and a timer cancels the job, so only
                 // one mechanism runs per name.
-                if (Utils.isJobSchedulerAvailable()) {
+                if (Utils.canUseNewScheduler()) {
                     PeriodicReceiver.cancelTimer(timeBasedMonitorInstruction.name);
                     PeriodicReceiver.scheduleJob(timeBasedMonitorInstruction);
                     return;
@@ -161,7 +161,7 @@ public class ScheduleManager {
                     (PeriodicMonitorInstruction) monitorInstruction;
 
             if (timeBasedMonitorInstruction.interval < 60000L) {
-                if (Utils.isJobSchedulerAvailable()) {
+                if (Utils.canUseNewScheduler()) {
                     PeriodicReceiver.cancelJob(timeBasedMonitorInstruction);
                     return;
                 }
@@ -170,7 +170,7 @@ public class ScheduleManager {
             }
             // "alarm" is the alarm service name. The stored alarm time is not cleared here, so a
             // later start resumes from it.
-            AlarmManager alarmManager = (AlarmManager) RaltaTiaNdcSdk.context.getApplicationContext()
+            AlarmManager alarmManager = (AlarmManager) RaltaTiaNdcSdk.appContext.getApplicationContext()
                     .getSystemService("alarm");
             if (alarmManager != null) {
                 alarmManager.cancel(PeriodicReceiver.createPendingIntent(timeBasedMonitorInstruction.name));

@@ -262,7 +262,7 @@ public class Utils {
     public static boolean canUseNewScheduler() {
         // The API check runs first, so the config is not consulted below Oreo.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                ConfigManager.getInstance().config.isNewSchedulerEnabled();
+                ConfigManager.getInstance().config.isJobSchedulerEnabled();
     }
 
     /**

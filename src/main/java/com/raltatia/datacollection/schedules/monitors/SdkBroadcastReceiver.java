@@ -30,7 +30,7 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver implements
 			.append("], intent = [").append(LoggingUtils.intentToString(intent)).append("]");
 		// Runs on every broadcast, before the config check, so the context is set even for intents
 		// that are then dropped.
-		Utils.setContext(context);
+		Utils.setSdkContext(context);
 		Utils.initCrashCatcher();
 		// Intents are ignored until a config download time greater than zero is stored.
 		if (PreferenceManager.getConfigDownloadTime() <= 0) return;
