@@ -180,7 +180,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
     private void notifyFinished2() {
         notifyFinished();
         for (TestCompletionListener listener : completionListeners) {
-            listener.onCompleted();
+            listener.onComplete();
         }
     }
 

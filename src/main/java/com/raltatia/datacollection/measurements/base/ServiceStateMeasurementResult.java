@@ -1,0 +1,93 @@
+package com.raltatia.datacollection.measurements.base;
+
+import android.content.ContentValues;
+
+import androidx.annotation.NonNull;
+
+import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.schedules.ScheduleManager;
+import com.raltatia.datacollection.utils.DbField;
+import com.raltatia.datacollection.utils.DbUtils;
+
+import java.util.List;
+
+/**
+ * Service state of one SIM as its telephony manager last reported it.
+ */
+public class ServiceStateMeasurementResult implements Saveable {
+    final Integer state;
+    final Boolean roaming;
+    final String operatorNumeric;
+
+    ServiceStateMeasurementResult(Integer state, Boolean roaming, String operatorNumeric) {
+        this.state = state;
+        this.roaming = roaming;
+        this.operatorNumeric = operatorNumeric;
+    }
+
+    public enum SaveableField implements DbField {
+        SS_STATE(Integer.class),
+        SS_ROAMING(Boolean.class),
+        SS_OPERATOR(String.class);
+
+        final Class valueType;
+        final int version;
+
+        SaveableField(Class valueType) {
+            this.valueType = valueType;
+            this.version = 3000000;
+        }
+
+        @Override
+        public final String getColumnName() {
+            return name();
+        }
+
+        @Override
+        public final Class getValueType() {
+            return valueType;
+        }
+
+        @Override
+        public final int getVersion() {
+            return version;
+        }
+    }
+
+    public static String getCreateStatement(DbUtils.AddSuffixes addSuffixes) {
+        return DbUtils.getCreateStatement(SaveableField.values(), addSuffixes);
+    }
+
+    @NonNull
+    public static List<String> getColumnNames(int minVersion, int maxVersion, String prefix,
+            DbUtils.AddSuffixes addSuffixes) {
+        return DbUtils.getColumnNames(minVersion, maxVersion, prefix, SaveableField.values(), addSuffixes);
+    }
+
+    private Object getFieldValue(SaveableField field) {
+        switch (field) {
+            case SS_STATE:
+                return state;
+            case SS_ROAMING:
+                return roaming;
+            case SS_OPERATOR:
+                return operatorNumeric;
+        }
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public ScheduleManager.Event getEvent() {
+        return ScheduleManager.Event.EMPTY;
+    }
+}

@@ -1,0 +1,89 @@
+package com.raltatia.datacollection.measurements.base;
+
+import android.content.ContentValues;
+
+import androidx.annotation.NonNull;
+
+import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.schedules.ScheduleManager;
+import com.raltatia.datacollection.utils.DbField;
+import com.raltatia.datacollection.utils.DbUtils;
+
+import java.util.List;
+
+/**
+ * Whether Wi-Fi is switched on. One shared instance, which the Wi-Fi receivers keep up to date;
+ * null until it is known.
+ */
+public class WifiOnOffMeasurementResult implements Saveable {
+    private static final WifiOnOffMeasurementResult instance = new WifiOnOffMeasurementResult();
+    private Boolean wifiOn;
+
+    public static WifiOnOffMeasurementResult getInstance() {
+        return instance;
+    }
+
+    public final void setWifiOn(boolean wifiOn) {
+        this.wifiOn = wifiOn;
+    }
+
+    public enum SaveableField implements DbField {
+        WIFI_ON(Boolean.class);
+
+        final Class valueType;
+        final int version;
+
+        SaveableField(Class valueType) {
+            this.valueType = valueType;
+            this.version = 3000000;
+        }
+
+        @Override
+        public final String getColumnName() {
+            return name();
+        }
+
+        @Override
+        public final Class getValueType() {
+            return valueType;
+        }
+
+        @Override
+        public final int getVersion() {
+            return version;
+        }
+    }
+
+    public static String getCreateStatement(DbUtils.AddSuffixes addSuffixes) {
+        return DbUtils.getCreateStatement(SaveableField.values(), addSuffixes);
+    }
+
+    @NonNull
+    public static List<String> getColumnNames(int minVersion, int maxVersion, String prefix,
+            DbUtils.AddSuffixes addSuffixes) {
+        return DbUtils.getColumnNames(minVersion, maxVersion, prefix, SaveableField.values(), addSuffixes);
+    }
+
+    private Object getFieldValue(SaveableField field) {
+        switch (field) {
+            case WIFI_ON:
+                return wifiOn;
+        }
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public ScheduleManager.Event getEvent() {
+        return ScheduleManager.Event.EMPTY;
+    }
+}
