@@ -33,17 +33,17 @@ public class AggregateDataUsageDbDef {
 
         @NonNull
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return this.name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueType() {
             return this.valueType;
         }
 
         @Override
-        public final int getVersionAdded() {
+        public final int getVersion() {
             return this.sinceVersion;
         }
     }

@@ -32,17 +32,17 @@ public class AggregateNetworkDatabaseDefinition {
 
         @NonNull
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return this.name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueType() {
             return this.valueType;
         }
 
         @Override
-        public final int getVersionAdded() {
+        public final int getVersion() {
             return this.sinceVersion;
         }
     }

@@ -93,7 +93,7 @@ public class AppDataUsageMeasurement extends AbstractFinishListenable implements
                         appDataUsageMeasurementResult.topUid = appDataUsageMeasurementResult
                                 .findTopUid();
                         appDataUsageMeasurementResult.packageName =
-                                RaltaTiaNdcSdk.context
+                                RaltaTiaNdcSdk.appContext
                                         .getPackageManager().getNameForUid(
                                         appDataUsageMeasurementResult.topUid);
 

@@ -63,17 +63,17 @@ public class AppDataUsageMeasurementResult implements Saveable, SessionSaveable 
 
         @NonNull
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return this.name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueType() {
             return this.valueType;
         }
 
         @Override
-        public final int getVersionAdded() {
+        public final int getVersion() {
             return this.sinceVersion;
         }
     }
@@ -133,7 +133,7 @@ public class AppDataUsageMeasurementResult implements Saveable, SessionSaveable 
     }
 
     static List<ActivityManager.RunningAppProcessInfo> getRunningApps() {
-        Context context = RaltaTiaNdcSdk.context;
+        Context context = RaltaTiaNdcSdk.appContext;
         ActivityManager am = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
@@ -144,7 +144,7 @@ public class AppDataUsageMeasurementResult implements Saveable, SessionSaveable 
 
     @NonNull
     @Override
-    public final ScheduleManager.Event getTriggerEvent() {
+    public final ScheduleManager.Event getEvent() {
         return ScheduleManager.Event.EMPTY;
     }
 
@@ -152,16 +152,16 @@ public class AppDataUsageMeasurementResult implements Saveable, SessionSaveable 
     @Override
     public final ContentValues toContentValues(@NonNull ContentValues writeTo) {
         for (DbField field : SaveableField.values()) {
-            DbUtils.putValue(writeTo, field.getName(), getFieldValue(field));
+            DbUtils.putValue(writeTo, field.getColumnName(), getFieldValue(field));
         }
         return writeTo;
     }
 
     @NonNull
     @Override
-    public final ContentValues toSessionContentValues(@NonNull ContentValues writeTo, @NonNull MeasurementManager.SessionPoint point) {
+    public final ContentValues toContentValues(@NonNull ContentValues writeTo, @NonNull MeasurementManager.SessionPoint point) {
         for (DbField field : SaveableField.values()) {
-            DbUtils.putValue(writeTo, field.getName() + point.suffix, getFieldValue(field));
+            DbUtils.putValue(writeTo, field.getColumnName() + point.suffix, getFieldValue(field));
         }
         return writeTo;
     }

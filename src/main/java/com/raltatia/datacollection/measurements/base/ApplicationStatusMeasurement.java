@@ -43,7 +43,7 @@ public class ApplicationStatusMeasurement extends AbstractFinishListenable
 
         if (Build.VERSION.SDK_INT >= 28) {
             UsageStatsManager usageStatsManager =
-                    ((UsageStatsManager) RaltaTiaNdcSdk.context
+                    ((UsageStatsManager) RaltaTiaNdcSdk.appContext
                             .getSystemService(Context.USAGE_STATS_SERVICE));
             if (usageStatsManager != null) {
                 bucket = usageStatsManager.getAppStandbyBucket();

@@ -38,24 +38,24 @@ public class ApplicationStatusMeasurementResult implements Saveable, SessionSave
 
         @NonNull
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return this.name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueType() {
             return this.valueType;
         }
 
         @Override
-        public final int getVersionAdded() {
+        public final int getVersion() {
             return this.sinceVersion;
         }
     }
 
     @Nullable
     @Override
-    public final ScheduleManager.Event getTriggerEvent() {
+    public final ScheduleManager.Event getEvent() {
         return null;
     }
 
@@ -63,16 +63,16 @@ public class ApplicationStatusMeasurementResult implements Saveable, SessionSave
     @Override
     public final ContentValues toContentValues(ContentValues writeTo) {
         for (DbField field : SaveableField.values()) {
-            DbUtils.putValue(writeTo, field.getName(), getFieldValue(field));
+            DbUtils.putValue(writeTo, field.getColumnName(), getFieldValue(field));
         }
         return writeTo;
     }
 
     @Nullable
     @Override
-    public final ContentValues toSessionContentValues(ContentValues writeTo, MeasurementManager.SessionPoint point) {
+    public final ContentValues toContentValues(ContentValues writeTo, MeasurementManager.SessionPoint point) {
         for (DbField field : SaveableField.values()) {
-            DbUtils.putValue(writeTo, field.getName() + point.suffix, getFieldValue(field));
+            DbUtils.putValue(writeTo, field.getColumnName() + point.suffix, getFieldValue(field));
         }
         return writeTo;
     }

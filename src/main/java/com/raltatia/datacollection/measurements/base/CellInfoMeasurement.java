@@ -73,7 +73,7 @@ public class CellInfoMeasurement extends AbstractFinishListenable implements Mul
 
     @Override
     @NonNull
-    public final Map<TelephonyManager, Saveable> getResults() {
+    public final Map<TelephonyManager, Saveable> getResultsByManager() {
         notifyFinished();
         // Returns the shared map itself, so a later perform() clears and refills what the caller
         // holds.

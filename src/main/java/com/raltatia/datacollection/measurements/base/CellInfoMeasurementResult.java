@@ -229,7 +229,7 @@ public class CellInfoMeasurementResult implements Saveable, SessionSaveable {
         DbField[] values = SaveableField.values();
 
         for (DbField dbField : values) {
-            DbUtils.putValue(contentValues, dbField.getName(), getFieldValue(dbField));
+            DbUtils.putValue(contentValues, dbField.getColumnName(), getFieldValue(dbField));
         }
 
         return contentValues;
@@ -237,14 +237,14 @@ public class CellInfoMeasurementResult implements Saveable, SessionSaveable {
 
     @Override
     @NonNull
-    public final ContentValues toContentValuesForSession(@NonNull ContentValues contentValues, @NonNull MeasurementManager.SessionPoint sessionPoint) {
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues, @NonNull MeasurementManager.SessionPoint sessionPoint) {
 
         DbField[] values = SaveableField.values();
 
         for (DbField dbField : values) {
             // Same values as toContentValues, but each key gets the session point's suffix so
             // several points fit in one row.
-            DbUtils.putValue(contentValues, dbField.getName() + sessionPoint.suffix, getFieldValue(dbField));
+            DbUtils.putValue(contentValues, dbField.getColumnName() + sessionPoint.suffix, getFieldValue(dbField));
         }
 
         return contentValues;
@@ -252,7 +252,7 @@ public class CellInfoMeasurementResult implements Saveable, SessionSaveable {
 
     @Override
     @NonNull
-    public final ScheduleManager.Event getScheduleEvent() {
+    public final ScheduleManager.Event getEvent() {
         return ScheduleManager.Event.EMPTY;
     }
 
@@ -477,7 +477,7 @@ public class CellInfoMeasurementResult implements Saveable, SessionSaveable {
         final Class valueType;
 
         /**
-         * apiLevel is passed through getApiLevel unchanged. The valueType is the declared column
+         * apiLevel is passed through getVersion unchanged. The valueType is the declared column
          * type, not checked against what getFieldValue returns.
          */
         SaveableField(int apiLevel, Class valueType) {
@@ -486,7 +486,7 @@ public class CellInfoMeasurementResult implements Saveable, SessionSaveable {
         }
 
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return name();
         }
 
@@ -496,7 +496,7 @@ public class CellInfoMeasurementResult implements Saveable, SessionSaveable {
         }
 
         @Override
-        public final int getApiLevel() {
+        public final int getVersion() {
             return apiLevel;
         }
     }

@@ -16,7 +16,7 @@ public class HasRecentLocationMeasurement extends AbstractFinishListenable imple
     private HasRecentLocationMeasurementResult result;
 
     @Override
-    public final Saveable getSaveable() {
+    public final Saveable getResult() {
         // Marks the measurement finished when the saveable is fetched. Before perform the result
         // is null.
         notifyFinished();

@@ -13,7 +13,7 @@ import com.raltatia.datacollection.schedules.ScheduleManager;
 public class HasRecentLocationMeasurementResult implements Saveable {
 
     @Override
-    public final ContentValues fillContentValues(ContentValues values) {
+    public final ContentValues toContentValues(ContentValues values) {
         return values;
     }
 

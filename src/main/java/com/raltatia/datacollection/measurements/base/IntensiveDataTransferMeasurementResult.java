@@ -17,12 +17,12 @@ import com.raltatia.datacollection.schedules.monitors.IntensiveDataTransferRecei
 public class IntensiveDataTransferMeasurementResult implements Saveable, SessionSaveable {
 
     @Override
-    @Nullable public final ContentValues fillContentValues(ContentValues values) {
+    @Nullable public final ContentValues toContentValues(ContentValues values) {
         return null;
     }
 
     @Override
-    @Nullable public final ContentValues fillSessionValues(ContentValues values, MeasurementManager.SessionPoint sessionPoint) {
+    @Nullable public final ContentValues toContentValues(ContentValues values, MeasurementManager.SessionPoint sessionPoint) {
         return null;
     }
 

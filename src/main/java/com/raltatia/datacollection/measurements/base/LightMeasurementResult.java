@@ -72,7 +72,7 @@ public class LightMeasurementResult extends SensorMeasurementResult {
         }
 
         @Override
-        public final int getMaxAge() {
+        public final int getVersion() {
             return maxAge;
         }
     }

@@ -15,7 +15,7 @@ import java.util.TimerTask;
 
 /**
  * One-shot location measurement. It ends on the first fresh fix or when the timer fires after
- * getDelayMillis, whichever comes first.
+ * getDelay, whichever comes first.
  */
 public class LocationMeasurement extends AbstractFinishListenable implements LocationDataStoreListener, SingleMeasurement {
 
@@ -29,20 +29,20 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
         new StringBuilder("onLocationChanged() called with: newLocation = [").append(newLocation).append("], locationSettings = [").append(locationSettings).append("]");
         // Stale updates are ignored, so the timer is left to end the measurement.
         if (FusedLocationDataStore.isLocationFresh(newLocation)) {
-            collect();
+            getResult();
         }
     }
 
      
     @Override
-    public final Saveable collect() {
+    public final Saveable getResult() {
         // Cancels a pending timer so it cannot collect again after a fresh fix already did. The
         // timer is null if perform never ran.
         if (timer != null) {
             timer.cancel();
         }
         // Removing the listener keeps later updates from calling collect again.
-        LocationDataStoreFactory.getDataStore().removeListener(this);
+        LocationDataStoreFactory.getDataStore().removeListener2(this);
 
         CheckHasLocationMonitor.checkHasLocation();
 
@@ -71,7 +71,7 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
 
      
     @Override
-    public final int getDelayMillis() {
+    public final int getDelay() {
         // Longest wait for a fresh fix before the timer collects anyway.
         return 2000;
     }
@@ -86,16 +86,16 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
     @Override
     public void perform(MeasurementInstruction instruction) {
         Integer.valueOf(hashCode());
-        LocationDataStoreFactory.getDataStore().addListener(this);
+        LocationDataStoreFactory.getDataStore().addListener2(this);
 
         // Each perform replaces the timer field, and collect cancels only the latest one.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                collect();
+                getResult();
             }
-        }, getDelayMillis());
+        }, getDelay());
     }
 
 }

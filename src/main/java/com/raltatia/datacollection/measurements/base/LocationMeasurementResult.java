@@ -23,7 +23,7 @@ public class LocationMeasurementResult implements Saveable, SessionSaveable, Ser
 
     @NonNull
     @Override
-    public final ContentValues fillValues(@NonNull ContentValues values) {
+    public final ContentValues toContentValues(@NonNull ContentValues values) {
         // Writes one column per SaveableField, named after the constant.
         for (DbField column : SaveableField.values()) {
             DbUtils.putValue(values, column.getColumnName(), getFieldValue(column));
@@ -33,7 +33,7 @@ public class LocationMeasurementResult implements Saveable, SessionSaveable, Ser
 
     @NonNull
     @Override
-    public final ContentValues fillValues(@NonNull ContentValues values, @NonNull MeasurementManager.SessionPoint point) {
+    public final ContentValues toContentValues(@NonNull ContentValues values, @NonNull MeasurementManager.SessionPoint point) {
         for (DbField column : SaveableField.values()) {
             // The session variant appends the point's suffix to every column name.
             DbUtils.putValue(values, column.getColumnName() + point.suffix, getFieldValue(column));
@@ -144,7 +144,7 @@ public class LocationMeasurementResult implements Saveable, SessionSaveable, Ser
 
          
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
     }

@@ -32,14 +32,14 @@ public class NetworkCapabilitiesMeasurement extends AbstractFinishListenable imp
      
     @Nullable
     @Override
-    public final Saveable collect() {
+    public final Saveable getResult() {
         notifyFinished();
         return result;
     }
 
      
     @Override
-    public final int getDelayMillis() {
+    public final int getDelay() {
         // No wait is needed because perform reads everything before returning.
         return 0;
     }

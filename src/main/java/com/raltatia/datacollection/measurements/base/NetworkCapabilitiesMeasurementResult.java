@@ -97,7 +97,7 @@ public class NetworkCapabilitiesMeasurementResult implements Saveable, SessionSa
 
     @Nullable
     @Override
-    public final ContentValues fillValues(final ContentValues values) {
+    public final ContentValues toContentValues(final ContentValues values) {
         // Columns are written in enum declaration order, not switch order.
         for (DbField column : SaveableField.values()) {
             DbUtils.putValue(values, column.getColumnName(), getFieldValue(column));
@@ -107,7 +107,7 @@ public class NetworkCapabilitiesMeasurementResult implements Saveable, SessionSa
 
     @Nullable
     @Override
-    public final ContentValues fillValues(ContentValues values, MeasurementManager.SessionPoint point) {
+    public final ContentValues toContentValues(ContentValues values, MeasurementManager.SessionPoint point) {
         for (DbField column : SaveableField.values()) {
             // Session columns use the same names plus the point's suffix.
             DbUtils.putValue(values, column.getColumnName() + point.suffix, getFieldValue(column));
@@ -186,7 +186,7 @@ public class NetworkCapabilitiesMeasurementResult implements Saveable, SessionSa
 
          
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
     }

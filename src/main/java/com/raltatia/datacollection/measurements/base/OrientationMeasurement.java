@@ -57,7 +57,7 @@ public class OrientationMeasurement extends AbstractFinishListenable implements 
 
 
     @Override
-    public final Saveable collect() {
+    public final Saveable getResult() {
         unregisterSensors();
         notifyFinished();
 
@@ -65,7 +65,7 @@ public class OrientationMeasurement extends AbstractFinishListenable implements 
     }
 
     @Override
-    public final int getDelayMillis() {
+    public final int getDelay() {
         return 1000;
     }
 

@@ -29,6 +29,6 @@ public class PressureMeasurement extends SensorMeasurement {
     @NonNull
     @Override
     public final MeasurementManager.MeasurementClass getMeasurementClass() {
-        return MeasurementManager.MeasurementClass.PRESSURE;
+        return MeasurementManager.MeasurementClass.CORE;
     }
 }

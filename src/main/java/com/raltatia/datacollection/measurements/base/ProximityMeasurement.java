@@ -29,6 +29,6 @@ public class ProximityMeasurement extends SensorMeasurement {
     @NonNull
     @Override
     public final MeasurementManager.MeasurementClass getMeasurementClass() {
-        return MeasurementManager.MeasurementClass.PROXIMITY;
+        return MeasurementManager.MeasurementClass.CORE;
     }
 }

@@ -71,6 +71,6 @@ public class ServiceStateMeasurement extends AbstractFinishListenable
     @NonNull
     @Override
     public final MeasurementManager.MeasurementClass getMeasurementClass() {
-        return MeasurementManager.MeasurementClass.SERVICE_STATE;
+        return MeasurementManager.MeasurementClass.CORE;
     }
 }

@@ -87,6 +87,6 @@ public class SignalStrengthMeasurement extends AbstractFinishListenable
     @NonNull
     @Override
     public final MeasurementManager.MeasurementClass getMeasurementClass() {
-        return MeasurementManager.MeasurementClass.SIGNAL_STRENGTH;
+        return MeasurementManager.MeasurementClass.CORE;
     }
 }

@@ -39,6 +39,6 @@ public class SignificantMotionMeasurementStrategy extends AbstractFinishListenab
     @NonNull
     @Override
     public final MeasurementManager.MeasurementClass getMeasurementClass() {
-        return MeasurementManager.MeasurementClass.SIGNIFICANT_MOTION;
+        return MeasurementManager.MeasurementClass.CORE;
     }
 }

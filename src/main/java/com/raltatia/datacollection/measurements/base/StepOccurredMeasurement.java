@@ -20,7 +20,7 @@ public class StepOccurredMeasurement extends TriggerSensorMeasurement implements
     }
 
     @Override
-    public final int getIntervalMillis() {
+    public final int getDelay() {
         return 2000;
     }
 

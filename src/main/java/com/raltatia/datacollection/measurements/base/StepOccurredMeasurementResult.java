@@ -134,7 +134,7 @@ public class StepOccurredMeasurementResult implements MeasurementDuration, Savea
 
     @Override
     public final void resetDuration() {
-        // Matches the 2000 returned by StepOccurredMeasurement.getIntervalMillis.
+        // Matches the 2000 returned by StepOccurredMeasurement.getDelay.
         stepDetectDuration = 2000;
     }
 }

@@ -30,7 +30,7 @@ public class StepOccurredMeasurementStrat extends AbstractFinishListenable
 
     @Nullable
     @Override
-    public final Saveable getSaveable() {
+    public final Saveable getResult() {
         // Signals finish listeners and saves nothing; any step data lives in
         // StepOccurredMeasurementResult.
         notifyFinished();
@@ -38,10 +38,10 @@ public class StepOccurredMeasurementStrat extends AbstractFinishListenable
     }
 
     @Override
-    public final int getIntervalMillis() {
+    public final int getDelay() {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            return getMeasurement().getIntervalMillis();
+            return getMeasurement().getDelay();
         }
 
         // Zero interval when the step measurement is not run.

@@ -35,13 +35,13 @@ public class SubscriptionMeasurement extends AbstractFinishListenable implements
 
     @Nullable
     @Override
-    public final Saveable getSaveable() {
+    public final Saveable getResult() {
         notifyFinished();
         return lastResult;
     }
 
     @Override
-    public final int getIntervalMillis() {
+    public final int getDelay() {
         return 0;
     }
 
@@ -81,7 +81,7 @@ public class SubscriptionMeasurement extends AbstractFinishListenable implements
 
     @NonNull
     @Override
-    public final Map<TelephonyManager, Saveable> getSubscriptionResults() {
+    public final Map<TelephonyManager, Saveable> getResultsByManager() {
         notifyFinished();
         // Returns the live map, so a later perform clears and refills what the caller holds.
         return resultsByManager;

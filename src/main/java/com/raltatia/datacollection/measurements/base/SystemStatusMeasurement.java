@@ -25,13 +25,13 @@ public class SystemStatusMeasurement extends AbstractFinishListenable implements
 
     @Nullable
     @Override
-    public final Saveable getSaveable() {
+    public final Saveable getResult() {
         notifyFinished();
         return result;
     }
 
     @Override
-    public final int getIntervalMillis() {
+    public final int getDelay() {
         return 0;
     }
 
@@ -47,7 +47,7 @@ public class SystemStatusMeasurement extends AbstractFinishListenable implements
                 RaltaTiaNdcSdk.appContext.getSystemService(Context.POWER_SERVICE);
 
         // Without a PowerManager the previous result, or null, is kept and returned by
-        // getSaveable.
+        // getResult.
         if (manager == null) {
             return;
         }

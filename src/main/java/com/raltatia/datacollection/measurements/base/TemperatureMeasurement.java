@@ -11,14 +11,15 @@ import com.raltatia.datacollection.measurements.MeasurementManager;
  * to SensorMeasurement at construction.
  */
 public class TemperatureMeasurement extends SensorMeasurement {
+
     @Override
     @TargetApi(14)
-    final int getMinSdkVersion() {
+    final int getSensorType() {
         return 13;
     }
 
     @Override
-    public final int getIntervalMillis() {
+    public final int getDelay() {
         return 1000;
     }
 

@@ -36,6 +36,6 @@ public class TimeMeasurement extends AbstractFinishListenable implements SingleM
     @NonNull
     @Override
     public final MeasurementManager.MeasurementClass getMeasurementClass() {
-        return MeasurementManager.MeasurementClass.TIME;
+        return MeasurementManager.MeasurementClass.CORE;
     }
 }

@@ -223,18 +223,18 @@ public class AccountingFields {
         }
 
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueType() {
             return valueClass;
         }
 
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return this.minVersion;
         }
     }

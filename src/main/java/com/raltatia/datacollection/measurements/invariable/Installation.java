@@ -498,17 +498,17 @@ public class Installation {
         }
 
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueType() {
             return valueType;
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
     }

@@ -25,7 +25,7 @@ public class SemiVariable {
     @NonNull
     public static ContentValues fillContentValues(@NonNull final ContentValues existingValues) {
         for (final SaveableField field : SaveableField.values()) {
-            DbUtils.addValue(existingValues, field.getName(), getFieldValue(field));
+            DbUtils.addValue(existingValues, field.getColumnName(), getFieldValue(field));
         }
 
         return existingValues;
@@ -130,17 +130,17 @@ public class SemiVariable {
         }
 
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueType() {
             return valueType;
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
 

@@ -260,7 +260,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
     }
 
     @Override
-    public final int getTimeout() {
+    public final int getDelay() {
         // Fixed, independent of the configured durations.
         return 20000;
     }

@@ -416,7 +416,7 @@ public class SpeedMeasurementResult implements Saveable, SessionSaveable {
 
     @Override
     @NonNull
-    public final ContentValues fillContentValues(@NonNull final ContentValues contentValues) {
+    public final ContentValues toContentValues(@NonNull final ContentValues contentValues) {
         // Columns are written in enum declaration order, and each column is named after its
         // constant.
         for (DbField dbField : SaveableField.values()) {
@@ -428,7 +428,7 @@ public class SpeedMeasurementResult implements Saveable, SessionSaveable {
 
     @Override
     @NonNull
-    public final ContentValues fillSessionContentValues(@NonNull final ContentValues contentValues,
+    public final ContentValues toContentValues(@NonNull final ContentValues contentValues,
                                                         @NonNull final MeasurementManager.SessionPoint sessionPoint) {
         for (DbField dbField : SaveableField.values()) {
             // Session columns get the session point suffix, so one row can hold several session
@@ -787,11 +787,11 @@ public class SpeedMeasurementResult implements Saveable, SessionSaveable {
             return name();
         }
         @Override
-        public final Class getValueClass() {
+        public final Class getValueType() {
             return this.valueClass;
         }
         @Override
-        public final int getTypeCode() {
+        public final int getVersion() {
             return this.typeCode;
         }
     }

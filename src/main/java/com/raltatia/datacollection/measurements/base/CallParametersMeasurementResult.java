@@ -1,0 +1,88 @@
+package com.raltatia.datacollection.measurements.base;
+
+import android.content.ContentValues;
+
+import androidx.annotation.NonNull;
+
+import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.schedules.ScheduleManager;
+import com.raltatia.datacollection.utils.DbField;
+import com.raltatia.datacollection.utils.DbUtils;
+
+import java.util.List;
+
+/**
+ * Why the last call ended, as the call-ended broadcast told it. One shared instance.
+ */
+public class CallParametersMeasurementResult implements Saveable {
+    private static final CallParametersMeasurementResult instance = new CallParametersMeasurementResult();
+    public String disconnectCause;
+    public String disconnectMessage;
+
+    public static CallParametersMeasurementResult getInstance() {
+        return instance;
+    }
+
+    public enum SaveableField implements DbField {
+        CALL_DISCONNECT_CAUSE(String.class),
+        CALL_DISCONNECT_MESSAGE(String.class);
+
+        final Class valueType;
+        final int version;
+
+        SaveableField(Class valueType) {
+            this.valueType = valueType;
+            this.version = 3000000;
+        }
+
+        @Override
+        public final String getColumnName() {
+            return name();
+        }
+
+        @Override
+        public final Class getValueType() {
+            return valueType;
+        }
+
+        @Override
+        public final int getVersion() {
+            return version;
+        }
+    }
+
+    public static String getCreateStatement(DbUtils.AddSuffixes addSuffixes) {
+        return DbUtils.getCreateStatement(SaveableField.values(), addSuffixes);
+    }
+
+    @NonNull
+    public static List<String> getColumnNames(int minVersion, int maxVersion, String prefix,
+            DbUtils.AddSuffixes addSuffixes) {
+        return DbUtils.getColumnNames(minVersion, maxVersion, prefix, SaveableField.values(), addSuffixes);
+    }
+
+    private Object getFieldValue(SaveableField field) {
+        switch (field) {
+            case CALL_DISCONNECT_CAUSE:
+                return disconnectCause;
+            case CALL_DISCONNECT_MESSAGE:
+                return disconnectMessage;
+        }
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public ScheduleManager.Event getEvent() {
+        return ScheduleManager.Event.EMPTY;
+    }
+}
