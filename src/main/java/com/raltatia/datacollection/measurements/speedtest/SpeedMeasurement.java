@@ -180,7 +180,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
     private void notifyFinished2() {
         notifyFinished();
         for (TestCompletionListener listener : completionListeners) {
-            listener.onCompleted();
+            listener.onComplete();
         }
     }
 
@@ -260,7 +260,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
     }
 
     @Override
-    public final int getTimeout() {
+    public final int getDelay() {
         // Fixed, independent of the configured durations.
         return 20000;
     }
