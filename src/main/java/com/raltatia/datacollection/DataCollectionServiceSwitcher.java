@@ -20,6 +20,7 @@ public class DataCollectionServiceSwitcher {
 			RoutineManager.getInstance().cancelJobs();
 			RoutineManager.getInstance().stopAllRoutines();
 			context.stopService(new Intent(context, RoutineService.class));
+			PreferenceManager.setUsingJobScheduler(isJobSchedulerEnabled);
 			try {
 				// Restarts at the installation's run speed; if no client key is stored, the
 				// restart is skipped without error.

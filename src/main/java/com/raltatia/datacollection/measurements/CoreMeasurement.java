@@ -308,7 +308,7 @@ public class CoreMeasurement extends AbstractFinishListenable
                     GenericMeasurementResult result = buildResult(manager);
                     resultsByManager
                             .put(manager, result);
-                    if (instruction.saveResults) {
+                    if (instruction.saveResult) {
                         MeasurementDatabase.getInstance();
                         ContentValues values = result.toContentValues(SemiVariable.fillContentValues(new ContentValues()));
                         MeasurementDatabase.database.insert("composite_measurements", null, values);

@@ -374,7 +374,7 @@ public class CollectionRoutineProcessor {
                         } else {
                             disableRoutine("speeds_oneshot");
                             OneShotReceiver.getInstance();
-                            OneShotReceiver.cancel();
+                            OneShotReceiver.cancelAlarms();
                         }
 
                         if (getConfig().isSpeedWifiEnabled()) {

@@ -240,7 +240,7 @@ public class RoutineManager implements RoutineManagerInterface {
                                         // measure from install time instead of from the last run.
                                         RoutineDatabase.setLastRun(routineName, 0);
                                     }
-                                    CollectionRoutineProcessor.getInstance().onEvent(event);
+                                    handleEvent(event, null);
                                 }
                             },
                                 2L,
@@ -297,7 +297,7 @@ public class RoutineManager implements RoutineManagerInterface {
     public final void processCollection(int collectionType) {
         CollectionRoutineProcessor collectionRoutineProcessor = CollectionRoutineProcessor
                     .getInstance();
-        collectionRoutineProcessor.startDataCollection(collectionType);
+        collectionRoutineProcessor.startDataCollection2(collectionType);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class RoutineManager implements RoutineManagerInterface {
             // Each late routine is run at once.
             for (MeasurementInstruction instruction: instructions) {
                 Event periodicEvent = Event.PERIODIC;
-                runRoutine(instruction.routineName);
+                runRoutine(instruction.name);
             }
         }
         // Time-based events were already handled through runRoutine above. Monitors are scheduled
@@ -549,7 +549,7 @@ public class RoutineManager implements RoutineManagerInterface {
         OneShotReceiver.scheduleAlarms();
         PeriodicReceiver.cancelAlarms();
         AlarmDatabase.getInstance();
-        PeriodicReceiver.scheduleAlarms(AlarmDatabase.getPeriodicAlarms());
+        PeriodicReceiver.scheduleAlarms(AlarmDatabase.getAllLastCreateTimes());
         PeriodicReceiver.scheduleNext();
     }
 
@@ -597,7 +597,7 @@ public class RoutineManager implements RoutineManagerInterface {
             }
             if (interrupted) {
                 RoutineDatabase
-                        .setLastRun(instruction.routineName, System.currentTimeMillis());
+                        .setLastRun(instruction.name, System.currentTimeMillis());
             }
         }
     }

@@ -76,7 +76,7 @@ public class ScheduleManager {
             }
 
             AlarmDatabase.getInstance();
-            long alarmTime = AlarmDatabase.getAlarmTime(timeBasedMonitorInstruction.name);
+            long alarmTime = AlarmDatabase.getLastCreateTime(timeBasedMonitorInstruction.name);
             // A positive stored time is reused, so restarting the monitor does not push the alarm
             // later by another delay.
             if (alarmTime > 0L) {
@@ -92,7 +92,7 @@ public class ScheduleManager {
             }
             // The time is saved before the alarm is set, so the next start finds the same alarm
             // time.
-            AlarmDatabase.saveAlarmTime(timeBasedMonitorInstruction.name, alarmTime);
+            AlarmDatabase.setAlarm(timeBasedMonitorInstruction.name, alarmTime);
             PeriodicReceiver.setAlarm(timeBasedMonitorInstruction, alarmTime);
         } else if (monitorInstruction instanceof OneShotMonitorInstruction) {
             OneShotReceiver oneShotReceiver = OneShotReceiver.getInstance();
@@ -107,7 +107,7 @@ public class ScheduleManager {
                 Intent intent = OneShotReceiver.createIntent(name);
                 AlarmDatabase.getInstance();
                 long now = oneShotReceiver.clock.currentTimeMillis();
-                long alarmTime = AlarmDatabase.getAlarmTime(name);
+                long alarmTime = AlarmDatabase.getLastCreateTime(name);
                 // Zero or below means no stored time, so the alarm is set for now plus delay.
                 if (alarmTime <= 0L) {
                     alarmTime = delay + now;
@@ -117,7 +117,7 @@ public class ScheduleManager {
                     OneShotReceiver.removeAlarm(name);
                     return;
                 }
-                AlarmDatabase.saveAlarmTime(name, alarmTime);
+                AlarmDatabase.setAlarm(name, alarmTime);
                 OneShotReceiver.setAlarm(intent, alarmTime);
             }
         } else {
@@ -361,6 +361,21 @@ public class ScheduleManager {
          */
         public final boolean isTimeBased() {
             return TimeBasedEventMonitor.class.isAssignableFrom(monitorClass);
+        }
+
+        /**
+         * The events whose monitor can be started and stopped: all but EMPTY and the time-based
+         * ones.
+         */
+        @NonNull
+        public static Set<Event> getMonitorableEvents() {
+            Set<Event> events = new HashSet<>();
+            for (Event event : Event.values()) {
+                if (event.monitorClass != null && !event.isTimeBased()) {
+                    events.add(event);
+                }
+            }
+            return events;
         }
 
         @NonNull

@@ -238,7 +238,7 @@ public class AllDataUploader
             HasDbTable measurement = (HasDbTable) measurementClass.getMeasurement();
             try
             {
-                SendSingleDatabase.getInstance(Exceptions.getInstance()).uploadTable(measurementClass, measurement, ((MeasurementDb) measurement.getMeasurementDb()), SendSingleDatabase.SendSchedule.STANDARD);
+                SendSingleDatabase.getInstance(Exceptions.getInstance()).uploadTable(measurementClass, measurement, ((MeasurementDb) measurement.getDatabase()), SendSingleDatabase.SendSchedule.STANDARD);
             }
             catch (SQLiteException e)
             {

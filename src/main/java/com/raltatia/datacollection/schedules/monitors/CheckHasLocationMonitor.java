@@ -21,7 +21,7 @@ public class CheckHasLocationMonitor implements EventMonitor {
 			HasRecentLocationMeasurement hasRecentLocationMeasurement =
 				new HasRecentLocationMeasurement();
 
-			hasRecentLocationMeasurement.perform(MeasurementInstruction.createDefault());
+			hasRecentLocationMeasurement.perform(MeasurementInstruction.getDefault());
 
 			ScheduleManager.Event event =
 				hasRecentLocationMeasurement.getSaveable().getEvent();

@@ -178,6 +178,14 @@ public class AlarmDatabase implements Database
         DbUtils.executeSql(database, deleteAlarmNotInQuery);
     }
 
+    public static void deleteAlarms(@NonNull List<String> names)
+    {
+        for (String name : names)
+        {
+            database.delete("alarms", Field.NAME.name() + " = ?", new String[]{name});
+        }
+    }
+
     public static boolean hasAlarm(String name)
     {
         SQLiteStatement statement = database.compileStatement(
@@ -219,21 +227,29 @@ public class AlarmDatabase implements Database
         }
 
         @Override
-        public final String getName()
+        public final String getColumnName()
         {
             return name();
         }
 
         @Override
-        public final Class getType()
+        public final Class getValueType()
         {
             return type;
         }
 
-        @Override
         public final int getMaxLength()
         {
             return maxLength;
+        }
+
+        /**
+         * Both columns are in the table's first version.
+         */
+        @Override
+        public final int getVersion()
+        {
+            return 0;
         }
     }
 
