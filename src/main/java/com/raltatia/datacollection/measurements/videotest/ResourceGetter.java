@@ -74,9 +74,9 @@ public abstract class ResourceGetter {
 
         // Exactly one listener callback is made per fetch.
         if(resource.isValid()) {
-            listener.onResourceReady(resource);
+            listener.onResourceRetrieved(resource);
         } else {
-            listener.onResourceFailed();
+            listener.onRetrievalFailed();
         }
     }
 
