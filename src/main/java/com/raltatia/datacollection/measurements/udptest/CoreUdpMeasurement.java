@@ -56,14 +56,14 @@ public class CoreUdpMeasurement extends AbstractFinishListenable implements Sing
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result = config.isValid() ? run(config) : null;
+                result = config.isValid() ? runTest(config) : null;
                 notifyFinished();
             }
         }, "CoreUdpMeasurement").start();
     }
 
     @NonNull
-    private static UdpResult run(@NonNull UdpConfig config) {
+    private static UdpResult runTest(@NonNull UdpConfig config) {
         UdpResult udpResult = new UdpResult();
         DatagramSocket socket = null;
         try {
