@@ -115,13 +115,13 @@ abstract class BaseLocationDataStore implements LocationDataStore {
     @NonNull
     private LocationRequest buildLocationRequest(int priority) {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setInterval(config.getLocationRequestInterval());
-        locationRequest.setFastestInterval(config.getLocationRequestFastestInterval());
-        long expirationDuration = config.getLocationRequestExpirationDuration();
+        locationRequest.setInterval(config.getLocationUpdateIntervalMs());
+        locationRequest.setFastestInterval(config.getLocationUpdateFastestIntervalMs());
+        long expirationDuration = config.getLocationExpirationDurationMs();
         if (expirationDuration > 0) {
             locationRequest.setExpirationDuration(expirationDuration);
         }
-        int numUpdates = config.getLocationRequestNumUpdates();
+        int numUpdates = config.getLocationNumUpdates();
         if (numUpdates > 0) {
             locationRequest.setNumUpdates(numUpdates);
         }

@@ -46,9 +46,9 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
 
         CheckHasLocationMonitor.checkHasLocation();
 
-        SignificantLocationAndTimeChangeReceiver.startMonitoring();
+        SignificantLocationAndTimeChangeReceiver.getInstance().startMonitoring();
         // Fire the significant change event only when both location and time moved on enough
-        if (SignificantLocationAndTimeChangeReceiver.enabled.get()) {
+        if (SignificantLocationAndTimeChangeReceiver.monitoring.get()) {
             TimeFixedLocation location = LocationDataStoreFactory.getDataStore().getLocation();
             if (location == null) {
                 (new Object[1])[0] = "onReceive: No Location known, will abort";
@@ -60,8 +60,8 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
                 if (SignificantLocationAndTimeChangeReceiver.isSignificantLocationChange(latLng)
                         && SignificantLocationAndTimeChangeReceiver.isSignificantTimeChange(currentTimeMillis)) {
                     SignificantLocationAndTimeChangeReceiver.saveLastLocation(latLng);
-                    SignificantLocationAndTimeChangeReceiver.saveLastTime(currentTimeMillis);
-                    RoutineService.triggerEvent(ScheduleManager.Event.SIGNIFICANT_LOCATION_AND_TIME_CHANGE);
+                    SignificantLocationAndTimeChangeReceiver.saveLastChangeTime(currentTimeMillis);
+                    RoutineService.onEvent(ScheduleManager.Event.SIGNIFICANT_LOCATION_AND_TIME_CHANGE);
                 }
             }
         }

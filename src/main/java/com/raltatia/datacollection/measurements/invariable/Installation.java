@@ -408,7 +408,7 @@ public class Installation {
                 return String.valueOf(Utils.getTargetSdkVersion(RaltaTiaNdcSdk.appContext));
             }
             case CONFIG_ID: {
-                return String.valueOf(ConfigManager.getInstance().config.getRevision());
+                return String.valueOf(ConfigManager.getInstance().config.getConfigId());
             }
             default: {
                 // Reached only for constants that have no case above.

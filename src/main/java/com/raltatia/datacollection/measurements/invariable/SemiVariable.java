@@ -72,11 +72,11 @@ public class SemiVariable {
                 break;
             }
             case REPORT_CONFIG_REVISION: {
-                value = ConfigManager.getInstance().config.getRevision();
+                value = ConfigManager.getInstance().config.getMetaId();
                 break;
             }
             case REPORT_CONFIG_ID: {
-                value = ConfigManager.getInstance().config.getReportConfigId();
+                value = ConfigManager.getInstance().config.getConfigId();
                 break;
             }
             case CONFIG_HASH: {

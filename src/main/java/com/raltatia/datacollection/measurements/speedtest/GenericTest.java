@@ -19,9 +19,9 @@ import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * One phase of a speed test (latency, download or upload). A phase runs its worker threads until
- * its duration has passed or its byte limit is reached, then tells its listener that it ended; a
- * phase that moved no data fails instead.
+ * One phase of a speed test (latency, download or upload). A phase runs its worker threads for
+ * its test length, then tells its listener that it ended; a phase that moved no data within its
+ * timeout fails instead.
  */
 public abstract class GenericTest {
 
@@ -30,10 +30,10 @@ public abstract class GenericTest {
     public TestListener listener;
     protected final Context context = RaltaTiaNdcSdk.appContext;
     protected final ConfigManager configManager;
-    /** Bytes after which the phase stops; 0 or less sets no limit. */
-    private final long byteLimit;
-    /** Seconds after which the phase stops. */
-    private final int durationSeconds;
+    /** Milliseconds that the phase moves data for. */
+    private final long testLengthMillis;
+    /** Milliseconds that the phase may take to begin moving data, and that it may overrun. */
+    private final int timeoutMillis;
     protected List<Endpoint> endpoints;
     public SpeedMeasurementResult measurementResult;
     protected int threadCount = 1;
@@ -55,9 +55,9 @@ public abstract class GenericTest {
     protected final AtomicBoolean resultStarted = new AtomicBoolean(false);
     protected final AtomicBoolean trafficStarted = new AtomicBoolean(false);
 
-    protected GenericTest(long byteLimit, int durationSeconds, @NonNull ConfigManager configManager) {
-        this.byteLimit = byteLimit;
-        this.durationSeconds = durationSeconds;
+    protected GenericTest(long testLengthMillis, int timeoutMillis, @NonNull ConfigManager configManager) {
+        this.testLengthMillis = testLengthMillis;
+        this.timeoutMillis = timeoutMillis;
         this.configManager = configManager;
     }
 
@@ -187,12 +187,7 @@ public abstract class GenericTest {
     }
 
     protected final boolean isStopRequested(TestType type) {
-        if (stopped) {
-            return true;
-        }
-        long bytes = type == TestType.LATENCY ? 0 : usesOsTraffic() ? trafficBytes : bufferedBytes;
-        return SystemClock.elapsedRealtime() - startTime >= durationSeconds * 1000L
-                || (byteLimit > 0 && bytes >= byteLimit);
+        return stopped || SystemClock.elapsedRealtime() - startTime >= testLengthMillis;
     }
 
     protected final void checkDone() {
@@ -239,22 +234,25 @@ public abstract class GenericTest {
     }
 
     /**
-     * Ends the phase when its duration is over even if the workers are stalled; a phase in which
-     * no data moved by then fails.
+     * Fails the phase if no data moved within the timeout, and ends it when the test length and
+     * the timeout are over even if the workers are stalled.
      */
     protected final void startMonitor() {
         Thread monitor = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Thread.sleep(durationSeconds * 1000L);
-                } catch (InterruptedException ignored) {
+                    Thread.sleep(timeoutMillis);
+                    if (!resultStarted.get() && !trafficStarted.get()) {
+                        abort();
+                        return;
+                    }
+                    Thread.sleep(Math.max(0, startTime + testLengthMillis + timeoutMillis
+                            - SystemClock.elapsedRealtime()));
+                } catch (InterruptedException e) {
+                    return;
                 }
-                if (resultStarted.get() || trafficStarted.get()) {
-                    finish();
-                } else {
-                    abort();
-                }
+                finish();
             }
         });
         monitor.setName(testType + "-MONITOR-THREAD");

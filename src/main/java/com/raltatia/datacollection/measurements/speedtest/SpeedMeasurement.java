@@ -80,13 +80,13 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
 
         // Limits and durations are read once here; later configuration changes do not reach this
         // instance.
-        this.manualDownloadLimit = this.config.config.getManualDownloadLimit();
-        this.downloadLimit = this.config.config.getDownloadLimit();
-        this.manualUploadLimit = this.config.config.getManualUploadLimit();
-        this.uploadLimit = this.config.config.getUploadLimit();
+        this.manualDownloadLimit = this.config.config.getDownloadDurationFg();
+        this.downloadLimit = this.config.config.getDownloadDurationBg();
+        this.manualUploadLimit = this.config.config.getUploadDurationFg();
+        this.uploadLimit = this.config.config.getUploadDurationBg();
 
-        this.downloadDuration = this.config.config.getDownloadDuration();
-        this.uploadDuration = this.config.config.getUploadDuration();
+        this.downloadDuration = this.config.config.getDownloadTimeout();
+        this.uploadDuration = this.config.config.getUploadTimeout();
     }
 
     private void addTest(@NonNull GenericTest test) {
@@ -301,7 +301,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
         final int DownloadTestLimitBytes = isAutomatic ? downloadLimit : manualDownloadLimit;
         final int UploadTestLimitBytes = isAutomatic ? uploadLimit : manualUploadLimit;
 
-        int latencyReps = config.config.getLatencyRepetitions();
+        int latencyReps = config.config.getNumPings();
         int numLatencyEndpoints = config.getEndpoints(GenericTest.TestType.LATENCY).size();
         addTest(new LatencyTest(latencyReps, numLatencyEndpoints, config));
 

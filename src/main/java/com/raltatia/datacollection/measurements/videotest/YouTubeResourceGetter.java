@@ -150,7 +150,7 @@ public class YouTubeResourceGetter extends ResourceGetter {
             return resource;
         }
 
-        final String decodedInfo = Utils.decode(infoLines, "UTF-8");
+        final String decodedInfo = Utils.urlDecodeRepeatedly(infoLines, "UTF-8");
         final String[] urls = decodedInfo.split("https://r");
 
         int itag = preference.itag;

@@ -21,13 +21,13 @@ import java.util.concurrent.CyclicBarrier;
 
 /**
  * Download speed test: threadCount threads fetch the chosen download server's file, again and
- * again, until the duration is over or the byte limit reached. Received bytes are counted from
+ * again, for the test length. Received bytes are counted from
  * the OS counters where they exist, else from the streams.
  */
 public class DownloadTest extends GenericTest {
 
-    public DownloadTest(long byteLimit, int durationSeconds, @NonNull ConfigManager configManager) {
-        super(byteLimit, durationSeconds, configManager);
+    public DownloadTest(long testLengthMillis, int timeoutMillis, @NonNull ConfigManager configManager) {
+        super(testLengthMillis, timeoutMillis, configManager);
         endpoints = getEndpoints(TestType.DOWNLOAD);
     }
 
