@@ -6,7 +6,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/aar-x"
-res=() pkgs=() xres=() xpkgs=()
+# com.raltatia.datacollection reads its R.raw.default_config from the app's resources.
+res=() pkgs=(com.raltatia.datacollection) xres=() xpkgs=()
 for aar in "$t"/aar/*.aar; do
   d="$t/aar-x/$(basename "$aar" .aar)"
   if [ ! -d "$d" ]; then

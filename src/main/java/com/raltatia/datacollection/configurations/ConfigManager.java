@@ -158,9 +158,16 @@ public class ConfigManager {
         return parseEndpoints(endpoints);
     }
 
-    // Loads the last downloaded config file, if present
+    // Loads the last downloaded config file, if present; else the default config that ships with
+    // the SDK (its raw resource, or the copy on the class path)
     public final void loadDownloadedConfig() {
         String data = ConfigDownloadedFileReader.readDownloadedConfig();
+        if (data == null) {
+            data = new ConfigFileReaderAar().readConfig();
+        }
+        if (data == null) {
+            data = new ConfigFileReaderJar().readConfig();
+        }
         if (data != null && !data.isEmpty()) {
             config.parseContent(data);
             config.loadBackgroundConfig();

@@ -40,7 +40,7 @@ public class RoutineManagerJobService extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Utils.setContext(this);
+        Utils.setSdkContext(this);
     }
 
     /**

@@ -90,7 +90,7 @@ public class CoreReportMeasurementResult implements Saveable, SessionSaveable {
 
     @NonNull
     @Override
-    public final ContentValues toSessionContentValues(
+    public final ContentValues toContentValues(
             @NonNull ContentValues contentValues,
             MeasurementManager.SessionPoint sessionPoint) {
         contentValues.put("name", name);
@@ -98,7 +98,7 @@ public class CoreReportMeasurementResult implements Saveable, SessionSaveable {
             // Every saveable must also implement SessionSaveable, or this cast throws
             // ClassCastException.
             SessionSaveable sessionSaveable = (SessionSaveable) saveable;
-            sessionSaveable.toSessionContentValues(contentValues, sessionPoint);
+            sessionSaveable.toContentValues(contentValues, sessionPoint);
         }
         return contentValues;
     }

@@ -97,7 +97,7 @@ public class CoreSpeedMeasurementResult implements Saveable, SessionSaveable {
         return contentValues;
     }
 
-    @Override public final @NonNull ContentValues toSessionContentValues(
+    @Override public final @NonNull ContentValues toContentValues(
             @NonNull ContentValues contentValues,
             MeasurementManager.SessionPoint sessionPoint) {
         contentValues.put("name", name);
@@ -105,7 +105,7 @@ public class CoreSpeedMeasurementResult implements Saveable, SessionSaveable {
             // Every saveable must also implement SessionSaveable, or this cast throws
             // ClassCastException.
             SessionSaveable sessionSaveable = (SessionSaveable) saveable;
-            sessionSaveable.toSessionContentValues(contentValues, sessionPoint);
+            sessionSaveable.toContentValues(contentValues, sessionPoint);
         }
         return contentValues;
     }

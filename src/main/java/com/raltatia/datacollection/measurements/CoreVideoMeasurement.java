@@ -247,7 +247,7 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
                         SendingConfig.getInstance();
                         // The upload runs immediately, and only if the sending config allows this
                         // measurement class.
-                        if (SendingConfig.shouldSend(getMeasurementClass())) {
+                        if (SendingConfig.shouldSendImmediately(getMeasurementClass())) {
                             SendSingleDatabase.getInstance(Exceptions.getInstance())
                                     .uploadTable(getMeasurementClass(), CoreVideoMeasurement.this,
                                             CoreVideoDatabase.getInstance(),

@@ -73,13 +73,13 @@ public class CoreVideoMeasurementResult implements Saveable, SessionSaveable {
 
     @NonNull
     @Override
-    public final ContentValues toSessionContentValues(@NonNull ContentValues contentValues,
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
                                                       MeasurementManager.SessionPoint sessionPoint) {
         contentValues.put("name", this.name);
         // Every sub-result must also implement SessionSaveable, otherwise this cast throws
         // ClassCastException.
         for (Saveable sessionSaveable : this.subResults.values()) {
-            ((SessionSaveable) sessionSaveable).toSessionContentValues(contentValues, sessionPoint);
+            ((SessionSaveable) sessionSaveable).toContentValues(contentValues, sessionPoint);
         }
         return contentValues;
     }

@@ -34,11 +34,11 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
 
     @Override
     public final void deleteRows(int startRow, int endRow) {
-        // The return value is discarded. The call is made before MeasurementDatabase.sDatabase is
+        // The return value is discarded. The call is made before MeasurementDatabase.database is
         // read directly.
         MeasurementDatabase.getInstance();
         // startRow and endRow are not used here: every wifi_scan row is deleted.
-        DbUtils.execSqlSafely(MeasurementDatabase.sDatabase, "delete from wifi_scan");
+        DbUtils.execSqlSafely(MeasurementDatabase.database, "delete from wifi_scan");
         DbUtils.onRowsDeleted(MeasurementDatabase.getInstance(), "wifi_scan");
     }
 
@@ -79,7 +79,7 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
     @Override
     public final Cursor queryRecent() {
         MeasurementDatabase.getInstance();
-        return MeasurementDatabase.sDatabase.rawQuery(this.recentScansQuery, null);
+        return MeasurementDatabase.database.rawQuery(this.recentScansQuery, null);
     }
 
     @Override

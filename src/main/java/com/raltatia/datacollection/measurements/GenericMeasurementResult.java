@@ -51,14 +51,14 @@ public class GenericMeasurementResult implements Saveable, SessionSaveable {
 
     @NonNull
     @Override
-    public ContentValues toSessionContentValues(@NonNull ContentValues values, MeasurementManager.SessionPoint
+    public ContentValues toContentValues(@NonNull ContentValues values, MeasurementManager.SessionPoint
             sessionPoint) {
         values.put("name", this.name);
 
         // Every sub-result must implement SessionSaveable, otherwise this cast throws
         // ClassCastException.
         for (Saveable sessionSaveable : this.subResults.values()) {
-            ((SessionSaveable) sessionSaveable).toSessionContentValues(values, sessionPoint);
+            ((SessionSaveable) sessionSaveable).toContentValues(values, sessionPoint);
         }
 
         return values;

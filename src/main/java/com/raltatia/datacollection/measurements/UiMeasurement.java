@@ -126,7 +126,7 @@ public class UiMeasurement extends AbstractFinishListenable implements HasRequir
                 if (UiMeasurement.instruction == null) {
                     throw new IllegalStateException("Was perform not called?");
                 }
-                GenericMeasurementResult.Builder builder = CoreMeasurementResult.newBuilder();
+                GenericMeasurementResult.Builder builder = CoreMeasurementResult.builder();
                 for (SingleMeasurement singleMeasurement : UiMeasurement.measurements) {
                     // Sub-measurements that have no result are left out of the combined result.
                     if (singleMeasurement.getResult() != null) {

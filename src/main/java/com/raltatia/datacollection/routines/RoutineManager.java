@@ -346,7 +346,7 @@ public class RoutineManager implements RoutineManagerInterface {
     @Override
     public final void handleEvent(@NonNull Event event, String reference) {
         // Runs before the EMPTY return, so even an EMPTY event can start an upload.
-        AllDataUploader.uploadIfNeeded();
+        AllDataUploader.uploadData();
         if (event == Event.EMPTY) {
             return;
         }

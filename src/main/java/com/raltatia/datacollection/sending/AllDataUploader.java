@@ -120,7 +120,7 @@ public class AllDataUploader
         {
             DailyDataSender sender = new DailyDataSender(Exceptions.getInstance());
             final SendingDatabase.RowInserter inserter = new SendingDatabase.RowInserter();
-            inserter.schedule = SendSingleDatabase.SendSchedule.DAILY;
+            inserter.sendSchedule = SendSingleDatabase.SendSchedule.DAILY;
 
             Thread thread = new Thread(new Runnable()
             {
@@ -145,7 +145,7 @@ public class AllDataUploader
                     NetworkUtils.addHmacHeaders(body, requestBuilder,
                             sender.exceptions.getHmac()
                     );
-                    inserter.bytesSent = body.length;
+                    inserter.payloadSize = body.length;
 
                     long uploadStartTime = System.currentTimeMillis();
                     Response response = null;
@@ -169,7 +169,7 @@ public class AllDataUploader
                     }
                     else
                     {
-                        inserter.setNoResponse();
+                        inserter.markFailed();
                     }
                     TrafficStatTagger.getInstance();
                     Thread.currentThread();

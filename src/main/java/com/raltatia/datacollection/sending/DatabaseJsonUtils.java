@@ -348,11 +348,11 @@ class DatabaseJsonUtils {
                         // the object.
                         case TOS_LATITUDE:
                             valueToPut = accountingFields.getLocationResult() != null
-                                    ? LocationMeasurementResult.getLocation2().latitude : null;
+                                    ? LocationMeasurementResult.getLatestLocation().latitude : null;
                             break;
                         case TOS_LONGITUDE:
                             valueToPut = accountingFields.getLocationResult() != null
-                                    ? LocationMeasurementResult.getLocation2().longitude : null;
+                                    ? LocationMeasurementResult.getLatestLocation().longitude : null;
                             break;
                         case TOS_GOOGLE_PLAY_SERVICES_VERSION:
                             //noinspection ResourceType

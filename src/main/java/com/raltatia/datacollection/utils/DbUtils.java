@@ -102,67 +102,48 @@ public final class DbUtils {
         return getCreateStatement(fields, addSuffixes);
     }
 
-    /**
-     * "NAME, NAME2", the plain column names.
-     */
     @NonNull
     public static String getColumnNames(@NonNull DbField[] fields, AddSuffixes addSuffixes) {
-        StringBuilder sb = new StringBuilder();
-        for (DbField field : fields) {
-            for (String name : names(field.getColumnName(), addSuffixes)) {
-                if (sb.length() > 0) {
-                    sb.append(", ");
-                }
-                sb.append(name);
-            }
-        }
-        return sb.toString();
+        return getCreateStatement(fields, addSuffixes);
     }
 
     /**
-     * The names, each after the prefix, of the columns that a version after minVersion and up to
-     * maxVersion added.
+     * The "alter table" statements that add to the table the columns that a version after one of
+     * the two versions and up to the other added (the order of the two does not matter).
      */
     @NonNull
-    public static List<String> getColumnNames(int minVersion, int maxVersion, String prefix,
+    public static List<String> getColumnNames(int fromVersion, int toVersion, String table,
                                               @NonNull DbField[] fields, AddSuffixes addSuffixes) {
-        List<String> columns = new ArrayList<>();
+        List<String> statements = new ArrayList<>();
+        int min = Math.min(fromVersion, toVersion);
+        int max = Math.max(fromVersion, toVersion);
         for (DbField field : fields) {
-            if (field.getVersion() > minVersion && field.getVersion() <= maxVersion) {
+            if (field.getVersion() > min && field.getVersion() <= max) {
                 for (String name : names(field.getColumnName(), addSuffixes)) {
-                    columns.add(prefix + name);
+                    statements.add("ALTER TABLE " + table + " ADD COLUMN " + name + " "
+                            + sqlType(field.getValueType()));
                 }
             }
         }
-        return columns;
+        return statements;
     }
 
     @NonNull
-    public static List<String> buildColumnList(int minVersion, int maxVersion, String prefix,
+    public static List<String> buildColumnList(int fromVersion, int toVersion, String table,
                                                @NonNull DbField[] fields, AddSuffixes addSuffixes) {
-        return getColumnNames(minVersion, maxVersion, prefix, fields, addSuffixes);
+        return getColumnNames(fromVersion, toVersion, table, fields, addSuffixes);
     }
 
-    /**
-     * The names, each after the prefix, of the fields at positions firstIndex to lastIndex (both
-     * included) of the array.
-     */
     @NonNull
-    public static List<String> getColumnNamesRange(int firstIndex, int lastIndex, String prefix,
+    public static List<String> getColumnNamesRange(int fromVersion, int toVersion, String table,
                                                    @NonNull DbField[] fields, AddSuffixes addSuffixes) {
-        List<String> columns = new ArrayList<>();
-        for (int i = Math.max(0, firstIndex); i <= lastIndex && i < fields.length; i++) {
-            for (String name : names(fields[i].getColumnName(), addSuffixes)) {
-                columns.add(prefix + name);
-            }
-        }
-        return columns;
+        return getColumnNames(fromVersion, toVersion, table, fields, addSuffixes);
     }
 
     @NonNull
-    public static List<String> getColumnsInRange(int firstIndex, int lastIndex, String prefix,
+    public static List<String> getColumnsInRange(int fromVersion, int toVersion, String table,
                                                  @NonNull DbField[] fields, AddSuffixes addSuffixes) {
-        return getColumnNamesRange(firstIndex, lastIndex, prefix, fields, addSuffixes);
+        return getColumnNames(fromVersion, toVersion, table, fields, addSuffixes);
     }
 
     /**
@@ -174,37 +155,35 @@ public final class DbUtils {
                                                       String defaultSimPrefix, @NonNull DbField[] fields,
                                                       AddSuffixes addSuffixes) {
         String prefix = simNumber == primarySimNumber ? "" : defaultSimPrefix + simNumber + "_";
-        return getColumnNamesRange(0, fields.length - 1, prefix, fields, addSuffixes);
+        List<String> columns = new ArrayList<>();
+        for (DbField field : fields) {
+            for (String name : names(field.getColumnName(), addSuffixes)) {
+                columns.add(prefix + name);
+            }
+        }
+        return columns;
     }
 
     /**
-     * For a new database (oldVersion 0) the create table statement; otherwise one "alter table"
-     * for each column added after oldVersion and up to newVersion.
+     * For a new database (oldVersion 0) the create table statement; otherwise the "alter table"
+     * statements of the columns added after oldVersion and up to newVersion.
      */
     @NonNull
     public static List<String> getCreateTableStatements(int oldVersion, int newVersion, String table,
                                                         @NonNull DbField[] fields, AddSuffixes addSuffixes) {
-        List<String> statements = new ArrayList<>();
         if (oldVersion <= 0) {
+            List<String> statements = new ArrayList<>();
             statements.add("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + getCreateStatement(fields, addSuffixes) + " )");
             return statements;
         }
-        for (DbField field : fields) {
-            if (field.getVersion() > oldVersion && field.getVersion() <= newVersion) {
-                for (String name : names(field.getColumnName(), addSuffixes)) {
-                    statements.add("ALTER TABLE " + table + " ADD COLUMN " + name + " "
-                            + sqlType(field.getValueType()));
-                }
-            }
-        }
-        return statements;
+        return getColumnNames(oldVersion, newVersion, table, fields, addSuffixes);
     }
 
     @NonNull
     public static List<String> getUpgradeStatements(int newVersion, int oldVersion, String table,
                                                     @NonNull DbField[] fields, AddSuffixes addSuffixes) {
-        return getCreateTableStatements(oldVersion, newVersion, table, fields, addSuffixes);
+        return getColumnNames(oldVersion, newVersion, table, fields, addSuffixes);
     }
 
     /**

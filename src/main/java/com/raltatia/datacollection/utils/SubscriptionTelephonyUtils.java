@@ -70,7 +70,7 @@ public class SubscriptionTelephonyUtils implements TelephonyUtils {
         // Without the subscription service or READ_PHONE_STATE the result is null, the same as
         // finding no match.
         if (subscriptionManager != null &&
-                permissionsManager.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+                permissionsManager.isGranted(Manifest.permission.READ_PHONE_STATE)) {
             final List<SubscriptionInfo> activeSubscriptions =
                     subscriptionManager.getActiveSubscriptionInfoList();
 
@@ -112,7 +112,7 @@ public class SubscriptionTelephonyUtils implements TelephonyUtils {
                 // The default manager is always first and is added even without the permission. So
                 // the list has at least one entry whenever telephonyManager exists.
                 addTelephonyManager(telephonyManager);
-                if (permissionsManager.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+                if (permissionsManager.isGranted(Manifest.permission.READ_PHONE_STATE)) {
                     if (subscriptionManager != null) {
                         final String mainSubscriberId = telephonyManager.getSubscriberId();
 

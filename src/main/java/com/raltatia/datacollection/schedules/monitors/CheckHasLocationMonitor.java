@@ -24,7 +24,7 @@ public class CheckHasLocationMonitor implements EventMonitor {
 			hasRecentLocationMeasurement.perform(MeasurementInstruction.getDefault());
 
 			ScheduleManager.Event event =
-				hasRecentLocationMeasurement.getSaveable().getEvent();
+				hasRecentLocationMeasurement.getResult().getEvent();
 
 			// Any other event, including null, counts as lacking location.
 			if (event == ScheduleManager.Event.HAS_RECENT_LOCATION) {
