@@ -163,7 +163,7 @@ public class CoreMeasurement extends AbstractFinishListenable
     }
 
     @Override
-    public final void updateAggregates(int minId, int maxId) {
+    public final void deleteRows(int minId, int maxId) {
         // The return value is discarded, so this is called for its side effect before the static
         // database field is read.
         MeasurementDatabase.getInstance();

@@ -94,13 +94,13 @@ public class CoreReportMeasurement extends AbstractFinishListenable
         return "reports";
     }
 
-    @Override public final Cursor queryLatest() {
+    @Override public final Cursor getCursor() {
         CoreReportDatabase.getInstance();
         return CoreReportDatabase.db.rawQuery(this.reportsQuery, null);
     }
 
     @Override
-    public final void deleteRange(int startId, int endId) {
+    public final void deleteRows(int startId, int endId) {
         // Both bounds are inclusive: startId 5 and endId 7 delete _id 5, 6 and 7.
         String delete = "delete from reports where _id>=" + startId + " AND _id<=" + endId;
         CoreReportDatabase.getInstance();
@@ -108,8 +108,8 @@ public class CoreReportMeasurement extends AbstractFinishListenable
     }
 
     @Override
-    public final int getTimeout() {
-        return coreMeasurement.getTimeout();
+    public final int getDelay() {
+        return coreMeasurement.getDelay();
     }
 
     @NonNull

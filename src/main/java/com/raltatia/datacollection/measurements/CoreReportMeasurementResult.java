@@ -103,7 +103,7 @@ public class CoreReportMeasurementResult implements Saveable, SessionSaveable {
         return contentValues;
     }
 
-    @NonNull @Override public final ScheduleManager.Event getScheduleEvent() {
+    @NonNull @Override public final ScheduleManager.Event getEvent() {
         return ScheduleManager.Event.EMPTY;
     }
 }

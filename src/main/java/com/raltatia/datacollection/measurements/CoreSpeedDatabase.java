@@ -47,7 +47,7 @@ public class CoreSpeedDatabase implements MeasurementDb {
         return instance;
     }
 
-    @Override public final SQLiteDatabase getSqliteDatabase() {
+    @Override public final SQLiteDatabase getDatabase() {
         return db;
     }
 

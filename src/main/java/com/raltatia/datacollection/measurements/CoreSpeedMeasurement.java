@@ -67,9 +67,9 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
         return MeasurementManager.MeasurementClass.CORE_X_SPEED;
     }
 
-    @Override public final int getTimeout() {
+    @Override public final int getDelay() {
         // Never below 20000, even when the core timeout is shorter.
-        return Math.max(coreMeasurement.getTimeout(), 20000);
+        return Math.max(coreMeasurement.getDelay(), 20000);
     }
 
     @Expose
@@ -123,8 +123,8 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
                             (LocationMeasurementResult) locationMeasurement.getResult();
                     // A latitude of exactly 0 counts as no fix, so location is attached only when
                     // the latitude is non-zero.
-                    if (LocationMeasurementResult.getLocation2() != null
-                            && LocationMeasurementResult.getLocation2().latitude != 0) {
+                    if (LocationMeasurementResult.getLatestLocation() != null
+                            && LocationMeasurementResult.getLatestLocation().latitude != 0) {
                         origCoreSet.putSubResult(LocationMeasurementResult.class,
                                 locationMeasurementResult);
                     }
@@ -143,7 +143,7 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
                         ContentValues contentValues = coreSpeedMeasurementResult.toContentValues(SemiVariable.fillContentValues(new ContentValues()));
                         new StringBuilder("Measurement class ")
                                 .append(coreSpeedMeasurementResult.getClass().getSimpleName());
-                        db.getSqliteDatabase().insert("speed", null, contentValues);
+                        db.getDatabase().insert("speed", null, contentValues);
                     }
                 }
                 // Outside listeners hear of completion after all rows are stored and before any
@@ -165,7 +165,7 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
                     // The video follows only when the random percent is below
                     // video_probability_post_speed. A missing key counts as 0.
                     if (ConfigManager.nextRandomPercent()
-                            < configManager.configuration.parameters.getInt("video_probability_post_speed", 0)) {
+                            < configManager.config.backgroundConfig.optInt("video_probability_post_speed", 0)) {
                         final VideoTestConfig videoTestConfig = configManager.pickRandomVideoTestConfig();
                         final String videoTestRoutine = videoTestConfig.routine;
                         MeasurementManager.MeasurementClass playerMeasurement = null;
@@ -255,15 +255,15 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
         return "speed";
     }
 
-    @Override public final Cursor queryLatest() {
+    @Override public final Cursor getCursor() {
         // Newest 1000 rows first, ordered by descending _id.
         String queryLatest = "select * from speed order by _id desc limit 1000";
         CoreSpeedDatabase database = CoreSpeedDatabase.getInstance();
-        return database.getSqliteDatabase().rawQuery(queryLatest, null);
+        return database.getDatabase().rawQuery(queryLatest, null);
     }
 
-    @Override public final void deleteRange(int startId, int endId) {
-        SQLiteDatabase db = CoreSpeedDatabase.getInstance().getSqliteDatabase();
+    @Override public final void deleteRows(int startId, int endId) {
+        SQLiteDatabase db = CoreSpeedDatabase.getInstance().getDatabase();
         // Both bounds are inclusive: startId 5 and endId 7 delete _id 5, 6 and 7.
         String delete = "delete from speed where _id>=" + startId + " AND _id<=" + endId;
         DbUtils.execSql(db, delete);

@@ -110,7 +110,7 @@ public class CoreSpeedMeasurementResult implements Saveable, SessionSaveable {
         return contentValues;
     }
 
-    @NonNull @Override public final ScheduleManager.Event getScheduleEvent() {
+    @NonNull @Override public final ScheduleManager.Event getEvent() {
         return ScheduleManager.Event.EMPTY;
     }
 }

@@ -68,7 +68,7 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
 
         while (iterator.hasNext()) {
             TestCompletionListener listener = iterator.next();
-            listener.onTestCompleted();
+            listener.onComplete();
         }
     }
 
@@ -81,8 +81,8 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
 
     @NonNull
     @Override
-    public final Set<ContinuousMonitor> getMonitors() {
-        return new CoreMeasurement().getMonitors();
+    public final Set<ContinuousMonitor> getContinuousMonitors() {
+        return new CoreMeasurement().getContinuousMonitors();
     }
 
     @Override
@@ -91,10 +91,10 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
     }
 
     @Override
-    public final int getTimeoutSeconds() {
+    public final int getDelay() {
         // The result is never below 2500 seconds. The video callback waits up to this long for the
         // three sub-measurements.
-        return Math.max(coreMeasurement.getTimeoutSeconds(), 2500);
+        return Math.max(coreMeasurement.getDelay(), 2500);
     }
 
     @Nullable
@@ -115,7 +115,7 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
     }
 
     @Override
-    public final Cursor queryRecent() {
+    public final Cursor getCursor() {
         // Returns at most the newest 1000 rows, highest _id first.
         return CoreVideoDatabase.getInstance().getDatabase().rawQuery("select * from video order by _id desc limit 1000", null);
     }
@@ -189,15 +189,15 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
             videoInstruction = new VideoMeasurementInstruction(measurementInstruction);
         }
 
-        this.videoMeasurement = new VideoMeasurement(this.videoTest, videoInstruction.videoSettings);
+        this.videoMeasurement = new VideoMeasurement(this.videoTest, videoInstruction.videoTestConfig);
 
         TestCompletionListener videoTestListener = new TestCompletionListener() {
             @Override
-            public final void onTestCompleted() {
+            public final void onComplete() {
                 try {
                     // After the timeout, or on interrupt, the code carries on with whatever
                     // sub-results exist at that point.
-                    countDownLatch.await(getTimeoutSeconds(), TimeUnit.SECONDS);
+                    countDownLatch.await(getDelay(), TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     //Do nothing
                 }
@@ -219,7 +219,7 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
                         LocationMeasurementResult locationResult = (LocationMeasurementResult) locationMeasurement.getResult();
                         // Location is attached only when a location exists and its latitude is
                         // non-zero. A latitude of exactly 0 counts as no fix.
-                        if (LocationMeasurementResult.getLocation() != null && LocationMeasurementResult.getLocation().latitude
+                        if (LocationMeasurementResult.getLatestLocation() != null && LocationMeasurementResult.getLatestLocation().latitude
                                 != 0d) {
                             coreResult
                                     .putSubResult(LocationMeasurementResult.class, locationResult);
@@ -239,7 +239,7 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
                         CoreVideoMeasurementResult videoResult = measurementResult;
                         // The SemiVariable values go in first. Result values with the same key
                         // then overwrite them.
-                        ContentValues values = SemiVariable.putValues(new ContentValues());
+                        ContentValues values = SemiVariable.fillContentValues(new ContentValues());
                         StringBuilder sb = new StringBuilder("Measurement class ");
                         sb.append(videoResult.getClass().getSimpleName());
                         CoreVideoDatabase.sDatabase.insert("video", null, videoResult.toContentValues(values));

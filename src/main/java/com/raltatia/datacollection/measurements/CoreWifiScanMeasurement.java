@@ -44,8 +44,8 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
 
     @NonNull
     @Override
-    public final Set<ContinuousMonitor> getMonitors() {
-        return new CoreMeasurement().getMonitors();
+    public final Set<ContinuousMonitor> getContinuousMonitors() {
+        return new CoreMeasurement().getContinuousMonitors();
     }
 
     @Override
@@ -54,9 +54,9 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
     }
 
     @Override
-    public final int getTimeoutSeconds() {
+    public final int getDelay() {
         // The result is never below 1000 seconds.
-        return Math.max(coreMeasurement.getTimeoutSeconds(), 1000);
+        return Math.max(coreMeasurement.getDelay(), 1000);
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
     }
 
     @Override
-    public final Cursor queryRecent() {
+    public final Cursor getCursor() {
         MeasurementDatabase.getInstance();
         return MeasurementDatabase.database.rawQuery(this.recentScansQuery, null);
     }

@@ -35,7 +35,7 @@ public class CoreYoutubeExoPlayerVideoMeasurement extends CoreResourceVideoMeasu
     }
 
     @Override
-    final String getPlatform() {
+    final String getProviderName() {
         return "YOUTUBE";
     }
 

@@ -36,7 +36,7 @@ public class CoreYoutubeMediaPlayerVideoMeasurement extends CoreResourceVideoMea
     }
 
     @Override
-    final String getPlatform() {
+    final String getProviderName() {
         return "YOUTUBE";
     }
 

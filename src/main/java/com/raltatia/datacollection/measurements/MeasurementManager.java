@@ -94,6 +94,7 @@ public class MeasurementManager {
         EMPTY(EmptyMeasurement.class),
         DAILY(EmptyMeasurement.class),
         CORE(CoreMeasurement.class),
+        CORE_SESSION(CoreMeasurementSession.class),
         CORE_X_SPEED(CoreSpeedMeasurement.class),
         CORE_X_WIFISCAN(CoreWifiScanMeasurement.class),
         CORE_X_REPORT(CoreReportMeasurement.class),

@@ -47,7 +47,7 @@ public class UiMeasurement extends AbstractFinishListenable implements HasRequir
     private static int maxInterval() {
         int i = -1;
         for (SingleMeasurement measurement : measurements) {
-            i = Math.max(i, measurement.getInterval());
+            i = Math.max(i, measurement.getDelay());
         }
         return i;
     }
@@ -74,11 +74,11 @@ public class UiMeasurement extends AbstractFinishListenable implements HasRequir
 
     @Override
     @NonNull
-    public final Set<ContinuousMonitor> getRequiredMonitors() {
+    public final Set<ContinuousMonitor> getContinuousMonitors() {
         Set<ContinuousMonitor> hashSet = new HashSet<>();
         for (SingleMeasurement singleMeasurement : measurements) {
             if (singleMeasurement instanceof HasRequiredListeners) {
-                hashSet.addAll(((HasRequiredListeners) singleMeasurement).getRequiredMonitors());
+                hashSet.addAll(((HasRequiredListeners) singleMeasurement).getContinuousMonitors());
             }
         }
         Integer.valueOf(hashSet.size());
@@ -93,8 +93,16 @@ public class UiMeasurement extends AbstractFinishListenable implements HasRequir
         return lastResult;
     }
 
+    /**
+     * Tells the finish listeners, once: they are removed after.
+     */
+    private void clearAndNotify() {
+        notifyFinished();
+        super.listeners.clear();
+    }
+
     @Override
-    public final int getInterval() {
+    public final int getDelay() {
         return maxInterval();
     }
 
@@ -130,10 +138,10 @@ public class UiMeasurement extends AbstractFinishListenable implements HasRequir
                 for (SingleMeasurement singleMeasurement : UiMeasurement.measurements) {
                     // Sub-measurements that have no result are left out of the combined result.
                     if (singleMeasurement.getResult() != null) {
-                        builder.add(singleMeasurement.getResult());
+                        builder.subResults.put(singleMeasurement.getResult().getClass(), singleMeasurement.getResult());
                     }
                 }
-                builder.instructionName = UiMeasurement.instruction.name;
+                builder.name = UiMeasurement.instruction.name;
                 UiMeasurement.lastResult = builder.build();
                 UiMeasurement.notifyListeners();
                 UiMeasurement.current.clearAndNotify();

@@ -24,7 +24,7 @@ public class VideoMeasurementInstruction extends MeasurementInstruction {
     }
 
     @SuppressWarnings("WeakerAccess")
-    private VideoMeasurementInstruction(Measurement measurement, boolean saveMeasures, @NonNull VideoTestConfig testConfig) {
+    public VideoMeasurementInstruction(Measurement measurement, boolean saveMeasures, @NonNull VideoTestConfig testConfig) {
         super(testConfig.routine, measurement, null, saveMeasures);
         this.videoTestConfig = testConfig;
         videoViewListener = null;

@@ -61,6 +61,20 @@ public class NetworkUtils {
     }
 
     /**
+     * The bytes as upper-case hex digits, two per byte, with the separator between bytes.
+     */
+    public static String bytesToHex(byte[] bytes, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(HEX_DIGITS[(bytes[i] >> 4) & 0xf]).append(HEX_DIGITS[bytes[i] & 0xf]);
+        }
+        return sb.toString();
+    }
+
+    /**
      * hmacKey is hex text decoded to raw key bytes, e.g. "0a1b" gives 0x0a 0x1b. Returns "" if the
      * algorithm or key is rejected.
      */
