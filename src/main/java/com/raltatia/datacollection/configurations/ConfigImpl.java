@@ -256,6 +256,13 @@ public class ConfigImpl implements Config {
         return speedtestConfig.optInt("ping_timeout", 3000);
     }
 
+    /**
+     * The server that tells a device its public address (PublicIpMeasurement); null for none.
+     */
+    public final String getPublicIpUrl() {
+        return testConfig.getStringOr("public_ip_url", null);
+    }
+
     @Override public final int getDownloadThreads() {
         return speedtestConfig.optInt("download_threads", 4);
     }

@@ -37,7 +37,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
     @Nullable
     private TestProgressListener progressListener = new TestProgressListener() {
         @Override
-        public final void onProgress(SpeedMeasurementResult result, SpeedTestState testState) {
+        public final void onSpeedProgress(SpeedMeasurementResult result, SpeedTestState testState) {
 
         }
     };
@@ -168,7 +168,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
 
     private void notifyProgress(SpeedMeasurementResult results) {
         if (progressListener != null) {
-            progressListener.onProgress(results, state);
+            progressListener.onSpeedProgress(results, state);
         }
     }
 

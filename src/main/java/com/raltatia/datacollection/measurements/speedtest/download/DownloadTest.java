@@ -152,7 +152,7 @@ public class DownloadTest extends GenericTest {
             final long now = SystemClock.elapsedRealtime();
             TrafficStats diff = Utils.diffTrafficStats(start, trafficMonitor.getStats());
             synchronized (this) {
-                trafficBytes = diff.rxBytes;
+                trafficBytes = diff.downloadBytes;
             }
             if (trafficBytes > 0 && !trafficStarted.getAndSet(true)) {
                 monitorStart = now;

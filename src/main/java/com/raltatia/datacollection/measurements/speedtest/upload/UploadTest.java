@@ -304,7 +304,7 @@ public class UploadTest extends GenericTest {
                 final TrafficStats latestStats = trafficMonitor.getStats();
                 final TrafficStats diff = Utils.diffTrafficStats(stats, latestStats);
 
-                Long bytesTransmitted = diff.txBytes;
+                Long bytesTransmitted = diff.uploadBytes;
                 recordBytes(bytesTransmitted);
 
                 if (!isFirstResultMessage) {
