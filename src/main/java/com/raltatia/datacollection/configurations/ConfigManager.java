@@ -238,7 +238,7 @@ public class ConfigManager {
             // The value is upper-cased first, so "max_latency_threshold" maps to
             // MAX_LATENCY_THRESHOLD. A missing key or an unknown name gives UNKNOWN.
             method = ServerSelectionMethod.valueOf(config.testConfig.getString("server_selection_method").toUpperCase());
-        } catch (IllegalArgumentException | JSONException ignored) {
+        } catch (IllegalArgumentException ignored) {
         }
 
         return method;

@@ -16,7 +16,7 @@ public class SpeedTestProgressListener implements TestProgressListener {
     PublicIpMeasurement publicIpMeasurement;
 
     @Override
-    public final void onProgress(SpeedMeasurementResult measurementResult,
+    public final void onSpeedProgress(SpeedMeasurementResult measurementResult,
                                 SpeedTestState status) {
         SpeedTestState speedTestStatus = status;
         new StringBuilder("onSpeedProgress() called with:")
