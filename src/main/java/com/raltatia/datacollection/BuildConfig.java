@@ -10,10 +10,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Build settings of the package. HTTP_CLIENT_DECORATOR finishes the SDK's HTTP client: with the
- * system property raltatia.server set to a loopback URL (e.g. http://127.0.0.1:8080) every request
+ * Build settings of the package. HTTP_CLIENT_DECORATOR finishes the SDK's HTTP client: while the
+ * system property raltatia.server names a loopback URL (e.g. http://127.0.0.1:8080) each request
  * goes to that server instead of the host its URL names, keeping the path and query; otherwise
- * the client is used as it is.
+ * requests go where their URLs say.
  */
 public final class BuildConfig {
 
@@ -28,12 +28,12 @@ public final class BuildConfig {
         @NonNull
         @Override
         public OkHttpClient decorate(@NonNull OkHttpClient client) {
-            final HttpUrl server = loopbackServer(System.getProperty(SERVER_PROPERTY));
-            if (server == null) {
-                return client;
-            }
             return client.newBuilder().addInterceptor(chain -> {
                 Request request = chain.request();
+                HttpUrl server = loopbackServer(System.getProperty(SERVER_PROPERTY));
+                if (server == null) {
+                    return chain.proceed(request);
+                }
                 HttpUrl url = request.url().newBuilder()
                         .scheme(server.scheme()).host(server.host()).port(server.port()).build();
                 return chain.proceed(request.newBuilder().url(url).build());
