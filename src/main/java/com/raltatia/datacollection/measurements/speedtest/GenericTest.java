@@ -159,7 +159,7 @@ public abstract class GenericTest {
     }
 
     /**
-     * Called by each worker once its connection is open.
+     * Called by each worker once, when it begins to transfer.
      */
     public void prepare() {
         lastUpdate = SystemClock.elapsedRealtime();

@@ -92,12 +92,12 @@ public class DownloadTest extends GenericTest {
             return;
         }
         byte[] buffer = new byte[64 * 1024];
+        prepare();
         while (!Thread.currentThread().isInterrupted() && !stopped) {
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setUseCaches(false);
-                prepare();
                 InputStream in = connection.getInputStream();
                 int read;
                 while (!stopped && (read = in.read(buffer)) != -1) {

@@ -1,0 +1,58 @@
+package com.raltatia.datacollection.measurements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+
+import com.raltatia.datacollection.configurations.VideoTestConfig;
+import com.raltatia.datacollection.measurements.speedtest.TestCompletionListener;
+import com.raltatia.datacollection.measurements.videotest.ExoPlayerVideoTest;
+import com.raltatia.datacollection.measurements.videotest.VideoMeasurement;
+import com.raltatia.datacollection.measurements.videotest.VideoResource;
+import com.raltatia.datacollection.TestSdk;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Job 6: a video playback on the ExoPlayer test against a loopback stream, followed by
+ * VideoMeasurement until its target length, then written as a row's values.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTestJobTest {
+
+    @Test
+    public void playbackRunsToTargetAndIsRecorded() throws Exception {
+        TestSdk.reset();
+        try (LoopbackServer server = new LoopbackServer()) {
+            ExoPlayerVideoTest test = new ExoPlayerVideoTest();
+            test.targetDuration = 400;
+            VideoMeasurement measurement = new VideoMeasurement(test,
+                    new VideoTestConfig(new JSONObject("{\"resource\":\"loopback\",\"quality\":\"HD\"}")));
+            final CountDownLatch completed = new CountDownLatch(1);
+            measurement.completionListeners.add(new TestCompletionListener() {
+                @Override
+                public void onComplete() {
+                    completed.countDown();
+                }
+            });
+
+            measurement.perform(MeasurementInstruction.getDefault());
+            test.start(new VideoResource("loopback", server.url("/video")));
+
+            assertTrue("playback completed", Clock.await(completed, 15));
+            ContentValues row = measurement.getResult().toContentValues(new ContentValues());
+            assertEquals("STOPPED", row.getAsString("VIDEO_STATE"));
+            assertEquals(server.url("/video"), row.getAsString("VIDEO_URL"));
+            assertTrue(row.getAsLong("VIDEO_PLAYED") >= 400);
+            assertTrue(row.getAsLong("VIDEO_TTFF") >= 0);
+            assertEquals("ExoPlayerVideoTest", row.getAsString("VIDEO_PLAYER"));
+        }
+    }
+}
