@@ -56,6 +56,11 @@ public final class TestSdk {
      */
     public static void reset() throws ReflectiveOperationException {
         RaltaTiaNdcSdk.appContext = RuntimeEnvironment.getApplication();
+        // The components install CrashCatcher, whose handler ends the process: it is installed
+        // here once and taken out again, so a later install does nothing.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        CrashCatcher.init(CrashReporter.getInstance());
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         for (String name : DATABASES) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())

@@ -1,0 +1,112 @@
+package com.raltatia.datacollection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PersistableBundle;
+
+import com.raltatia.datacollection.configurations.ConfigManager;
+import com.raltatia.datacollection.configurations.ConfigRepositoryImpl;
+import com.raltatia.datacollection.configurations.NetworkConfigImpl;
+import com.raltatia.datacollection.configurations.RemoteConfigDownloader;
+import com.raltatia.datacollection.jobs.RoutineManagerJobService;
+import com.raltatia.datacollection.measurements.invariable.Installation;
+import com.raltatia.datacollection.routines.RoutineDatabase;
+import com.raltatia.datacollection.schedules.ScheduleManager;
+import com.raltatia.datacollection.utils.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.raltatia.RaltatiaServer;
+
+/**
+ * Job 2: starting and stopping collection from the components the system starts. The starter
+ * service fetches the config and hands ACTION_INIT_SDK to the routine job, whose run builds the
+ * routines from the config (mode 2) or removes them (mode 0).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionStartStopTest {
+
+    private RaltatiaServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSdk.reset();
+        context = RuntimeEnvironment.getApplication();
+        server = TestSdk.startServer();
+        // Today's config comes from the stand-in server with the test client's credentials, so
+        // the components find it fresh and ask for none (they would need the stored key).
+        PreferenceManager.setConfigDownloadTime(0L);
+        ConfigRepositoryImpl repository = new ConfigRepositoryImpl(context, TestSdk.CLIENT, new NetworkConfigImpl(),
+                Installation.getInstance());
+        assertEquals(1, RemoteConfigDownloader.getInstance().fetchConfig(context, repository,
+                ConfigManager.getInstance()).value);
+    }
+
+    @After
+    public void tearDown() {
+        TestSdk.stopServer(server);
+    }
+
+    /**
+     * Starts the SDK in the mode on the plain-service path, then runs the routine job it scheduled.
+     */
+    private void startInMode(int mode) throws InterruptedException {
+        Intent intent = new Intent(context, SdkStarterIntentService.class).putExtra("sdk_method_extras", mode);
+        SdkStarterIntentService starter = Robolectric.buildIntentService(SdkStarterIntentService.class, intent)
+                .create().get();
+        starter.onHandleIntent(intent);
+
+        JobInfo job = null;
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        for (JobInfo pending : scheduler.getAllPendingJobs()) {
+            if (pending.getService().getClassName().equals(RoutineManagerJobService.class.getName())) {
+                job = pending;
+            }
+        }
+        assertNotNull("no routine job scheduled", job);
+        scheduler.cancel(job.getId());
+        assertEquals("ACTION_INIT_SDK", job.getTransientExtras().getString("extras_action_name"));
+        assertEquals(mode, job.getTransientExtras().getInt("extras_sdk_method"));
+
+        RoutineManagerJobService service = Robolectric.setupService(RoutineManagerJobService.class);
+        JobParameters params = new JobParameters(null, null, job.getId(), new PersistableBundle(),
+                job.getTransientExtras(), null, 0, false, false, false, null, null, null);
+        assertTrue(service.onStartJob(params));
+        for (int i = 0; i < 200 && !shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("routine job did not finish", shadowOf(service).getIsJobFinished());
+    }
+
+    @Test
+    public void startBuildsRoutinesAndStopRemovesThem() throws Exception {
+        startInMode(2);
+        RoutineDatabase.getInstance();
+        List<String> periodic = RoutineDatabase.getRoutineNames(ScheduleManager.Event.PERIODIC.name());
+        assertTrue(periodic.toString(), periodic.contains("cells"));
+        assertTrue(periodic.toString(), periodic.contains("daily"));
+        assertTrue(PreferenceManager.getPreferences().getBoolean("pref_data_collection_enabled", false));
+
+        startInMode(0);
+        assertTrue(RoutineDatabase.getRoutineNames(ScheduleManager.Event.PERIODIC.name()).isEmpty());
+        assertFalse(PreferenceManager.getPreferences().getBoolean("pref_data_collection_enabled", true));
+    }
+}
