@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import standin.raltatia.RaltatiaServer;
@@ -62,13 +63,17 @@ public final class TestSdk {
         CrashCatcher.init(CrashReporter.getInstance());
         Thread.setDefaultUncaughtExceptionHandler(handler);
         for (String name : DATABASES) {
-            for (Field field : Class.forName(name).getDeclaredFields()) {
+            Class<?> database = Class.forName(name);
+            for (Field field : database.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
             }
+            Method getInstance = database.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            getInstance.invoke(null);
         }
     }
 

@@ -122,8 +122,8 @@ public class MeasurementManager {
         WIFI_CONNECTED(WifiConnectedMeasurement.class),
         POWER_ON_OFF(BatteryMeasurement.class),
         CHECK_BATTERY_LEVEL(BatteryMeasurement.class),
-        DEVICE_ON_OFF(EmptyMeasurement.class),
-        CALL_IN_OUT(EmptyMeasurement.class),
+        DEVICE_ON_OFF(DeviceOnOffMeasurement.class),
+        CALL_IN_OUT(CallInOutMeasurement.class),
         CHECK_HAS_RECENT_LOCATION(HasRecentLocationMeasurement.class),
         CHECK_INTENSIVE_DATA_TRANSFER(IntensiveDataTransferMeasurement.class);
 

@@ -237,7 +237,7 @@ public class RoutineDatabase implements Database {
         String names = "NAME IN (SELECT NAME FROM routines WHERE EVENT = ? AND ROLE = ?)";
         String[] args = {eventName, role, String.valueOf(interrupted)};
         long changing = DatabaseUtils.longForQuery(database,
-                "SELECT count(*) FROM routines WHERE " + names + " AND ifnull(INTERRUPTED, 0) <> ?", args);
+                "SELECT count(*) FROM routines WHERE " + names + " AND ifnull(INTERRUPTED, 0) <> CAST(? AS INTEGER)", args);
         if (changing == 0) {
             return false;
         }
@@ -315,7 +315,7 @@ public class RoutineDatabase implements Database {
     @NonNull
     private static List<MonitorInstruction> timeBasedMonitors(int interrupted) {
         Cursor cursor = database.rawQuery("SELECT NAME, PDC_DELAY, PDC_PERIOD FROM routines WHERE ROLE = ?"
-                + " AND ifnull(INTERRUPTED, 0) = ? GROUP BY NAME", new String[]{START, String.valueOf(interrupted)});
+                + " AND ifnull(INTERRUPTED, 0) = CAST(? AS INTEGER) GROUP BY NAME", new String[]{START, String.valueOf(interrupted)});
         try {
             return readTimeBasedMonitors(new ArrayList<MonitorInstruction>(), cursor);
         } finally {

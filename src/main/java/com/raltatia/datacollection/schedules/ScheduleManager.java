@@ -316,6 +316,10 @@ public class ScheduleManager {
                 monitor = PowerDisconnectedReceiver.getInstance();
             } else if (monitorClass == HasLocationMonitor.class) {
                 monitor = HasLocationMonitor.getInstance();
+            } else if (monitorClass == LacksLocationMonitor.class) {
+                monitor = LacksLocationMonitor.getInstance();
+            } else if (monitorClass == RefreshBaseRoutines.class) {
+                monitor = new RefreshBaseRoutines();
             } else if (monitorClass == SignificantLocationAndTimeChangeReceiver.class) {
                 monitor = SignificantLocationAndTimeChangeReceiver.getInstance();
             } else if (monitorClass == PeriodicReceiver.class) {

@@ -7,6 +7,7 @@ import com.raltatia.datacollection.schedules.EventMonitor;
 import com.raltatia.datacollection.schedules.HasManifestReceiver;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.BroadcastReceiverUtils;
+import com.raltatia.datacollection.utils.PreferenceManager;
 
 /**
  * Declared in the manifest for BOOT_COMPLETED: fires DEVICE_BOOT, which refreshes the base
@@ -30,6 +31,8 @@ public class BootReceiver extends SdkBroadcastReceiver implements EventMonitor, 
 
 	@Override
 	protected final void handleIntent(Intent intent) {
+		// After a boot the device is on again, whatever ShutdownReceiver kept.
+		PreferenceManager.setDeviceShuttingDown(false);
 		RoutineService.onEvent(ScheduleManager.Event.DEVICE_BOOT);
 	}
 

@@ -19,6 +19,10 @@ public class LacksLocationMonitor implements EventMonitor {
 		}
 	}
 
+	public static LacksLocationMonitor getInstance() {
+		return InstanceHolder.instance;
+	}
+
 	private static final class InstanceHolder {
 		private static final LacksLocationMonitor instance = new LacksLocationMonitor();
 	}

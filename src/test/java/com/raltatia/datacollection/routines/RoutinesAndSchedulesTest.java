@@ -1,0 +1,150 @@
+package com.raltatia.datacollection.routines;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+
+import com.raltatia.datacollection.TestSdk;
+import com.raltatia.datacollection.interrupters.Session;
+import com.raltatia.datacollection.measurements.MeasurementManager;
+import com.raltatia.datacollection.schedules.ScheduleManager.Event;
+import com.raltatia.datacollection.schedules.SchedulePeriodic;
+import com.raltatia.datacollection.schedules.monitors.WifiChangeReceiver;
+import com.raltatia.datacollection.schedules.timebased.AlarmDatabase;
+import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver;
+import com.raltatia.datacollection.utils.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Job 4: a periodic routine is stored, its alarm is set when the base routines refresh, the alarm
+ * runs the routine through the routine job; a session interrupts it; event monitors register
+ * their receivers and report events to the routine job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoutinesAndSchedulesTest {
+
+    private Context context;
+    private RoutineManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSdk.reset();
+        context = RuntimeEnvironment.getApplication();
+        // Receivers act only once a config has been downloaded
+        PreferenceManager.setConfigDownloadTime(System.currentTimeMillis());
+        manager = RoutineManager.getInstance();
+        manager.stopAllRoutines();
+    }
+
+    private Routine probe() {
+        return Routine.getBuilder()
+                .setName("probe")
+                .setMeasurementSchedule(MeasurementManager.MeasurementClass.EMPTY,
+                        new SchedulePeriodic(Event.DEVICE_BOOT, 60000L, 3600000L))
+                .addInterrupter(Session.get(Event.SCREEN_OFF))
+                .build();
+    }
+
+    /**
+     * The extras of the last routine job scheduled, which is then taken off the scheduler.
+     */
+    private Bundle takeRoutineJob() {
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        JobInfo job = null;
+        for (JobInfo pending : scheduler.getAllPendingJobs()) {
+            if (pending.getService().getClassName().endsWith("RoutineManagerJobService")) {
+                job = pending;
+                scheduler.cancel(pending.getId());
+            }
+        }
+        assertNotNull("no routine job", job);
+        return job.getTransientExtras();
+    }
+
+    private long lastRun() {
+        return DatabaseUtils.longForQuery(RoutineDatabase.database,
+                "SELECT max(LAST_RUN) FROM routines WHERE NAME = ?", new String[]{"probe"});
+    }
+
+    @Test
+    public void periodicRoutineAlarmRunsTheRoutine() throws Exception {
+        manager.updateRoutine(probe());
+        assertEquals(Collections.singletonList("probe"), RoutineDatabase.getRoutineNames(Event.PERIODIC.name()));
+
+        long before = System.currentTimeMillis();
+        manager.handleEvent(Event.REFRESH_BASE_ROUTINES, null);
+        long alarmTime = AlarmDatabase.getLastCreateTime("probe");
+        assertTrue(alarmTime >= before + 60000L && alarmTime <= System.currentTimeMillis() + 60000L);
+        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+        assertEquals(alarmTime, shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+
+        // The alarm fires: the routine job gets the PERIODIC event for the routine
+        new PeriodicReceiver().onReceive(context, PeriodicReceiver.createIntent("probe"));
+        Bundle extras = takeRoutineJob();
+        assertEquals("ACTION_NEW_EVENT", extras.getString("extras_action_name"));
+        assertEquals(Event.PERIODIC, extras.getSerializable("extras_event"));
+        assertEquals(new ArrayList<>(Collections.singletonList("probe")), extras.getStringArrayList("extras_routine_name"));
+
+        // The job's run of the event runs the routine and records the run
+        RoutineManagerHelper.handleRoutineAction(extras, manager);
+        for (int i = 0; i < 100 && lastRun() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(lastRun() >= before);
+    }
+
+    @Test
+    public void sessionInterruptsAndResumesTheRoutine() {
+        manager.updateRoutine(probe());
+        manager.handleEvent(Event.REFRESH_BASE_ROUTINES, null);
+        assertTrue(RoutineDatabase.getInterruptedMeasurements().isEmpty());
+
+        manager.handleEvent(Event.SCREEN_OFF, null);
+        assertEquals("probe", RoutineDatabase.getInterruptedMeasurements().get(0).name);
+        assertTrue(RoutineDatabase.getActiveMonitors().isEmpty());
+
+        manager.handleEvent(Event.SCREEN_ON, null);
+        assertTrue(RoutineDatabase.getInterruptedMeasurements().isEmpty());
+        assertEquals("probe", RoutineDatabase.getActiveMonitors().get(0).name);
+    }
+
+    @Test
+    public void eventMonitorsRegisterAndReportTheirEvents() {
+        // The monitors are process-wide: one left running by an earlier test is stopped first
+        Event.SCREEN_ON.stopMonitoring();
+        Event.SCREEN_ON.startMonitoring();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Event.SCREEN_ON, takeRoutineJob().getSerializable("extras_event"));
+        Event.SCREEN_ON.stopMonitoring();
+
+        // A manifest receiver is switched on while its event is monitored
+        ComponentName wifi = new ComponentName(context, WifiChangeReceiver.class);
+        Event.WIFI_OFF.startMonitoring();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                context.getPackageManager().getComponentEnabledSetting(wifi));
+        Event.WIFI_OFF.stopMonitoring();
+        assertFalse(PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                == context.getPackageManager().getComponentEnabledSetting(wifi));
+    }
+}
