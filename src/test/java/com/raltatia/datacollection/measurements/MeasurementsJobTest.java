@@ -3,23 +3,42 @@ package com.raltatia.datacollection.measurements;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.telephony.ServiceState;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.TestSdk;
+import com.raltatia.datacollection.measurements.base.ServiceStateMeasurement;
+import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
+import com.raltatia.datacollection.measurements.base.WifiScanMeasurement;
+import com.raltatia.datacollection.measurements.continuous.ServiceStateMonitor;
+import com.raltatia.datacollection.measurements.continuous.SignalStrengthMonitor;
+import com.raltatia.datacollection.measurements.templates.MultiSimMeasurement;
+import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.utils.TelephonyUtilsFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 5: a core measurement runs its parts (time, battery, screen, Wi-Fi, sensors, cells, ...) and
- * stores them as one row of the composite_measurements table.
+ * stores them as one row of the composite_measurements table; the telephony monitors feed signal and
+ * service state; a Wi-Fi scan stores a row per network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementsJobTest {
@@ -51,6 +70,85 @@ public class MeasurementsJobTest {
             cursor.moveToFirst();
             assertTrue(cursor.getLong(cursor.getColumnIndexOrThrow("TIME")) >= before);
             assertEquals(50f, cursor.getFloat(cursor.getColumnIndexOrThrow("BAT_LEVEL")), 0.01f);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void telephonyMonitorsFeedSignalAndServiceStateMeasurements() throws Exception {
+        TestSdk.reset();
+        TelephonyManager manager = TelephonyUtilsFactory.getInstance().getTelephonyManagers().get(0);
+        SignalStrengthMonitor.getInstance().start();
+        ServiceStateMonitor.getInstance().start();
+        try {
+            ServiceState serviceState = new ServiceState();
+            serviceState.setState(ServiceState.STATE_IN_SERVICE);
+            SignalStrength signalStrength = new SignalStrength();
+            awaitListening(manager);
+            shadowOf(manager).setSignalStrength(signalStrength);
+            shadowOf(manager).setServiceState(serviceState);
+
+            Saveable signal = await(new SignalStrengthMeasurement(), manager);
+            ContentValues row = signal.toContentValues(new ContentValues());
+            assertEquals(Integer.valueOf(signalStrength.getGsmSignalStrength()), row.getAsInteger("GSM_SIGNAL_STRENGTH"));
+            ContentValues state = await(new ServiceStateMeasurement(), manager).toContentValues(new ContentValues());
+            assertEquals(Integer.valueOf(ServiceState.STATE_IN_SERVICE), state.getAsInteger("SS_STATE"));
+        } finally {
+            SignalStrengthMonitor.getInstance().stop();
+            ServiceStateMonitor.getInstance().stop();
+        }
+    }
+
+    /**
+     * Waits until the monitors' listeners are registered on their handler threads.
+     */
+    private static void awaitListening(TelephonyManager manager) throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(manager).getListener() == null; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+    }
+
+    private static Saveable await(MultiSimMeasurement measurement, TelephonyManager manager) throws InterruptedException {
+        for (int i = 0; i < 200 && measurement.getResultsByManager().get(manager) == null; i++) {
+            Thread.sleep(10);
+        }
+        return measurement.getResultsByManager().get(manager);
+    }
+
+    @Test
+    public void wifiScanStoresEachNetworkFound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSdk.reset();
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult network = new ScanResult();
+        network.SSID = "car-hotspot";
+        network.BSSID = "02:00:00:00:00:01";
+        network.level = -55;
+        network.frequency = 2412;
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(network));
+
+        WifiScanMeasurement scan = WifiScanMeasurement.getInstance();
+        final CountDownLatch scanned = new CountDownLatch(1);
+        scan.addOnFinishListener(new OnFinishListener() {
+            @Override
+            public void onFinish() {
+                scanned.countDown();
+            }
+        });
+        new CoreWifiScanMeasurement().perform(new MeasurementInstruction("wifiscan",
+                MeasurementManager.MeasurementClass.CORE_X_WIFISCAN, null, true));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+
+        assertTrue("scan finished", Clock.await(scanned, 10));
+        Cursor cursor = MeasurementDatabase.getInstance().getDatabase()
+                .rawQuery("select WS_SSID, WS_LEVEL from wifi_scan", null);
+        try {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("car-hotspot", cursor.getString(0));
+            assertEquals(-55, cursor.getInt(1));
         } finally {
             cursor.close();
         }
