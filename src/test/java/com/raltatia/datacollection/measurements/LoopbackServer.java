@@ -14,7 +14,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * A loopback HTTP server for the speed and video tests: /latency answers "ok", /download and
+ * A loopback HTTP server for the speed and video tests: /latency answers "ok" (/slow after 150 ms),
+ * /download and
  * /video send random bytes, /upload takes a body and counts it, /ip answers the caller's address.
  * It stops itself after a minute at the latest.
  */
@@ -30,6 +31,16 @@ final class LoopbackServer implements AutoCloseable {
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.createContext("/latency", reply("ok".getBytes()));
         server.createContext("/download", reply(body));
+        server.createContext("/slow", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    Thread.sleep(150);
+                } catch (InterruptedException ignored) {
+                }
+                reply("ok".getBytes()).handle(exchange);
+            }
+        });
         server.createContext("/video", reply(body));
         server.createContext("/ip", new HttpHandler() {
             @Override

@@ -3,13 +3,18 @@ package com.raltatia.datacollection.measurements;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
 import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.measurements.invariable.Installation;
+import com.raltatia.datacollection.measurements.speedtest.SpeedMeasurement;
 import com.raltatia.datacollection.measurements.speedtest.SpeedMeasurementResult;
+import com.raltatia.datacollection.measurements.speedtest.TestCompletionListener;
 import com.raltatia.datacollection.sending.SendSingleDatabase;
+import com.raltatia.datacollection.telephony.ConnectionInfo;
+import com.raltatia.datacollection.utils.TelephonyUtilsFactory;
 import com.raltatia.datacollection.TestSdk;
 
 import org.junit.After;
@@ -31,7 +36,8 @@ import standin.raltatia.RaltatiaServer;
 /**
  * Job 6: a manual speed test (latency, download, upload) from CoreSpeedMeasurement against a
  * loopback server that the config names, stored as a row of the speed table and uploaded to the
- * stand-in server.
+ * stand-in server; then the rules it rests on: a latency phase that reaches no server ends the test
+ * before any transfer, and the upload goes to the server of the fastest latency endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestJobTest {
@@ -40,21 +46,25 @@ public class SpeedTestJobTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         TestSdk.reset();
         server = new LoopbackServer();
         stubServer = TestSdk.startServer();
+        configure("[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/latency") + "\"}]",
+                "[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/upload") + "\"}]");
+    }
+
+    private void configure(String latencyServers, String uploadServers) throws Exception {
         String config = "{\"content\":{\"config\":{\"speedtest\":{"
                 + "\"download_duration_fg\":1500,\"upload_duration_fg\":1500,"
                 + "\"download_timeout\":3000,\"upload_timeout\":3000,"
                 + "\"download_threads\":2,\"upload_threads\":2,\"ping_wait_time\":0,"
                 + "\"test_config\":{"
                 + "\"public_ip_url\":\"" + server.url("/ip") + "\","
-                + "\"latency_servers\":[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/latency") + "\"}],"
+                + "\"latency_servers\":" + latencyServers + ","
                 + "\"download_servers\":[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/download") + "\"}],"
-                + "\"upload_servers\":[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/upload") + "\"}]"
+                + "\"upload_servers\":" + uploadServers
                 + "}}}}}";
-        FileOutputStream out = context.openFileOutput("default_config.json", Context.MODE_PRIVATE);
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("default_config.json", Context.MODE_PRIVATE);
         out.write(config.getBytes("UTF-8"));
         out.close();
         ConfigManager.getInstance().loadDownloadedConfig();
@@ -104,6 +114,47 @@ public class SpeedTestJobTest {
                 measurement, CoreSpeedDatabase.getInstance(), SendSingleDatabase.SendSchedule.IMMEDIATE);
         String uploads = new String(readAll(new URL(stubServer.url() + "/uploads").openStream()), "UTF-8");
         assertTrue(uploads, uploads.contains("SP_DL_SPEED"));
+    }
+
+    private ContentValues runSpeedMeasurement() throws Exception {
+        SpeedMeasurement measurement = new SpeedMeasurement(ConfigManager.getInstance(), null,
+                new ConnectionInfo(RuntimeEnvironment.getApplication(), TelephonyUtilsFactory.getInstance()));
+        final CountDownLatch completed = new CountDownLatch(1);
+        measurement.completionListeners.add(new TestCompletionListener() {
+            @Override
+            public void onComplete() {
+                completed.countDown();
+            }
+        });
+        measurement.perform(new MeasurementInstruction("manual",
+                MeasurementManager.MeasurementClass.SPEED, "manual", false));
+        assertTrue("speed test completed", Clock.await(completed, 30));
+        return measurement.getResult().toContentValues(new ContentValues());
+    }
+
+    @Test
+    public void unreachableLatencyServerEndsTheTestBeforeAnyTransfer() throws Exception {
+        configure("[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/missing") + "\"}]",
+                "[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/upload") + "\"}]");
+
+        ContentValues row = runSpeedMeasurement();
+
+        assertEquals(0f, row.getAsFloat("SP_HTTP_LAT_0_SUCC"), 0f);
+        assertEquals(Long.valueOf(0), row.getAsLong("SP_DL_SIZE"));
+        assertEquals(0, server.uploadedBytes.get());
+    }
+
+    @Test
+    public void uploadGoesToTheServerOfTheFastestLatencyEndpoint() throws Exception {
+        configure("[{\"name\":\"far\",\"endpoint\":\"" + server.url("/slow") + "\"},"
+                        + "{\"name\":\"near\",\"endpoint\":\"" + server.url("/latency") + "\"}]",
+                "[{\"name\":\"far\",\"endpoint\":\"" + server.url("/nowhere") + "\"},"
+                        + "{\"name\":\"near\",\"endpoint\":\"" + server.url("/upload") + "\"}]");
+
+        ContentValues row = runSpeedMeasurement();
+
+        assertEquals("near", row.getAsString("SP_UL_CDN"));
+        assertTrue(server.uploadedBytes.get() > 0);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -22,37 +22,54 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 6: a video playback on the ExoPlayer test against a loopback stream, followed by
- * VideoMeasurement until its target length, then written as a row's values.
+ * VideoMeasurement until its target length, then written as a row's values; a stream that cannot
+ * be loaded fails the playback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTestJobTest {
+
+    private static ContentValues play(String url, long targetDuration) throws Exception {
+        ExoPlayerVideoTest test = new ExoPlayerVideoTest();
+        test.targetDuration = targetDuration;
+        VideoMeasurement measurement = new VideoMeasurement(test,
+                new VideoTestConfig(new JSONObject("{\"resource\":\"loopback\",\"quality\":\"HD\"}")));
+        final CountDownLatch completed = new CountDownLatch(1);
+        measurement.completionListeners.add(new TestCompletionListener() {
+            @Override
+            public void onComplete() {
+                completed.countDown();
+            }
+        });
+
+        measurement.perform(MeasurementInstruction.getDefault());
+        test.start(new VideoResource("loopback", url));
+
+        assertTrue("playback completed", Clock.await(completed, 15));
+        return measurement.getResult().toContentValues(new ContentValues());
+    }
 
     @Test
     public void playbackRunsToTargetAndIsRecorded() throws Exception {
         TestSdk.reset();
         try (LoopbackServer server = new LoopbackServer()) {
-            ExoPlayerVideoTest test = new ExoPlayerVideoTest();
-            test.targetDuration = 400;
-            VideoMeasurement measurement = new VideoMeasurement(test,
-                    new VideoTestConfig(new JSONObject("{\"resource\":\"loopback\",\"quality\":\"HD\"}")));
-            final CountDownLatch completed = new CountDownLatch(1);
-            measurement.completionListeners.add(new TestCompletionListener() {
-                @Override
-                public void onComplete() {
-                    completed.countDown();
-                }
-            });
+            ContentValues row = play(server.url("/video"), 400);
 
-            measurement.perform(MeasurementInstruction.getDefault());
-            test.start(new VideoResource("loopback", server.url("/video")));
-
-            assertTrue("playback completed", Clock.await(completed, 15));
-            ContentValues row = measurement.getResult().toContentValues(new ContentValues());
             assertEquals("STOPPED", row.getAsString("VIDEO_STATE"));
             assertEquals(server.url("/video"), row.getAsString("VIDEO_URL"));
             assertTrue(row.getAsLong("VIDEO_PLAYED") >= 400);
             assertTrue(row.getAsLong("VIDEO_TTFF") >= 0);
             assertEquals("ExoPlayerVideoTest", row.getAsString("VIDEO_PLAYER"));
+        }
+    }
+
+    @Test
+    public void streamThatCannotBeLoadedFailsThePlayback() throws Exception {
+        TestSdk.reset();
+        try (LoopbackServer server = new LoopbackServer()) {
+            ContentValues row = play(server.url("/missing"), 400);
+
+            assertEquals("FAILED", row.getAsString("VIDEO_STATE"));
+            assertEquals(Long.valueOf(-1), row.getAsLong("VIDEO_TTFF"));
         }
     }
 }
