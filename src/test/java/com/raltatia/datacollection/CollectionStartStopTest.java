@@ -17,6 +17,7 @@ import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.configurations.ConfigRepositoryImpl;
 import com.raltatia.datacollection.configurations.NetworkConfigImpl;
 import com.raltatia.datacollection.configurations.RemoteConfigDownloader;
+import com.raltatia.datacollection.configurations.RemoteConfigRetryJobService;
 import com.raltatia.datacollection.jobs.RoutineManagerJobService;
 import com.raltatia.datacollection.measurements.invariable.Installation;
 import com.raltatia.datacollection.routines.RoutineDatabase;
@@ -56,8 +57,10 @@ public class CollectionStartStopTest {
         PreferenceManager.setConfigDownloadTime(0L);
         ConfigRepositoryImpl repository = new ConfigRepositoryImpl(context, TestSdk.CLIENT, new NetworkConfigImpl(),
                 Installation.getInstance());
-        assertEquals(1, RemoteConfigDownloader.getInstance().fetchConfig(context, repository,
-                ConfigManager.getInstance()).value);
+        // 1: stored, or 2: the server's config is the one already loaded
+        int fetched = RemoteConfigDownloader.getInstance().fetchConfig(context, repository,
+                ConfigManager.getInstance()).value;
+        assertTrue(String.valueOf(fetched), fetched == 1 || fetched == 2);
     }
 
     @After
@@ -94,6 +97,29 @@ public class CollectionStartStopTest {
             Thread.sleep(50);
         }
         assertTrue("routine job did not finish", shadowOf(service).getIsJobFinished());
+    }
+
+    @Test
+    public void retryJobHandsTheModeToTheStarterJob() throws Exception {
+        RemoteConfigRetryJobService.scheduleRemoteConfigJob(context, 2);
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        JobInfo retry = scheduler.getPendingJob(21012020);
+        assertNotNull(retry);
+        assertEquals(JobInfo.NETWORK_TYPE_ANY, retry.getNetworkType());
+        scheduler.cancel(retry.getId());
+
+        RemoteConfigRetryJobService service = Robolectric.setupService(RemoteConfigRetryJobService.class);
+        JobParameters params = new JobParameters(null, null, retry.getId(), new PersistableBundle(),
+                retry.getTransientExtras(), null, 0, false, false, false, null, null, null);
+        assertTrue(service.onStartJob(params));
+        for (int i = 0; i < 200 && !shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+        }
+        // The config is today's, so the job needs no retry and the starter job gets the mode
+        assertFalse(shadowOf(service).getIsRescheduleNeeded());
+        JobInfo starter = scheduler.getPendingJob(21012019);
+        assertNotNull(starter);
+        assertEquals(2, starter.getTransientExtras().getInt("job_starter_sdk_method"));
     }
 
     @Test
