@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.raltatia.datacollection.configurations.ConfigManager;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,8 +52,16 @@ public abstract class VideoTest implements Serializable {
 
     private static final long PROGRESS_INTERVAL_MILLIS = 200;
 
-    /** Min buffer, max buffer, buffer for playback, buffer for playback after rebuffer (ms). */
-    int[] bufferDurations = {15000, 50000, 2500, 5000};
+    /**
+     * Min buffer, max buffer, buffer for playback, buffer for playback after rebuffer (ms), as the
+     * video config sets them.
+     */
+    int[] bufferDurations = {
+            ConfigManager.getInstance().config.getMinBufferMs(),
+            ConfigManager.getInstance().config.getMaxBufferMs(),
+            ConfigManager.getInstance().config.getBufferForPlaybackMs(),
+            ConfigManager.getInstance().config.getBufferForPlaybackAfterRebufferMs()
+    };
     /** Milliseconds of playback after which the test stops; 0 or less for none. */
     public long targetDuration;
     @NonNull
