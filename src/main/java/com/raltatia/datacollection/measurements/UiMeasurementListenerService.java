@@ -81,7 +81,7 @@ public class UiMeasurementListenerService extends Service {
                     for (Messenger messenger : set) {
                         // Each client gets its own what 3 message with a Bundle built from the
                         // measurement.
-                        UiMeasurementListenerService.this.sendFields(messenger, 3, new UiFieldsForOs(new FieldsFromGenericMeasurement((GenericMeasurementResult) saveable), LocationDataStoreFactory.create()));
+                        UiMeasurementListenerService.this.sendFields(messenger, 3, new UiFieldsForOs(new FieldsFromGenericMeasurement((GenericMeasurementResult) saveable), LocationDataStoreFactory.getDataStore()));
                     }
                 }
 

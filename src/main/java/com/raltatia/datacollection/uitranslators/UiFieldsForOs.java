@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.uitranslators;
 
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -12,8 +13,9 @@ import com.raltatia.datacollection.measurements.base.CurrentWifiMeasurementResul
 import com.raltatia.datacollection.measurements.base.LocationDataStore;
 import com.raltatia.datacollection.measurements.base.ServiceStateMeasurementResult;
 import com.raltatia.datacollection.measurements.base.TimeFixedLocation;
+import com.raltatia.datacollection.measurements.base.TimeMeasurementResult;
+import com.raltatia.datacollection.measurements.base.WifiConnectedMeasurementResult;
 import com.raltatia.datacollection.utils.NetworkTypeUtils;
-import com.raltatia.datacollection.utils.Utils;
 
 /**
  * Translates a generic measurement and the last known location into UI fields.
@@ -58,88 +60,85 @@ public class UiFieldsForOs implements UiFields {
         bundle = new Bundle();
         // Common cell fields go in first, so any later put with the same key overwrites the common
         // value.
-        bundle.putAll(commonCellFields.a);
+        bundle.putAll(commonCellFields.bundle);
 
-        String wifiSsid = measurement.a(CurrentWifiMeasurementResult.SaveableField.WF_SSID);
+        String wifiSsid = measurement.getString(CurrentWifiMeasurementResult.SaveableField.WF_SSID);
         bundle.putString(wifiSsidKey, wifiSsid);
 
-        String bssId = measurement.a(CurrentWifiMeasurementResult.SaveableField.WF_BSSID);
+        String bssId = measurement.getString(CurrentWifiMeasurementResult.SaveableField.WF_BSSID);
         bundle.putString(wifiBssidKey, bssId);
 
-        // When measurement.e is null, null is passed on to Utils.b instead of the WF_IP value.
-        int ip = Utils.b(measurement.e == null ? null : measurement.e.a(CurrentWifiMeasurementResult
-                .SaveableField.WF_IP));
+        // 0 when there is no Wi-Fi address.
+        Object ipValue = measurement.getValue(CurrentWifiMeasurementResult.SaveableField.WF_IP);
+        int ip = ipValue instanceof Number ? ((Number) ipValue).intValue() : 0;
         bundle.putInt(wifiIpKey, ip);
 
         String capabilities =
-                measurement.a(CurrentWifiMeasurementResult.SaveableField.WF_CAPABILITIES);
+                measurement.getString(CurrentWifiMeasurementResult.SaveableField.WF_CAPABILITIES);
         bundle.putString(wifiCapabilitiesKey, capabilities);
 
-        String mac = measurement.a(CurrentWifiMeasurementResult.SaveableField.WF_MAC_ADDRESS);
+        String mac = measurement.getString(CurrentWifiMeasurementResult.SaveableField.WF_MAC_ADDRESS);
         bundle.putString(wifiMacKey, mac);
 
-        bundle.putInt("mcc", measurement.a());
-        // A missing time holder stores 0 rather than failing.
-        bundle.putLong("time", measurement.f == null ? 0L : measurement.f.a);
+        bundle.putInt("mcc", measurement.getMcc());
+        // A missing time stores 0 rather than failing.
+        Object time = measurement.getValue(TimeMeasurementResult.SaveableField.TIME);
+        bundle.putLong("time", time instanceof Number ? ((Number) time).longValue() : 0L);
 
-        bundle.putInt("network_connection_type", measurement.d.a);
+        Object connected = measurement.getValue(WifiConnectedMeasurementResult.SaveableField.WF_CONNECTED);
+        boolean wifiConnected = Boolean.TRUE.equals(connected) || Integer.valueOf(1).equals(connected);
+        bundle.putInt("network_connection_type", wifiConnected ? ConnectivityManager.TYPE_WIFI
+                : measurement.getValue(CellInfoMeasurementResult.SaveableField.NETWORK_TYPE_INT) != null
+                ? ConnectivityManager.TYPE_MOBILE : -1);
 
-        bundle.putBoolean("is_wifi_connected",
-                measurement.d != null && measurement.d.b != null && measurement.d.b);
+        bundle.putBoolean("is_wifi_connected", wifiConnected);
 
         // Prefers NETWORK_NAME and falls back to NETWORK_NAME_SIM only when NETWORK_NAME is null;
         // the fallback may itself be null.
         CellInfoMeasurementResult.SaveableField networkNameKey
-                = measurement.a(CellInfoMeasurementResult.SaveableField.NETWORK_NAME) == null
+                = measurement.getString(CellInfoMeasurementResult.SaveableField.NETWORK_NAME) == null
                 ? CellInfoMeasurementResult.SaveableField.NETWORK_NAME_SIM
                 : CellInfoMeasurementResult.SaveableField.NETWORK_NAME;
-        String networkName = measurement.a(networkNameKey);
+        String networkName = measurement.getString(networkNameKey);
         bundle.putString("network_name", networkName);
 
         NetworkTypeUtils.Generation mobileNetworkGeneration;
-        // Generation stays UNKNOWN unless both holders and both of their stored values are
-        // present.
-        if (measurement.a == null || measurement.c == null) {
-            mobileNetworkGeneration = NetworkTypeUtils.Generation.UNKNOWN;
-        } else {
+        // Generation stays UNKNOWN unless both stored values are present.
+        {
             Object networkTypeObj =
-                    measurement.a.a(CellInfoMeasurementResult.SaveableField.NETWORK_TYPE_INT);
+                    measurement.getValue(CellInfoMeasurementResult.SaveableField.NETWORK_TYPE_INT);
             Object serviceStateObj =
-                    measurement.c.a(ServiceStateMeasurementResult.SaveableField.SS_STATE);
+                    measurement.getValue(ServiceStateMeasurementResult.SaveableField.SS_STATE);
 
             if (networkTypeObj == null || serviceStateObj == null) {
                 mobileNetworkGeneration = NetworkTypeUtils.Generation.UNKNOWN;
             } else {
                 // Both values must be stored as Integer; any other type would throw
                 // ClassCastException here.
-                mobileNetworkGeneration = NetworkTypeUtils.a(
+                mobileNetworkGeneration = NetworkTypeUtils.getGeneration(
                         (Integer) networkTypeObj,
                         (Integer) serviceStateObj);
             }
         }
         bundle.putString("network_generation", mobileNetworkGeneration.name());
 
-        // Only a missing measurement.a short-circuits to UNKNOWN; a null NETWORK_TYPE_INT still
-        // reaches NetworkTypeUtils.d, since casting null to Integer succeeds.
-        NetworkTypeUtils.StrengthType strengthType = measurement.a == null
-                ? NetworkTypeUtils.StrengthType.UNKNOWN
-                : NetworkTypeUtils.d(
-                        (Integer) measurement.a.a(
-                                CellInfoMeasurementResult.SaveableField.NETWORK_TYPE_INT));
+        // A missing NETWORK_TYPE_INT gives UNKNOWN.
+        NetworkTypeUtils.StrengthType strengthType = NetworkTypeUtils.getStrengthType(
+                (Integer) measurement.getValue(CellInfoMeasurementResult.SaveableField.NETWORK_TYPE_INT));
         bundle.putString("strength_type", strengthType.name());
 
         TimeFixedLocation location = locationStore.getLocation();
 
         // -1 is written for both coordinates when the store has no location.
         bundle.putDouble("location_latitude",
-                location == null ? -1 : location.c);
+                location == null ? -1 : location.latitude);
 
         bundle.putDouble("location_longitude",
-                location == null ? -1 : location.d);
+                location == null ? -1 : location.longitude);
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle toBundle() {
         // Rebuilds only when bundle is null; the constructor already fills it.
         if (bundle == null) {
             populateBundle();
@@ -191,8 +190,7 @@ public class UiFieldsForOs implements UiFields {
     @NonNull
     @Expose
     public String getNetworkName() {
-        // The Object cast selects the Object overload of Utils.a.
-        return Utils.a((Object) bundle.getString("network_name"));
+        return nonNull(bundle.getString("network_name"));
     }
 
     @NonNull
@@ -245,13 +243,13 @@ public class UiFieldsForOs implements UiFields {
     @NonNull
     @Expose
     public String getWifiBssid() {
-        return Utils.a((Object) bundle.getString(wifiBssidKey));
+        return nonNull(bundle.getString(wifiBssidKey));
     }
 
     @NonNull
     @Expose
     public String getWifiCapabilities() {
-        return Utils.a((Object) bundle.getString(wifiCapabilitiesKey));
+        return nonNull(bundle.getString(wifiCapabilitiesKey));
     }
 
     @Expose
@@ -262,13 +260,13 @@ public class UiFieldsForOs implements UiFields {
     @NonNull
     @Expose
     public String getWifiMac() {
-        return Utils.a((Object) bundle.getString(wifiMacKey));
+        return nonNull(bundle.getString(wifiMacKey));
     }
 
     @NonNull
     @Expose
     public String getWifiSsid() {
-        return Utils.a((Object) bundle.getString(wifiSsidKey));
+        return nonNull(bundle.getString(wifiSsidKey));
     }
 
     @Expose
@@ -276,4 +274,9 @@ public class UiFieldsForOs implements UiFields {
         return bundle.getBoolean("is_wifi_connected", false);
     }
 
+
+    @NonNull
+    private static String nonNull(String value) {
+        return value == null ? "" : value;
+    }
 }

@@ -23,19 +23,22 @@ public class UiFieldsOfNeighbourCellsForOs implements UiFields {
         this.cellScan = fieldsFromCellScan;
         commonCellFields = new CommonCellFieldsForOS(this.cellScan);
         bundle = new Bundle();
-        bundle.putAll(commonCellFields.a);
-        // CN_TYPE is read only on API 23 and above; older versions record UNKNOWN. On newer
-        // versions the stored value must be a non-null CellInfoType for the cast and the name()
-        // call.
-        NetworkTypeUtils.CellInfoType type = Build.VERSION.SDK_INT > 22
-                ? (NetworkTypeUtils.CellInfoType) this.cellScan.a
-                .a(SingleCellScanMeasurementResult.SaveableField.CN_TYPE)
-                : NetworkTypeUtils.CellInfoType.UNKNOWN;
+        bundle.putAll(commonCellFields.bundle);
+        // CN_TYPE is read only on API 23 and above; older versions, and a type that is no
+        // CellInfoType name, record UNKNOWN.
+        String cellType = this.cellScan.getString(SingleCellScanMeasurementResult.SaveableField.CN_TYPE);
+        NetworkTypeUtils.CellInfoType type = NetworkTypeUtils.CellInfoType.UNKNOWN;
+        if (Build.VERSION.SDK_INT > 22 && cellType != null) {
+            try {
+                type = NetworkTypeUtils.CellInfoType.valueOf(cellType);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
         bundle.putString("type", type.name());
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle toBundle() {
         return bundle;
     }
 

@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.utils;
 
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import androidx.annotation.NonNull;
@@ -126,6 +127,57 @@ public class NetworkTypeUtils {
             case TelephonyManager.NETWORK_TYPE_UNKNOWN: // 0
             default:
                 return Generation.UNKNOWN;
+        }
+    }
+
+    /**
+     * The generation for the UI: out of service, emergency calls only and radio off come from the
+     * service state; in service, from the network type.
+     */
+    @NonNull
+    public static Generation getGeneration(int networkType, int serviceState) {
+        switch (serviceState) {
+            case ServiceState.STATE_OUT_OF_SERVICE:
+                return Generation.OUT_OF_SERVICE;
+            case ServiceState.STATE_EMERGENCY_ONLY:
+                return Generation.EMERGENCY_CALLS_ONLY;
+            case ServiceState.STATE_POWER_OFF:
+                return Generation.CELL_RADIO_OFF;
+            default:
+                return getGeneration(networkType);
+        }
+    }
+
+    /**
+     * Which kind of signal strength a network type reports; UNKNOWN for none.
+     */
+    @NonNull
+    public static StrengthType getStrengthType(Integer networkType) {
+        if (networkType == null) {
+            return StrengthType.UNKNOWN;
+        }
+        switch (networkType) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+                return StrengthType.GSM;
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                return StrengthType.CDMA;
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                return StrengthType.EVDO;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return StrengthType.WCDMA;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return StrengthType.LTE;
+            default:
+                return StrengthType.UNKNOWN;
         }
     }
 
