@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -37,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.Collections;
 import java.util.List;
@@ -67,9 +71,14 @@ public class MeasurementsJobTest {
                 finished.countDown();
             }
         });
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         long before = System.currentTimeMillis();
         measurement.perform(new MeasurementInstruction("core",
                 MeasurementManager.MeasurementClass.CORE, null, true));
+        Sensor lightSensor = sensors.getDefaultSensor(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(lightSensor).setValues(new float[]{420f}).setTimestamp(1).build(), lightSensor);
 
         assertTrue("core measurement finished", Clock.await(finished, 20));
         Cursor cursor = MeasurementDatabase.getInstance().getDatabase()
@@ -79,6 +88,7 @@ public class MeasurementsJobTest {
             cursor.moveToFirst();
             assertTrue(cursor.getLong(cursor.getColumnIndexOrThrow("TIME")) >= before);
             assertEquals(50f, cursor.getFloat(cursor.getColumnIndexOrThrow("BAT_LEVEL")), 0.01f);
+            assertEquals(420f, cursor.getFloat(cursor.getColumnIndexOrThrow("LIGHT")), 0.01f);
         } finally {
             cursor.close();
         }
