@@ -42,6 +42,8 @@ public abstract class GenericTest {
     private final List<Thread> threads = new CopyOnWriteArrayList<>();
     private final AtomicBoolean finished = new AtomicBoolean(false);
     private TestType testType;
+    @Nullable
+    private volatile Boolean osTraffic;
 
     protected volatile boolean stopped = false;
     protected volatile long startTime;
@@ -123,11 +125,14 @@ public abstract class GenericTest {
     }
 
     /**
-     * OS counters are used where the platform keeps them for this app.
+     * OS counters are used where the platform keeps them for this app (asked once per phase).
      */
     public boolean usesOsTraffic() {
-        return android.net.TrafficStats.getUidTxBytes(Process.myUid())
-                != android.net.TrafficStats.UNSUPPORTED;
+        if (osTraffic == null) {
+            osTraffic = android.net.TrafficStats.getUidTxBytes(Process.myUid())
+                    != android.net.TrafficStats.UNSUPPORTED;
+        }
+        return osTraffic;
     }
 
     public int getThreadCount() {
