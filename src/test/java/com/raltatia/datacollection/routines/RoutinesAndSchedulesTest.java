@@ -147,4 +147,42 @@ public class RoutinesAndSchedulesTest {
         assertFalse(PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                 == context.getPackageManager().getComponentEnabledSetting(wifi));
     }
+
+    private java.util.List<String> routineNames() {
+        java.util.List<String> names = new ArrayList<>();
+        android.database.Cursor cursor = RoutineDatabase.database.rawQuery("SELECT DISTINCT NAME FROM routines", null);
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(0));
+        }
+        cursor.close();
+        return names;
+    }
+
+    /**
+     * Stores the config as a download would, and loads it.
+     */
+    private void loadConfig(String background) throws Exception {
+        java.nio.file.Files.write(new java.io.File(context.getFilesDir(), "default_config.json").toPath(),
+                ("{\"content\": {\"config\": {\"background\": " + background + "}}}").getBytes("UTF-8"));
+        com.raltatia.datacollection.configurations.ConfigManager.getInstance().loadDownloadedConfig();
+    }
+
+    @Test
+    public void configDecidesWhichRoutinesAreBuilt() throws Exception {
+        try {
+            loadConfig("{\"core_enabled\": true, \"core_session_enabled\": true, \"speed_cell_enabled\": true}");
+            CollectionRoutineProcessor.getInstance().startDataCollection2(2);
+            assertTrue(routineNames().toString(), routineNames().containsAll(java.util.Arrays.asList(
+                    "screen_session", "calls", "power_session", "cells", "speeds", "daily")));
+            assertFalse(routineNames().contains("in_call"));
+
+            // Features switched off are removed; with collection off only the daily routine stays
+            loadConfig("{}");
+            CollectionRoutineProcessor.getInstance().startDataCollection2(2);
+            assertEquals(Collections.singletonList("daily"), routineNames());
+        } finally {
+            new java.io.File(context.getFilesDir(), "default_config.json").delete();
+            com.raltatia.datacollection.configurations.ConfigManager.getInstance().loadDownloadedConfig();
+        }
+    }
 }
