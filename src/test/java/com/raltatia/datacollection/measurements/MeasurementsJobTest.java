@@ -15,6 +15,11 @@ import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -31,18 +36,22 @@ import com.raltatia.datacollection.utils.TelephonyUtilsFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 5: a core measurement runs its parts (time, battery, screen, Wi-Fi, sensors, cells, ...) and
  * stores them as one row of the composite_measurements table; the telephony monitors feed signal and
- * service state; a Wi-Fi scan stores a row per network.
+ * service state; a Wi-Fi scan stores a row per network; the bound UiMeasurementListenerService sends
+ * each UI measurement to its registered Messenger clients.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementsJobTest {
@@ -161,6 +170,42 @@ public class MeasurementsJobTest {
             assertEquals(-55, cursor.getInt(1));
         } finally {
             cursor.close();
+        }
+    }
+
+    @Test
+    public void boundUiListenerServiceSendsEachUiMeasurementToItsClients() throws Exception {
+        TestSdk.reset();
+        UiMeasurementListenerService service = Robolectric.setupService(UiMeasurementListenerService.class);
+        Messenger serviceMessenger = new Messenger(service.onBind(new Intent()));
+        final List<Message> received = new CopyOnWriteArrayList<>();
+        final CountDownLatch fields = new CountDownLatch(1);
+        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                received.add(Message.obtain(message));
+                if (message.what == 3) {
+                    fields.countDown();
+                }
+            }
+        });
+        Message register = Message.obtain(null, 1);
+        register.replyTo = client;
+        serviceMessenger.send(register);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try {
+            new UiMeasurement().perform(new MeasurementInstruction("ui",
+                    MeasurementManager.MeasurementClass.UI, null, false));
+
+            assertTrue("fields sent", Clock.await(fields, 10));
+            Bundle bundle = received.get(received.size() - 1).getData();
+            assertTrue(bundle.containsKey("network_generation"));
+        } finally {
+            Message unregister = Message.obtain(null, 2);
+            unregister.replyTo = client;
+            serviceMessenger.send(unregister);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
