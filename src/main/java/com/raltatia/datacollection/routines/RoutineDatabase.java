@@ -45,6 +45,7 @@ public class RoutineDatabase implements Database {
     static final String CONDITION = "CONDITION";
     static final String INTERRUPT = "INTERRUPT";
     static final String RESUME = "RESUME";
+    private static final String CONDITIONS = "CONDITIONS";
 
     static SQLiteDatabase database;
     @Nullable
@@ -129,7 +130,8 @@ public class RoutineDatabase implements Database {
     // ---------------------------------------------------------------------------------------------
 
     /**
-     * The values that every row of the routine carries.
+     * The values that every row of the routine carries, and (under CONDITIONS, which no row
+     * stores) the events that its time-based schedule waits for.
      */
     @NonNull
     public static ContentValues getRoutineValues(@NonNull Routine routine) {
@@ -137,12 +139,20 @@ public class RoutineDatabase implements Database {
         values.put(Field.NAME.name(), routine.name);
         values.put(Field.MEASUREMENT.name(), routine.measurement.name());
         values.put(Field.SAVE.name(), routine.save ? 1 : 0);
+        if (routine.schedule instanceof TimeBasedSchedule) {
+            StringBuilder conditions = new StringBuilder();
+            for (Event condition : ((TimeBasedSchedule) routine.schedule).events) {
+                conditions.append(condition.name()).append(',');
+            }
+            values.put(CONDITIONS, conditions.toString());
+        }
         return values;
     }
 
     private static void insertRow(@NonNull Routine routine, String role, @Nullable Event event,
                                   @Nullable ContentValues extra) {
         ContentValues values = getRoutineValues(routine);
+        values.remove(CONDITIONS);
         values.put(Field.ROLE.name(), role);
         values.put(Field.EVENT.name(), event == null ? null : event.name());
         values.put(Field.INTERRUPTED.name(), 0);
@@ -197,11 +207,29 @@ public class RoutineDatabase implements Database {
     }
 
     /**
-     * Writes the routine's values into the rows of the routine that they name.
+     * Writes the routine's values into the rows of the routine that they name, and stores again
+     * the events that its schedule waits for (an update deletes those rows first).
      */
     public static void updateSchedule(long scheduleId, @NonNull ContentValues values) {
-        database.update("routines", values, Field.NAME.name() + " = ?",
-                new String[]{values.getAsString(Field.NAME.name())});
+        ContentValues rowValues = new ContentValues(values);
+        String conditions = rowValues.getAsString(CONDITIONS);
+        rowValues.remove(CONDITIONS);
+        String name = rowValues.getAsString(Field.NAME.name());
+        database.update("routines", rowValues, Field.NAME.name() + " = ?", new String[]{name});
+        if (conditions == null) {
+            return;
+        }
+        for (String condition : conditions.split(",")) {
+            if (!condition.isEmpty()) {
+                ContentValues row = new ContentValues(rowValues);
+                row.put(Field.ROLE.name(), CONDITION);
+                row.put(Field.EVENT.name(), condition);
+                row.put(Field.INTERRUPTED.name(), 0);
+                row.put(Field.IS_WAITING.name(), 0);
+                row.put(Field.LAST_RUN.name(), 0L);
+                database.insert("routines", null, row);
+            }
+        }
     }
 
     public static void deleteAll() {

@@ -114,6 +114,18 @@ public class RoutinesAndSchedulesTest {
     }
 
     @Test
+    public void updatingARoutineKeepsItsConditions() {
+        SchedulePeriodic schedule = new SchedulePeriodic(Event.DEVICE_BOOT, 60000L, 3600000L);
+        schedule.addEvent(Event.SCREEN_ON);
+        Routine routine = Routine.getBuilder().setName("probe")
+                .setMeasurementSchedule(MeasurementManager.MeasurementClass.EMPTY, schedule).build();
+        manager.updateRoutine(routine);
+        manager.updateRoutine(routine);
+        assertEquals(Collections.singletonList(Event.SCREEN_ON), RoutineDatabase.getEvents("probe"));
+        assertEquals(Collections.singletonList("probe"), RoutineDatabase.getRoutineNames(Event.PERIODIC.name()));
+    }
+
+    @Test
     public void sessionInterruptsAndResumesTheRoutine() {
         manager.updateRoutine(probe());
         manager.handleEvent(Event.REFRESH_BASE_ROUTINES, null);
