@@ -37,7 +37,7 @@ public abstract class VideoTest implements Serializable {
     }
 
     /**
-     * Told of the position while the video plays.
+     * Told of the position while the video plays (the test itself stops at targetDuration).
      */
     public interface OnProgressListener {
         void onProgress(long position);
@@ -72,8 +72,6 @@ public abstract class VideoTest implements Serializable {
     };
     @Nullable
     transient VideoViewListener viewListener;
-    @Nullable
-    transient OnProgressListener progressListener;
     @Nullable
     transient OnReleasedListener releasedListener;
 
@@ -117,10 +115,6 @@ public abstract class VideoTest implements Serializable {
     public abstract long getPosition();
 
     abstract void release();
-
-    public final void setOnProgressListener(@Nullable OnProgressListener listener) {
-        progressListener = listener;
-    }
 
     /**
      * Whether the player is driven from the main thread (a player made on the main looper calls
@@ -208,9 +202,6 @@ public abstract class VideoTest implements Serializable {
             return;
         }
         lastPosition = position;
-        if (progressListener != null) {
-            progressListener.onProgress(position);
-        }
         if (targetDuration > 0 && position >= targetDuration && state == State.RUNNING) {
             stop();
         }
