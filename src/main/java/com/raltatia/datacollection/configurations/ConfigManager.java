@@ -158,9 +158,16 @@ public class ConfigManager {
         return parseEndpoints(endpoints);
     }
 
-    // Loads the last downloaded config file, if present
+    // Loads the last downloaded config file, if present; else the default config that ships with
+    // the SDK (its raw resource, or the copy on the class path)
     public final void loadDownloadedConfig() {
         String data = ConfigDownloadedFileReader.readDownloadedConfig();
+        if (data == null) {
+            data = new ConfigFileReaderAar().readConfig();
+        }
+        if (data == null) {
+            data = new ConfigFileReaderJar().readConfig();
+        }
         if (data != null && !data.isEmpty()) {
             config.parseContent(data);
             config.loadBackgroundConfig();
@@ -231,7 +238,7 @@ public class ConfigManager {
             // The value is upper-cased first, so "max_latency_threshold" maps to
             // MAX_LATENCY_THRESHOLD. A missing key or an unknown name gives UNKNOWN.
             method = ServerSelectionMethod.valueOf(config.testConfig.getString("server_selection_method").toUpperCase());
-        } catch (IllegalArgumentException | JSONException ignored) {
+        } catch (IllegalArgumentException ignored) {
         }
 
         return method;

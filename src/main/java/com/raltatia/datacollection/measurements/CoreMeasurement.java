@@ -99,10 +99,10 @@ public class CoreMeasurement extends AbstractFinishListenable
             new StepOccurredMeasurementStrat(),
             new SubscriptionMeasurement(),
             new WifiOnOffMeasurement(),
-            new DataUsageMeasurement(ConfigManager.getInstance().config.getDataUsageConfig()),
+            new DataUsageMeasurement(ConfigManager.getInstance().config.getTargetDtDeltaInterval()),
             new PermissionMeasurement(),
             new ProximityMeasurement(),
-            new AppDataUsageMeasurement(ConfigManager.getInstance().config.getDataUsageConfig()),
+            new AppDataUsageMeasurement(ConfigManager.getInstance().config.getTargetDtDeltaInterval()),
             new SystemStatusMeasurement(),
             new ApplicationStatusMeasurement(),
             new EsimMeasurement(),
@@ -163,7 +163,7 @@ public class CoreMeasurement extends AbstractFinishListenable
     }
 
     @Override
-    public final void updateAggregates(int minId, int maxId) {
+    public final void deleteRows(int minId, int maxId) {
         // The return value is discarded, so this is called for its side effect before the static
         // database field is read.
         MeasurementDatabase.getInstance();
@@ -308,7 +308,7 @@ public class CoreMeasurement extends AbstractFinishListenable
                     GenericMeasurementResult result = buildResult(manager);
                     resultsByManager
                             .put(manager, result);
-                    if (instruction.saveResults) {
+                    if (instruction.saveResult) {
                         MeasurementDatabase.getInstance();
                         ContentValues values = result.toContentValues(SemiVariable.fillContentValues(new ContentValues()));
                         MeasurementDatabase.database.insert("composite_measurements", null, values);

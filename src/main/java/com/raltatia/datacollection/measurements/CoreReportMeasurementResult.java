@@ -90,7 +90,7 @@ public class CoreReportMeasurementResult implements Saveable, SessionSaveable {
 
     @NonNull
     @Override
-    public final ContentValues toSessionContentValues(
+    public final ContentValues toContentValues(
             @NonNull ContentValues contentValues,
             MeasurementManager.SessionPoint sessionPoint) {
         contentValues.put("name", name);
@@ -98,12 +98,12 @@ public class CoreReportMeasurementResult implements Saveable, SessionSaveable {
             // Every saveable must also implement SessionSaveable, or this cast throws
             // ClassCastException.
             SessionSaveable sessionSaveable = (SessionSaveable) saveable;
-            sessionSaveable.toSessionContentValues(contentValues, sessionPoint);
+            sessionSaveable.toContentValues(contentValues, sessionPoint);
         }
         return contentValues;
     }
 
-    @NonNull @Override public final ScheduleManager.Event getScheduleEvent() {
+    @NonNull @Override public final ScheduleManager.Event getEvent() {
         return ScheduleManager.Event.EMPTY;
     }
 }

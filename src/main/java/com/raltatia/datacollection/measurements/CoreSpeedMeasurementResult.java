@@ -97,7 +97,7 @@ public class CoreSpeedMeasurementResult implements Saveable, SessionSaveable {
         return contentValues;
     }
 
-    @Override public final @NonNull ContentValues toSessionContentValues(
+    @Override public final @NonNull ContentValues toContentValues(
             @NonNull ContentValues contentValues,
             MeasurementManager.SessionPoint sessionPoint) {
         contentValues.put("name", name);
@@ -105,12 +105,12 @@ public class CoreSpeedMeasurementResult implements Saveable, SessionSaveable {
             // Every saveable must also implement SessionSaveable, or this cast throws
             // ClassCastException.
             SessionSaveable sessionSaveable = (SessionSaveable) saveable;
-            sessionSaveable.toSessionContentValues(contentValues, sessionPoint);
+            sessionSaveable.toContentValues(contentValues, sessionPoint);
         }
         return contentValues;
     }
 
-    @NonNull @Override public final ScheduleManager.Event getScheduleEvent() {
+    @NonNull @Override public final ScheduleManager.Event getEvent() {
         return ScheduleManager.Event.EMPTY;
     }
 }

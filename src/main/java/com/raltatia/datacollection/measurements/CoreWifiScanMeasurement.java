@@ -34,18 +34,18 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
 
     @Override
     public final void deleteRows(int startRow, int endRow) {
-        // The return value is discarded. The call is made before MeasurementDatabase.sDatabase is
+        // The return value is discarded. The call is made before MeasurementDatabase.database is
         // read directly.
         MeasurementDatabase.getInstance();
         // startRow and endRow are not used here: every wifi_scan row is deleted.
-        DbUtils.execSqlSafely(MeasurementDatabase.sDatabase, "delete from wifi_scan");
+        DbUtils.execSqlSafely(MeasurementDatabase.database, "delete from wifi_scan");
         DbUtils.onRowsDeleted(MeasurementDatabase.getInstance(), "wifi_scan");
     }
 
     @NonNull
     @Override
-    public final Set<ContinuousMonitor> getMonitors() {
-        return new CoreMeasurement().getMonitors();
+    public final Set<ContinuousMonitor> getContinuousMonitors() {
+        return new CoreMeasurement().getContinuousMonitors();
     }
 
     @Override
@@ -54,9 +54,9 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
     }
 
     @Override
-    public final int getTimeoutSeconds() {
+    public final int getDelay() {
         // The result is never below 1000 seconds.
-        return Math.max(coreMeasurement.getTimeoutSeconds(), 1000);
+        return Math.max(coreMeasurement.getDelay(), 1000);
     }
 
     @NonNull
@@ -77,9 +77,9 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
     }
 
     @Override
-    public final Cursor queryRecent() {
+    public final Cursor getCursor() {
         MeasurementDatabase.getInstance();
-        return MeasurementDatabase.sDatabase.rawQuery(this.recentScansQuery, null);
+        return MeasurementDatabase.database.rawQuery(this.recentScansQuery, null);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ScheduleManager {
             if (timeBasedMonitorInstruction.interval < 60000L) {
                 // A job cancels any timer under this name, and a timer cancels the job, so only
                 // one mechanism runs per name.
-                if (Utils.isJobSchedulerAvailable()) {
+                if (Utils.canUseNewScheduler()) {
                     PeriodicReceiver.cancelTimer(timeBasedMonitorInstruction.name);
                     PeriodicReceiver.scheduleJob(timeBasedMonitorInstruction);
                     return;
@@ -76,7 +76,7 @@ public class ScheduleManager {
             }
 
             AlarmDatabase.getInstance();
-            long alarmTime = AlarmDatabase.getAlarmTime(timeBasedMonitorInstruction.name);
+            long alarmTime = AlarmDatabase.getLastCreateTime(timeBasedMonitorInstruction.name);
             // A positive stored time is reused, so restarting the monitor does not push the alarm
             // later by another delay.
             if (alarmTime > 0L) {
@@ -92,7 +92,7 @@ public class ScheduleManager {
             }
             // The time is saved before the alarm is set, so the next start finds the same alarm
             // time.
-            AlarmDatabase.saveAlarmTime(timeBasedMonitorInstruction.name, alarmTime);
+            AlarmDatabase.setAlarm(timeBasedMonitorInstruction.name, alarmTime);
             PeriodicReceiver.setAlarm(timeBasedMonitorInstruction, alarmTime);
         } else if (monitorInstruction instanceof OneShotMonitorInstruction) {
             OneShotReceiver oneShotReceiver = OneShotReceiver.getInstance();
@@ -107,7 +107,7 @@ public class ScheduleManager {
                 Intent intent = OneShotReceiver.createIntent(name);
                 AlarmDatabase.getInstance();
                 long now = oneShotReceiver.clock.currentTimeMillis();
-                long alarmTime = AlarmDatabase.getAlarmTime(name);
+                long alarmTime = AlarmDatabase.getLastCreateTime(name);
                 // Zero or below means no stored time, so the alarm is set for now plus delay.
                 if (alarmTime <= 0L) {
                     alarmTime = delay + now;
@@ -117,7 +117,7 @@ public class ScheduleManager {
                     OneShotReceiver.removeAlarm(name);
                     return;
                 }
-                AlarmDatabase.saveAlarmTime(name, alarmTime);
+                AlarmDatabase.setAlarm(name, alarmTime);
                 OneShotReceiver.setAlarm(intent, alarmTime);
             }
         } else {
@@ -161,7 +161,7 @@ public class ScheduleManager {
                     (PeriodicMonitorInstruction) monitorInstruction;
 
             if (timeBasedMonitorInstruction.interval < 60000L) {
-                if (Utils.isJobSchedulerAvailable()) {
+                if (Utils.canUseNewScheduler()) {
                     PeriodicReceiver.cancelJob(timeBasedMonitorInstruction);
                     return;
                 }
@@ -170,7 +170,7 @@ public class ScheduleManager {
             }
             // "alarm" is the alarm service name. The stored alarm time is not cleared here, so a
             // later start resumes from it.
-            AlarmManager alarmManager = (AlarmManager) RaltaTiaNdcSdk.context.getApplicationContext()
+            AlarmManager alarmManager = (AlarmManager) RaltaTiaNdcSdk.appContext.getApplicationContext()
                     .getSystemService("alarm");
             if (alarmManager != null) {
                 alarmManager.cancel(PeriodicReceiver.createPendingIntent(timeBasedMonitorInstruction.name));
@@ -316,6 +316,10 @@ public class ScheduleManager {
                 monitor = PowerDisconnectedReceiver.getInstance();
             } else if (monitorClass == HasLocationMonitor.class) {
                 monitor = HasLocationMonitor.getInstance();
+            } else if (monitorClass == LacksLocationMonitor.class) {
+                monitor = LacksLocationMonitor.getInstance();
+            } else if (monitorClass == RefreshBaseRoutines.class) {
+                monitor = new RefreshBaseRoutines();
             } else if (monitorClass == SignificantLocationAndTimeChangeReceiver.class) {
                 monitor = SignificantLocationAndTimeChangeReceiver.getInstance();
             } else if (monitorClass == PeriodicReceiver.class) {
@@ -361,6 +365,21 @@ public class ScheduleManager {
          */
         public final boolean isTimeBased() {
             return TimeBasedEventMonitor.class.isAssignableFrom(monitorClass);
+        }
+
+        /**
+         * The events whose monitor can be started and stopped: all but EMPTY and the time-based
+         * ones.
+         */
+        @NonNull
+        public static Set<Event> getMonitorableEvents() {
+            Set<Event> events = new HashSet<>();
+            for (Event event : Event.values()) {
+                if (event.monitorClass != null && !event.isTimeBased()) {
+                    events.add(event);
+                }
+            }
+            return events;
         }
 
         @NonNull

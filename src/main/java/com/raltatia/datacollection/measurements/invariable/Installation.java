@@ -408,7 +408,7 @@ public class Installation {
                 return String.valueOf(Utils.getTargetSdkVersion(RaltaTiaNdcSdk.appContext));
             }
             case CONFIG_ID: {
-                return String.valueOf(ConfigManager.getInstance().config.getRevision());
+                return String.valueOf(ConfigManager.getInstance().config.getConfigId());
             }
             default: {
                 // Reached only for constants that have no case above.
@@ -498,17 +498,17 @@ public class Installation {
         }
 
         @Override
-        public final String getName() {
+        public final String getColumnName() {
             return name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueType() {
             return valueType;
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
     }

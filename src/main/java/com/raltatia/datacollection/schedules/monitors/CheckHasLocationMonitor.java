@@ -21,10 +21,10 @@ public class CheckHasLocationMonitor implements EventMonitor {
 			HasRecentLocationMeasurement hasRecentLocationMeasurement =
 				new HasRecentLocationMeasurement();
 
-			hasRecentLocationMeasurement.perform(MeasurementInstruction.createDefault());
+			hasRecentLocationMeasurement.perform(MeasurementInstruction.getDefault());
 
 			ScheduleManager.Event event =
-				hasRecentLocationMeasurement.getSaveable().getEvent();
+				hasRecentLocationMeasurement.getResult().getEvent();
 
 			// Any other event, including null, counts as lacking location.
 			if (event == ScheduleManager.Event.HAS_RECENT_LOCATION) {
