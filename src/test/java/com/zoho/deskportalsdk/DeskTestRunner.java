@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Runs the com.zoho tests on the second resource APK (src/androidx with androidx and material, R
@@ -27,5 +29,15 @@ public class DeskTestRunner extends RobolectricTestRunner {
             throw new IllegalStateException(e);
         }
         return properties;
+    }
+
+    /**
+     * A sandbox of their own, so that classes load afresh for them: DeskTestState sets Retrofit's
+     * platform as its class loads, which the app's tests may already have done in a shared sandbox.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("com.zoho.deskportalsdk").build();
     }
 }

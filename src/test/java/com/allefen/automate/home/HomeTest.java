@@ -109,7 +109,7 @@ public class HomeTest {
   /** A card swiped away, then the route card leaving and coming back: the list shows every card. */
   @Test
   @Config(qualifiers = "w400dp-h1600dp")
-  public void routeCardComesBackAfterAMessageCardWasSwipedAway() {
+  public void routeCardComesBackAfterAMessageCardWasSwipedAway() throws InterruptedException {
     Application app = RuntimeEnvironment.getApplication();
     SharedPrefs.putInt("CARD_PRIORITY_DIRECTION", 100);  // the route card goes first
     controller = Robolectric.buildActivity(BaseActivity.class).setup();
@@ -132,6 +132,7 @@ public class HomeTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     service.onNotificationRemoved(route);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    Thread.sleep(1100); // GoogleMapsHandler drops a route notice within a second (real clock) of the last
     service.onNotificationPosted(route);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

@@ -21,9 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zoho.desk.portalserver.DeskPortalServer;
 import com.zoho.deskportalsdk.DeskTestRunner;
 import com.zoho.deskportalsdk.DeskTestState;
@@ -69,30 +67,12 @@ public class DeskScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new DeskPortalServer(portalData());
+        server = new DeskPortalServer(new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json"));
         System.setProperty("desk_domain", server.start());
         DeskTestState.reset();
         sdk = ZohoDeskPortalSDK.getInstance(RuntimeEnvironment.getApplication());
         sdk.initDesk(1L, "desk-app-key", ZohoDeskPortalSDK.DataCenter.US, null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /**
-     * The stand-in's data, with each pick-list field carrying its (empty) map of dependent fields as
-     * the ticket form reads it.
-     */
-    private static File portalData() throws Exception {
-        File source = new File("stubs/com/zoho/desk/portalserver/desk-portal-data.json");
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement field : data.getAsJsonArray("ticketFields")) {
-            if ("Picklist".equals(field.getAsJsonObject().get("type").getAsString())) {
-                field.getAsJsonObject().add("dependancyMappingResponseMap", new JsonObject());
-            }
-        }
-        File copy = File.createTempFile("desk-portal-data", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        return copy;
     }
 
     @After

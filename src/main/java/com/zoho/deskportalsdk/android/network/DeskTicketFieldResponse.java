@@ -33,7 +33,7 @@ public class DeskTicketFieldResponse {
 
     private List<String> allowedValues;
 
-    private Map<String, List<String>> dependancyMappingResponseMap;
+    private Map<String, Map<String, List<String>>> dependancyMappingResponseMap;
 
     private List<DeskStatusMappingResponse> statusMapping = new ArrayList<>();
 
@@ -101,7 +101,7 @@ public class DeskTicketFieldResponse {
         return allowedValues;
     }
 
-    public Map<String, List<String>> getDependancyMappingResponseMap() {
+    public Map<String, Map<String, List<String>>> getDependancyMappingResponseMap() {
         return dependancyMappingResponseMap;
     }
 
