@@ -71,6 +71,10 @@ public class DeskPortalServer {
         return new ArrayList<>(feedbacks);
     }
 
+    public synchronized List<JsonObject> getTickets() {
+        return new ArrayList<>(tickets);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring("/portal/api/".length()).split("/");
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());

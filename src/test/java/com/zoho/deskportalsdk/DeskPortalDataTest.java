@@ -21,6 +21,11 @@ import com.zoho.deskportalsdk.android.model.DeskDepartment;
 import com.zoho.deskportalsdk.android.model.DeskDepartmentsList;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
+import com.zoho.deskportalsdk.android.network.DeskProductsList;
+import com.zoho.deskportalsdk.android.network.DeskTicketFieldList;
+import com.zoho.deskportalsdk.android.network.DeskTicketThreadsResponse;
+import com.zoho.deskportalsdk.android.network.DeskTopicsList;
+import com.zoho.deskportalsdk.android.util.DeskUser;
 import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketDetailResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
@@ -33,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -310,6 +317,123 @@ public class DeskPortalDataTest {
         assertEquals("fcm-2", fileHandler.getFcmToken());
         assertTrue(fileHandler.isInitFetchDone());
         assertEquals(server.getDomain(), fileHandler.getDeskDomain());
+    }
+
+    @Test
+    public void newTicketFlowReadsProductsAndFieldsAndTheTicketsThreads() throws Exception {
+        signIn();
+        final List<Object> results = new ArrayList<>();
+        sdk.getProductsList(new DeskCallback.DeskProductsCallback() {
+            @Override
+            public void onProductsCompleted(DeskProductsList list) {
+                results.add(list);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        }, 1L);
+        sdk.getTicketsFieldsList(new DeskCallback.DeskTicketsFieldsCallback() {
+            @Override
+            public void onTicketsFieldsLoaded(DeskTicketFieldList fields) {
+                results.add(fields);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        DeskNewTicketData ticket = new DeskNewTicketData();
+        ticket.setDepartmentId(1);
+        ticket.setSubject("Voice stops");
+        ticket.setDescription("Voice stops after a call");
+        sdk.addTicket(ticket, new DeskCallback.DeskAddTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketResponse response) {
+                results.add(response);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> results.size() == 3);
+        assertEquals("AutoMate", first(results, DeskProductsList.class).getData().get(0).getProductName());
+        assertEquals("subject", first(results, DeskTicketFieldList.class).getData().get(0).getApiName());
+
+        sdk.getThreadsList(String.valueOf(first(results, DeskTicketResponse.class).getId()), new DeskCallback.DeskTicketThreadsCallback() {
+            @Override
+            public void onTicketThreadsCompleted(DeskTicketThreadsResponse threads) {
+                results.add(threads);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> results.size() == 4);
+        assertEquals("Voice stops after a call", first(results, DeskTicketThreadsResponse.class).getData().get(0).getContent());
+    }
+
+    private static <T> T first(List<Object> results, Class<T> type) {
+        return type.cast(results.stream().filter(type::isInstance).findFirst()
+                .orElseThrow(() -> new AssertionError(String.valueOf(results))));
+    }
+
+    @Test
+    public void guestDetailsAreSetAndTheGuestTicketReachesThePortal() throws Exception {
+        DeskUser guest = new DeskUser();
+        guest.setName("Guest Driver");
+        guest.setEmail("guest@example.com");
+        sdk.setGuestUserDetails(guest);
+        final List<Object> results = new ArrayList<>();
+        DeskNewTicketData ticket = new DeskNewTicketData();
+        ticket.setDepartmentId(1);
+        ticket.setSubject("Radio card missing");
+        ticket.setEmail("guest@example.com");
+        sdk.addGuestTicket(ticket, new DeskCallback.DeskAddGuestTicketCallback() {
+            @Override
+            public void onTicketAdded() {
+                results.add("added");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> !results.isEmpty());
+        assertEquals("added", results.get(0));
+        JsonObject stored = server.getTickets().get(0);
+        assertEquals("Radio card missing", stored.get("subject").getAsString());
+        assertEquals("guest@example.com", stored.getAsJsonObject("contact").get("email").getAsString());
+    }
+
+    @Test
+    public void communityTopicsAreListedMostPopularAndMostDiscussedFirst() throws Exception {
+        final List<DeskTopicsList> lists = new ArrayList<>();
+        DeskCallback.DeskCommunityTopicsListCallback callback = new DeskCallback.DeskCommunityTopicsListCallback() {
+            @Override
+            public void onTopicsListCompleted(DeskTopicsList list) {
+                lists.add(list);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                throw new AssertionError(e);
+            }
+        };
+        sdk.getMostPopularTopics(callback, 20L, null, 1, 10, true);
+        await(() -> lists.size() == 1);
+        sdk.getMostDiscussedTopics(callback, 20L, null, 1, 10, true);
+        await(() -> lists.size() == 2);
+        assertEquals(2, lists.get(0).getCount());
+        assertEquals("Dark map at night", lists.get(0).getData().get(0).getSubject());
+        assertEquals("Music app not found", lists.get(1).getData().get(0).getSubject());
     }
 
     @Test

@@ -96,6 +96,16 @@ public class DeskScreensTest {
     }
 
     @Test
+    public void categoryOpenedByItsPermalinkShowsItsArticles() {
+        sdk.startKBCategory(host, "getting-started");
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(navigation).contains("Choose your home cards"));
+        String text = screenText(navigation);
+        assertTrue(text, text.contains("Install and set up"));
+        assertFalse(text, text.contains("Voice command list"));
+    }
+
+    @Test
     public void dislikedArticleTakesFeedbackToThePortal() {
         sdk.startKBArticle(host, 101L);
         DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
