@@ -150,6 +150,9 @@ public class MeasurementManager {
             if (measurementType == AppDataUsageMeasurement.class) {
                 return new AppDataUsageMeasurement(ConfigManager.getInstance().config.getTargetDtDeltaInterval());
             }
+            if (measurementType == BatteryMeasurement.class) {
+                return new BatteryMeasurement(this);
+            }
             try {
                 return measurementType.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {

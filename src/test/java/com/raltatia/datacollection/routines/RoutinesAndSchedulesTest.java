@@ -14,11 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.PowerManager;
 
 import com.raltatia.datacollection.TestSdk;
 import com.raltatia.datacollection.interrupters.Session;
 import com.raltatia.datacollection.measurements.MeasurementManager;
+import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.schedules.ScheduleManager.Event;
 import com.raltatia.datacollection.schedules.SchedulePeriodic;
 import com.raltatia.datacollection.schedules.monitors.WifiChangeReceiver;
@@ -123,6 +127,21 @@ public class RoutinesAndSchedulesTest {
         manager.updateRoutine(routine);
         assertEquals(Collections.singletonList(Event.SCREEN_ON), RoutineDatabase.getEvents("probe"));
         assertEquals(Collections.singletonList("probe"), RoutineDatabase.getRoutineNames(Event.PERIODIC.name()));
+    }
+
+    @Test
+    public void conditionsPassOnWhatTheMeasurementsRead() {
+        shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+
+        assertTrue(ScheduleManager.verifyEvent(Event.SCREEN_ON));
+        assertFalse(ScheduleManager.verifyEvent(Event.SCREEN_OFF));
+        assertTrue(ScheduleManager.verifyEvent(Event.BATTERY_OKAY));
+        assertTrue(ScheduleManager.verifyEvent(Event.POWER_CONNECTED));
+        assertTrue(ScheduleManager.verifyEvent(Event.WIFI_OFF));
     }
 
     @Test

@@ -19,10 +19,24 @@ import com.raltatia.datacollection.measurements.templates.SingleMeasurement;
  */
 public class BatteryMeasurement extends AbstractFinishListenable implements SingleMeasurement {
     private BatteryMeasurementResult result;
+    private final MeasurementManager.MeasurementClass measurementClass;
+
+    public BatteryMeasurement() {
+        this(MeasurementManager.MeasurementClass.CHECK_BATTERY_LEVEL);
+    }
+
+    /**
+     * POWER_ON_OFF and CHECK_BATTERY_LEVEL share this measurement; the class tells which events
+     * its result reports.
+     */
+    public BatteryMeasurement(MeasurementManager.MeasurementClass measurementClass) {
+        this.measurementClass = measurementClass;
+    }
 
     @Override
     public void perform(MeasurementInstruction instruction) {
         result = new BatteryMeasurementResult();
+        result.byPower = measurementClass == MeasurementManager.MeasurementClass.POWER_ON_OFF;
         Intent battery = RaltaTiaNdcSdk.appContext.registerReceiver(null,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery == null) {
@@ -58,6 +72,6 @@ public class BatteryMeasurement extends AbstractFinishListenable implements Sing
     @NonNull
     @Override
     public final MeasurementManager.MeasurementClass getMeasurementClass() {
-        return MeasurementManager.MeasurementClass.CHECK_BATTERY_LEVEL;
+        return measurementClass;
     }
 }

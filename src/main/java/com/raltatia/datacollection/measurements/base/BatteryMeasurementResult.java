@@ -15,6 +15,14 @@ import java.util.List;
  * The battery state from the last sticky battery broadcast; null where it is not known.
  */
 public class BatteryMeasurementResult implements Saveable {
+    /**
+     * Android's default low-battery warning level, in percent.
+     */
+    private static final float LOW_LEVEL = 15f;
+    /**
+     * Whether the result answers power connected / disconnected rather than battery low / okay.
+     */
+    boolean byPower;
     Float level;
     Integer status;
     Integer plugged;
@@ -86,6 +94,11 @@ public class BatteryMeasurementResult implements Saveable {
     @NonNull
     @Override
     public ScheduleManager.Event getEvent() {
-        return ScheduleManager.Event.EMPTY;
+        if (byPower) {
+            return plugged == null ? ScheduleManager.Event.EMPTY : plugged != 0
+                    ? ScheduleManager.Event.POWER_CONNECTED : ScheduleManager.Event.POWER_DISCONNECTED;
+        }
+        return level == null ? ScheduleManager.Event.EMPTY : level <= LOW_LEVEL
+                ? ScheduleManager.Event.BATTERY_LOW : ScheduleManager.Event.BATTERY_OKAY;
     }
 }

@@ -84,6 +84,7 @@ public class ScreenMeasurementResult implements Saveable {
     @NonNull
     @Override
     public ScheduleManager.Event getEvent() {
-        return ScheduleManager.Event.EMPTY;
+        return screenOn == null ? ScheduleManager.Event.EMPTY
+                : screenOn ? ScheduleManager.Event.SCREEN_ON : ScheduleManager.Event.SCREEN_OFF;
     }
 }

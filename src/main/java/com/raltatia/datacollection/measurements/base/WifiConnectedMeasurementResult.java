@@ -78,6 +78,6 @@ public class WifiConnectedMeasurementResult implements Saveable {
     @NonNull
     @Override
     public ScheduleManager.Event getEvent() {
-        return ScheduleManager.Event.EMPTY;
+        return connected ? ScheduleManager.Event.WIFI_CONNECTED : ScheduleManager.Event.WIFI_DISCONNECTED;
     }
 }

@@ -84,6 +84,7 @@ public class WifiOnOffMeasurementResult implements Saveable {
     @NonNull
     @Override
     public ScheduleManager.Event getEvent() {
-        return ScheduleManager.Event.EMPTY;
+        return wifiOn == null ? ScheduleManager.Event.EMPTY
+                : wifiOn ? ScheduleManager.Event.WIFI_ON : ScheduleManager.Event.WIFI_OFF;
     }
 }
