@@ -95,6 +95,39 @@ public class MeasurementsJobTest {
     }
 
     @Test
+    public void sessionStoresItsStartAndEndAsOneRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSdk.reset();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 60));
+        CoreMeasurementSession session = new CoreMeasurementSession();
+        for (MeasurementManager.SessionPoint point : MeasurementManager.SessionPoint.values()) {
+            final CountDownLatch finished = new CountDownLatch(1);
+            OnFinishListener listener = new OnFinishListener() {
+                @Override
+                public void onFinish() {
+                    finished.countDown();
+                }
+            };
+            session.addOnFinishListener(listener);
+            session.perform(new MeasurementInstruction("screen_session",
+                    MeasurementManager.MeasurementClass.CORE_SESSION, point.name(), true));
+            assertTrue(point + " finished", Clock.await(finished, 20));
+            session.removeOnFinishListener(listener);
+        }
+
+        Cursor cursor = session.getCursor();
+        try {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(50f, cursor.getFloat(cursor.getColumnIndexOrThrow("BAT_LEVEL_START")), 0.01f);
+            assertEquals(50f, cursor.getFloat(cursor.getColumnIndexOrThrow("BAT_LEVEL_END")), 0.01f);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
     public void telephonyMonitorsFeedSignalAndServiceStateMeasurements() throws Exception {
         TestSdk.reset();
         TelephonyManager manager = TelephonyUtilsFactory.getInstance().getTelephonyManagers().get(0);

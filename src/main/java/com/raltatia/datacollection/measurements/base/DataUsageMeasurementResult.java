@@ -5,7 +5,9 @@ import android.net.TrafficStats;
 
 import androidx.annotation.NonNull;
 
+import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.measurements.templates.SessionSaveable;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
@@ -16,7 +18,7 @@ import java.util.List;
  * Device traffic by network: totals at the end of the measurement and the change over it. The
  * platform counts no drops, so those columns stay null.
  */
-public class DataUsageMeasurementResult implements Saveable {
+public class DataUsageMeasurementResult implements Saveable, SessionSaveable {
     TrafficSnapshot start;
     TrafficSnapshot end;
 
@@ -182,6 +184,16 @@ public class DataUsageMeasurementResult implements Saveable {
     public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
         for (SaveableField field : SaveableField.values()) {
             DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
+            MeasurementManager.SessionPoint sessionPoint) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName() + sessionPoint.suffix, getFieldValue(field));
         }
         return contentValues;
     }

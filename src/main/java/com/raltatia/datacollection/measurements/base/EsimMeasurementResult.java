@@ -4,7 +4,9 @@ import android.content.ContentValues;
 
 import androidx.annotation.NonNull;
 
+import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.measurements.templates.SessionSaveable;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
@@ -14,7 +16,7 @@ import java.util.List;
 /**
  * Whether the device supports an embedded SIM, and its eUICC id where the platform reveals it.
  */
-public class EsimMeasurementResult implements Saveable {
+public class EsimMeasurementResult implements Saveable, SessionSaveable {
     Boolean enabled;
     String eid;
 
@@ -71,6 +73,16 @@ public class EsimMeasurementResult implements Saveable {
     public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
         for (SaveableField field : SaveableField.values()) {
             DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
+            MeasurementManager.SessionPoint sessionPoint) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName() + sessionPoint.suffix, getFieldValue(field));
         }
         return contentValues;
     }

@@ -5,7 +5,9 @@ import android.content.ContentValues;
 
 import androidx.annotation.NonNull;
 
+import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.measurements.templates.SessionSaveable;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
@@ -18,7 +20,7 @@ import java.util.Map;
  * Whether the permissions that the uploads report are granted: 1 granted, 0 not. The latest
  * result is kept for getPermissionValue.
  */
-public class PermissionMeasurementResult implements Saveable {
+public class PermissionMeasurementResult implements Saveable, SessionSaveable {
     static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -95,6 +97,16 @@ public class PermissionMeasurementResult implements Saveable {
     public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
         for (SaveableField field : SaveableField.values()) {
             DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
+            MeasurementManager.SessionPoint sessionPoint) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName() + sessionPoint.suffix, getFieldValue(field));
         }
         return contentValues;
     }

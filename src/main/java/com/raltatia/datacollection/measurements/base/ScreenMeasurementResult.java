@@ -4,7 +4,9 @@ import android.content.ContentValues;
 
 import androidx.annotation.NonNull;
 
+import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.measurements.templates.SessionSaveable;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
@@ -15,7 +17,7 @@ import java.util.List;
  * Whether the screen is on. One shared instance, which the screen receivers keep up to date;
  * null until it is known.
  */
-public class ScreenMeasurementResult implements Saveable {
+public class ScreenMeasurementResult implements Saveable, SessionSaveable {
     private static final ScreenMeasurementResult instance = new ScreenMeasurementResult();
     private Boolean screenOn;
 
@@ -77,6 +79,16 @@ public class ScreenMeasurementResult implements Saveable {
     public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
         for (SaveableField field : SaveableField.values()) {
             DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
+            MeasurementManager.SessionPoint sessionPoint) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName() + sessionPoint.suffix, getFieldValue(field));
         }
         return contentValues;
     }

@@ -4,7 +4,9 @@ import android.content.ContentValues;
 
 import androidx.annotation.NonNull;
 
+import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.measurements.templates.SessionSaveable;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
@@ -14,7 +16,7 @@ import java.util.List;
 /**
  * Service state of one SIM as its telephony manager last reported it.
  */
-public class ServiceStateMeasurementResult implements Saveable {
+public class ServiceStateMeasurementResult implements Saveable, SessionSaveable {
     final Integer state;
     final Boolean roaming;
     final String operatorNumeric;
@@ -81,6 +83,16 @@ public class ServiceStateMeasurementResult implements Saveable {
     public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
         for (SaveableField field : SaveableField.values()) {
             DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
+            MeasurementManager.SessionPoint sessionPoint) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName() + sessionPoint.suffix, getFieldValue(field));
         }
         return contentValues;
     }

@@ -4,7 +4,9 @@ import android.content.ContentValues;
 
 import androidx.annotation.NonNull;
 
+import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.measurements.templates.SessionSaveable;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
@@ -15,7 +17,7 @@ import java.util.List;
  * Signal strength of one SIM as its telephony manager last reported it; null where the
  * network does not report a value.
  */
-public class SignalStrengthMeasurementResult implements Saveable {
+public class SignalStrengthMeasurementResult implements Saveable, SessionSaveable {
     Integer gsmSignalStrength;
     Integer gsmBitErrorRate;
     Integer cdmaDbm;
@@ -92,6 +94,16 @@ public class SignalStrengthMeasurementResult implements Saveable {
     public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
         for (SaveableField field : SaveableField.values()) {
             DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
+            MeasurementManager.SessionPoint sessionPoint) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName() + sessionPoint.suffix, getFieldValue(field));
         }
         return contentValues;
     }

@@ -4,7 +4,9 @@ import android.content.ContentValues;
 
 import androidx.annotation.NonNull;
 
+import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.measurements.templates.SessionSaveable;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
@@ -15,7 +17,7 @@ import java.util.List;
  * Whether Wi-Fi is switched on. One shared instance, which the Wi-Fi receivers keep up to date;
  * null until it is known.
  */
-public class WifiOnOffMeasurementResult implements Saveable {
+public class WifiOnOffMeasurementResult implements Saveable, SessionSaveable {
     private static final WifiOnOffMeasurementResult instance = new WifiOnOffMeasurementResult();
     private Boolean wifiOn;
 
@@ -77,6 +79,16 @@ public class WifiOnOffMeasurementResult implements Saveable {
     public final ContentValues toContentValues(@NonNull ContentValues contentValues) {
         for (SaveableField field : SaveableField.values()) {
             DbUtils.putValue(contentValues, field.getColumnName(), getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
+            MeasurementManager.SessionPoint sessionPoint) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName() + sessionPoint.suffix, getFieldValue(field));
         }
         return contentValues;
     }
