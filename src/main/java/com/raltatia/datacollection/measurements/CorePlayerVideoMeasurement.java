@@ -7,15 +7,12 @@ import com.raltatia.datacollection.measurements.videotest.VideoResource;
 import com.raltatia.datacollection.measurements.videotest.VideoTest;
 
 /**
- * A video measurement on a player of its own: the subclass makes the player's test and names the
+ * A video measurement on a player of its own: the subclass makes the player's test (on the first
+ * run, once the subclass knows its measurement class) and names the
  * player and the video's provider. perform takes the video test config of its measurement class
  * from the config (unless the instruction brings one) and plays that config's resource.
  */
 public abstract class CorePlayerVideoMeasurement extends CoreVideoMeasurement {
-
-    CorePlayerVideoMeasurement() {
-        videoTest = createVideoTest();
-    }
 
     @NonNull
     abstract VideoTest createVideoTest();
@@ -38,6 +35,9 @@ public abstract class CorePlayerVideoMeasurement extends CoreVideoMeasurement {
     public void perform(MeasurementInstruction measurementInstruction) {
         if (measurementInstruction == null) {
             return;
+        }
+        if (videoTest == null) {
+            videoTest = createVideoTest();
         }
         VideoMeasurementInstruction videoInstruction = measurementInstruction instanceof VideoMeasurementInstruction
                 ? (VideoMeasurementInstruction) measurementInstruction

@@ -188,6 +188,9 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
         } else {
             videoInstruction = new VideoMeasurementInstruction(measurementInstruction);
         }
+        if (videoInstruction.videoTestUiListener != null) {
+            this.videoTest.callback = videoInstruction.videoTestUiListener;
+        }
 
         this.videoMeasurement = new VideoMeasurement(this.videoTest, videoInstruction.videoTestConfig);
 

@@ -1,16 +1,53 @@
 package com.raltatia.datacollection.measurements;
 
+import androidx.annotation.NonNull;
+
 import com.raltatia.datacollection.configurations.ConfigManager;
+import com.raltatia.datacollection.measurements.videotest.ExoPlayerVideoTest;
+import com.raltatia.datacollection.measurements.videotest.MediaPlayerVideoTest;
 import com.raltatia.datacollection.measurements.videotest.VideoTest;
 
 /**
  * Stops the video once playback reaches targetDuration.
  */
-public class CoreVideoTestMeasurement extends CoreVideoMeasurement
+public class CoreVideoTestMeasurement extends CorePlayerVideoMeasurement
         implements VideoTest.OnProgressListener {
 
     public long targetDuration;
     private boolean reached = false;
+    /**
+     * The class it was made for: the ExoPlayer class plays on ExoPlayer, the others on MediaPlayer.
+     */
+    private final MeasurementManager.MeasurementClass measurementClass;
+
+    CoreVideoTestMeasurement(MeasurementManager.MeasurementClass measurementClass) {
+        this.measurementClass = measurementClass;
+    }
+
+    @NonNull
+    @Override
+    final VideoTest createVideoTest() {
+        return measurementClass == MeasurementManager.MeasurementClass.CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST
+                ? new ExoPlayerVideoTest()
+                : new MediaPlayerVideoTest(new MediaPlayerVideoTest.SerializableMediaPlayer());
+    }
+
+    @Override
+    final String getPlayerType() {
+        return measurementClass == MeasurementManager.MeasurementClass.CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST
+                ? "EXO-PLAYER-API" : "MEDIA-PLAYER-API";
+    }
+
+    @Override
+    final String getProviderName() {
+        return measurementClass == MeasurementManager.MeasurementClass.CORE_X_NETFLIX_MEDIA_PLAYER_VIDEOTEST
+                ? "NETFLIX" : "RALTATIA";
+    }
+
+    @Override
+    public final MeasurementManager.MeasurementClass getMeasurementClass() {
+        return measurementClass;
+    }
 
     @Override
     public final void onProgress(long position) {
@@ -42,6 +79,7 @@ public class CoreVideoTestMeasurement extends CoreVideoMeasurement
             this.targetDuration = startTimeMillis;
         }
         this.videoTest.targetDuration = this.targetDuration;
+        this.videoTest.progressListener = this;
         this.reached = false;
     }
 }

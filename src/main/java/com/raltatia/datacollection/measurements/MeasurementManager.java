@@ -153,6 +153,9 @@ public class MeasurementManager {
             if (measurementType == BatteryMeasurement.class) {
                 return new BatteryMeasurement(this);
             }
+            if (measurementType == CoreVideoTestMeasurement.class) {
+                return new CoreVideoTestMeasurement(this);
+            }
             try {
                 return measurementType.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {

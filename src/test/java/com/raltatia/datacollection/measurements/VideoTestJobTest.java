@@ -1,15 +1,18 @@
 package com.raltatia.datacollection.measurements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.raltatia.datacollection.configurations.VideoTestConfig;
 import com.raltatia.datacollection.measurements.speedtest.TestCompletionListener;
 import com.raltatia.datacollection.measurements.videotest.ExoPlayerVideoTest;
 import com.raltatia.datacollection.measurements.videotest.VideoMeasurement;
 import com.raltatia.datacollection.measurements.videotest.VideoResource;
+import com.raltatia.datacollection.measurements.videotest.VideoTestUIListener;
 import com.raltatia.datacollection.TestSdk;
 
 import org.json.JSONObject;
@@ -59,6 +62,46 @@ public class VideoTestJobTest {
             assertTrue(row.getAsLong("VIDEO_PLAYED") >= 400);
             assertTrue(row.getAsLong("VIDEO_TTFF") >= 0);
             assertEquals("ExoPlayerVideoTest", row.getAsString("VIDEO_PLAYER"));
+        }
+    }
+
+    @Test
+    public void videoTestClassPlaysItsConfiguredStreamAndStoresARow() throws Exception {
+        TestSdk.reset();
+        try (LoopbackServer server = new LoopbackServer()) {
+            MeasurementManager.MeasurementClass videoClass =
+                    MeasurementManager.MeasurementClass.CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST;
+            VideoMeasurementInstruction instruction = new VideoMeasurementInstruction(videoClass, true,
+                    new VideoTestConfig(new JSONObject().put("routine", "ExoPlayer-raltatia")
+                            .put("resource", server.url("/video"))));
+            instruction.startTimeMillis = 400;
+            VideoTestUIListener ui = new VideoTestUIListener() {
+                @Override
+                public void onSeekEnd() {
+                }
+            };
+            instruction.setVideoTestUiListener(ui);
+            final CountDownLatch finished = new CountDownLatch(1);
+            videoClass.addOnFinishListener(new OnFinishListener() {
+                @Override
+                public void onFinish() {
+                    finished.countDown();
+                }
+            });
+
+            videoClass.perform(instruction);
+
+            assertSame(ui, ((CoreVideoTestMeasurement) videoClass.getMeasurement()).videoTest.callback);
+            assertTrue("video measurement finished", Clock.await(finished, 20));
+            Cursor cursor = CoreVideoDatabase.getInstance().getDatabase().rawQuery("select * from video", null);
+            try {
+                assertEquals(1, cursor.getCount());
+                cursor.moveToFirst();
+                assertEquals("STOPPED", cursor.getString(cursor.getColumnIndexOrThrow("VIDEO_STATE")));
+                assertEquals("ExoPlayerVideoTest", cursor.getString(cursor.getColumnIndexOrThrow("VIDEO_PLAYER")));
+            } finally {
+                cursor.close();
+            }
         }
     }
 

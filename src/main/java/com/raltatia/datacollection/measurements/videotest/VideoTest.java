@@ -65,13 +65,15 @@ public abstract class VideoTest implements Serializable {
     /** Milliseconds of playback after which the test stops; 0 or less for none. */
     public long targetDuration;
     @NonNull
-    transient VideoTestUIListener callback = new VideoTestUIListener() {
+    public transient VideoTestUIListener callback = new VideoTestUIListener() {
         @Override
         public void onSeekEnd() {
         }
     };
     @Nullable
     transient VideoViewListener viewListener;
+    @Nullable
+    public transient OnProgressListener progressListener;
     @Nullable
     transient OnReleasedListener releasedListener;
 
@@ -202,6 +204,9 @@ public abstract class VideoTest implements Serializable {
             return;
         }
         lastPosition = position;
+        if (progressListener != null) {
+            progressListener.onProgress(position);
+        }
         if (targetDuration > 0 && position >= targetDuration && state == State.RUNNING) {
             stop();
         }
