@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs a speed test alongside core, public IP and location measurements and stores one "speed" row
@@ -92,6 +94,15 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
         MeasurementInstruction fakeInstruction = new MeasurementInstruction(instruction);
         fakeInstruction.saveResult = false;
         coreMeasurement = new CoreMeasurement();
+        // The rows need the core result, which CoreMeasurement builds on its timer: completion
+        // waits for it (at most getDelay() ms), as the speed test may end first.
+        final CountDownLatch coreFinished = new CountDownLatch(1);
+        coreMeasurement.addOnFinishListener(new OnFinishListener() {
+            @Override public void onFinish() {
+                coreMeasurement.removeOnFinishListener(this);
+                coreFinished.countDown();
+            }
+        });
         coreMeasurement.perform(fakeInstruction);
         publicIpMeasurement = new PublicIpMeasurement();
         publicIpMeasurement.perform(fakeInstruction);
@@ -112,6 +123,11 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
         // Registered before perform at the end of this method, so completion is always seen.
         speedMeasurement.completionListeners.add(new TestCompletionListener() {
             @Override public void onComplete() {
+                try {
+                    coreFinished.await(getDelay(), TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    // Carries on with the core results there are
+                }
                 // Cleared first, so a new test can start even if saving below throws.
                 running = false;
                 // Writes one row per core result. result is rebuilt on each pass, so getResult

@@ -116,6 +116,31 @@ public class SpeedTestJobTest {
         assertTrue(uploads, uploads.contains("SP_DL_SPEED"));
     }
 
+    @Test
+    public void speedTestEndingBeforeTheCoreResultStillStoresItsRow() throws Exception {
+        configure("[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/missing") + "\"}]",
+                "[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/upload") + "\"}]");
+        CoreSpeedMeasurement measurement = new CoreSpeedMeasurement();
+        final CountDownLatch finished = new CountDownLatch(1);
+        measurement.addOnFinishListener(new OnFinishListener() {
+            @Override
+            public void onFinish() {
+                finished.countDown();
+            }
+        });
+
+        measurement.perform(new MeasurementInstruction("manual",
+                MeasurementManager.MeasurementClass.CORE_X_SPEED, "manual", true));
+
+        assertTrue("speed test finished", Clock.await(finished, 30));
+        Cursor cursor = measurement.getCursor();
+        try {
+            assertEquals(1, cursor.getCount());
+        } finally {
+            cursor.close();
+        }
+    }
+
     private ContentValues runSpeedMeasurement() throws Exception {
         SpeedMeasurement measurement = new SpeedMeasurement(ConfigManager.getInstance(), null,
                 new ConnectionInfo(RuntimeEnvironment.getApplication(), TelephonyUtilsFactory.getInstance()));
