@@ -143,10 +143,10 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
                 measurementInstruction);
         measurementInstruction2.saveResult = false;
 
-        // The latch counts one for each sub-measurement: core, public IP and location.
+        // The latch counts one for each sub-measurement: core, public IP and location. Each
+        // listener is added before its measurement runs, as a known location ends one at once.
         final CountDownLatch countDownLatch = new CountDownLatch(3);
         this.coreMeasurement = new CoreMeasurement();
-        this.coreMeasurement.perform(measurementInstruction2);
         this.coreMeasurement.addOnFinishListener(new OnFinishListener() {
             @Override
             public final void onFinish() {
@@ -156,9 +156,9 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
                 countDownLatch.countDown();
             }
         });
+        this.coreMeasurement.perform(measurementInstruction2);
 
         this.publicIpMeasurement = new PublicIpMeasurement();
-        this.publicIpMeasurement.perform(measurementInstruction2);
         this.publicIpMeasurement.addOnFinishListener(new OnFinishListener() {
             @Override
             public final void onFinish() {
@@ -166,9 +166,9 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
                 countDownLatch.countDown();
             }
         });
+        this.publicIpMeasurement.perform(measurementInstruction2);
 
         this.locationMeasurement = new LocationMeasurement();
-        this.locationMeasurement.perform(measurementInstruction2);
         this.locationMeasurement.addOnFinishListener(new OnFinishListener() {
             @Override
             public final void onFinish() {
@@ -176,6 +176,7 @@ public class CoreVideoMeasurement extends IntensiveDataOffTransferable implement
                 countDownLatch.countDown();
             }
         });
+        this.locationMeasurement.perform(measurementInstruction2);
 
         // The timestamp is set on the caller's instruction, not on the copy. The video instruction
         // is built from the caller's instruction, so it carries this timestamp.
