@@ -150,6 +150,12 @@ public class MeasurementManager {
             if (measurementType == AppDataUsageMeasurement.class) {
                 return new AppDataUsageMeasurement(ConfigManager.getInstance().config.getTargetDtDeltaInterval());
             }
+            if (measurementType == BatteryMeasurement.class) {
+                return new BatteryMeasurement(this);
+            }
+            if (measurementType == CoreVideoTestMeasurement.class) {
+                return new CoreVideoTestMeasurement(this);
+            }
             try {
                 return measurementType.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {

@@ -4,7 +4,9 @@ import android.content.ContentValues;
 
 import androidx.annotation.NonNull;
 
+import com.raltatia.datacollection.measurements.MeasurementManager;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.measurements.templates.SessionSaveable;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
@@ -14,7 +16,15 @@ import java.util.List;
 /**
  * The battery state from the last sticky battery broadcast; null where it is not known.
  */
-public class BatteryMeasurementResult implements Saveable {
+public class BatteryMeasurementResult implements Saveable, SessionSaveable {
+    /**
+     * Android's default low-battery warning level, in percent.
+     */
+    private static final float LOW_LEVEL = 15f;
+    /**
+     * Whether the result answers power connected / disconnected rather than battery low / okay.
+     */
+    boolean byPower;
     Float level;
     Integer status;
     Integer plugged;
@@ -85,7 +95,22 @@ public class BatteryMeasurementResult implements Saveable {
 
     @NonNull
     @Override
+    public final ContentValues toContentValues(@NonNull ContentValues contentValues,
+            MeasurementManager.SessionPoint sessionPoint) {
+        for (SaveableField field : SaveableField.values()) {
+            DbUtils.putValue(contentValues, field.getColumnName() + sessionPoint.suffix, getFieldValue(field));
+        }
+        return contentValues;
+    }
+
+    @NonNull
+    @Override
     public ScheduleManager.Event getEvent() {
-        return ScheduleManager.Event.EMPTY;
+        if (byPower) {
+            return plugged == null ? ScheduleManager.Event.EMPTY : plugged != 0
+                    ? ScheduleManager.Event.POWER_CONNECTED : ScheduleManager.Event.POWER_DISCONNECTED;
+        }
+        return level == null ? ScheduleManager.Event.EMPTY : level <= LOW_LEVEL
+                ? ScheduleManager.Event.BATTERY_LOW : ScheduleManager.Event.BATTERY_OKAY;
     }
 }
