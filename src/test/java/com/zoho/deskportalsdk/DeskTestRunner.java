@@ -10,9 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Runs the com.zoho tests on the second resource APK (src/androidx with androidx and material, R
- * package com.zoho.deskportalsdk) that build/android-resources.sh names in
- * com/android/tools/test_config_androidx.properties.
+ * Runs the com.zoho tests (and io.vallelin's WorkManager test) on the second resource APK
+ * (src/androidx with androidx and material, R package com.zoho.deskportalsdk) that
+ * build/android-resources.sh names in com/android/tools/test_config_androidx.properties.
  */
 public class DeskTestRunner extends RobolectricTestRunner {
 

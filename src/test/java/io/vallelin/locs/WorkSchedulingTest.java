@@ -13,6 +13,8 @@ import android.os.Looper;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.zoho.deskportalsdk.DeskTestRunner;
+
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import io.vallelin.bluetoothscanning.classic.BtClassicScanner;
@@ -30,10 +32,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import io.vallelin.AndroidxTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(AndroidxTestRunner.class)
+@RunWith(DeskTestRunner.class)
 public class WorkSchedulingTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
