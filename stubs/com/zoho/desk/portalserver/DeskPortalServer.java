@@ -29,8 +29,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * Serves http://127.0.0.1:port/portal/api/... : the portal config, on any host name (its deskDomain
  * is this server as 127.0.0.1, the only host name that the rest of the API is answered on),
  * knowledge-base categories and articles from the data file, community categories and topics,
- * departments, products, ticket fields, tickets with threads, and the user's profile. What is
- * posted (tickets, threads, topics, comments, article votes and feedback) is kept and reads back.
+ * departments, each department's products, ticket fields and validation rules, tickets with
+ * threads, and the user's profile. What is posted (tickets, threads, topics, comments, article
+ * votes, feedback, topic likes and follows) is kept and reads back.
  */
 public class DeskPortalServer {
 
@@ -43,7 +44,8 @@ public class DeskPortalServer {
     private HttpServer server;
 
     /**
-     * Reads the knowledge base, community, departments, products and ticket fields from the data file.
+     * Reads the knowledge base, community, departments and, per department id, products, ticket
+     * fields and validation rules from the data file.
      */
     public DeskPortalServer(File dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -133,11 +135,10 @@ public class DeskPortalServer {
             case "departments":
                 return list(data.getAsJsonArray("departments"));
             case "products":
-                return list(data.getAsJsonArray("products"));
             case "ticketsFields":
-                return list(data.getAsJsonArray("ticketFields"));
             case "validationRules":
-                return list(new JsonArray());
+                JsonElement ofDepartment = data.getAsJsonObject(resource).get(query.get("departmentId"));
+                return list(ofDepartment == null ? new JsonArray() : ofDepartment.getAsJsonArray());
             case "tickets":
             case "createTickets":
                 return tickets(method, path, query, body);
@@ -227,6 +228,13 @@ public class DeskPortalServer {
             return comment;
         } else if ("comments".equals(path[2])) {
             return array(topicComments);
+        } else if ("like".equals(path[2])) {
+            topic.addProperty("likeCount", number(topic, "likeCount") + 1);
+            topic.addProperty("isVoted", true);
+            return topic;
+        } else if ("follow".equals(path[2]) || "unFollow".equals(path[2])) {
+            topic.addProperty("isFollowing", "follow".equals(path[2]));
+            return topic;
         }
         return new JsonObject();
     }

@@ -1443,6 +1443,9 @@ public class ZohoDeskPortalSDK {
     }
 
     public void replyTicket(String ticketId, String content, String contentType, DeskCallback.DeskReplyTicketCallback deskReplyTicketCallback) {
+        if (!checkUserAndThrowException(deskReplyTicketCallback, false)) {
+            apiProviderRepository.replyTicket(ticketId, content, contentType, deskReplyTicketCallback);
+        }
     }
 
     /**

@@ -20,11 +20,14 @@ import com.zoho.deskportalsdk.android.localdata.DeskPortalSDKDatabase;
 import com.zoho.deskportalsdk.android.model.DeskDepartment;
 import com.zoho.deskportalsdk.android.model.DeskDepartmentsList;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
+import com.zoho.deskportalsdk.android.network.DeskForumResponse;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskProductsList;
 import com.zoho.deskportalsdk.android.network.DeskTicketFieldList;
+import com.zoho.deskportalsdk.android.network.DeskTicketThreadResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketThreadsResponse;
 import com.zoho.deskportalsdk.android.network.DeskTopicsList;
+import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
 import com.zoho.deskportalsdk.android.util.DeskUser;
 import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketDetailResponse;
@@ -242,11 +245,29 @@ public class DeskPortalDataTest {
             }
         });
 
+        final List<String> replyErrors = new ArrayList<>();
+        DeskCallback.DeskReplyTicketCallback replyCallback = new DeskCallback.DeskReplyTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketThreadResponse thread) {
+                replyErrors.add("replied");
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                replyErrors.add(e.getMessage());
+            }
+        };
+        sdk.replyTicket("999", "Hello", "plainText", replyCallback);
+
         assertEquals("Department Id and Subject cannot be empty", errors.get(0));
         assertEquals("User is not set, yet!", errors.get(1));
         assertEquals("Email address is invalid", guestErrors.get(0));
+        assertEquals("User is not set, yet!", replyErrors.get(0));
 
         signIn();
+        sdk.replyTicket("999", "Hello", "plainText", replyCallback);
+        await(() -> replyErrors.size() == 2);
+        assertEquals("Server Exception", replyErrors.get(1));
         sdk.getTicketDetails("999", new DeskCallback.DeskTicketDetailsCallback() {
             @Override
             public void onTicketDetailsCompleted(DeskTicketDetailResponse response) {
@@ -333,7 +354,7 @@ public class DeskPortalDataTest {
             public void onException(DeskCallback.DeskException e) {
                 results.add(e);
             }
-        }, 1L);
+        }, 2L);
         sdk.getTicketsFieldsList(new DeskCallback.DeskTicketsFieldsCallback() {
             @Override
             public void onTicketsFieldsLoaded(DeskTicketFieldList fields) {
@@ -344,7 +365,7 @@ public class DeskPortalDataTest {
             public void onException(DeskCallback.DeskException e) {
                 results.add(e);
             }
-        });
+        }, 2L);
         DeskNewTicketData ticket = new DeskNewTicketData();
         ticket.setDepartmentId(1);
         ticket.setSubject("Voice stops");
@@ -361,8 +382,24 @@ public class DeskPortalDataTest {
             }
         });
         await(() -> results.size() == 3);
-        assertEquals("AutoMate", first(results, DeskProductsList.class).getData().get(0).getProductName());
-        assertEquals("subject", first(results, DeskTicketFieldList.class).getData().get(0).getApiName());
+        // The Sales department's own product and fields.
+        assertEquals("AutoMate Premium", first(results, DeskProductsList.class).getData().get(0).getProductName());
+        assertEquals(1, first(results, DeskProductsList.class).getData().size());
+        assertEquals("cf_order_number", first(results, DeskTicketFieldList.class).getData().get(1).getApiName());
+
+        sdk.replyTicket(String.valueOf(first(results, DeskTicketResponse.class).getId()), "Also after a restart", "plainText", new DeskCallback.DeskReplyTicketCallback() {
+            @Override
+            public void onTicketAdded(DeskTicketThreadResponse thread) {
+                results.add(thread);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        });
+        await(() -> results.size() == 4);
+        assertEquals("Also after a restart", first(results, DeskTicketThreadResponse.class).getContent());
 
         sdk.getThreadsList(String.valueOf(first(results, DeskTicketResponse.class).getId()), new DeskCallback.DeskTicketThreadsCallback() {
             @Override
@@ -375,8 +412,9 @@ public class DeskPortalDataTest {
                 results.add(e);
             }
         });
-        await(() -> results.size() == 4);
+        await(() -> results.size() == 5);
         assertEquals("Voice stops after a call", first(results, DeskTicketThreadsResponse.class).getData().get(0).getContent());
+        assertEquals("Also after a restart", first(results, DeskTicketThreadsResponse.class).getData().get(1).getContent());
     }
 
     private static <T> T first(List<Object> results, Class<T> type) {
@@ -434,6 +472,39 @@ public class DeskPortalDataTest {
         assertEquals(2, lists.get(0).getCount());
         assertEquals("Dark map at night", lists.get(0).getData().get(0).getSubject());
         assertEquals("Music app not found", lists.get(1).getData().get(0).getSubject());
+    }
+
+    @Test
+    public void topicLikesAndFollowsReadBack() throws Exception {
+        signIn();
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(app);
+        final List<Object> results = new ArrayList<>();
+        repository.voteTopic(201).observeForever(results::add);
+        repository.followTopic(201, false).observeForever(results::add);
+        await(() -> results.size() == 2);
+        DeskCallback.DeskCommunityTopicDetailsCallback details = new DeskCallback.DeskCommunityTopicDetailsCallback() {
+            @Override
+            public void onTopicDetailsCompleted(DeskForumResponse topic) {
+                results.add(topic);
+            }
+
+            @Override
+            public void onException(DeskCallback.DeskException e) {
+                results.add(e);
+            }
+        };
+        sdk.getTopicDetails(details, 201L);
+        await(() -> results.size() == 3);
+        DeskForumResponse topic = (DeskForumResponse) results.get(2);
+        assertEquals(10, topic.getLikeCount());
+        assertTrue(topic.isVoted());
+        assertTrue(topic.isFollowing());
+
+        repository.followTopic(201, true).observeForever(results::add);
+        await(() -> results.size() == 4);
+        sdk.getTopicDetails(details, 201L);
+        await(() -> results.size() == 5);
+        assertFalse(((DeskForumResponse) results.get(4)).isFollowing());
     }
 
     @Test

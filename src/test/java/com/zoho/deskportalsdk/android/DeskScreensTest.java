@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -37,6 +38,7 @@ import com.zoho.deskportalsdk.android.model.PreFillTicketFiled;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
+import com.zoho.deskportalsdk.android.util.ZDeskTicketConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,11 +98,12 @@ public class DeskScreensTest {
     }
 
     @Test
-    public void categoryOpenedByItsPermalinkShowsItsArticles() {
+    public void categoryOpenedByItsPermalinkShowsItsSubCategoriesAndArticles() {
         sdk.startKBCategory(host, "getting-started");
         DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
         waitFor(() -> screenText(navigation).contains("Choose your home cards"));
         String text = screenText(navigation);
+        assertTrue(text, text.contains("Driving mode"));
         assertTrue(text, text.contains("Install and set up"));
         assertFalse(text, text.contains("Voice command list"));
     }
@@ -147,8 +150,10 @@ public class DeskScreensTest {
         waitFor(() -> screenText(navigation).contains("General"));
         click(navigation, "General");
         waitFor(() -> screenText(navigation).contains("Dark map at night"));
+        assertCoversTheScreenBelow(navigation);
         click(navigation, "Dark map at night");
         waitFor(() -> screenText(navigation).contains("switch to dark"));
+        assertCoversTheScreenBelow(navigation);
         click(navigation, "Reply");
         DeskCommunityTopicAddCommentActivity reply = open(DeskCommunityTopicAddCommentActivity.class);
         // A picked file is uploaded and counted on the attachment bar.
@@ -204,6 +209,16 @@ public class DeskScreensTest {
         DeskTicketDetailsActivity details = open(DeskTicketDetailsActivity.class);
         waitFor(() -> screenText(details).contains("It happens after a restart"));
         assertTrue(screenText(details).contains("#" + added.get(0).getTicketNumber()));
+        assertTrue(details.findViewById(R.id.desk_reply_text).isShown());
+
+        // A configuration that allows no reply leaves the ticket without its reply box.
+        ZDeskTicketConfiguration noReply = new ZDeskTicketConfiguration();
+        noReply.setReplyAllowed(false);
+        sdk.setTicketConfiguration(noReply);
+        sdk.openTicketDetails(details, String.valueOf(added.get(0).getId()));
+        DeskTicketDetailsActivity readOnly = open(DeskTicketDetailsActivity.class);
+        waitFor(() -> screenText(readOnly).contains("It happens after a restart"));
+        assertFalse(readOnly.findViewById(R.id.desk_reply_text).isShown());
     }
 
     @Test
@@ -227,6 +242,10 @@ public class DeskScreensTest {
         assertEquals(null, field(form, "Email"));
         assertEquals("Map stays blank", field(form, "Subject").getEditText().getText().toString());
         assertFalse(field(form, "Subject").isEnabled());
+        // The department's validation rule asks for a description.
+        shadowOf(form).clickMenuItem(R.id.desk_send_newticket);
+        assertEquals("Say what happens", String.valueOf(field(form, "Description").getError()));
+        field(form, "Description").getEditText().setText("Blank after a call");
         shadowOf(form).clickMenuItem(R.id.desk_send_newticket);
         waitFor(() -> !added.isEmpty());
         assertEquals("Map stays blank", added.get(0).getSubject());
@@ -244,6 +263,15 @@ public class DeskScreensTest {
         assertFalse(form.isFinishing());
         assertTrue(String.valueOf(field(form, "Subject").getError()).startsWith("Subject") );
         assertTrue(String.valueOf(field(form, "Email").getError()).startsWith("Email"));
+    }
+
+    /**
+     * The content area's top screen hides the ones stacked below it and takes their taps.
+     */
+    private static void assertCoversTheScreenBelow(DeskNavigationActivity navigation) {
+        View top = navigation.getSupportFragmentManager().findFragmentById(R.id.content_container).getView();
+        assertEquals(PixelFormat.OPAQUE, top.getBackground().getOpacity());
+        assertTrue(top.isClickable());
     }
 
     private void signIn() {

@@ -9,12 +9,14 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.zoho.deskportalsdk.android.localdata.DeskPortalSDKDatabase;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskCategoryResponse;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
 import com.zoho.deskportalsdk.android.util.DeskConstants;
 import com.zoho.deskportalsdk.android.viewmodel.DeskKBCategoryAndSolutionViewModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -64,6 +66,12 @@ public class DeskKBArchSubCategoryFragment extends DeskKBArchBaseFragment {
                     if (category != null && category.getData() != null) {
                         categoryId = category.getData().getCategoryId();
                         mCurrentCategoryTitle = category.getData().getCategoryName();
+                        // The sub-categories are stored, as the help-centre list stores them, for the
+                        // category's screen to read.
+                        if (category.getData().getChildCategoryList() != null) {
+                            DeskPortalSDKDatabase database = DeskPortalSDKDatabase.getInMemoryDatabase(getContext());
+                            database.deskKBDAO().insertKBCategories(database.addChildrenCategories(category.getData().getChildCategoryList(), new ArrayList<DeskCategoryResponse>()));
+                        }
                         fetchCategory();
                     } else if (category != null && category.getErrorModel() != null) {
                         mProgressBar.setVisibility(View.GONE);

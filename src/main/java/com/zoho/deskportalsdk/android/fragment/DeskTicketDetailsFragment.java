@@ -26,6 +26,8 @@ import com.zoho.deskportalsdk.android.network.DeskTicketConversationsResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketThreadResponse;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
+import com.zoho.deskportalsdk.android.util.ZDeskConfigurationUtil;
+import com.zoho.deskportalsdk.android.util.ZDeskTicketConfiguration;
 import com.zoho.deskportalsdk.android.viewmodel.DeskAddEditTicketViewModel;
 import com.zoho.deskportalsdk.android.viewmodel.DeskTicketConversationsViewModel;
 
@@ -33,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A ticket: its subject, its conversation (threads and comments, newest first) and a reply box.
+ * A ticket: its subject, its conversation (threads and comments, newest first) and a reply box
+ * (hidden when the ticket configuration allows no reply).
  * A sent reply reloads the conversation and marks the tickets list to refresh when this screen is
  * left.
  */
@@ -73,6 +76,10 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment {
         conversationList = root.findViewById(R.id.desk_conversation_list);
         conversationList.setLayoutManager(new LinearLayoutManager(getContext()));
         conversationList.setAdapter(new ConversationAdapter());
+        ZDeskTicketConfiguration configuration = ZDeskConfigurationUtil.getInstance().getTicketConfiguration();
+        if (configuration != null && !configuration.isReplyAllowed()) {
+            root.findViewById(R.id.desk_reply_layout).setVisibility(View.GONE);
+        }
         root.findViewById(R.id.desk_reply_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

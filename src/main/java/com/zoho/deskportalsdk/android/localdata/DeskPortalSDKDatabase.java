@@ -161,7 +161,7 @@ public abstract class DeskPortalSDKDatabase extends RoomDatabase {
     // Appends to categoryList depth-first, each parent before its descendants, and returns that
     // same list. A category is kept only if its nested count is above zero, and its children are
     // still visited when it is skipped.
-    private ArrayList<DeskCategoryResponse> addChildrenCategories(List<DeskCategoryResponse> kbCategories, ArrayList<DeskCategoryResponse> categoryList) {
+    public ArrayList<DeskCategoryResponse> addChildrenCategories(List<DeskCategoryResponse> kbCategories, ArrayList<DeskCategoryResponse> categoryList) {
         int articleCount;
         for (DeskCategoryResponse category : kbCategories) {
             if (category.getChildCategoryList() != null && !category.getChildCategoryList().isEmpty()) {

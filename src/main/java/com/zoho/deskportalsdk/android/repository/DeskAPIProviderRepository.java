@@ -390,6 +390,38 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
         });
     }
 
+    public void replyTicket(final String ticketId, final String content, final String contentType, final DeskCallback.DeskReplyTicketCallback callback) {
+        sendAPI(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                Map<String,String>  data = new HashMap<>();
+                data.put("portalId",appSecretId);
+                JsonObject body = new JsonObject();
+                body.addProperty("content", content);
+                body.addProperty("contentType", contentType);
+                if (getErrorModel()!=null){
+                    callback.onException(convertErrorModelToException(getErrorModel()));
+                }else {
+                    mNetworkInterface.reply(body, ticketId, data, oAuthToken).enqueue(new Callback<DeskTicketThreadResponse>() {
+                        @Override
+                        public void onResponse(Call<DeskTicketThreadResponse> call, Response<DeskTicketThreadResponse> response) {
+                            if(response.body()!=null){
+                                callback.onTicketAdded(response.body());
+                            }else{
+                                callback.onException(new DeskCallback.DeskException("Server Exception"));
+                            }
+                        }
+                        @Override
+                        public void onFailure(Call<DeskTicketThreadResponse> call, Throwable t) {
+                            callback.onException(new DeskCallback.DeskException("Server Exception", t));
+                        }
+                    });
+                }
+
+            }
+        });
+    }
+
     public void getThreads(final String ticketId, final DeskCallback.DeskTicketThreadsCallback callback, final int from, final int limit) {
         sendAPI(new DeskNetworkCall() {
             @Override
