@@ -28,7 +28,7 @@ public class SdkStarterJobService extends JobService {
 
     /**
      * A null or empty bundle counts as -2, so two empty bundles are equal; a non-empty bundle
-     * without the key reads as 0 and does not match them.
+     * without the key (another job's extras) reads as -2 too, so it matches no method.
      */
     public static boolean haveSameSdkMethod(Bundle bundle, Bundle bundle2) {
         int firstMethod;
@@ -36,12 +36,12 @@ public class SdkStarterJobService extends JobService {
         if (bundle == null || bundle.isEmpty()) {
             firstMethod = -2;
         } else {
-            firstMethod = bundle.getInt("job_starter_sdk_method");
+            firstMethod = bundle.getInt("job_starter_sdk_method", -2);
         }
         if (bundle2 == null || bundle2.isEmpty()) {
             secondMethod = -2;
         } else {
-            secondMethod = bundle2.getInt("job_starter_sdk_method");
+            secondMethod = bundle2.getInt("job_starter_sdk_method", -2);
         }
         if (firstMethod == secondMethod) {
             return true;

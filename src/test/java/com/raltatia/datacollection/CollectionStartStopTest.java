@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.PersistableBundle;
 
 import com.raltatia.datacollection.configurations.ConfigManager;
@@ -22,6 +24,7 @@ import com.raltatia.datacollection.jobs.RoutineManagerJobService;
 import com.raltatia.datacollection.measurements.invariable.Installation;
 import com.raltatia.datacollection.routines.RoutineDatabase;
 import com.raltatia.datacollection.schedules.ScheduleManager;
+import com.raltatia.datacollection.schedules.timebased.PeriodicJobService;
 import com.raltatia.datacollection.utils.PreferenceManager;
 
 import org.junit.After;
@@ -69,6 +72,32 @@ public class CollectionStartStopTest {
     }
 
     /**
+     * Takes the pending job of the service off the scheduler and runs it to its end.
+     */
+    private JobInfo runPendingJob(Class<? extends JobService> serviceClass) throws InterruptedException {
+        JobInfo job = null;
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        for (JobInfo pending : scheduler.getAllPendingJobs()) {
+            if (pending.getService().getClassName().equals(serviceClass.getName())) {
+                job = pending;
+            }
+        }
+        assertNotNull("no job of " + serviceClass.getSimpleName() + " scheduled", job);
+        scheduler.cancel(job.getId());
+
+        JobService service = Robolectric.setupService(serviceClass);
+        JobParameters params = new JobParameters(null, null, job.getId(), new PersistableBundle(),
+                job.getTransientExtras(), null, 0, false, false, false, null, null, null);
+        assertTrue(service.onStartJob(params));
+        for (int i = 0; i < 200 && !shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(serviceClass.getSimpleName() + " did not finish", shadowOf(service).getIsJobFinished());
+        return job;
+    }
+
+    /**
      * Starts the SDK in the mode on the plain-service path, then runs the routine job it scheduled.
      */
     private void startInMode(int mode) throws InterruptedException {
@@ -77,26 +106,9 @@ public class CollectionStartStopTest {
                 .create().get();
         starter.onHandleIntent(intent);
 
-        JobInfo job = null;
-        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
-        for (JobInfo pending : scheduler.getAllPendingJobs()) {
-            if (pending.getService().getClassName().equals(RoutineManagerJobService.class.getName())) {
-                job = pending;
-            }
-        }
-        assertNotNull("no routine job scheduled", job);
-        scheduler.cancel(job.getId());
+        JobInfo job = runPendingJob(RoutineManagerJobService.class);
         assertEquals("ACTION_INIT_SDK", job.getTransientExtras().getString("extras_action_name"));
         assertEquals(mode, job.getTransientExtras().getInt("extras_sdk_method"));
-
-        RoutineManagerJobService service = Robolectric.setupService(RoutineManagerJobService.class);
-        JobParameters params = new JobParameters(null, null, job.getId(), new PersistableBundle(),
-                job.getTransientExtras(), null, 0, false, false, false, null, null, null);
-        assertTrue(service.onStartJob(params));
-        for (int i = 0; i < 200 && !shadowOf(service).getIsJobFinished(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("routine job did not finish", shadowOf(service).getIsJobFinished());
     }
 
     @Test
@@ -131,7 +143,17 @@ public class CollectionStartStopTest {
         assertTrue(periodic.toString(), periodic.contains("daily"));
         assertTrue(PreferenceManager.getPreferences().getBoolean("pref_data_collection_enabled", false));
 
-        startInMode(0);
+        // A short-period routine keeps a PeriodicJobService pending; the stop (what
+        // stopDataCollection schedules past its key check) still reaches the starter job
+        boolean periodicPending = false;
+        for (JobInfo pending : context.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            periodicPending |= pending.getService().getClassName().equals(PeriodicJobService.class.getName());
+        }
+        assertTrue(periodicPending);
+        RemoteConfigRetryJobService.scheduleRemoteConfigJob(context, 0);
+        runPendingJob(RemoteConfigRetryJobService.class);
+        assertEquals(0, runPendingJob(SdkStarterJobService.class).getTransientExtras().getInt("job_starter_sdk_method", -1));
+        runPendingJob(RoutineManagerJobService.class);
         assertTrue(RoutineDatabase.getRoutineNames(ScheduleManager.Event.PERIODIC.name()).isEmpty());
         assertFalse(PreferenceManager.getPreferences().getBoolean("pref_data_collection_enabled", true));
     }
