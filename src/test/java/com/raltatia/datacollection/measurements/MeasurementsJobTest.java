@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
@@ -30,10 +31,19 @@ import com.raltatia.datacollection.measurements.base.SignalStrengthMeasurement;
 import com.raltatia.datacollection.measurements.base.WifiScanMeasurement;
 import com.raltatia.datacollection.measurements.continuous.ServiceStateMonitor;
 import com.raltatia.datacollection.measurements.continuous.SignalStrengthMonitor;
+import com.raltatia.datacollection.measurements.invariable.Installation;
+import com.raltatia.datacollection.measurements.templates.HasDbTable;
 import com.raltatia.datacollection.measurements.templates.MultiSimMeasurement;
 import com.raltatia.datacollection.measurements.templates.Saveable;
+import com.raltatia.datacollection.routines.Routine;
+import com.raltatia.datacollection.routines.RoutineManager;
+import com.raltatia.datacollection.schedules.ScheduleManager.Event;
+import com.raltatia.datacollection.schedules.SchedulePeriodic;
+import com.raltatia.datacollection.sending.SendSingleDatabase;
 import com.raltatia.datacollection.utils.TelephonyUtilsFactory;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,16 +52,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+
+import standin.raltatia.RaltatiaServer;
 
 /**
  * Job 5: a core measurement runs its parts (time, battery, screen, Wi-Fi, sensors, cells, ...) and
  * stores them as one row of the composite_measurements table; the telephony monitors feed signal and
- * service state; a Wi-Fi scan stores a row per network; the bound UiMeasurementListenerService sends
- * each UI measurement to its registered Messenger clients.
+ * service state; a routine's Wi-Fi scan stores a row per network, uploaded with the composite row
+ * of its run; the bound UiMeasurementListenerService sends each UI measurement to its registered
+ * Messenger clients.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementsJobTest {
@@ -170,7 +187,7 @@ public class MeasurementsJobTest {
     }
 
     @Test
-    public void wifiScanStoresEachNetworkFound() throws Exception {
+    public void wifiScanRoutineStoresEachNetworkAndUploadsItWithItsCompositeRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestSdk.reset();
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -181,28 +198,44 @@ public class MeasurementsJobTest {
         network.frequency = 2412;
         shadowOf(wifiManager).setScanResults(Collections.singletonList(network));
 
-        WifiScanMeasurement scan = WifiScanMeasurement.getInstance();
-        final CountDownLatch scanned = new CountDownLatch(1);
-        scan.addOnFinishListener(new OnFinishListener() {
+        // Both the scan and the core measurement of the routine's run finish
+        final CountDownLatch finished = new CountDownLatch(2);
+        OnFinishListener listener = new OnFinishListener() {
             @Override
             public void onFinish() {
-                scanned.countDown();
+                finished.countDown();
             }
-        });
-        new CoreWifiScanMeasurement().perform(new MeasurementInstruction("wifiscan",
-                MeasurementManager.MeasurementClass.CORE_X_WIFISCAN, null, true));
+        };
+        WifiScanMeasurement.getInstance().addOnFinishListener(listener);
+        MeasurementManager.MeasurementClass wifiScan = MeasurementManager.MeasurementClass.CORE_X_WIFISCAN;
+        wifiScan.addOnFinishListener(listener);
+        RoutineManager manager = RoutineManager.getInstance();
+        manager.updateRoutine(Routine.getBuilder().setName("wifiscan")
+                .setMeasurementSchedule(wifiScan, new SchedulePeriodic(Event.DEVICE_BOOT, 60000L, 3600000L)).build());
+        manager.handleEvent(Event.PERIODIC, "wifiscan");
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        assertTrue("scan and core measurement finished", Clock.await(finished, 20));
+        WifiScanMeasurement.getInstance().removeOnFinishListener(listener);
+        wifiScan.removeOnFinishListener(listener);
 
-        assertTrue("scan finished", Clock.await(scanned, 10));
-        Cursor cursor = MeasurementDatabase.getInstance().getDatabase()
-                .rawQuery("select WS_SSID, WS_LEVEL from wifi_scan", null);
+        RaltatiaServer server = TestSdk.startServer();
         try {
-            assertEquals(1, cursor.getCount());
-            cursor.moveToFirst();
-            assertEquals("car-hotspot", cursor.getString(0));
-            assertEquals(-55, cursor.getInt(1));
+            Installation.getInstance().setRunSpeed(2);
+            SendSingleDatabase.getInstance(TestSdk.CLIENT).uploadTable(wifiScan, (HasDbTable) wifiScan.getMeasurement(),
+                    MeasurementDatabase.getInstance(), SendSingleDatabase.SendSchedule.STANDARD);
+            String text;
+            try (InputStream in = new URL(server.url() + "/uploads").openStream()) {
+                text = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            }
+            JSONObject upload = new JSONArray(text).getJSONObject(0);
+            assertEquals("core_x_wifiscan", upload.getString("class"));
+            assertEquals(64, upload.getString("hmac").length());
+            JSONObject row = new JSONObject(upload.getString("body")).getJSONArray("reports").getJSONObject(0);
+            assertEquals("car-hotspot", row.getString("WS_SSID"));
+            assertEquals("wifiscan", row.getString("name"));
+            assertEquals(0, DatabaseUtils.queryNumEntries(MeasurementDatabase.getInstance().getDatabase(), "wifi_scan"));
         } finally {
-            cursor.close();
+            TestSdk.stopServer(server);
         }
     }
 

@@ -20,6 +20,8 @@ public class TimeMeasurement extends AbstractFinishListenable implements SingleM
     public void perform(MeasurementInstruction instruction) {
         long now = System.currentTimeMillis();
         result = new TimeMeasurementResult(now, TimeZone.getDefault().getOffset(now));
+        // Measurements run after this one on the same instruction (a Wi-Fi scan) carry this time
+        instruction.timestamp = now;
     }
 
     @Override

@@ -33,6 +33,7 @@ public class WifiScanMeasurement extends AbstractFinishListenable implements Sca
     private static final WifiScanMeasurement instance = new WifiScanMeasurement();
     private long lastScanAt = -1;
     private boolean saveResults;
+    private long time;
     private boolean waiting;
     @NonNull
     private volatile List<WifiScanMeasurementResult> results = new ArrayList<>();
@@ -61,6 +62,8 @@ public class WifiScanMeasurement extends AbstractFinishListenable implements Sca
             return;
         }
         saveResults = instruction != null && instruction.saveResult;
+        // The rows carry the instruction's time: the TIME of the composite row made with them
+        time = instruction != null ? instruction.timestamp : System.currentTimeMillis();
         lastScanAt = now;
         waiting = true;
         RaltaTiaNdcSdk.appContext.registerReceiver(receiver,
@@ -86,7 +89,6 @@ public class WifiScanMeasurement extends AbstractFinishListenable implements Sca
             RaltaTiaNdcSdk.appContext.unregisterReceiver(receiver);
         }
         List<WifiScanMeasurementResult> scanned = new ArrayList<>();
-        long time = System.currentTimeMillis();
         try {
             for (ScanResult scanResult : getWifiManager().getScanResults()) {
                 scanned.add(new WifiScanMeasurementResult(scanResult.SSID, scanResult.BSSID,

@@ -38,7 +38,7 @@ public class WifiScanMeasurementResult implements Saveable {
         WS_CAPABILITIES(String.class),
         WS_LEVEL(Integer.class),
         WS_FREQUENCY(Integer.class),
-        WS_TIME(Long.class);
+        TIME(Long.class);
 
         final Class valueType;
         final int version;
@@ -106,7 +106,7 @@ public class WifiScanMeasurementResult implements Saveable {
                 return level;
             case WS_FREQUENCY:
                 return frequency;
-            case WS_TIME:
+            case TIME:
                 return timestamp;
         }
         return null;
