@@ -7,8 +7,8 @@ import com.raltatia.datacollection.measurements.videotest.VideoResource;
 import com.raltatia.datacollection.measurements.videotest.VideoTest;
 
 /**
- * A video measurement on a player of its own: the subclass makes the player's test (on the first
- * run, once the subclass knows its measurement class) and names the
+ * A video measurement on a player of its own: the subclass makes the player's test (on each run,
+ * once the subclass knows its measurement class) and names the
  * player and the video's provider. perform takes the video test config of its measurement class
  * from the config (unless the instruction brings one) and plays that config's resource.
  */
@@ -36,9 +36,8 @@ public abstract class CorePlayerVideoMeasurement extends CoreVideoMeasurement {
         if (measurementInstruction == null) {
             return;
         }
-        if (videoTest == null) {
-            videoTest = createVideoTest();
-        }
+        // A test plays once (a released test reports no later end): each run makes its own
+        videoTest = createVideoTest();
         VideoMeasurementInstruction videoInstruction = measurementInstruction instanceof VideoMeasurementInstruction
                 ? (VideoMeasurementInstruction) measurementInstruction
                 : new VideoMeasurementInstruction(measurementInstruction);

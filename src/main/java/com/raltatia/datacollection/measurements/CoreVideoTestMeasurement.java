@@ -70,9 +70,11 @@ public class CoreVideoTestMeasurement extends CorePlayerVideoMeasurement
         	return;
         }
 
-        // This cast throws for anything other than a VideoMeasurementInstruction. A value of -1
-        // selects the configured default duration.
-        long startTimeMillis = ((VideoMeasurementInstruction) measurementInstruction).startTimeMillis;
+        // A plain instruction (a routine's) is read as a video instruction made from it, as the
+        // super class does. A value of -1 selects the configured default duration.
+        long startTimeMillis = (measurementInstruction instanceof VideoMeasurementInstruction
+                ? (VideoMeasurementInstruction) measurementInstruction
+                : new VideoMeasurementInstruction(measurementInstruction)).startTimeMillis;
         if (startTimeMillis == -1) {
             this.targetDuration = ConfigManager.getInstance().config.getTestLength();
         } else {
