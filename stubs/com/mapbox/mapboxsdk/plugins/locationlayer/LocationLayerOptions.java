@@ -1,53 +1,48 @@
 // Stand-in for com.mapbox.mapboxsdk.plugins.locationlayer.LocationLayerOptions (Mapbox location
-// layer plugin). The served plugin cannot sit beside Maps SDK 6.8.1, whose resources it defines a
-// second time; the SDK's own LocationComponent does the plugin's work, so these options wrap
-// LocationComponentOptions.
+// layer plugin). The plugin draws the user's location on the Maps SDK's map, which is itself a
+// stand-in here (com.mapbox.mapboxsdk.maps); these options keep the drawables it shows.
 package com.mapbox.mapboxsdk.plugins.locationlayer;
 
 import android.content.Context;
 import android.support.annotation.DrawableRes;
 
-import com.mapbox.mapboxsdk.location.LocationComponentOptions;
-
 public class LocationLayerOptions {
-    private final LocationComponentOptions componentOptions;
+    final int gpsDrawable;
+    final int foregroundDrawable;
+    final int bearingDrawable;
 
-    private LocationLayerOptions(LocationComponentOptions componentOptions) {
-        this.componentOptions = componentOptions;
+    private LocationLayerOptions(Builder builder) {
+        gpsDrawable = builder.gpsDrawable;
+        foregroundDrawable = builder.foregroundDrawable;
+        bearingDrawable = builder.bearingDrawable;
     }
 
     public static Builder builder(Context context) {
-        return new Builder(context);
-    }
-
-    LocationComponentOptions getComponentOptions() {
-        return componentOptions;
+        return new Builder();
     }
 
     public static class Builder {
-        private final LocationComponentOptions.Builder builder;
-
-        Builder(Context context) {
-            builder = LocationComponentOptions.builder(context);
-        }
+        private int gpsDrawable;
+        private int foregroundDrawable;
+        private int bearingDrawable;
 
         public Builder gpsDrawable(@DrawableRes int gpsDrawable) {
-            builder.gpsDrawable(gpsDrawable);
+            this.gpsDrawable = gpsDrawable;
             return this;
         }
 
         public Builder foregroundDrawable(@DrawableRes int foregroundDrawable) {
-            builder.foregroundDrawable(foregroundDrawable);
+            this.foregroundDrawable = foregroundDrawable;
             return this;
         }
 
         public Builder bearingDrawable(@DrawableRes int bearingDrawable) {
-            builder.bearingDrawable(bearingDrawable);
+            this.bearingDrawable = bearingDrawable;
             return this;
         }
 
         public LocationLayerOptions build() {
-            return new LocationLayerOptions(builder.build());
+            return new LocationLayerOptions(this);
         }
     }
 }

@@ -7,17 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.allefen.automate.AutoMateApplication;
 import com.allefen.automate.BaseActivity;
+import com.allefen.automate.R;
 import com.allefen.automate.config.ApiConstants;
 import com.allefen.automate.home.HomeItemFactory;
 import com.allefen.automate.maps.FakeHttp;
 import com.allefen.automate.maps.Graph;
+import com.allefen.automate.maps.MapsFragment;
 import com.allefen.automate.maps.places.PlacesListener;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.AppCard;
@@ -25,6 +33,8 @@ import com.allefen.automate.voice.TtsSpeaker;
 import com.mapbox.android.core.location.LocationEngine;
 import com.mapbox.geojson.Point;
 import com.mapbox.geojson.utils.PolylineUtils;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.SupportMapFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -41,13 +51,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** In-app navigation (nav app AutoMate): place details, Mapbox route, guidance to arrival. */
+/** In-app navigation (nav app AutoMate) from the Maps tab: search, place details, Mapbox route, guidance to arrival. */
 @RunWith(RobolectricTestRunner.class)
 public class MapboxRouterTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final FakeHttp http = new FakeHttp();
   private HttpServer directions;
   private String asked;
+  private long time = System.currentTimeMillis();
 
   private static String line(double... lngLat) {
     Point[] points = new Point[lngLat.length / 2];
@@ -92,44 +103,73 @@ public class MapboxRouterTest {
     http.uninstall();
   }
 
-  private void drive(double latitude, double longitude) {
+  private Location fix(double latitude, double longitude) {
     Location fix = new Location(LocationManager.GPS_PROVIDER);
     fix.setLatitude(latitude);
     fix.setLongitude(longitude);
     fix.setAccuracy(5);
-    fix.setTime(System.currentTimeMillis());
+    fix.setTime(time += 2000);
+    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    return fix;
+  }
+
+  private void drive(double latitude, double longitude) {
+    Location fix = fix(latitude, longitude);
     // As the fused location provider reports to the app's location engine.
     ((com.google.android.gms.location.LocationListener) Graph.get(LocationEngine.class)).onLocationChanged(fix);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
   }
 
   @Test
-  public void placeDetailsRouteInAppAndGuideToArrival() throws Exception {
+  public void mapsTabSearchRouteInAppAndGuideToArrival() throws Exception {
     Graph.get(ApiConstants.class);
     ApiConstants.MAPBOX_ACCESS_TOKEN = "pk.test";  // the build ships no key; this run's server takes any
     SharedPrefs.putString("pref_nav_app", app.getPackageName());
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    Robolectric.buildActivity(BaseActivity.class).setup();
+    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     TextToSpeech tts = Graph.get(TtsSpeaker.class).getTextToSpeech();
     shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
+    ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottom_navigation)).getChildAt(0)).getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    MapsFragment maps = null;
+    for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof MapsFragment) maps = (MapsFragment) f;
+    MapboxMap[] map = new MapboxMap[1];
+    ((SupportMapFragment) maps.getChildFragmentManager().findFragmentByTag(SupportMapFragment.class.getCanonicalName()))
+        .getMapAsync(ready -> map[0] = ready);
+    shadowOf(Looper.getMainLooper()).idle();
+    LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(gps).simulateLocation(fix(43.6399, -79.3800));  // the first fix only seeds the tracker
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    shadowOf(gps).simulateLocation(fix(43.6400, -79.3800));
+
+    http.bodies.put("/place/textsearch/json", "{\"results\":[{\"name\":\"CN Tower\",\"place_id\":\"t1\","
+        + "\"geometry\":{\"location\":{\"lat\":43.645,\"lng\":-79.375}}}]}");
     http.bodies.put("/place/details/json", "{\"result\":{\"name\":\"CN Tower\",\"formatted_address\":\"290 Bremner Blvd\","
         + "\"geometry\":{\"location\":{\"lat\":43.645,\"lng\":-79.375}}}}");
+    EditText search = activity.findViewById(R.id.maps_search_eidttext);
+    search.setText("CN Tower");
+    search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     BaseRouteController router = ((AutoMateApplication) app).getAppComponent().mapsHelper();
-    Graph.get(PlacesListener.class).showToast("t1");
-    FakeHttp.await(() -> router.getSteps().size() == 1);
-    assertTrue(asked, asked.contains(";-79.375,43.645?"));
+    FakeHttp.await(() -> map[0].getPolylines().size() == 2);
+    assertTrue(asked, asked.contains("/-79.38,43.64;-79.375,43.645?"));  // from the GPS fix to the place
+    assertEquals(3, map[0].getPolylines().get(1).getPoints().size());
 
-    router.start();  // the maps screen's navigate button, in place-details mode
+    activity.findViewById(R.id.maps_button_search).performClick();  // navigate, in place-details mode
+    assertTrue(router.isActive());
     assertEquals(2, PlacesListener.directionsSteps.size());
     assertEquals("Queen St", PlacesListener.directionsSteps.get(0).getTitle());
     assertEquals("CN Tower", PlacesListener.directionsSteps.get(1).getTitle());
 
     drive(43.6420, -79.3800);
+    assertTrue(map[0].getMarkers().stream().anyMatch(m -> m.getPosition().getLatitude() == 43.642));  // the location layer
     AppCard direction = HomeItemFactory.getCard(AppCard.CardType.DIRECTION, false);
     assertEquals("Queen St", direction.getTitle());  // the next maneuver, with the distance left
     assertTrue(direction.getSubtitle(), direction.getSubtitle().startsWith("<b>330 m</b>"));
+    drive(43.7000, -79.5000);  // far off the route: a new route from there
+    FakeHttp.await(() -> asked.contains("/-79.5,43.7;"));
+    drive(43.6420, -79.3800);  // back on the new route
     drive(43.6450, -79.3790);
     assertEquals("Turn right onto Queen St", shadowOf(tts).getLastSpokenText());
     assertEquals("CN Tower", PlacesListener.directionsSteps.get(0).getTitle());

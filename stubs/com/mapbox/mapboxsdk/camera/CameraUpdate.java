@@ -1,0 +1,11 @@
+// Stand-in for the Mapbox Maps SDK for Android (a renderer whose native library cannot load on this
+// host). The map is not drawn: MapboxMap keeps the camera, markers, polylines, padding, style, UI
+// settings and listeners as plain state, so the code that drives the map runs.
+package com.mapbox.mapboxsdk.camera;
+
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+/** A change of the camera, worked out against the map's current state. */
+public interface CameraUpdate {
+    CameraPosition getCameraPosition(MapboxMap mapboxMap);
+}
