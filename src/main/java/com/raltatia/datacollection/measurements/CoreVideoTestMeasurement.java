@@ -70,11 +70,10 @@ public class CoreVideoTestMeasurement extends CorePlayerVideoMeasurement
         	return;
         }
 
-        // A plain instruction (a routine's) is read as a video instruction made from it, as the
-        // super class does. A value of -1 selects the configured default duration.
-        long startTimeMillis = (measurementInstruction instanceof VideoMeasurementInstruction
-                ? (VideoMeasurementInstruction) measurementInstruction
-                : new VideoMeasurementInstruction(measurementInstruction)).startTimeMillis;
+        // A plain instruction (a routine's) has no start time of its own, as a video instruction
+        // made from it has none. A value of -1 selects the configured default duration.
+        long startTimeMillis = measurementInstruction instanceof VideoMeasurementInstruction
+                ? ((VideoMeasurementInstruction) measurementInstruction).startTimeMillis : -1;
         if (startTimeMillis == -1) {
             this.targetDuration = ConfigManager.getInstance().config.getTestLength();
         } else {
