@@ -875,7 +875,7 @@ public class AppUtils {
 
                 // change brightness for current window
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-                lp.screenBrightness = brightness < 0 ? -1 : brightness; // -1 falls back to the system brightness
+                lp.screenBrightness = brightness < 0 ? -1 : brightness / 250.0f; // -1 falls back to the system brightness
                 activity.getWindow().setAttributes(lp);
 
                 // change system wide brightness mode to auto or manual
@@ -1812,13 +1812,16 @@ public class AppUtils {
      * With the rotation lock option on, the current rotation is kept and auto-rotation turned off
      * at start; at exit, the original auto-rotation setting comes back.
      */
+    @TargetApi(23)
     public static void applyRotationLockOnStart(Activity activity, boolean startup, boolean originalAutoRotation) {
         if (SharedPrefs.getBoolean("pref_rotation_lock_on_start", false)) {
             if (startup) {
                 WindowManager window = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 int rotation = window.getDefaultDisplay().getRotation();
 
-                android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.USER_ROTATION, rotation);
+                if (Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(activity)) {
+                    android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.USER_ROTATION, rotation);
+                }
                 setAutoRotation(activity, false);
             } else {
                 setAutoRotation(activity, originalAutoRotation);
