@@ -20,6 +20,15 @@ public final class AutoMateApplication_MembersInjector implements MembersInjecto
 
   private Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider;
 
+  public AutoMateApplication_MembersInjector(
+      Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider,
+      Provider<DispatchingAndroidInjector<BroadcastReceiver>> broadcastReceiverInjectorProvider,
+      Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider) {
+    this.activityInjectorProvider = activityInjectorProvider;
+    this.broadcastReceiverInjectorProvider = broadcastReceiverInjectorProvider;
+    this.serviceInjectorProvider = serviceInjectorProvider;
+  }
+
   /**
    * The static setters let a single field be written directly, without a provider.
    */
