@@ -15,6 +15,12 @@ public final class AutoMateFragment_MembersInjector implements MembersInjector<A
 
   private Provider<LocationUpdater> serviceProvider;
 
+  public AutoMateFragment_MembersInjector(Provider<ThemeManager> themeManagerProvider,
+      Provider<LocationUpdater> serviceProvider) {
+    this.themeManagerProvider = themeManagerProvider;
+    this.serviceProvider = serviceProvider;
+  }
+
   @Override
   public void injectMembers(AutoMateFragment instance) {
     setThemeManager(instance, themeManagerProvider.get());
