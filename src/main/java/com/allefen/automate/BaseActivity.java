@@ -1588,7 +1588,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
                         actionBar.show();
                     }
 
-                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     break;
                 case "com.allefen.automate.MEDIA_COMMAND":
                     MusicPlayer.MediaCommand2 mediaCommand2 = (MusicPlayer.MediaCommand2)intent.getSerializableExtra("EXTRA_MEDIA_COMMAND");
