@@ -53,6 +53,33 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
 
   private Provider<ShortcutsManager> shortcutProvider;
 
+  public BaseActivity_MembersInjector(
+      Provider<MusicPlayer> musicServiceProvider,
+      Provider<AudioManager> audioManagerProvider,
+      Provider<InputMethodManager> inputMethodManagerProvider,
+      Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjectorProvider,
+      Provider<LocationUpdater> serviceProvider,
+      Provider<ContactManager> phoneServiceProvider,
+      Provider<TtsSpeaker> voiceBridgeProvider,
+      Provider<BaseRouteController> mapsProvider,
+      Provider<AbstractVoiceController> voiceProvider,
+      Provider<ThemeManager> themeManagerProvider,
+      Provider<TelephonyManager> telephonyManagerProvider,
+      Provider<ShortcutsManager> shortcutProvider) {
+    this.musicServiceProvider = musicServiceProvider;
+    this.audioManagerProvider = audioManagerProvider;
+    this.inputMethodManagerProvider = inputMethodManagerProvider;
+    this.dispatchingInjectorProvider = dispatchingInjectorProvider;
+    this.serviceProvider = serviceProvider;
+    this.phoneServiceProvider = phoneServiceProvider;
+    this.voiceBridgeProvider = voiceBridgeProvider;
+    this.mapsProvider = mapsProvider;
+    this.voiceProvider = voiceProvider;
+    this.themeManagerProvider = themeManagerProvider;
+    this.telephonyManagerProvider = telephonyManagerProvider;
+    this.shortcutProvider = shortcutProvider;
+  }
+
   @Override
   public void injectMembers(BaseActivity instance) {
     setMusicService(instance, musicServiceProvider.get());
