@@ -80,7 +80,7 @@ public class EmailActivity extends AppCompatActivity {
     private HashMap<String, FaqItem> faqs = new HashMap<>();
     private TextWatcher textWatcher;
     /**
-     * Slot 0 is filled by request code 123 and slot 1 by 122. Both slots are always added to the
+     * Slot 0 is filled by request code 123 and slot 1 by 122. Filled slots are added to the
      * email's stream list.
      */
     private Uri[] attachments = new Uri[2];
@@ -181,6 +181,7 @@ public class EmailActivity extends AppCompatActivity {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, EmailSubject);
                 emailIntent.putExtra(Intent.EXTRA_TEXT, EmailBody.toString());
                 ArrayList<Uri> extraStreamUris = new ArrayList<>(Arrays.asList(attachments));
+                extraStreamUris.removeAll(Collections.singleton(null));
 
                 if (includelogsCheckbox.isChecked()) {
                     extraStreamUris.add(Uri.fromFile(createLogFile()));
@@ -204,9 +205,9 @@ public class EmailActivity extends AppCompatActivity {
         File outFile = new File(Environment.getExternalStorageDirectory(),"AutoMate_Log_" + timeStamp + ".txt");
 
         try {
-            // exec starts logcat and returns without waiting, so the file may still be written
-            // while it is shared.
-            Runtime.getRuntime().exec("logcat -f " + outFile.getAbsolutePath());
+            // logcat dumps the current log to the file and exits; waitFor lets it finish before
+            // the file is shared.
+            Runtime.getRuntime().exec("logcat -d -f " + outFile.getAbsolutePath()).waitFor();
             // The method is found by reflection. Any failure lands in the catch below and is only
             // logged.
             if (android.os.Build.VERSION.SDK_INT >= 24) {
@@ -538,7 +539,7 @@ public class EmailActivity extends AppCompatActivity {
 
                             for (Map.Entry<String, FaqItem> faq : faqs.entrySet()) {
                                 FaqItem item = faq.getValue();
-                                if (item.getTitle().contains(word) || item.getContent().contains(word)) {
+                                if (item.getTitle().toLowerCase().contains(word) || item.getContent().contains(word)) {
                                     if (!Arrays.asList(ignoredWords).contains(word)) {
                                         item.setKeyword(word);
                                         // Keyed by id, so an entry appears once however many words
