@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class EmailActivity_MembersInjector implements MembersInjector<EmailActivity> {
   private Provider<TelephonyManager> telephonyManagerProvider;
 
+  public EmailActivity_MembersInjector(Provider<TelephonyManager> telephonyManagerProvider) {
+    this.telephonyManagerProvider = telephonyManagerProvider;
+  }
+
   @Override
   public void injectMembers(EmailActivity instance) {
     setTelephonyManager(instance, telephonyManagerProvider.get());
