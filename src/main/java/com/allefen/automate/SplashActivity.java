@@ -28,6 +28,7 @@ import dagger.android.AndroidInjection;
  */
 public class SplashActivity extends AppCompatActivity {
     private Unbinder unbinder;
+    private Handler h;
 
     @BindView(R.id.splash_attribution_container) LinearLayout splashContainer;
     @BindView(R.id.splash_main_image)            ImageView splashImage;
@@ -54,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 
             // Both delays count from here, so the 500 ms task always runs before the 3000 ms
             // navigation.
-            Handler h = new Handler();
+            h = new Handler();
             h.postDelayed(() -> {
                 // Defaults to true, so a fresh install sees the intro.
                 if (SharedPrefs.getBoolean("SHOW_WELCOME_SCREEN", true)) {
@@ -122,6 +123,9 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (h != null) {
+            h.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
         // Runs once per bind. A second unbind throws.
         unbinder.unbind();
