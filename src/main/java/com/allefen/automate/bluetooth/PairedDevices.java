@@ -22,6 +22,8 @@ public class PairedDevices
 	 */
 	private static CharSequence[] getPairedDevices(){
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();	
+		if (mBluetoothAdapter == null)
+			return new CharSequence[0];
 		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 		List<String> names = new ArrayList<String>();
 		
