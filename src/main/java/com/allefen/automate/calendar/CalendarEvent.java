@@ -216,7 +216,16 @@ public class CalendarEvent
 				return false;
 		} else if (!start.equals(other.start))
 			return false;
-		return super.equals(obj);
+		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = allDay ? 1 : 0;
+		result = 31 * result + (end == null ? 0 : end.hashCode());
+		result = 31 * result + (location == null ? 0 : location.hashCode());
+		result = 31 * result + (start == null ? 0 : start.hashCode());
+		return result;
 	}
 
 	@Override
