@@ -271,7 +271,7 @@ public class Event
 		}
 		else if(!start.equals(other.start))
 			return false;
-		return super.equals(other);
+		return true;
 	}
 
 	public int getId()
