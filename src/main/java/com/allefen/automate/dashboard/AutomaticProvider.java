@@ -63,7 +63,7 @@ public class AutomaticProvider extends DashboardDataSource {
 
     @Override
     String getDefaultItems() {
-        return "TYPE_SPEED,TYPE_ENGINE_LOAD,TYPE_COOLANT_TEMP,TYPE_MASS_AIR_FLOW,TYPE_RPM";
+        return "TYPE_SPEED,TYPE_ENGINE_LOAD,TYPE_COOLANT_TEMP,TYPE_MASS_AIR_FLOW,TYPE_RPM,";
     }
 
     /**
