@@ -180,8 +180,7 @@ public class DashboardAdapter extends RecyclerView.Adapter
             holder.valueText.setText(value);
             holder.keyText.setText(item.getLabel());
 
-            // The container click listener reads this field, so it must be refreshed on every
-            // bind.
+            // Refreshed on every bind.
             holder.position = position;
 
             if (fragment.editMode) {
@@ -268,7 +267,7 @@ public class DashboardAdapter extends RecyclerView.Adapter
         public final ImageView rearrangeIcon;
         public final RelativeLayout container;
         /**
-         * Set in bindHolder and passed to the click callback.
+         * Set in bindHolder.
          */
         public int position;
 
@@ -284,7 +283,10 @@ public class DashboardAdapter extends RecyclerView.Adapter
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    moveCallback.onItemClick(DashboardViewHolder.this, position);
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        moveCallback.onItemClick(DashboardViewHolder.this, adapterPosition);
+                    }
                 }
             });
         }
