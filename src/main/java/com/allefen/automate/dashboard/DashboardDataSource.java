@@ -24,11 +24,13 @@ abstract public class DashboardDataSource {
      * calling thread.
      */
     public static Handler handler;
+    private final Handler pollHandler;
 
     public DashboardDataSource(DataListener listener, Activity activity) {
         context = activity;
         this.listener = listener;
         handler = new Handler();
+        pollHandler = handler;
     }
 
     abstract void poll();
@@ -62,12 +64,12 @@ abstract public class DashboardDataSource {
         @Override
         public void run() {
             poll();
-            handler.postDelayed(this, 500L);
+            pollHandler.postDelayed(this, 500L);
         }
     };
 
     protected void stop() {
-        handler.removeCallbacks(pollRunnable);
+        pollHandler.removeCallbacks(pollRunnable);
     }
 
     public interface DataListener {
