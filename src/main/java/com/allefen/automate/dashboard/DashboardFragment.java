@@ -155,7 +155,7 @@ public class DashboardFragment extends AutoMateFragment {
             item.setType(type);
             // An item is selected only if its type followed by a comma occurs in the saved string.
             // Saved strings are written as "A,B," for this reason.
-            item.setSelected(savedItems.contains(type + ","));
+            item.setSelected(("," + savedItems).contains("," + type + ","));
             dataItems.add(item);
         }
 
@@ -557,6 +557,7 @@ public class DashboardFragment extends AutoMateFragment {
         // without writing prefs.
         handler.removeCallbacks(refreshRunnable);
         editMode = false;
+        editItemsBtn.setImageDrawable(AppUtils.getDrawableCompat(R.drawable.ic_create_white_24dp));
     }
 
     /**
