@@ -38,7 +38,7 @@ public class DashboardItemAdapter extends RecyclerView.Adapter<DashboardItemAdap
     private final OnStartDragListener dragStartListener;
     private final OnClickListener clickListener;
     private DashboardUpdaterInterface dashboardUpdater;
-    private static Context context;
+    private Context context;
     private View parentView;
 
     public DashboardItemAdapter(Context context,
@@ -77,8 +77,7 @@ public class DashboardItemAdapter extends RecyclerView.Adapter<DashboardItemAdap
             // Strip the sign from negative zero values
             holder.dashboardValue.setText(formattedValue.replaceAll("^-(?=0(.0*)?$)", ""));
             holder.dashboardKey.setText(di.getShortName());
-            // The click listener in ItemViewHolder reads this at click time, so it must be
-            // refreshed on every bind.
+            // Refreshed on every bind so the holder's stored position matches its last bind.
             holder.position = position;
 
             // Add/remove and drag handles appear only while the dashboard fragment is in editing
@@ -295,7 +294,7 @@ public class DashboardItemAdapter extends RecyclerView.Adapter<DashboardItemAdap
             dashboardContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onClick(ItemViewHolder.this, position);
+                    clickListener.onClick(ItemViewHolder.this, getAdapterPosition());
                 }
             });
         }
