@@ -27,6 +27,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
 
     public void setItems(ArrayList<DashboardItem> items) {
         if (items != null && items.size() > 0) {
+            this.items = items;
             notifyDataSetChanged();
         }
     }
