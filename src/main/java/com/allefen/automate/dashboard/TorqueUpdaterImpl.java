@@ -124,7 +124,11 @@ public class TorqueUpdaterImpl extends DashboardUpdaterInterface {
     @Override
     protected void disconnect() {
         // unbindService throws IllegalArgumentException if the connection is not currently bound.
-        context.unbindService(connection);
+        try {
+            context.unbindService(connection);
+        } catch (IllegalArgumentException e) {
+            Log.w(LOGTAG, e.getMessage() + "");
+        }
         super.disconnect();
     }
 
