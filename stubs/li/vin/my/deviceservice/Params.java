@@ -5,6 +5,7 @@ package li.vin.my.deviceservice;
 
 public final class Params {
     public static final Param<Double> SPEED_KPH = new Param<>("speedKph", Double.class);
+    public static final Param<Double> SPEED_MPH = new Param<>("speedMph", Double.class);
     public static final Param<Double> RPM = new Param<>("rpm", Double.class);
     public static final Param<Double> BATTERY_VOLTAGE = new Param<>("batteryVoltage", Double.class);
     public static final Param<Double> CALCULATED_LOAD_VALUE = new Param<>("calculatedLoadValue", Double.class);

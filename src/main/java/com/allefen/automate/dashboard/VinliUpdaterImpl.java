@@ -94,7 +94,7 @@ public class VinliUpdaterImpl extends DashboardUpdaterInterface {
                     }));
 
             // Make dynamic subscriptions for the list of Vinli connections
-            Param speedParam = SharedPrefs.getBoolean("pref_speed_units", true) ? Params.SPEED_KPH : Params.SPEED_KPH;
+            Param speedParam = SharedPrefs.getBoolean("pref_speed_units", true) ? Params.SPEED_KPH : Params.SPEED_MPH;
             makeParamSubscription(conn, speedParam, "TYPE_SPEED");
             makeParamSubscription(conn, Params.RPM, "TYPE_RPM");
             makeParamSubscription(conn, Params.BATTERY_VOLTAGE, "TYPE_BATTERY_VOLTAGE");
