@@ -20,6 +20,7 @@ import dagger.Component;
 import dagger.android.AndroidInjectionModule;
 import dagger.android.support.AndroidSupportInjectionModule;
 
+import javax.inject.Named;
 import javax.inject.Singleton;
 
 @Singleton
@@ -49,7 +50,8 @@ public interface AppComponent {
     interface AppComponentBuilder {
         AppComponent build();
 
-        AppComponentBuilder application(Application application);
+        @BindsInstance
+        AppComponentBuilder application(@Named("application") Application application);
 
         /**
          * This Application is what AppModule hands out as Context, so build() fails unless this is
