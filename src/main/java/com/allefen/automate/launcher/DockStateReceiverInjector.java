@@ -10,6 +10,10 @@ import javax.inject.Provider;
 public final class DockStateReceiverInjector implements MembersInjector<DockStateReceiver>{
   private Provider<LaunchManager> launchManagerProvider;
 
+  public DockStateReceiverInjector(Provider<LaunchManager> launchManagerProvider) {
+    this.launchManagerProvider = launchManagerProvider;
+  }
+
   public static void injectLaunchManager(DockStateReceiver instance, LaunchManager launchManager) {
     instance.chargerHandler = launchManager;
   }
