@@ -11,6 +11,12 @@ public final class HeadsetPlugReceiverInjector
   private Provider<AudioManager> audioManagerProvider;
   private Provider<LaunchManager> launchManagerProvider;
 
+  public HeadsetPlugReceiverInjector(Provider<AudioManager> audioManagerProvider,
+      Provider<LaunchManager> launchManagerProvider) {
+    this.audioManagerProvider = audioManagerProvider;
+    this.launchManagerProvider = launchManagerProvider;
+  }
+
   public static void injectAudioManager(HeadsetPlugReceiver instance, AudioManager audioManager) {
     instance.audioManager = audioManager;
   }
