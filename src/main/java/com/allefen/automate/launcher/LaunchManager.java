@@ -3,6 +3,7 @@ package com.allefen.automate.launcher;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.allefen.automate.BaseActivity;
 import com.allefen.automate.ExitActivity;
@@ -81,6 +82,7 @@ public class LaunchManager {
   public void launchSplash(Context context) {
     // Reset launch options
     enabledConditions = null;
+    handler.removeCallbacksAndMessages(null);
 
     // Not already launched
     if (!BaseActivity.isResumed) {
@@ -95,11 +97,21 @@ public class LaunchManager {
   }
 
   /**
-   * Drops the trigger from the required set entirely instead of setting it back to false. If the
+   * Sets a configured trigger back to false and drops an unconfigured one. If the
    * map was reset, it is rebuilt first.
    */
   final void removeCondition(String name) {
-    getConditions().remove(name);
+    HashMap<String, Boolean> current = enabledConditions;
+    enabledConditions = null;
+    boolean configured = getConditions().containsKey(name);
+    if (current != null) {
+      enabledConditions = current;
+    }
+    if (configured) {
+      getConditions().put(name, false);
+    } else {
+      getConditions().remove(name);
+    }
   }
 
   /**
@@ -122,7 +134,9 @@ public class LaunchManager {
       getConditions().put(name, true);
 
       // Start scheduler to remove this condition eventually
-      handler.postDelayed(new RemoveConditionTask(this, name), 300000);
+      String token = name.intern();
+      handler.removeCallbacksAndMessages(token);
+      handler.postAtTime(new RemoveConditionTask(this, name), token, SystemClock.uptimeMillis() + 300000);
 
       // Check if all conditions have been met
       if (allConditionsMet()) {
@@ -143,6 +157,7 @@ public class LaunchManager {
     try {
       // Reset options
       enabledConditions = null;
+      handler.removeCallbacksAndMessages(null);
 
       // Build intent and start exit activity
       Intent launchIntent = new Intent();
