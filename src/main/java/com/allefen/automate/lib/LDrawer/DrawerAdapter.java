@@ -2,6 +2,7 @@ package com.allefen.automate.lib.LDrawer;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,9 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> implements Swappable
         if (convertView == null)
         {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_drawer, parent, false);
+            // Keep the layout's own right icon so a recycled row can return to it.
+            ImageView newRightIcon = (ImageView) convertView.findViewById(R.id.drawer_item_right_icon);
+            newRightIcon.setTag(newRightIcon.getDrawable());
         }
 
         TextView tvName = (TextView) convertView.findViewById(R.id.drawer_item_text);
@@ -71,10 +75,18 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> implements Swappable
         {
             rightArrow.setVisibility(View.INVISIBLE);
         }
+        else
+        {
+            rightArrow.setVisibility(View.VISIBLE);
+        }
 
         if (di.iconRightDrawable != null)
         {
             rightArrow.setImageDrawable(di.iconRightDrawable);
+        }
+        else
+        {
+            rightArrow.setImageDrawable((Drawable) rightArrow.getTag());
         }
 
 
