@@ -2,6 +2,7 @@ package com.allefen.automate.lib.LDrawer;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -90,14 +91,21 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter<DrawerRecycl
 
             if (di.hideRightArrow)
             {
-                // Only the hidden state is set here. The visible state is never set in this
-                // method.
+                // Recycled holders are reset, so both the hidden and the visible state are set.
                 holder.ivIconRight.setVisibility(View.INVISIBLE);
+            }
+            else
+            {
+                holder.ivIconRight.setVisibility(View.VISIBLE);
             }
 
             if (di.iconRightDrawable != null)
             {
                 holder.ivIconRight.setImageDrawable(di.iconRightDrawable);
+            }
+            else
+            {
+                holder.ivIconRight.setImageDrawable(holder.defaultIconRight);
             }
         }
 
@@ -206,6 +214,7 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter<DrawerRecycl
         public final RelativeLayout container;
         public final TextView tvName;
         public final ImageView ivIcon, ivIconRight;
+        private final Drawable defaultIconRight;
         public int position;
 
         public ItemViewHolder(View itemView)
@@ -215,6 +224,7 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter<DrawerRecycl
             tvName = (TextView) itemView.findViewById(R.id.drawer_item_text);
             ivIcon = (ImageView) itemView.findViewById(R.id.drawer_item_left_icon);
             ivIconRight = (ImageView) itemView.findViewById(R.id.drawer_item_right_icon);
+            defaultIconRight = ivIconRight.getDrawable();
             container = (RelativeLayout) itemView.findViewById(R.id.drawer_item_container);
             container.setOnClickListener(new View.OnClickListener()
             {
