@@ -75,14 +75,19 @@ public class CustomDigitalClock extends TextView {
      */
     @Override
     protected void onAttachedToWindow() {
+        if (this.detached) {
+            getContext().getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true, settingsObserver);
+            updateFormat();
+        }
         this.detached = false;
         super.onAttachedToWindow();
 
         tickHandler = new Handler();
         tickRunnable = new Runnable() {
             public void run() {
-                // Detaching only sets this flag and leaves the pending post in place. That post
-                // still runs once, then returns here without rescheduling, which ends the chain.
+                // Detaching sets this flag and removes the pending post, so the chain ends and
+                // is not rescheduled.
                 if(detached) {
                     return;
                 }
@@ -97,10 +102,10 @@ public class CustomDigitalClock extends TextView {
 
                 // Schedule the next update at the start of the next minute
                 long now = SystemClock.uptimeMillis();
-                // Boundaries are counted on the uptime clock, which postAtTime also uses. For
-                // example, now = 125000 gives 125000 % 60000 = 5000, so next = 125000 + 55000 =
-                // 180000.
-                long next = now + (60000 - now % 60000);
+                // Boundaries are counted on the wall clock; the delay is added to the uptime
+                // clock, which postAtTime uses. For example, a wall time of 125000 gives
+                // 125000 % 60000 = 5000, so next = now + 55000.
+                long next = now + (60000 - System.currentTimeMillis() % 60000);
                 BatteryReceiver.updateBatteryState(AutoMateApplication.getAppContext());
                 com.allefen.automate.managers.UpdateManager.onMinuteTick();
                 tickHandler.postAtTime(tickRunnable, next);
@@ -118,6 +123,8 @@ public class CustomDigitalClock extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        tickHandler.removeCallbacks(tickRunnable);
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
     }
 
     private class SettingsObserver extends ContentObserver {
