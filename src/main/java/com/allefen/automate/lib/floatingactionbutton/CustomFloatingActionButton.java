@@ -274,7 +274,7 @@ public class CustomFloatingActionButton extends ImageButton {
      * Multiplies the colour into a drawable of the attribute icon and then rebuilds every layer.
      */
     public void setFabColorFilter(int s) {
-        Drawable drawable = getIconDrawable();
+        Drawable drawable = getIconDrawable().mutate();
         drawable.setColorFilter(s, PorterDuff.Mode.MULTIPLY);
         updateBackground(drawable);
     }
