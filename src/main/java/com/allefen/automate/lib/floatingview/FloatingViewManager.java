@@ -102,7 +102,9 @@ public class FloatingViewManager {
 
         floatingParams = createWindowParams(WindowManager.LayoutParams.WRAP_CONTENT);
         floatingParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        int viewWidth = childParams != null && childParams.width > 0 ? childParams.width : 0;
+        floatingContainer.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+        int viewWidth = childParams != null && childParams.width > 0 ? childParams.width : floatingContainer.getMeasuredWidth();
         floatingParams.x = params.x == Integer.MIN_VALUE ? metrics.widthPixels - viewWidth - margin : params.x;
         floatingParams.y = params.y == Integer.MIN_VALUE ? metrics.heightPixels / 2 : params.y;
         clampToScreen(floatingParams, viewWidth, childParams != null && childParams.height > 0 ? childParams.height : 0);
