@@ -392,7 +392,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                                 translationX(currentSpeedTextView.getWidth() / 4).
                                 translationY(currentSpeedTextView.getHeight() / -4).
                                 scaleX(0.4f).scaleY(0.4f).
-                                setDuration(500).setStartDelay(3000);
+                                setDuration(500).setStartDelay(3000).setListener(null);
                     }
                 }
             });
@@ -402,7 +402,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
             final int offset = AppUtils.dpToPixels(15);
 
             currentSpeedLimitTextView.animate().scaleX(0f).scaleY(0f).
-                    setInterpolator(new OvershootInterpolator(1.0f)).
+                    setInterpolator(new OvershootInterpolator(1.0f)).setStartDelay(0).
                     setDuration(500).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -990,7 +990,9 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
     }
 
     public boolean isBottomSheetVisible() {
-        return sheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN || sheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED;
+        // A collapsed sheet still shows its peek, unless the peek height is 0.
+        return sheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN
+                && !(sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED && sheetBehavior.getPeekHeight() == 0);
     }
 
     /**
@@ -1005,6 +1007,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
             return true;
         } else if (sheetMode == 2 ||
                 sheetMode == 3) {
+            boolean stopRoute = sheetMode == 3 && !sheetCallback.isExpanded();
 
             if (!sheetCallback.isExpanded()) {
                 showSheet(1, true);
@@ -1012,7 +1015,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
 
             closeBottomSheet(!sheetCallback.isExpanded());
 
-            if (sheetMode == 3 && !sheetCallback.isExpanded()) {
+            if (stopRoute) {
                 routeController.stop();
             }
 
