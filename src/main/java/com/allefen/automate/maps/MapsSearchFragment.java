@@ -337,8 +337,6 @@ public class MapsSearchFragment extends Fragment implements
                     // String.split drops trailing empty strings.
                     searchLocationByString(searches[position - 2], true);
                 }
-
-                getDirections(position);
             }
         });
 
@@ -382,8 +380,11 @@ public class MapsSearchFragment extends Fragment implements
         if (mContext != null) {
             InputMethodManager inputManager = (InputMethodManager)
                     ((Activity) mContext).getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(),
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = ((Activity) mContext).getCurrentFocus();
+            if (focus != null) {
+                inputManager.hideSoftInputFromWindow(focus.getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 
@@ -449,8 +450,8 @@ public class MapsSearchFragment extends Fragment implements
                     searchItems.add(new SearchItem(p.getName(), p.getAddress(), placeIcon));
                 }
                 searchItemAdapter.notifyDataSetChanged();
-                // places now refers to the same list as BaseActivity.previousSearches, so the
-                // clear at the start of a SearchTask also empties that saved list.
+                // places now refers to the same list as BaseActivity.previousSearches. A new
+                // SearchTask starts a fresh list, so that saved list is kept.
                 places = BaseActivity.previousSearches;
 
                 searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -564,21 +565,21 @@ public class MapsSearchFragment extends Fragment implements
             // searchException is shared with AutoCompleteTask, so starting either task clears an
             // error the other has not shown yet.
             searchException = null;
+            places = new ArrayList<>();
+            hideKeyboard();
         }
 
         @Override
         protected String doInBackground(String... place) {
 
-            if(places != null) {
-                places.clear();
-            }
-
-            hideKeyboard();
-
             // Get a place via the full location details
             if (searchPrediction != null) {
                 Log.i(LOGTAG, "Place reference:" + searchPrediction.getPlaceId());
-                places.add(searchPrediction.getPlace());
+                try {
+                    places.add(searchPrediction.getPlace());
+                } catch (GooglePlacesException e) {
+                    searchException = e;
+                }
             } else if (searchQueryString != null) { // No place id, search via query string
                 // First, check if we are searching for a specific coordinate
                 if (GoogleMapUtils.matchesCoordinates(searchQueryString)) {
