@@ -133,18 +133,21 @@ public class PlaceDetailsFragment extends Fragment {
                         String openingDay = null;
                         String openingTime = null;
 
-                        // Checks the next six days, not today, wrapping 6 to 0. For example, from
-                        // Friday (5) it checks 6, 0, 1, 2, 3, 4. If none has a period, the text is
-                        // hidden.
-                        for (int x = 0; x < 6; x++) {
-                            if (day == 6) {
-                                day = 0;
-                            } else {
-                                day++;
+                        // Checks today (only if it opens later), then the next seven days, wrapping
+                        // 6 to 0. For example, from Friday (5) it checks 5, 6, 0, 1, 2, 3, 4, 5. If
+                        // none has a period, the text is hidden.
+                        int now = calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE);
+                        for (int x = 0; x < 8; x++) {
+                            if (x > 0) {
+                                if (day == 6) {
+                                    day = 0;
+                                } else {
+                                    day++;
+                                }
                             }
 
                             Hours.Period period = getPeriodForDay(day);
-                            if (period != null) {
+                            if (period != null && (x > 0 || Integer.parseInt(period.getOpeningTime()) > now)) {
                                 openingDay = getDayString(period.getOpeningDay());
                                 openingTime = getTimeString(period.getOpeningTime());
                                 break;
@@ -236,6 +239,7 @@ public class PlaceDetailsFragment extends Fragment {
                                 routeIndex = routeIndex >= BaseActivity.savedDirections.parsedRoutes.size() ? 0 : routeIndex;
                             } else {
                                 routeIndex = 0;
+                                return;
                             }
 
                             GoogleMapUtils.addPolylineToMap(context, map,
@@ -337,7 +341,7 @@ public class PlaceDetailsFragment extends Fragment {
 
     /**
      * Expects "HHMM" digits. For example, "1730" becomes "17:30", then "5:30 PM", and "0900" gives
-     * "9:00 AM". K is hour 0 to 11, so noon prints "0:00 PM".
+     * "9:00 AM". h is hour 1 to 12, so noon prints "12:00 PM".
      */
     private String getTimeString(String time) {
         String s = String.format("%s:%s", time.substring(0, 2), time.substring(2));
@@ -350,13 +354,15 @@ public class PlaceDetailsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        return new SimpleDateFormat("K:mm a").format(dateObj);
+        return new SimpleDateFormat("h:mm a").format(dateObj);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        handleRotation();
+        if (title != null) {
+            handleRotation();
+        }
     }
 
     /**
@@ -393,7 +399,7 @@ public class PlaceDetailsFragment extends Fragment {
                 }
             } catch (GooglePlacesException e) {
                 // Generate error message (used by onPostExecute)
-                errorMsg = e.getCause().getLocalizedMessage();
+                errorMsg = e.getCause() != null ? e.getCause().getLocalizedMessage() : e.getLocalizedMessage();
             }
 
             return null;
