@@ -87,9 +87,9 @@ public class TrafficCamsFetcher extends AsyncTask<Void, Integer, String[]> {
                 // which cameras pass.
                 Location.distanceBetween(geofenceService.getLastKnownLocation().getLatitude(), geofenceService.getLastKnownLocation().getLongitude(), latitude, longitude, dist);
 
-                // Keeps cameras within 10 km. Because count starts at 0 and the test is <=, up to
-                // 51 entries pass.
-                if (!(dist[0] < maxDistance && count <= maxItems)) {
+                // Keeps cameras within 10 km. Because count starts at 0 and the test is <, up to
+                // 50 entries pass.
+                if (!(dist[0] < maxDistance && count < maxItems)) {
                     continue;
                 }
 
