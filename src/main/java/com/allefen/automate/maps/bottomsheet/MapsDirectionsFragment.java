@@ -112,14 +112,18 @@ public class MapsDirectionsFragment extends AutoMateFragment {
         public void populateViewHolder(final ViewHolder holder, final int position) {
             SheetItem sheetItem = PlacesListener.directionsSteps.get(position);
 
-            // Text is set only when non-empty. A recycled holder therefore keeps the previous
-            // row's text when a title or subtitle is empty.
+            // Text is cleared when empty, so a recycled holder never keeps the previous row's
+            // text when a title or subtitle is empty.
             if (!TextUtils.isEmpty(sheetItem.getTitle())) {
                 holder.navigationPrimaryText.setText(Html.fromHtml(sheetItem.getTitle()));
+            } else {
+                holder.navigationPrimaryText.setText("");
             }
 
             if (!TextUtils.isEmpty(sheetItem.getSubtitle())) {
                 holder.navigationSecondaryText.setText(Html.fromHtml(sheetItem.getSubtitle()));
+            } else {
+                holder.navigationSecondaryText.setText("");
             }
 
             // Fallback arrow when the item carries no icon.
