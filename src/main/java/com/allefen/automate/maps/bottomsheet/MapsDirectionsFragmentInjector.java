@@ -19,6 +19,13 @@ public final class MapsDirectionsFragmentInjector implements MembersInjector {
 
   private Provider<BaseRouteController> routeController;
 
+  public MapsDirectionsFragmentInjector(Provider<ThemeManager> themeManager,
+      Provider<LocationUpdater> service, Provider<BaseRouteController> routeController) {
+    this.themeManager = themeManager;
+    this.service = service;
+    this.routeController = routeController;
+  }
+
   @Override
   public void injectMembers(Object target) {
     // Throws ClassCastException for any target other than a MapsDirectionsFragment.
