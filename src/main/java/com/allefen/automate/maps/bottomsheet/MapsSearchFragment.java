@@ -64,10 +64,11 @@ public class MapsSearchFragment extends AutoMateFragment {
 
     private MapsSearchItemAdapter resultsAdapter;
     /**
-     * The listener is held only through this WeakReference; the field keeps no strong reference of
-     * its own.
+     * The listener is held strongly by searchEditorActionListener and wrapped in this
+     * WeakReference.
      */
-    private WeakReference<TextView.OnEditorActionListener> editorActionListener = new WeakReference<>(new SearchEditorActionListener(this));
+    private final TextView.OnEditorActionListener searchEditorActionListener = new SearchEditorActionListener(this);
+    private WeakReference<TextView.OnEditorActionListener> editorActionListener = new WeakReference<>(searchEditorActionListener);
 
     @Override
     public void onBroadcastReceived(Context context, Intent intent, String action) {
@@ -190,8 +191,8 @@ public class MapsSearchFragment extends AutoMateFragment {
         @Override
         public void afterTextChanged(Editable editable) {
             // Only single-character insertions while focused trigger a lookup. Programmatic
-            // setText after clearFocus, pastes and deletions are skipped.
-            if (!etSearchInput.hasFocus() || lastChangeCount != 1)
+            // setText after clearFocus, pastes and deletions are skipped, unless the input is empty.
+            if (!etSearchInput.hasFocus() || (lastChangeCount != 1 && editable.length() > 0))
                 return;
 
             if (!editable.toString().isEmpty()) {
