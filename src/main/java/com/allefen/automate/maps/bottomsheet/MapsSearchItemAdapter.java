@@ -115,8 +115,8 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
         } else {
             Place2 place = items.get(position);
             itemHolder.tvTitle.setText(place.getName());
-            // The bound position is stored on the holder because the container click listener
-            // reports this field, not a fresh adapter position.
+            // The bound position is also stored on the holder. Click listeners read the adapter
+            // position at click time instead.
             itemHolder.position = position;
             if (place.getAddress() != null) {
                 itemHolder.tvDescription.setText(place.getAddress());
@@ -156,13 +156,14 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
                 itemHolder.ivIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Both conditions are checked again at click time. The position was
-                        // captured at bind time, and since then the list may have shrunk or remove
-                        // mode may have been turned off.
-                        if (removeMode && items.size() > position) {
-                            items.remove(position);
-                            notifyItemRemoved(position);
-                            placeStore.removeAt(1, position);
+                        // Both conditions are checked at click time. The position is read from
+                        // the holder now, since the list may have shrunk or remove mode may have
+                        // been turned off after bind.
+                        int adapterPosition = itemHolder.getAdapterPosition();
+                        if (removeMode && adapterPosition != RecyclerView.NO_POSITION && items.size() > adapterPosition) {
+                            items.remove(adapterPosition);
+                            notifyItemRemoved(adapterPosition);
+                            placeStore.removeAt(1, adapterPosition);
                         }
                     }
                 });
@@ -196,9 +197,9 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
      */
     public void setItems(List<Place2> placesList) {
         if (placesList != null) {
-            notifyItemRangeRemoved(0, 100);
+            notifyItemRangeRemoved(0, getItemCount());
             items = placesList;
-            notifyItemRangeInserted(0, placesList.size());
+            notifyItemRangeInserted(0, getItemCount());
         } else {
             items.clear();
             notifyDataSetChanged();
@@ -289,9 +290,12 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
                 rvContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The position is read when the click happens, so it is the one from the
-                        // most recent bind.
-                        itemClickListener.onItemClick(ItemViewHolder.this, position);
+                        // The position is read when the click happens, so it reflects any rows
+                        // removed since the last bind.
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
+                            itemClickListener.onItemClick(ItemViewHolder.this, adapterPosition);
+                        }
                     }
                 });
 
