@@ -22,6 +22,15 @@ public final class MapsSearchViewpagerFragmentInjector implements MembersInjecto
 
   private Provider<LocationTracker> searchHelper;
 
+  public MapsSearchViewpagerFragmentInjector(Provider<ThemeManager> themeManager,
+      Provider<LocationUpdater> service, Provider<SavedPlacesStore> place,
+      Provider<LocationTracker> searchHelper) {
+    this.themeManager = themeManager;
+    this.service = service;
+    this.place = place;
+    this.searchHelper = searchHelper;
+  }
+
   @Override
   public void injectMembers(Object target) {
     // Throws ClassCastException for any target other than a MapsSearchViewpagerFragment.
