@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class GoogleMapController extends BaseMapController implements GoogleMap.OnPoiClickListener {
     private GoogleMap map;
@@ -171,13 +172,15 @@ public class GoogleMapController extends BaseMapController implements GoogleMap.
     @Override
     public void removeMarkers(String filter) {
         // A null filter removes every marker; otherwise only places of the given type
-        for (Marker marker : markers) {
+        for (Iterator<Marker> it = markers.iterator(); it.hasNext(); ) {
+            Marker marker = it.next();
             // When a filter is given, markers without a Place2 tag are kept.
             if (filter != null && (marker.getTag() == null || !(marker.getTag() instanceof Place2)
                     || !TextUtils.equals(filter, ((Place2) marker.getTag()).getType()))) {
                 continue;
             }
             marker.remove();
+            it.remove();
         }
         updatePadding();
     }
@@ -414,6 +417,7 @@ public class GoogleMapController extends BaseMapController implements GoogleMap.
         for (Polyline polyline : routePolylines) {
             polyline.remove();
         }
+        routePolylines.clear();
     }
 
     // Linear interpolation between two coordinates for the marker animation
