@@ -205,9 +205,12 @@ public class MapboxMapController extends BaseMapController {
      */
     @Override
     public void removeMarkers(String type) {
-        for (Marker m : markers) {
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Marker m = markers.get(i);
             if (type == null || (markerData.get(m.getId()) != null && TextUtils.equals(type, markerData.get(m.getId()).getType()))) {
                 m.remove();
+                markers.remove(i);
+                markerData.remove(m.getId());
             }
         }
 
@@ -463,6 +466,7 @@ public class MapboxMapController extends BaseMapController {
         for (Polyline p : polylines) {
             p.remove();
         }
+        polylines.clear();
     }
 
     /**
