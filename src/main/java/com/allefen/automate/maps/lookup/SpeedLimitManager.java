@@ -157,7 +157,7 @@ public class SpeedLimitManager {
 
                 if (limitForRoad == null) {
                     limitForRoad = new SpeedLimitForRoad();
-                    limitForRoad.setRoadName(provider.getRoadName());
+                    limitForRoad.setRoadName(roadName);
                     limitForRoad.setSpeedLimit(speedLimit);
                     limitForRoad.setId();
                 }
