@@ -67,7 +67,8 @@ public abstract class SpeedLimitResponseHandler extends JsonApiCall {
                         buildRequest();
                     }
                 } else {
-                    manager.saveSpeedLimit(alertListener.getRoadName(), speedLimit, latitude, longitude);
+                    manager.saveSpeedLimit(roadName != null ? roadName : alertListener.getRoadName(),
+                            speedLimit, latitude, longitude);
                 }
 
                 if (speedLimit > 0) {
