@@ -43,6 +43,7 @@ public class Place2 implements Serializable {
         this.setWebsite(place.getWebsite());
         this.setOpenNow(place.isOpenNow());
         this.setDistance(place.getDistance());
+        this.setPrice(place.getPrice());
     }
 
     public Place2 setLatitude(double latitude) {
