@@ -308,7 +308,7 @@ public class PlacesFetcher implements PlacesListener {
             emptyPlace.clear();
 
             if (jsonApiResponse != null) {
-                JSONObject result = jsonApiResponse.optJSONObject("result");
+                JSONObject result = jsonApiResponse.getJSONObject("result");
 
                 emptyPlace.setAddress(result.optString("formatted_address", null));
                 emptyPlace.setPhone(result.optString("formatted_phone_number", null));
@@ -346,7 +346,7 @@ public class PlacesFetcher implements PlacesListener {
                     JSONArray weekdayText = openingHours.optJSONArray("weekday_text");
                     // weekday_text starts on Monday. Calendar gives Sunday=1 to Saturday=7, so
                     // subtracting 2 puts Monday at 0. For example Wednesday (4) gives index 2.
-                    if (weekdayText.length() == 7) {
+                    if (weekdayText != null && weekdayText.length() == 7) {
                         Calendar calendar = Calendar.getInstance();
 
                         // Get today's opening hours
