@@ -57,8 +57,18 @@ public class SavedPlacesStore {
         recents.clear();
 
         if (file.exists()) {
-            JsonReader reader = new JsonReader(new FileReader(file));
-            List<Place2> list = gson.fromJson(reader, listType);
+            FileReader fileReader = new FileReader(file);
+            List<Place2> list;
+            try {
+                JsonReader reader = new JsonReader(fileReader);
+                list = gson.fromJson(reader, listType);
+            } finally {
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             if (list != null && list.size() > 0) {
                 // Places of type 1 are recents, type 2 are favorites
@@ -83,8 +93,11 @@ public class SavedPlacesStore {
 
         try {
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(gson.toJson(list, listType).getBytes());
-            stream.close();
+            try {
+                stream.write(gson.toJson(list, listType).getBytes());
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
