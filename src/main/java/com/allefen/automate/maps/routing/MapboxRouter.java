@@ -311,7 +311,9 @@ public class MapboxRouter extends BaseRouteController implements
 
     @Override public void stop() {
         super.stop();
-        navigation.stopNavigation();
+        if (navigation != null) {
+            navigation.stopNavigation();
+        }
         // Clearing paused keeps a later route response from auto-starting navigation.
         this.paused = false;
     }
