@@ -253,7 +253,7 @@ public abstract class NavigationApp {
         public Intent buildIntent(String address, String latitude, String longitude) {
             // An address takes precedence over coordinates. Coordinates become "lat,lon", e.g.
             // "52.1,4.3".
-            String params = (address == null) ? latitude + "," + longitude : address;
+            String params = (address == null) ? latitude + "," + longitude : Uri.encode(address);
 
             String url = "google.navigation:q=" + params;
 
@@ -290,7 +290,7 @@ public abstract class NavigationApp {
     private static class HereWeGoApp extends NavigationApp {
         @Override
         public Intent buildIntent(String address, String latitude, String longitude) {
-            String params = (address == null) ? latitude + "," + longitude : address;
+            String params = (address == null) ? latitude + "," + longitude : Uri.encode(address);
             String url = "google.navigation:q=" + params;
             return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
