@@ -31,8 +31,8 @@ public class NavigationTracker extends BaseRouteController implements BaseRouteC
     @Override
     public void updateLocation(PlacesListener listener, Location location) {
         if (isActive() && getSteps().size() > 0) {
-            // Leaving the 50-unit corridor around the route only mutes the listener. Nothing here
-            // unmutes it.
+            // Leaving the 50-unit corridor around the route asks the listener for a new single
+            // route (setMuted requests directions). On the route nothing is requested.
             if (!GeoProximity.isNearPolyline(new double[] {location.getLatitude(), location.getLongitude()}, routePoints,false, false, 50)) {
                 updateState(listener, true);
             }
@@ -59,9 +59,8 @@ public class NavigationTracker extends BaseRouteController implements BaseRouteC
     public void onRouteUpdated(ArrayList<Object> instructions, boolean changed) {
         if (changed) {
             active = true;
-            // Resets only when the index is larger than the step count. An index equal to the
-            // count yields empty route points.
-            if (getSteps().size() < currentIndex) {
+            // Resets when the index is not smaller than the step count.
+            if (getSteps().size() <= currentIndex) {
                 currentIndex = 0;
             }
             routePoints = getRoutePoints(currentIndex);
@@ -94,7 +93,7 @@ public class NavigationTracker extends BaseRouteController implements BaseRouteC
     public void start() {
         super.start();
 
-        if (getSteps().size() < currentIndex) {
+        if (getSteps().size() <= currentIndex) {
             currentIndex = 0;
         }
         routePoints = getRoutePoints(currentIndex);
