@@ -149,7 +149,7 @@ public class AppsFragmentAppsItemAdapter extends RecyclerView.Adapter<AppsFragme
                         } else if (viewPageType == 2) {
                             if (BaseActivity.automateAppItems.size() > position) {
                                 AppsItem ai = BaseActivity.automateAppItems.get(position);
-                                if (!Arrays.asList(allShortcuts).contains("am-shortcut:" + ai.appData)) {
+                                if (!Arrays.asList(allShortcuts).contains(ai.appData)) {
                                     shortcuts += ai.appData + ",";
                                     Prefs.putString("SHORTCUT_DATA", shortcuts);
                                     AppUtils.showToast(context, context.getString(R.string.shortcut_added, ai.appTitle));
