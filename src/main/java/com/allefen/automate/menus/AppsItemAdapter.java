@@ -2,6 +2,7 @@ package com.allefen.automate.menus;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,9 @@ public class AppsItemAdapter extends ArrayAdapter<AppsItem> implements Swappable
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_apps, parent, false);
+            ImageView newIcon = (ImageView) convertView.findViewById(R.id.apps_icon);
+            // Keeps the layout's default image so rows without an app icon can show it again.
+            newIcon.setTag(newIcon.getDrawable());
         }
 
         TextView tvTitle = (TextView) convertView.findViewById(R.id.apps_title);
@@ -60,6 +64,7 @@ public class AppsItemAdapter extends ArrayAdapter<AppsItem> implements Swappable
             ivIcon.setImageDrawable(ai.appIcon);
             ivIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
+            ivIcon.setImageDrawable((Drawable) ivIcon.getTag());
             ivIcon.setScaleType(ImageView.ScaleType.CENTER);
         }
 
