@@ -135,6 +135,8 @@ public class ContactItemAdapter extends ArrayAdapter<ContactItem> {
 
             viewHolder.ivType.setImageDrawable(typeIcon);
             viewHolder.ivType.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ivType.setVisibility(View.GONE);
         }
 
         boolean darkTheme = Prefs.getBoolean("pref_theme_dark", false);
