@@ -42,9 +42,9 @@ public class ContactItemRecyclerAdapter extends RecyclerView.Adapter<ContactItem
     private static final String LOGTAG = "ContactItemAdapter";
     private List<ContactItem> contactItems;
     /**
-     * Static, so every instance uses the Activity given to the most recently constructed adapter.
+     * The Activity given to this adapter's constructor.
      */
-    private static Activity activity;
+    private Activity activity;
     private Handler handler;
     private int screenType;
 
@@ -158,6 +158,9 @@ public class ContactItemRecyclerAdapter extends RecyclerView.Adapter<ContactItem
             }
             holder.ivType.setImageDrawable(typeIcon);
             holder.ivType.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivType.setImageDrawable(null);
+            holder.ivType.setVisibility(View.GONE);
         }
         // The message button appears only on screen types 2 and 3.
         if (screenType == 2 || screenType == 3) {
