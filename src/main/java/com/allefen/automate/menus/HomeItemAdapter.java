@@ -38,10 +38,10 @@ public class HomeItemAdapter extends ArrayAdapter<HomeItem> implements
 	private final static String LOGTAG = "HomeItemAdapter";
 	
 	/**
-	 * Static, so every adapter shares it and each new adapter replaces it with its own context.
+	 * Each adapter keeps its own context.
 	 * getView and getUndoView read it from here.
 	 */
-	private static Context context;
+	private Context context;
 
 	
 	public HomeItemAdapter(Context _context, List<HomeItem> items) {
