@@ -161,8 +161,8 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
 
                     case PHONE:
                         // The card always acts on the most recent call log entry at index 0.
-                        ContactItem ci = BaseActivity.callLogItems.get(0);
-                        if (ci.primaryNumber != null) {
+                        ContactItem ci = BaseActivity.callLogItems.size() > 0 ? BaseActivity.callLogItems.get(0) : null;
+                        if (ci != null && ci.primaryNumber != null) {
                             PhoneUtils.callNumber(ci.primaryNumber, activity);
                         } else {
                             BaseActivity.loadFragment(BaseActivity.phoneFragment);
