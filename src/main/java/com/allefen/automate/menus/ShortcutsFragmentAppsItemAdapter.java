@@ -29,6 +29,7 @@ import com.allefen.automate.shortcuts.ShortcutsUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for the shortcut apps list. Order and deletions are stored in the "SHORTCUT_DATA" pref
@@ -42,9 +43,9 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter<Short
 
     List<AppsItem> appItems;
     /**
-     * Static, so every adapter instance uses the activity passed to the most recent constructor.
+     * The activity passed to this adapter's constructor.
      */
-    private static Activity activity;
+    private Activity activity;
     private View parentView;
     private String[] shortcutData;
 
@@ -112,9 +113,11 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter<Short
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case MENU_ITEM_DELETE:
-                                    // Uses the position captured at bind time. deleteAppItem
+                                    // Uses the holder's current adapter position. deleteAppItem
                                     // ignores positions past the end of the list.
-                                    deleteAppItem(position);
+                                    int adapterPosition = holder.getAdapterPosition();
+                                    if (adapterPosition != RecyclerView.NO_POSITION)
+                                        deleteAppItem(adapterPosition);
                                     break;
                             }
                             return true;
@@ -229,9 +232,9 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter<Short
             }
 
             String data = Prefs.getString("SHORTCUT_DATA", ShortcutsUtils.getDefaultShortcutApps(activity));
-            // Requires the trailing comma: removing "b" from "a,b,c," gives "a,c,". String.replace
-            // removes every match.
-            data = data.replace(ai.appData + ",", "");
+            // Requires the trailing comma: removing "b" from "a,b,c," gives "a,c,". Every whole
+            // entry equal to appData is removed.
+            data = ("," + data).replaceAll("," + Pattern.quote(ai.appData) + "(?=,)", "").substring(1);
 
             Prefs.putString("SHORTCUT_DATA", data);
             updateShortcutDataArray();
@@ -291,7 +294,7 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter<Short
             implements ItemTouchHelperViewHolder {
 
         /**
-         * Set in onBindViewHolder and read by the click listener. It stays 0 until the first bind
+         * Set in onBindViewHolder. It stays 0 until the first bind
          * with a non-null item.
          */
         public int position;
@@ -312,7 +315,9 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter<Short
             appContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickListener.onClick(ItemViewHolder.this, position);
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION)
+                        onClickListener.onClick(ItemViewHolder.this, adapterPosition);
                 }
             });
         }
