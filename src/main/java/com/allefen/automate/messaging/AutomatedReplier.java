@@ -118,16 +118,15 @@ public class AutomatedReplier implements Runnable {
 
         if (barProgressDialog.getProgress() >= barProgressDialog.getMax()) {
             boolean sent = false;
-            // The recipient comes from BaseActivity.lastMessage when the count finishes, not
-            // from the messageDetails given to the constructor.
-            boolean sendingSMS = "SMS_APP".equals(BaseActivity.lastMessage.packageName);
+            // The recipient comes from the messageDetails given to the constructor.
+            boolean sendingSMS = "SMS_APP".equals(messageDetails.packageName);
 
             if (sendingSMS){
                 sent = AppUtils.sendSMS(
-                        BaseActivity.lastMessage.senderNumber, messageToSend);
+                        messageDetails.senderNumber, messageToSend);
             } else {
                 sent = NotificationUtils.replyToWearNotification(messageToSend,
-                        BaseActivity.lastMessage, activity);
+                        messageDetails, activity);
             }
 
             if (sent) {
