@@ -46,12 +46,16 @@ public class SettingsObserver extends ContentObserver {
      */
     private long lastMessageId = -1;
 
+    /** Whether lastMessageId was read with SMS permission in place. */
+    private boolean baselineRead;
+
     public SettingsObserver(Handler handler, Activity activity, TtsSpeaker speaker,
                             AbstractVoiceController voiceController) {
         super(handler);
         this.activity = activity;
         this.speaker = speaker;
         this.voiceController = voiceController;
+        baselineRead = AppUtils.hasPermission(Manifest.permission.READ_SMS);
         lastMessageId = readNewestId();
     }
 
@@ -86,14 +90,19 @@ public class SettingsObserver extends ContentObserver {
         if (!AppUtils.hasPermission(Manifest.permission.READ_SMS)) {
             return;
         }
+        if (!baselineRead) {
+            baselineRead = true;
+            lastMessageId = readNewestId();
+            return;
+        }
 
         Cursor cursor = null;
         try {
             cursor = activity.getContentResolver().query(INBOX_URI,
                     new String[]{"_id", "address", "body", "date"},
-                    "_id > ?", new String[]{String.valueOf(lastMessageId)}, "_id DESC");
+                    "_id > ?", new String[]{String.valueOf(lastMessageId)}, "_id ASC");
 
-            if (cursor != null && cursor.moveToFirst()) {
+            while (cursor != null && cursor.moveToNext()) {
                 lastMessageId = cursor.getLong(0);
                 onMessageReceived(cursor.getString(1), cursor.getString(2), cursor.getLong(3));
             }
