@@ -485,7 +485,7 @@ public class MusicFragment extends AutoMateFragment implements PlayerListener {
                                     // The direction label is decided per step, not from
                                     // touch-down.
                                     songName.setText(AppUtils.getFormattedString(touchStartX < event.getX() ? R.string.fast_forward : R.string.rewind));
-                                    artistName.setText(MusicUtils.formatDuration(mediaController.getPosition2()));
+                                    artistName.setText(MusicUtils.formatDuration(pos));
 
                                     musicControlIndicator.setVisibility(View.VISIBLE);
                                 }
