@@ -57,6 +57,7 @@ public class MusicUtils {
         if (player != null && AppUtils.isPackageInstalled(player)) {
             return player;
         } else {
+            player = null;
             ArrayList<ApplicationInfo> players = MediaPlayers.loadPlayers();
 
             if (players.size() > 0) {
