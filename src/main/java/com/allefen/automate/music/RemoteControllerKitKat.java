@@ -375,12 +375,12 @@ public class RemoteControllerKitKat extends MusicPlayer {
     @Override
     public void pause() {
         try {
-            // Nothing is released if the service never connected or has since disconnected.
+            // The controller is released only while connected, but the binding is always dropped.
             if (connected && service != null) {
                 releaseController();
-                if (serviceConnection != null) {
-                    context.unbindService(serviceConnection);
-                }
+            }
+            if (serviceConnection != null) {
+                context.unbindService(serviceConnection);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -416,8 +416,8 @@ public class RemoteControllerKitKat extends MusicPlayer {
 
     public void releaseController() {
         try {
-            // The controller is unregistered only on API 19 exactly. Errors are swallowed.
-            if (Build.VERSION.SDK_INT == 19) {
+            // The controller is unregistered on API 19 and newer. Errors are swallowed.
+            if (Build.VERSION.SDK_INT >= 19) {
                 AudioManager audioManager = (AudioManager) AutoMateApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 audioManager.unregisterRemoteController(remoteController);
             }
