@@ -42,6 +42,7 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
     private String lastArtist2;
 
     private MediaController controller;
+    private MediaController.Callback registeredCallback;
     private MediaSessionManager sessionManager;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -136,6 +137,8 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
                         }
 
                         if (artUri != null) {
+                            final String loadArtist = artist;
+                            final String loadTitle = title;
                             Glide.with(AutoMateApplication.getInstance())
                                     .load(artUri)
                                     .asBitmap()
@@ -149,6 +152,10 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
 
                                         public void onCoverLoaded(Bitmap resource, GlideAnimation
                                                 glideAnimation) {
+                                            if (!TextUtils.equals(loadArtist, lastArtist2)
+                                                    || !TextUtils.equals(loadTitle, lastTitle2)) {
+                                                return;
+                                            }
                                             getSongInfo().setAlbumArt(resource);
                                             for (PlayerListener listener : getListeners()) {
                                                 listener.onSongChanged(getSongInfo());
@@ -259,6 +266,11 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
             currentController = activeController;
         }
 
+        if (controller != null && registeredCallback != null) {
+            controller.unregisterCallback(registeredCallback);
+            registeredCallback = null;
+        }
+
         controller = currentController;
         if (controller != null) {
             // Art is cleared before listeners hear of the new app, so the previous app's cover is
@@ -271,6 +283,7 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
             }
 
             controller.registerCallback(callback);
+            registeredCallback = callback;
             updateMetadata(controller.getMetadata());
         }
     }
