@@ -90,6 +90,7 @@ public class SpeedVolumeController {
                         minVolumeValue);
                 SharedPrefs.setInt("VOLUME_CHANGES_WITH_SPEED_MAX_VOLUME",
                         maxVolumeValue);
+                loadPreferences();
             }
         });
         // OK keeps whatever the drags already saved.
