@@ -370,6 +370,8 @@ public class SupportedMediaPlayers {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final int lastSavedAppIndex = savedAppIndex;
+            final String lastSavedPackage = Prefs.getString("pref_default_media_player", null);
+            final CharSequence lastSummary = pref.getSummary();
             builder.setTitle(R.string.pref_default_media_player)
                     .setSingleChoiceItems(appNames, savedAppIndex, new DialogInterface.OnClickListener() {
                         // Each tap saves the choice at once and updates the preference summary. OK
@@ -384,11 +386,11 @@ public class SupportedMediaPlayers {
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                        // Cancel writes back the player preselected when the dialog opened, which
-                        // is the first one if the saved default was not found. The summary keeps
-                        // the last tapped name.
+                        // Cancel writes back the default saved when the dialog opened, and restores
+                        // the summary shown at that time.
                         public void onClick(DialogInterface dialog, int id) {
-                            Prefs.putString("pref_default_media_player", apps.get(lastSavedAppIndex).packageName);
+                            Prefs.putString("pref_default_media_player", lastSavedPackage);
+                            pref.setSummary(lastSummary);
                         }
                     });
 
