@@ -74,6 +74,9 @@ public abstract class JsonApiCall {
     public void enqueue(){
         try{
             Request request = buildRequest();
+            if (request == null) {
+                return;
+            }
             FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull final IOException e) {
@@ -116,6 +119,9 @@ public abstract class JsonApiCall {
         Object result = null;
         try{
             Request request = buildRequest();
+            if (request == null) {
+                return null;
+            }
             result = parseResponse(FirebasePerfOkHttpClient.execute(httpClient.newCall(request)));
         }catch (Throwable e){
             e.printStackTrace();
@@ -125,8 +131,8 @@ public abstract class JsonApiCall {
 
     /**
      * Stores url so parseResponse can name the host in its errors. A non-null buildBody result
-     * makes the request a JSON POST; otherwise it is a GET. A failed check goes to onError and the
-     * builder is still built.
+     * makes the request a JSON POST; otherwise it is a GET. A failed check goes to onError and
+     * null is returned.
      */
     private Request buildRequest(){
         final Request.Builder builder = new Request.Builder();
@@ -159,6 +165,7 @@ public abstract class JsonApiCall {
 
         }catch (Exception e){
             onError(e);
+            return null;
         }
 
         return builder.build();
