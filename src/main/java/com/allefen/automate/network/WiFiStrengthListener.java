@@ -59,10 +59,10 @@ public class WiFiStrengthListener extends BroadcastReceiver
                                 if (!result.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
                                     continue;
                                 }
-                                int strength = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), result.level);
-                                // The zero check avoids a division by zero and treats that case as
-                                // full quality.
-                                int signalQuality = (result.level != 0) ? (strength * 100 / result.level) : 100;
+                                int strength = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 101);
+                                // 101 levels give a value from 0 to 100, used directly as the
+                                // quality percentage.
+                                int signalQuality = strength;
                                 // Quality maps to bars in steps of 20, for example 85 gives level
                                 // 3. Anything below 20 leaves the previous level unchanged.
                                 if (signalQuality >= 100) {
