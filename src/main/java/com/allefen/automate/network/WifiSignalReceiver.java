@@ -86,11 +86,12 @@ public class WifiSignalReceiver extends BroadcastReceiver {
                         if (scanResult.BSSID.equals(wifi.getConnectionInfo().getBSSID())) {
                             // This is our access point
                             int linkSpeed = wifi.getConnectionInfo().getRssi();
-                            int signalLevel = WifiManager.calculateSignalLevel(linkSpeed, scanResult.level);
-                            // A zero divisor counts as 100 percent. For example, signalLevel 3
-                            // over scanResult.level 4 gives 75, which maps to wifiLevel 2. Below
+                            int signalLevels = 6;
+                            int signalLevel = WifiManager.calculateSignalLevel(linkSpeed, signalLevels);
+                            // Six levels give steps of 20 percent. For example, signalLevel 3
+                            // over 5 gives 60, which maps to wifiLevel 2. Below
                             // 20 percent, wifiLevel keeps its previous value.
-                            int percent = (scanResult.level != 0) ? (signalLevel * 100) / scanResult.level: 100;
+                            int percent = (signalLevel * 100) / (signalLevels - 1);
                             if(percent >= 100){
                                 wifiLevel = 4;
                             }else if(percent >= 80){
