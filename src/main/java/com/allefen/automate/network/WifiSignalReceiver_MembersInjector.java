@@ -11,7 +11,16 @@ import javax.inject.Provider;
  */
 public final class WifiSignalReceiver_MembersInjector
     implements MembersInjector<WifiSignalReceiver> {
-  private Provider<LaunchManager> launcherProvider;
+  private final Provider<LaunchManager> launcherProvider;
+
+  public WifiSignalReceiver_MembersInjector(Provider<LaunchManager> launcherProvider) {
+    this.launcherProvider = launcherProvider;
+  }
+
+  public static MembersInjector<WifiSignalReceiver> create(
+      Provider<LaunchManager> launcherProvider) {
+    return new WifiSignalReceiver_MembersInjector(launcherProvider);
+  }
 
   @Override
   public void injectMembers(WifiSignalReceiver instance) {
