@@ -91,6 +91,12 @@ public class AutoMateNotificationService extends Service {
         // setScreenOff attach and detach it.
         screenOnView = new View(this);
         screenOnView.setKeepScreenOn(true);
+
+        // Registered once per service instance, so repeated starts don't handle each call twice.
+        IntentFilter callFilter = new IntentFilter();
+        callFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+        callFilter.addAction("android.intent.action.PHONE_STATE");
+        registerReceiver(incomingCallReciever, new IntentFilter(callFilter));
     }
 
     @Override
@@ -128,18 +134,15 @@ public class AutoMateNotificationService extends Service {
             }
 
             // Registered only in background mode, so STOP and rotation broadcasts have no effect
-            // otherwise. Each background start registers it again.
+            // otherwise. A repeated background start replaces the registration.
+            LocalBroadcastManager.getInstance(AutoMateApplication.getAppContext())
+                    .unregisterReceiver(notificationServiceReceiver);
             LocalBroadcastManager.getInstance(AutoMateApplication.getAppContext())
                     .registerReceiver(notificationServiceReceiver,
                             getNotificationIntentFilter());
         }
 
         updateForcedRotation();
-
-        IntentFilter callFilter = new IntentFilter();
-        callFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-        callFilter.addAction("android.intent.action.PHONE_STATE");
-        registerReceiver(incomingCallReciever, new IntentFilter(callFilter));
     }
 
     @Override
@@ -152,6 +155,8 @@ public class AutoMateNotificationService extends Service {
                     notificationServiceReceiver);
             removeFloatingWidget();
             setScreenOff();
+            if (orientationChanger != null && orientationChanger.isShown())
+                windowManager.removeView(orientationChanger);
 
             super.onDestroy();
             AutoMateApplication.getRefWatcher().watch(this);
@@ -430,7 +435,7 @@ public class AutoMateNotificationService extends Service {
             if (manager.getNotificationChannel(NOTIF_CHANNEL_SERVICE_ID) == null) {
                 String channelName = AppUtils.getFormattedString(R.string.notification_channel_service_name, new String[0]);
                 NotificationChannel channel = new NotificationChannel(
-                        NOTIF_CHANNEL_SERVICE_ID, channelName, android.app.NotificationManager.IMPORTANCE_NONE);
+                        NOTIF_CHANNEL_SERVICE_ID, channelName, android.app.NotificationManager.IMPORTANCE_MIN);
                 manager.createNotificationChannel(channel);
             }
             return NOTIF_CHANNEL_SERVICE_ID;
