@@ -144,32 +144,35 @@ public class NotificationListenerParser  {
                     for (Object a : (List<Object>) actions) {
                         Parcel p = Parcel.obtain();
 
-                        Parcelable parcelable = (Parcelable) a;
-                        parcelable.writeToParcel(p, 0);
-                        p.setDataPosition(0);
-                        // Only the action tags 2 and 12 are handled
-                        int commandNameValue = p.readInt();
-                        if (commandNameValue == 2 || commandNameValue == 12) { // View Text
-                            // Skip the viewId
-                            p.readInt();
-                            // Get the name of the command
-                            String commandName = p.readString();
+                        try {
+                            Parcelable parcelable = (Parcelable) a;
+                            parcelable.writeToParcel(p, 0);
+                            p.setDataPosition(0);
+                            // Only the action tags 2 and 12 are handled
+                            int commandNameValue = p.readInt();
+                            if (commandNameValue == 2 || commandNameValue == 12) { // View Text
+                                // Skip the viewId
+                                p.readInt();
+                                // Get the name of the command
+                                String commandName = p.readString();
 
-                            if (commandName != null) {
-                                if (commandName.equals("setText")) {
-                                    // Skip the viewType
-                                    p.readInt();
-                                    // Get the text value
-                                    dataList.add(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(p).toString().trim());
-                                } else if (commandName.equals("setImageBitmap")) {
-                                    // The bitmap is read by reflection from the action's private
-                                    // "bitmap" field, not from the parcel.
-                                    Field bitmapField = parcelable.getClass().getDeclaredField("bitmap");
-                                    bitmapField.setAccessible(true);
-                                    iconList[0] = (Bitmap) bitmapField.get(parcelable);
+                                if (commandName != null) {
+                                    if (commandName.equals("setText")) {
+                                        // Skip the viewType
+                                        p.readInt();
+                                        // Get the text value
+                                        dataList.add(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(p).toString().trim());
+                                    } else if (commandName.equals("setImageBitmap")) {
+                                        // The bitmap is read by reflection from the action's private
+                                        // "bitmap" field, not from the parcel.
+                                        Field bitmapField = parcelable.getClass().getDeclaredField("bitmap");
+                                        bitmapField.setAccessible(true);
+                                        iconList[0] = (Bitmap) bitmapField.get(parcelable);
+                                    }
                                 }
-                                p.recycle();
                             }
+                        } finally {
+                            p.recycle();
                         }
                     }
 
@@ -233,7 +236,8 @@ public class NotificationListenerParser  {
                     messageDetails.message += aS;
             }
 
-            messageDetails.senderName = extras.getString(Notification.EXTRA_TITLE);
+            CharSequence titleCSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+            messageDetails.senderName = titleCSeq == null ? null : titleCSeq.toString();
 
             Log.i(LOGTAG, "Sender: " + messageDetails.senderName + "   Message: " + messageDetails.message);
 
