@@ -120,6 +120,8 @@ public class NotificationService extends Service {
         // start too.
         removeFloatingWidget();
         setScreenOff();
+        if (orientationChanger != null && orientationChanger.isShown())
+            windowManager.removeView(orientationChanger);
         super.onDestroy();
 
         AutoMateApplication.getRefWatcher().watch(this);
@@ -149,6 +151,8 @@ public class NotificationService extends Service {
             showRunningNotification((NotificationManager) getSystemService(NOTIFICATION_SERVICE), this);
 
             LocalBroadcastManager.getInstance(AutoMateApplication.getAppContext())
+                    .unregisterReceiver(notificationServiceReceiver);
+            LocalBroadcastManager.getInstance(AutoMateApplication.getAppContext())
                     .registerReceiver(notificationServiceReceiver, getNotificationIntentFilter());
         }
 
@@ -159,6 +163,8 @@ public class NotificationService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
         filter.addAction("android.intent.action.PHONE_STATE");
+        LocalBroadcastManager.getInstance(AutoMateApplication.getAppContext())
+                .unregisterReceiver(incomingCallReciever);
         LocalBroadcastManager.getInstance(AutoMateApplication.getAppContext())
                 .registerReceiver(incomingCallReciever, new IntentFilter(filter));
     }
