@@ -7,6 +7,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.allefen.automate.AppUtils;
 import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
@@ -216,7 +219,7 @@ public class GoogleMapsHandler extends NotificationHandler {
         // Find and bold direction words
         for (String word : BOLD_WORDS) {
           if (googleMapDir.contains(AppUtils.padWithSpaces(googleMapDir, word))) {
-            googleMapDir = googleMapDir.replace(word, "<b>" + word + "</b>");
+            googleMapDir = googleMapDir.replaceAll("\\b" + Pattern.quote(word) + "\\b", Matcher.quoteReplacement("<b>" + word + "</b>"));
           }
         }
 
