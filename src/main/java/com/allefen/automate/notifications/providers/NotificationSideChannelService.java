@@ -71,9 +71,23 @@ public class NotificationSideChannelService extends NotificationCompatSideChanne
 	}
 
 
+	private void checkCallingPackage(int callingUid, String packageName) {
+		String[] packages = getPackageManager().getPackagesForUid(callingUid);
+		if (packages != null) {
+			for (String callingPackage : packages) {
+				if (callingPackage.equals(packageName)) {
+					return;
+				}
+			}
+		}
+		throw new SecurityException("NotificationSideChannelService: Uid " + callingUid
+				+ " is not authorized for package " + packageName);
+	}
+
 	private class NotificationSideChannelLegacyStub extends INotificationSideChannel.Stub {
 		@Override
 		public void cancel(String packageName, int id, String tag) {
+			checkCallingPackage(Binder.getCallingUid(), packageName);
 			// Work runs under this app's identity instead of the binding caller's. The finally
 			// block restores the caller's identity even if the call throws.
 			long identity = Binder.clearCallingIdentity();
@@ -96,6 +110,7 @@ public class NotificationSideChannelService extends NotificationCompatSideChanne
 
 		@Override
 		public void notify(String packageName, int id, String tag, Notification notification) {
+			checkCallingPackage(Binder.getCallingUid(), packageName);
 			long identity = Binder.clearCallingIdentity();
 			try {
 				NotificationSideChannelService.this.notify(packageName, id, tag, notification);
