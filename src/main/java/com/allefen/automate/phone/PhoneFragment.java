@@ -126,6 +126,7 @@ public class PhoneFragment extends AutoMateFragment implements AutoMateFragment.
                     selectTab(0);
                     btnCall.setVisibility(View.GONE);
                     tabs.setVisibility(View.VISIBLE);
+                    matchedContacts = new ArrayList<>();
                 }
                 else if (query.length() < lastText.length() || matchedContacts.size() == 0)
                 {
