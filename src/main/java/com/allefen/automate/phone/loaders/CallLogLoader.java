@@ -49,16 +49,16 @@ public class CallLogLoader extends BaseLoader {
 
     @Override
     protected Void load(Void... aVoid) {
-        // Either call-log permission is enough to query; with neither, a single placeholder item
+        // READ_CALL_LOG is needed to query; without it, a single placeholder item
         // with call type 5000 is delivered instead.
-        if (AppUtils.hasPermission(Manifest.permission.READ_CALL_LOG) ||
-                AppUtils.hasPermission(Manifest.permission.WRITE_CALL_LOG)) {
+        if (AppUtils.hasPermission(Manifest.permission.READ_CALL_LOG)) {
             try {
                 Cursor c = AutoMateApplication.getAppContext().getContentResolver().query(
                         CallLog.Calls.CONTENT_URI,
                         columns, null, null, CallLog.Calls.DATE + " DESC");
 
                 if (c != null) {
+                    try {
                     int numberColumn = c.getColumnIndex(CallLog.Calls.NUMBER);
                     int typeColumn = c.getColumnIndex(CallLog.Calls.TYPE);
                     int dateColumn = c.getColumnIndex(CallLog.Calls.DATE);
@@ -126,7 +126,9 @@ public class CallLogLoader extends BaseLoader {
                         }
                         i++;
                     }
-                    c.close();
+                    } finally {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
                 AppUtils.logException(e, "Exception in CallLogLoader.doInBackground()");
@@ -151,8 +153,8 @@ public class CallLogLoader extends BaseLoader {
     @Override
     protected void deliver(Void aVoid) {
         host.setRecentCalls(results);
-        // Reschedules 300000 ms (5 minutes) later. WRITE_CALL_LOG alone lets load run, but it does
-        // not keep the refresh going.
+        // Reschedules 300000 ms (5 minutes) later. The refresh only continues while READ_CALL_LOG
+        // is granted.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
