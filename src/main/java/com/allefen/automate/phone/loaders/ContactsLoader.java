@@ -68,9 +68,10 @@ public class ContactsLoader extends BaseLoader{
             // set query uri
             Uri uri = ContactsContract.Contacts.CONTENT_URI;
 
+            Cursor cursor = null;
             try {
                 // run the query and capture cursor
-                Cursor cursor = AutoMateApplication.getAppContext().getContentResolver().query(uri, contactProjection,
+                cursor = AutoMateApplication.getAppContext().getContentResolver().query(uri, contactProjection,
                         null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
                 // Sorted by display name ascending. A null or empty cursor leaves results empty,
                 // and the empty list is still delivered.
@@ -186,7 +187,7 @@ public class ContactsLoader extends BaseLoader{
                                     Place2 place = new Place2()
                                             .setAddress(x.getAddress())
                                             .setName(item.getName() + (x.getType().isEmpty() ?
-                                                    "" : " (" + x.getType()) + ")")
+                                                    "" : " (" + x.getType() + ")"))
                                             .setType("contact")
                                             .setIconResource(R.drawable.ic_person_outline_white_24dp)
                                             .setPhone(item.getPrimaryNumber());
@@ -213,12 +214,13 @@ public class ContactsLoader extends BaseLoader{
                         cursor.moveToNext();
                     }
                 }
-                if (cursor != null)
-                    cursor.close();
             } catch (Exception e) {
                 // Any exception stops the remaining rows; contacts added before it are still
                 // delivered.
                 AppUtils.logException(e, "Exception in ContactsLoader.doInBackground()");
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         } else {
             ContactItem contactItem = new ContactItem()
