@@ -67,9 +67,10 @@ public class FrequentContactsLoader extends BaseLoader{
             // set query uri
             Uri uri = ContactsContract.Contacts.CONTENT_STREQUENT_URI;
 
+            Cursor cursor = null;
             try {
                 // run the query and capture cursor
-                Cursor cursor = AutoMateApplication.getAppContext().getContentResolver().query(uri, contactProjection,
+                cursor = AutoMateApplication.getAppContext().getContentResolver().query(uri, contactProjection,
                         null, null, null);
                 // No sort order is passed, so rows keep the provider's order for the strequent
                 // URI. A null or empty cursor delivers an empty list.
@@ -206,13 +207,14 @@ public class FrequentContactsLoader extends BaseLoader{
                     }
                 }
 
-                // close frequent contacts cursor
-                if (cursor != null)
-                    cursor.close();
             } catch (Exception e) {
                 // Any exception stops the remaining rows; entries added before it are still
                 // delivered.
                 AppUtils.logException(e, "Exception in FrequentContactsLoader.doInBackground()");
+            } finally {
+                // close frequent contacts cursor
+                if (cursor != null)
+                    cursor.close();
             }
         } else {
             ContactItem contactItem = new ContactItem()
