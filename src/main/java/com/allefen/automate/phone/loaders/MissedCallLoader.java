@@ -48,14 +48,14 @@ public class MissedCallLoader extends BaseLoader {
 
     @Override
     protected Void load(Void... aVoid) {
-        if (AppUtils.hasPermission(Manifest.permission.READ_CALL_LOG) ||
-                AppUtils.hasPermission(Manifest.permission.WRITE_CALL_LOG)) {
+        if (AppUtils.hasPermission(Manifest.permission.READ_CALL_LOG)) {
             try {
                 // run the query and capture cursor
                 Cursor c = AutoMateApplication.getAppContext().getContentResolver().query(
                         CallLog.Calls.CONTENT_URI,
                         columns, CallLog.Calls.TYPE + " LIKE ?", selectionArgs,
                         CallLog.Calls.DATE + " DESC");
+                try {
 
                 // grab column indexes
                 int numberColumn = c.getColumnIndex(CallLog.Calls.NUMBER);
@@ -159,9 +159,10 @@ public class MissedCallLoader extends BaseLoader {
 
                     i++;
                 }
-
-                // close cursor
-                c.close();
+                } finally {
+                    // close cursor
+                    c.close();
+                }
             } catch (Exception e) {
                 // Any exception stops the remaining rows; items added before it are still
                 // delivered.
