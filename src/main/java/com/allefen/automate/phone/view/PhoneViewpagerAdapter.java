@@ -77,6 +77,15 @@ public class PhoneViewpagerAdapter extends FragmentPagerAdapter implements Pager
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof PhoneViewpagerFragment) {
+            fragments.put(position, (PhoneViewpagerFragment) item);
+        }
+        return item;
+    }
+
+    @Override
     public int getCount() {
         return tabIcons.length;
     }
