@@ -84,8 +84,12 @@ public class PhoneViewpagerFragment extends AutoMateFragment {
         if (adapter == null)
             populateList(position);
 
-        if (adapter != null)
+        if (adapter != null) {
             adapter.setItems(getContactsForTab(position));
+            // A no-results message left by a search is hidden again.
+            if (emptySearch != null)
+                emptySearch.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -107,10 +111,13 @@ public class PhoneViewpagerFragment extends AutoMateFragment {
         if (adapter != null)
             adapter.setItems(filteredItems);
 
-        // emptySearch is null once the bindings are cleared. Only the text changes here;
-        // visibility is left as populateList set it.
+        // emptySearch is null once the bindings are cleared. The no-results text is shown for an
+        // empty result and hidden again once results are shown in the list.
         if(emptySearch != null && filteredItems.size() == 0) {
             emptySearch.setText(R.string.no_results_found);
+            emptySearch.setVisibility(View.VISIBLE);
+        } else if (emptySearch != null && adapter != null) {
+            emptySearch.setVisibility(View.GONE);
         }
     }
 
