@@ -25,6 +25,14 @@ public final class PhoneViewpagerFragmentMembersInjector implements MembersInjec
 
     private Provider<AbstractVoiceController> voiceControllerProvider;
 
+    public PhoneViewpagerFragmentMembersInjector(Provider<ThemeManager> themeManagerProvider, Provider<LocationUpdater> serviceProvider, Provider<TtsSpeaker> voiceRecognizerProvider, Provider<ContactManager> phoneHelperProvider, Provider<AbstractVoiceController> voiceControllerProvider) {
+        this.themeManagerProvider = themeManagerProvider;
+        this.serviceProvider = serviceProvider;
+        this.voiceRecognizerProvider = voiceRecognizerProvider;
+        this.phoneHelperProvider = phoneHelperProvider;
+        this.voiceControllerProvider = voiceControllerProvider;
+    }
+
     /**
      * Each static setter writes to a differently named field: phoneHelper to phoneRepository,
      * voiceRecognizer to voiceManager, voiceController to voiceCommandProcessor.
