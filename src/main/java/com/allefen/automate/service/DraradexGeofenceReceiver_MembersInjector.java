@@ -11,6 +11,17 @@ public final class DraradexGeofenceReceiver_MembersInjector implements MembersIn
   private Provider<LocationTracker> locationSourceProvider;
   private Provider<TtsSpeaker> voiceAlertsProvider;
 
+  public DraradexGeofenceReceiver_MembersInjector(Provider<LocationTracker> locationSourceProvider,
+      Provider<TtsSpeaker> voiceAlertsProvider) {
+    this.locationSourceProvider = locationSourceProvider;
+    this.voiceAlertsProvider = voiceAlertsProvider;
+  }
+
+  public static MembersInjector<DraradexGeofenceReceiver> create(
+      Provider<LocationTracker> locationSourceProvider, Provider<TtsSpeaker> voiceAlertsProvider) {
+    return new DraradexGeofenceReceiver_MembersInjector(locationSourceProvider, voiceAlertsProvider);
+  }
+
   public static void injectLocationSource(DraradexGeofenceReceiver instance, LocationTracker locationSource) {
     // Writes the field directly, so the injected fields must stay visible within the package.
     instance.locationSource = locationSource;
