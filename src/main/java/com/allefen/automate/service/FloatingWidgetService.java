@@ -412,11 +412,12 @@ public class FloatingWidgetService extends Service {
                 fadeAnimator.setDuration(500);
                 fadeAnimator.start();
 
+                final View viewToRemove = closeView;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (closeView.getWindowToken() != null) {
-                            windowManager.removeView(closeView);
+                        if (viewToRemove.getWindowToken() != null) {
+                            windowManager.removeView(viewToRemove);
                         }
                     }
                 }, 1000);
