@@ -130,6 +130,7 @@ public class LocationUpdater implements LocationListener, LocationEngineListener
           if (getDraraDex() != null) {
             getDraraDex().removeInVehicleLocationUpdates();
             getDraraDex().destroy();
+            draraDex = null;
             Timber.d("Destroyed DraraDex");
           }
         }
@@ -183,6 +184,10 @@ public class LocationUpdater implements LocationListener, LocationEngineListener
 
         SettingsClient client = LocationServices.getSettingsClient(context);
         client.checkLocationSettings(locationSettingsRequest);
+
+        if (fusedCallback != null) {
+          LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(fusedCallback);
+        }
 
         // The callback is kept in a field so the stop branch can remove it from the fused client.
         fusedCallback = new LocationCallback() {
@@ -267,6 +272,7 @@ public class LocationUpdater implements LocationListener, LocationEngineListener
       if (getDraraDex() != null) {
         getDraraDex().removeInVehicleLocationUpdates();
         getDraraDex().destroy();
+        draraDex = null;
         Timber.d("Destroyed Draradex");
       }
     }
