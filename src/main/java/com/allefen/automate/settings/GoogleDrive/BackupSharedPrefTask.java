@@ -66,6 +66,7 @@ public class BackupSharedPrefTask extends DriveTask {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      errorMsg = e.toString();
     }
 
     return null;
