@@ -229,7 +229,7 @@ public abstract class DriveTask extends AsyncTask<Void, Void, Void> {
    * Returns the newest file in the app folder matching both name and MIME type. If none matches,
    * it creates an empty one.
    */
-  public DriveId getOrCreateFile(String fileName, String mimeType){
+  public DriveId getOrCreateFile(String fileName, String mimeType) throws IOException {
     Log.d(LOGTAG, "getOrCreateFile " + fileName + " mimeType " + mimeType);
     DriveId file = getDriveFile(fileName, mimeType);
     Log.d(LOGTAG, "getDriveFile  returned " + file);
@@ -357,9 +357,9 @@ public abstract class DriveTask extends AsyncTask<Void, Void, Void> {
 
   /**
    * Creates an empty, starred file in the app folder. The title and MIME type set here are exactly
-   * what getDriveFile filters on.
+   * what getDriveFile filters on. Throws IOException when Drive hands back no file.
    */
-  public DriveId createEmptyDriveFile(String fileName, String mimeType) {
+  public DriveId createEmptyDriveFile(String fileName, String mimeType) throws IOException {
     DriveApi.DriveContentsResult driveContentsResult = com.google.android.gms.drive.Drive.DriveApi
         .newDriveContents(getGoogleApiClient()).await();
 
@@ -373,7 +373,11 @@ public abstract class DriveTask extends AsyncTask<Void, Void, Void> {
         .createFile(getGoogleApiClient(), changeSet, driveContentsResult.getDriveContents())
         .await();
 
-    return driveFileResult.getDriveFile().getDriveId();
+    DriveFile driveFile = driveFileResult.getDriveFile();
+    if (driveFile == null) {
+      throw new IOException("Unable to create " + fileName + " on Google Drive.");
+    }
+    return driveFile.getDriveId();
   }
 
   public DriveId getDriveFile(String fileName, String mimeType) {
@@ -404,6 +408,11 @@ public abstract class DriveTask extends AsyncTask<Void, Void, Void> {
           DriveId driveId = metadataBuffer.get(0).getDriveId();
           metadataBuffer.release();
           return driveId;
+        }
+
+        if (metadataBuffer != null) {
+          metadataBuffer.release();
+          metadataBuffer = null;
         }
       }
     }
