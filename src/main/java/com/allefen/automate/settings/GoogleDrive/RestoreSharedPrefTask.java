@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 /**
  * Restores the preferences JSON and the three wallpapers from the Drive app folder. errorMsg keeps
@@ -63,6 +64,7 @@ public class RestoreSharedPrefTask extends DriveTask {
     }
     catch (IOException e) {
       e.printStackTrace();
+      this.setErrorMsg(context.getResources().getString(R.string.google_drive_restore_failure_unable));
     }
 
     return null;
@@ -94,6 +96,7 @@ public class RestoreSharedPrefTask extends DriveTask {
       if (prefsAsMap != null && prefsAsMap.size() > 0) {
         // clear() wipes every current preference, but only takes effect at commit. An empty or
         // null map skips this block and leaves the preferences untouched.
+        Map<String, ?> currentValues = Prefs.getPrefs().getAll();
         SharedPreferences.Editor editor = Prefs.getPrefs().edit().clear();
         for (String key : prefsAsMap.keySet()) {
           try {
@@ -109,6 +112,21 @@ public class RestoreSharedPrefTask extends DriveTask {
             }
             else if (objVal instanceof Long) {
               editor.putLong(key, (Long) objVal);
+            }
+            else if (objVal instanceof Number) {
+              // Gson reads every JSON number as a Double, so the stored type is taken from the
+              // current preference; a number with a fraction can only be a float.
+              Number number = (Number) objVal;
+              Object current = currentValues.get(key);
+              if (current instanceof Integer) {
+                editor.putInt(key, number.intValue());
+              }
+              else if (current instanceof Long) {
+                editor.putLong(key, number.longValue());
+              }
+              else if (current instanceof Float || number.doubleValue() != Math.rint(number.doubleValue())) {
+                editor.putFloat(key, number.floatValue());
+              }
             }
             else if (objVal instanceof String) {
               String value = (String) objVal;
