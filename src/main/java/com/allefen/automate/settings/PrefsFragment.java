@@ -133,6 +133,14 @@ public class PrefsFragment extends PreferenceFragment
     }
 
     @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         updatePrefs();
     }
@@ -583,9 +591,8 @@ public class PrefsFragment extends PreferenceFragment
             // LAST_BACKUP_TIME is epoch milliseconds. The default -1, and 0, both mean no backup
             // yet, so the summary keeps its layout text.
             if (Prefs.getLong("LAST_BACKUP_TIME", -1) > 0) {
-                // hh is the 12-hour field and the pattern has no AM/PM marker, so a time of
-                // 14:05:09 shows as 02:05:09.
-                SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                // HH is the 24-hour field, so a time of 14:05:09 shows as 14:05:09.
+                SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 String dateString =
                         formatter.format(new Date(Prefs.getLong("LAST_BACKUP_TIME", -1)));
                 p.setSummary(getString(R.string.pref_backup_settings_last_synced,
@@ -1092,7 +1099,7 @@ public class PrefsFragment extends PreferenceFragment
 
                 } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                     Status status = PlaceAutocomplete.getStatus(getActivity(), imageReturnedIntent);
-                    Log.i(LOGTAG, status.getStatusMessage());
+                    Log.i(LOGTAG, "" + status.getStatusMessage());
                 }
                 break;
             }
@@ -1152,8 +1159,9 @@ public class PrefsFragment extends PreferenceFragment
         boolean result = false;
         Bitmap image = null;
         if (imageUri != null) {
+            AssetFileDescriptor afd = null;
             try {
-                AssetFileDescriptor afd  = context.getContentResolver().openAssetFileDescriptor(imageUri, "r");
+                afd  = context.getContentResolver().openAssetFileDescriptor(imageUri, "r");
                 FileDescriptor fileDescriptor = afd.getFileDescriptor();
                 if(fileDescriptor != null)
                     image = AppUtils.decodeSampledBitmapFromResource(fileDescriptor, AppUtils.getDisplayMetrics().widthPixels, AppUtils.getDisplayMetrics().heightPixels);
@@ -1165,6 +1173,14 @@ public class PrefsFragment extends PreferenceFragment
                 Log.e(LOGTAG, "Error:" + e.getMessage());
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (afd != null) {
+                    try {
+                        afd.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             //delete file if it exists already
@@ -1178,7 +1194,7 @@ public class PrefsFragment extends PreferenceFragment
             }
 
             //attempt to save scaled bitmap
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(wallpaper);
                 if(image == null) {
@@ -1190,6 +1206,14 @@ public class PrefsFragment extends PreferenceFragment
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             Prefs.putString(key, wallpaper.getAbsolutePath());
