@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.allefen.automate.AppUtils;
@@ -46,7 +47,8 @@ public class Settings extends AppCompatActivity {
 			// Forward the result to the current preference page
 			SettingsPagerAdapter adapter = (SettingsPagerAdapter) pagerAdapter;
 
-			// currentFragment stays null until the adapter's getItem has run.
+			// currentFragment stays null until the adapter has built a page; each setPrimaryItem
+			// then points it at the visible one.
 			if (adapter.currentFragment != null) {
 				adapter.currentFragment.onActivityResult(requestCode, resultCode, data);
 			}
@@ -182,6 +184,12 @@ public class Settings extends AppCompatActivity {
 			currentFragment = AppUtils.createPreferenceFragment(position);
 
 			return currentFragment;
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			currentFragment = (PreferenceFragment) object;
 		}
 
 		@Override
