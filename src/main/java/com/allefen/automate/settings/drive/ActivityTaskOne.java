@@ -26,7 +26,7 @@ public class ActivityTaskOne extends DriveAsyncTask {
 
     /**
      * Uploads all preferences as one JSON text file, then each wallpaper. Any exception ends the
-     * remaining uploads, is only logged and does not set errorMessage.
+     * remaining uploads, is logged and sets errorMessage.
      */
     protected Void backupInBackground(Void... values) {
         JSONObject json = new JSONObject(SharedPrefs.getPrefs().getAll());
@@ -64,6 +64,7 @@ public class ActivityTaskOne extends DriveAsyncTask {
             }
         } catch (Exception e) {
             Timber.e(e);
+            errorMessage = e.toString();
         }
 
         return null;
