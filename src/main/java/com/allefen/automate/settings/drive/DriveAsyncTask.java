@@ -189,6 +189,7 @@ public abstract class DriveAsyncTask extends AsyncTask<Void, Void, Void> {
                 return true;
             } catch (IOException e) {
                 Timber.e(e);
+                driveClient.discardContents(contents);
             } finally {
                 if (in != null) {
                     in.close();
@@ -238,8 +239,8 @@ public abstract class DriveAsyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Returns null on success, on a null id, and on logged failures. Returns a message only when
-     * the contents cannot be opened.
+     * Returns null on success and on a null id. Returns a message when the contents cannot be
+     * opened or the download fails.
      */
     public String downloadFile(DriveId driveId, String downloadPath) throws IOException, ExecutionException, InterruptedException {
         if (driveId == null) {
@@ -277,6 +278,8 @@ public abstract class DriveAsyncTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
             Timber.e(e);
+            driveClient.discardContents(contents);
+            return "Unable to fetch image from Google Drive.";
         } finally {
             if (fos != null) {
                 fos.close();
@@ -291,8 +294,7 @@ public abstract class DriveAsyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * The delete calls are issued without awaiting their results. The cache is then cleared so
-     * later lookups list again.
+     * Each delete call is awaited in turn. The cache is then cleared so later lookups list again.
      */
     public void deleteAllFiles() throws ExecutionException, InterruptedException {
         // get app folder
@@ -305,11 +307,14 @@ public abstract class DriveAsyncTask extends AsyncTask<Void, Void, Void> {
             return;
         }
 
-        for (Metadata metadata : folderBuffer) {
-            driveClient.delete(metadata.getDriveId().asDriveResource());
+        try {
+            for (Metadata metadata : folderBuffer) {
+                Tasks.await(driveClient.delete(metadata.getDriveId().asDriveResource()));
+            }
+        } finally {
+            folderBuffer.release();
+            remoteFiles.clear();
         }
-        folderBuffer.release();
-        remoteFiles.clear();
     }
 
     @Override
