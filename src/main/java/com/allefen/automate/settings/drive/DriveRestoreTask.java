@@ -47,6 +47,7 @@ public class DriveRestoreTask extends DriveAsyncTask {
         if (map != null && map.size() > 0) {
             // The editor starts from a cleared state, so after commit any key missing from the
             // backup is gone rather than kept.
+            Map<String, ?> currentValues = SharedPrefs.getPrefs().getAll();
             SharedPreferences.Editor editor = SharedPrefs.getPrefs().edit().clear();
 
             for (String key : map.keySet()) {
@@ -62,6 +63,20 @@ public class DriveRestoreTask extends DriveAsyncTask {
                         editor.putInt(key, (Integer)value);
                     } else if (value instanceof Long) {
                         editor.putLong(key, (Long)value);
+                    } else if (value instanceof Number) {
+                        // Gson reads every JSON number as a Double, so the stored type is taken
+                        // from the current preference; a number with a fraction can only be a
+                        // float. A whole number of unknown type is left out, so its default
+                        // applies instead of a value of the wrong type.
+                        Number number = (Number)value;
+                        Object current = currentValues.get(key);
+                        if (current instanceof Integer) {
+                            editor.putInt(key, number.intValue());
+                        } else if (current instanceof Long) {
+                            editor.putLong(key, number.longValue());
+                        } else if (current instanceof Float || number.doubleValue() != Math.rint(number.doubleValue())) {
+                            editor.putFloat(key, number.floatValue());
+                        }
                     } else if (value instanceof String) {
                         String valueAsString = (String)value;
                         // A bracketed string is read back as a string set: "[a, b]" becomes {"a",
@@ -141,6 +156,7 @@ public class DriveRestoreTask extends DriveAsyncTask {
         } catch (Exception ex) {
             // An exception ends the loop; entries not yet visited stay in remoteFiles.
             Timber.e(ex);
+            setMessage(context.getResources().getString(R.string.google_drive_restore_failure_unable));
         }
 
         return null;
