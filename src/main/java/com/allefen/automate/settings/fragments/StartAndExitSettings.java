@@ -191,7 +191,10 @@ public class StartAndExitSettings
                         // Check if bluetooth is available
                         if (adapter == null) {
                             AppUtils.showToastFromResource(R.string.bluetooth_unavailable);
-                            ((MultiChoiceListPreference)clicked).getDialog().dismiss();
+                            Dialog bluetoothDialog = ((MultiChoiceListPreference)clicked).getDialog();
+                            if (bluetoothDialog != null) {
+                                bluetoothDialog.dismiss();
+                            }
                             return false;
                         }
 
