@@ -141,9 +141,9 @@ public class SupportSettings
                     break;
                 case 12:
                     // Only a positive stored time counts as a backup; the -1 default means none
-                    // yet. "hh" is a 12-hour field with no AM/PM marker, so 14:05 shows as 02:05.
+                    // yet. "HH" is a 24-hour field, so 14:05 shows as 14:05.
                     if (SharedPrefs.getLong("LAST_BACKUP_TIME", -1L) > 0) {
-                        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                         Date lastBackup = new Date(SharedPrefs.getLong("LAST_BACKUP_TIME", -1L));
                         preference.setSummary(
                                 getString(R.string.pref_backup_settings_last_synced,
