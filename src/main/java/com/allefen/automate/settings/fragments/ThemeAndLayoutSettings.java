@@ -67,6 +67,8 @@ public class ThemeAndLayoutSettings extends BasePrefsFragment {
         }
         if (hourOfDay > 12) {
             hourOfDay = hourOfDay - 12;
+        } else if (hourOfDay == 0) {
+            hourOfDay = 12;
         }
         String minuteString = String.valueOf(minute);
         if (minuteString.length() == 1) {
