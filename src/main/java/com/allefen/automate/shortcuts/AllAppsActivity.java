@@ -118,6 +118,11 @@ public class AllAppsActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(finishReceiver);
+		if (c == this) {
+			c = null;
+			appFragment = null;
+			appShortcutsFragment = null;
+		}
 		super.onDestroy();
 	}
 
