@@ -13,6 +13,15 @@ public final class AppsFragment_MembersInjector
 
   private javax.inject.Provider<ShortcutsManager> shortcutManagerProvider;
 
+  public AppsFragment_MembersInjector(
+      javax.inject.Provider<ThemeManager> themeManagerProvider,
+      javax.inject.Provider<com.allefen.automate.service.LocationUpdater> serviceProvider,
+      javax.inject.Provider<ShortcutsManager> shortcutManagerProvider) {
+    this.themeManagerProvider = themeManagerProvider;
+    this.serviceProvider = serviceProvider;
+    this.shortcutManagerProvider = shortcutManagerProvider;
+  }
+
   /**
    * The base-class theme manager and service are set first, then shortcutManager. Each value is
    * fetched from its provider at injection time.
