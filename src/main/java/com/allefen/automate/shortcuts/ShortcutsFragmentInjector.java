@@ -19,6 +19,14 @@ public final class ShortcutsFragmentInjector implements MembersInjector<Shortcut
 
   private Provider<ShortcutsManager> shortcutsManagerProvider;
 
+  public ShortcutsFragmentInjector(Provider<ThemeManager> themeManagerProvider,
+      Provider<LocationUpdater> serviceProvider,
+      Provider<ShortcutsManager> shortcutsManagerProvider) {
+    this.themeManagerProvider = themeManagerProvider;
+    this.serviceProvider = serviceProvider;
+    this.shortcutsManagerProvider = shortcutsManagerProvider;
+  }
+
   /**
    * This writes the field directly, so shortcutManager must stay visible within this package.
    */
