@@ -97,7 +97,7 @@ public class ToggleFragment extends AutoMateFragment implements PlayerListener {
 
     @Override
     public void onActiveChanged(boolean active) {
-        int columns = AppUtils.isLandscape() ? 5 : 3;
+        int columns = AppUtils.isLandscape() ? 4 : 3;
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), columns);
         toggleList.setLayoutManager(mLayoutManager);
