@@ -40,9 +40,9 @@ public class ToggleListAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 fragment.openSettingsFor(item.getType());
-                // Returning false leaves the long press unconsumed, so the tap listener can also
-                // fire on release.
-                return false;
+                // Returning true consumes the long press, so the tap listener does not fire on
+                // release.
+                return true;
             }
         });
     }
