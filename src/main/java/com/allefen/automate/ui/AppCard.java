@@ -145,6 +145,9 @@ public class AppCard {
     }
 
     public int getPriority() {
+        if (HomeCards.hasFixedPriority(this)) {
+            return priority;
+        }
         return SharedPrefs.getInt("CARD_PRIORITY_" + type.name(), -1);
     }
 
