@@ -239,7 +239,7 @@ public class BottomNavigationManager {
                         // Edge-only mode is turned on only while the maps page is selected.
                         viewPager.setEdgeOnly(TextUtils.equals(
                                 MapsFragment.class.getCanonicalName(),
-                                pagerAdapter.getFragment(i).getClass().getCanonicalName()));
+                                screenNames.get(i)));
                     }
                 }
 
@@ -545,7 +545,7 @@ public class BottomNavigationManager {
             intent.setData(ContactsContract.Contacts.CONTENT_URI);
             // NEW_TASK is needed because the activity is started from the application context, not
             // from an activity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AutoMateApplication.getInstance().startActivity(intent);
         } catch (Exception e) { }
         return true;
