@@ -32,7 +32,7 @@ public class ContactDetailsAdapter extends RecyclerView.Adapter {
     public ContactDetailsAdapter(List<ContactDetail> contacts, Theme theme) {
         this.contacts = contacts;
         this.theme = theme;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     /**
