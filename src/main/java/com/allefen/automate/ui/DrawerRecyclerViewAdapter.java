@@ -74,7 +74,7 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter
                 holder.ivIcon.setVisibility(View.GONE);
             }
 
-            if (drawerItem.trailingIcon != null) {
+            if (drawerItem.trailingIcon != null && !AppUtils.isGridItemEnabled("menu")) {
                 holder.ivIconRight.setImageDrawable(drawerItem.trailingIcon);
                 holder.ivIconRight.setVisibility(View.VISIBLE);
             } else {
@@ -82,12 +82,16 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter
             }
         }
 
-        // Set again on every bind because holders are reused. The listener passes the position
-        // from this bind.
+        // Set again on every bind because holders are reused. The listener passes the holder's
+        // current adapter position, so it stays correct after rows are moved.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(holder, position);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    holder.position = currentPosition;
+                    itemClickListener.onItemClick(holder, currentPosition);
+                }
             }
         });
 
@@ -151,9 +155,8 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter
                 }
 
                 SharedPrefs.putString("MEDIA_PLAYER_ORDER", sb.toString());
-                // A full rebind refreshes each holder's stored position and click listener to
-                // match the swapped order.
-                notifyDataSetChanged();
+                // The click listener reads the holder's adapter position when pressed, so no
+                // rebind is needed to match the swapped order.
             }
 
             return true;
