@@ -40,7 +40,7 @@ public class HelpDialogItemAdapter extends RecyclerView.Adapter
         this.items = items;
         this.mode = mode;
         this.theme = theme;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     public ItemViewHolder createItemViewHolder(final ViewGroup parent,
