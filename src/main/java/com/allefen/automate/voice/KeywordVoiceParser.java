@@ -9,6 +9,7 @@ import com.allefen.automate.music.MusicPlayer;
 import com.allefen.automate.settings.SharedPrefs;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -90,12 +91,19 @@ public class KeywordVoiceParser extends AbstractVoiceController {
             }});
 
     /**
-     * parseAnswer returns the first key in natural order with any match, so a reply with both a
-     * yes-word and a no-word gets whichever key sorts first. The voice_cancel string is also the
+     * parseAnswer returns the first key in insertion order with any match. NO is put first, so a
+     * reply with both a yes-word and a no-word gets NO. The voice_cancel string is also the
      * CANCEL command keyword.
      */
     private static final Map<Answer, String[]> answerKeywords = Collections.unmodifiableMap(
-            new TreeMap<Answer, String[]>() {{
+            new LinkedHashMap<Answer, String[]>() {{
+                put(Answer.NO,
+                        new String[]{
+                                AppUtils.formatString(R.string.voice_no),
+                                AppUtils.formatString(R.string.voice_nope),
+                                AppUtils.formatString(R.string.voice_cancel),
+                                AppUtils.formatString(R.string.voice_nevermind)
+                        });
                 put(Answer.YES,
                         new String[]{
                                 AppUtils.formatString(R.string.voice_yes),
@@ -107,13 +115,6 @@ public class KeywordVoiceParser extends AbstractVoiceController {
                                 AppUtils.formatString(R.string.voice_absolutely),
                                 AppUtils.formatString(R.string.voice_alright),
                                 AppUtils.formatString(R.string.voice_send)
-                        });
-                put(Answer.NO,
-                        new String[]{
-                                AppUtils.formatString(R.string.voice_no),
-                                AppUtils.formatString(R.string.voice_nope),
-                                AppUtils.formatString(R.string.voice_cancel),
-                                AppUtils.formatString(R.string.voice_nevermind)
                         });
             }});
 
@@ -172,9 +173,9 @@ public class KeywordVoiceParser extends AbstractVoiceController {
         };
 
         bestMatch = findBestMatch(heardText, keywords);
-        // Re-padded against the original-case text. lastIndexOf below runs on that text, not on
-        // the lowercased copy used for matching.
-        bestMatch = AppUtils.padWithSpaces(heardText, bestMatch);
+        // Re-padded against a lowercased copy of the text. lastIndexOf below runs on that copy,
+        // while the name is cut from the original-case text.
+        bestMatch = AppUtils.padWithSpaces(heardText.toLowerCase(Locale.getDefault()), bestMatch);
 
         Timber.d("Extracting data after to, keyword:'%s'", bestMatch);
 
@@ -183,7 +184,7 @@ public class KeywordVoiceParser extends AbstractVoiceController {
         // The result is not trimmed.
         try {
             if (heardText != null) {
-                int lastIndex = heardText.lastIndexOf(bestMatch);
+                int lastIndex = heardText.toLowerCase(Locale.getDefault()).lastIndexOf(bestMatch);
                 contactName = heardText.substring(lastIndex + bestMatch.length());
             }
         } catch (IndexOutOfBoundsException ignored) {
