@@ -101,7 +101,9 @@ public class Speaker implements TextToSpeech.OnInitListener {
             try {
                 // If the default locale cannot be set, fall back to English so the engine still
                 // has a language.
-                tts.setLanguage(Locale.getDefault());
+                if (tts.setLanguage(Locale.getDefault()) < TextToSpeech.LANG_AVAILABLE) {
+                    tts.setLanguage(Locale.ENGLISH);
+                }
             } catch (Exception e) {
                 Log.e(LOGTAG, "" + e.getLocalizedMessage());
                 tts.setLanguage(Locale.ENGLISH);
@@ -112,7 +114,9 @@ public class Speaker implements TextToSpeech.OnInitListener {
 
             // Look for any pending voice prompts that were queued up.
             synchronized (speechQueue) {
-                Iterator<Speech> iter = speechQueue.iterator();
+                List<Speech> pending = new ArrayList<>(speechQueue);
+                speechQueue.clear();
+                Iterator<Speech> iter = pending.iterator();
                 while (iter.hasNext()) {
                     Speech speech = iter.next();
 
