@@ -85,8 +85,10 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
                 public void onDone(String utteranceId) {
                     // Whichever of done or error fires first drops the other's callback for the
                     // same id, so at most one of the pair runs.
-                    if (runCallback(utteranceId, doneCallbacks) && errorCallbacks.containsKey(utteranceId)) {
-                        errorCallbacks.remove(utteranceId);
+                    synchronized (TtsSpeaker.this) {
+                        if (runCallback(utteranceId, doneCallbacks) && errorCallbacks.containsKey(utteranceId)) {
+                            errorCallbacks.remove(utteranceId);
+                        }
                     }
 
                     // The done broadcast is sent only when a Callback is set.
@@ -103,8 +105,10 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
 
                 @Override
                 public void onError(String utteranceId) {
-                    if (runCallback(utteranceId, errorCallbacks) && doneCallbacks.containsKey(utteranceId)) {
-                        doneCallbacks.remove(utteranceId);
+                    synchronized (TtsSpeaker.this) {
+                        if (runCallback(utteranceId, errorCallbacks) && doneCallbacks.containsKey(utteranceId)) {
+                            doneCallbacks.remove(utteranceId);
+                        }
                     }
 
                     if (callback != null)
@@ -153,8 +157,8 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
             AppUtils.showToast(text);
         } else if (Build.VERSION.SDK_INT >= 21) {
             final Bundle params = new Bundle();
-            params.putString(TextToSpeech.Engine.KEY_PARAM_VOLUME, getVolume());
-            tts.speak(text, streamType, null, utteranceId);
+            params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Float.parseFloat(getVolume()));
+            tts.speak(text, streamType, params, utteranceId);
         } else {
             final HashMap<String, String> params = new HashMap<>();
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
@@ -167,7 +171,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
      * Runs the callback once, on the main thread, 1000 ms later, and removes it. Returns whether
      * one was registered.
      */
-    private boolean runCallback(String utteranceId, HashMap<String, Runnable> callbacks) {
+    private synchronized boolean runCallback(String utteranceId, HashMap<String, Runnable> callbacks) {
         if (callbacks.containsKey(utteranceId)) {
             // Run the callback on the main thread after a one second delay
             Runnable action = callbacks.get(utteranceId);
@@ -296,12 +300,14 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
         if (ready) {
             // this assumes the utterance will not repeat itself.
             // if the assumption is wrong, the callback will only apply to the last utterance
-            if (startCallback != null)
-                startCallbacks.put(utteranceString, startCallback);
-            if (doneCallback != null)
-                doneCallbacks.put(utteranceString, doneCallback);
-            if (errorCallback != null)
-                errorCallbacks.put(utteranceString, errorCallback);
+            synchronized (this) {
+                if (startCallback != null)
+                    startCallbacks.put(utteranceString, startCallback);
+                if (doneCallback != null)
+                    doneCallbacks.put(utteranceString, doneCallback);
+                if (errorCallback != null)
+                    errorCallbacks.put(utteranceString, errorCallback);
+            }
 
             playText(utteranceString, utteranceString);
         } else {
@@ -360,6 +366,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
             // Pending text is played with id "-1", which matches no registered callback.
             String utteranceId = "-1";
             ready = true;
+            setLanguage(SharedPrefs.getString("pref_tts_language", Locale.getDefault().getLanguage()));
             AutoMateApplication.setTtsReady(true);
             if (pendingText != null)
                 playText(pendingText, utteranceId);
