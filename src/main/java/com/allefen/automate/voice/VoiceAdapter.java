@@ -123,6 +123,8 @@ public class VoiceAdapter extends RecyclerView.Adapter implements RecyclerTouchS
                 });
             } else {
                 holder.actionIcon.setVisibility(View.GONE);
+                holder.rightBubble.setOnClickListener(null);
+                holder.rightBubble.setClickable(false);
             }
 
         } else {
