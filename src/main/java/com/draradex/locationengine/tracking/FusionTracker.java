@@ -29,6 +29,14 @@ public final class FusionTracker extends StateMachine<TrackerContext> implements
     {
         if (matcher != null)
         {
+            Queue listeners = matcher.listeners;
+            if (listeners != null)
+            {
+                synchronized (listeners)
+                {
+                    QueueOps.remove(listeners, this);
+                }
+            }
             matcher.stop();
             matcher = null;
         }
