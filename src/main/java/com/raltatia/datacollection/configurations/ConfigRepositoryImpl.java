@@ -15,6 +15,8 @@ import com.raltatia.datacollection.utils.TrafficStatTagger;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -86,7 +88,7 @@ public class ConfigRepositoryImpl implements ConfigurationRepository {
                 if (latestLocation != null) {
                     // Rounds to at most four decimals and drops trailing zeros. For example,
                     // 51.507351 becomes "51.5074" and 2.5 stays "2.5".
-                    final DecimalFormat decimalFormat = new DecimalFormat("#.####");
+                    final DecimalFormat decimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
                     builder.addQueryParameter("latitude", decimalFormat.format(latestLocation.latitude));
                     builder.addQueryParameter("longitude", decimalFormat.format(latestLocation.longitude));
                 }
