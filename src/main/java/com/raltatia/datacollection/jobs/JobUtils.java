@@ -43,14 +43,15 @@ public class JobUtils {
         String message;
         // Only schedule JobInfo if this exact action has not been done yet
         if (!actionAlreadyExists) {
-            // Any exception from schedule() is swallowed, so a failure leaves nothing scheduled
-            // and the caller gets no signal.
+            // Any exception from schedule() is passed on to the caller, since a failure leaves
+            // nothing scheduled.
             try {
                 int schedule = jobScheduler.schedule(jobInfo);
                 message =
                         "schedule() with Id: [" + jobInfo.getId() + "] returned: " + schedule;
             } catch (Exception e) {
-                // scheduling failures are ignored
+                // scheduling failures are passed on to the caller
+                throw e;
             }
         } else {
             message = "schedule() is rejected due to an existing Job scheduled for the same action " +
