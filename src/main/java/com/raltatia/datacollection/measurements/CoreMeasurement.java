@@ -250,7 +250,7 @@ public class CoreMeasurement extends AbstractFinishListenable
     @Override
     public final Map<TelephonyManager, Saveable> getResultsByManager() {
         // Before the first timed run fills the map, the device's default TelephonyManager is
-        // mapped to latestResult. Each run in perform replaces the whole map.
+        // mapped to latestResult. Each run in perform that is not skipped replaces the whole map.
         if (resultsByManager == null) {
             resultsByManager = new HashMap<>();
 
@@ -271,14 +271,14 @@ public class CoreMeasurement extends AbstractFinishListenable
         for (SingleMeasurement measurement : measurements) {
             measurement.perform(measurementInstruction);
         }
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (instruction == null) {
                     throw new IllegalStateException("Was perform not called?");
                 }
-                // Replaced before the skip check, so a skipped run leaves this map empty.
-                resultsByManager = new HashMap<>();
 
                 List<TelephonyManager> managers =
                         TelephonyUtilsFactory.getInstance().getTelephonyManagers();
@@ -300,6 +300,8 @@ public class CoreMeasurement extends AbstractFinishListenable
                 }
                 lastTimestamp = timestamp;
                 lastTimeframe = timeframe;
+                // Replaced after the skip check, so a skipped run keeps the previous map.
+                resultsByManager = new HashMap<>();
 
                 boolean isFirst = true;
                 // When saveResults is set, one row is inserted per manager. latestResult is always
