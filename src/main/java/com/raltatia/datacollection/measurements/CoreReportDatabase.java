@@ -18,10 +18,10 @@ import com.raltatia.datacollection.utils.DbUtils;
  */
 public class CoreReportDatabase implements MeasurementDb {
 
-    static SQLiteDatabase db;
+    static volatile SQLiteDatabase db;
     @Nullable
     private static DatabaseHelper helper;
-    private static CoreReportDatabase instance;
+    private static volatile CoreReportDatabase instance;
 
     private CoreReportDatabase() {
         helper = new DatabaseHelper(RaltaTiaNdcSdk.appContext);
@@ -65,6 +65,10 @@ public class CoreReportDatabase implements MeasurementDb {
             try {
                 for (String statement : CoreReportMeasurementResult.getUpgradeStatements(oldVersion, newVersion,
                         "reports", DbUtils.AddSuffixes.NO_SESSION_SUFFIXES)) {
+                    db.execSQL(statement);
+                }
+                for (String statement : SemiVariable.getColumnNamesRange(oldVersion, newVersion, "reports",
+                        DbUtils.AddSuffixes.NO_SESSION_SUFFIXES)) {
                     db.execSQL(statement);
                 }
             } catch (SQLException e) {
