@@ -193,6 +193,9 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
                                 break;
                             }
                         }
+                        // Drawn once, so the video's end either finishes this measurement or starts
+                        // the UDP test.
+                        final boolean udpAfterVideo = configManager.shouldUseUdpPostSpeed();
                         if (playerMeasurement != null) {
                             boolean needsExoPlayer = playerMeasurement != null
                                     && (playerMeasurement.getMeasurementClass() ==
@@ -208,13 +211,22 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
                                 VideoMeasurementInstruction videoMeasurementInstruction =
                                         new VideoMeasurementInstruction(
                                                 playerMeasurement.getMeasurementClass(), true, videoTestConfig);
+                                if (!udpAfterVideo) {
+                                    final MeasurementManager.MeasurementClass player = playerMeasurement;
+                                    player.addOnFinishListener(new OnFinishListener() {
+                                        @Override public void onFinish() {
+                                            player.removeOnFinishListener(this);
+                                            CoreSpeedMeasurement.this.notifyFinished();
+                                        }
+                                    });
+                                }
                                 playerMeasurement.perform(videoMeasurementInstruction);
                             }
                         } else {
                             CoreSpeedMeasurement.this.notifyFinished();
                         }
                         // The UDP test waits until the video player has finished.
-                        if (configManager.shouldUseUdpPostSpeed() && playerMeasurement != null) {
+                        if (udpAfterVideo && playerMeasurement != null) {
                             playerMeasurement.addOnFinishListener(new OnFinishListener() {
                                 @Override public void onFinish() {
                                     performUdpTest("udp_after_video");
