@@ -56,6 +56,7 @@ public class MeasurementManager {
             @Override
             public void run() {
                 pending.remove(instruction.name);
+                timer.cancel();
                 instruction.measurement.perform(instruction);
             }
         }, instruction.delay);
