@@ -115,7 +115,7 @@ public class UiMeasurement extends AbstractFinishListenable implements HasRequir
     @Override
     public void perform(MeasurementInstruction measurementInstruction) {
         // This state is static, so a second perform before the delayed task runs overwrites
-        // instruction and current, and that task then reads the newer values.
+        // instruction and current, and that task then reads the newer instruction.
         instruction = measurementInstruction;
         for (SingleMeasurement measurement : measurements) {
             measurement.perform(measurementInstruction);
@@ -144,7 +144,7 @@ public class UiMeasurement extends AbstractFinishListenable implements HasRequir
                 builder.name = UiMeasurement.instruction.name;
                 UiMeasurement.lastResult = builder.build();
                 UiMeasurement.notifyListeners();
-                UiMeasurement.current.clearAndNotify();
+                UiMeasurement.this.clearAndNotify();
                 if (handlerThread != null) {
                     handlerThread.quit();
                 }
