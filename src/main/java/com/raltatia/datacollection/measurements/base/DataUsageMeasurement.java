@@ -28,10 +28,12 @@ public class DataUsageMeasurement extends AbstractFinishListenable implements Si
         final DataUsageMeasurementResult current = new DataUsageMeasurementResult();
         current.start = DataUsageMeasurementResult.TrafficSnapshot.take();
         result = current;
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 current.end = DataUsageMeasurementResult.TrafficSnapshot.take();
+                timer.cancel();
             }
         }, delay);
     }
