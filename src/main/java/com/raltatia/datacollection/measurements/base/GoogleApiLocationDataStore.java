@@ -63,15 +63,19 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
      */
     private Runnable removeUpdatesRunnable = new Runnable() {
         @Override public void run() {
-            removalPending.set(false);
-            if (listeners.isEmpty()) {
-                // Updates are removed and the client disconnected only if it is connected or
-                // connecting. The thread is stopped either way.
-                if (client != null && (client.isConnected() || client.isConnecting())) {
-                    fusedLocationApi.removeLocationUpdates(client, GoogleApiLocationDataStore.this);
-                    client.disconnect();
+            synchronized (GoogleApiLocationDataStore.this) {
+                removalPending.set(false);
+                if (listeners.isEmpty()) {
+                    // Updates are removed and the client disconnected only if it is connected or
+                    // connecting. The thread is stopped either way, and the client is dropped so
+                    // the next listener builds a new one on a new thread.
+                    if (client != null && (client.isConnected() || client.isConnecting())) {
+                        fusedLocationApi.removeLocationUpdates(client, GoogleApiLocationDataStore.this);
+                        client.disconnect();
+                    }
+                    stopThread();
+                    client = null;
                 }
-                stopThread();
             }
         }
     };
