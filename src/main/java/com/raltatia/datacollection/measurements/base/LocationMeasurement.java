@@ -12,6 +12,7 @@ import com.raltatia.datacollection.schedules.monitors.SignificantLocationAndTime
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * One-shot location measurement. It ends on the first fresh fix or when the timer fires after
@@ -20,6 +21,7 @@ import java.util.TimerTask;
 public class LocationMeasurement extends AbstractFinishListenable implements LocationDataStoreListener, SingleMeasurement {
 
     private transient Timer timer;
+    private final transient AtomicBoolean collected = new AtomicBoolean(false);
     private LocationMeasurementResult result = new LocationMeasurementResult();
 
      
@@ -36,6 +38,9 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
      
     @Override
     public final Saveable getResult() {
+        if (!collected.compareAndSet(false, true)) {
+            return result;
+        }
         // Cancels a pending timer so it cannot collect again after a fresh fix already did. The
         // timer is null if perform never ran.
         if (timer != null) {
@@ -86,6 +91,7 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
     @Override
     public void perform(MeasurementInstruction instruction) {
         Integer.valueOf(hashCode());
+        collected.set(false);
         LocationDataStoreFactory.getDataStore().addListener2(this);
 
         // Each perform replaces the timer field, and collect cancels only the latest one.
