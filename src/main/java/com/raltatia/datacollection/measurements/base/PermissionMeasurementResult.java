@@ -12,6 +12,7 @@ import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,9 +28,18 @@ public class PermissionMeasurementResult implements Saveable, SessionSaveable {
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
     private static volatile PermissionMeasurementResult latest;
-    final Map<String, Integer> values = new HashMap<>();
+    final Map<String, Integer> values = Collections.synchronizedMap(new HashMap<String, Integer>());
+    private final Map<String, Integer> previous;
 
     PermissionMeasurementResult() {
+        PermissionMeasurementResult prior = latest;
+        if (prior == null) {
+            previous = null;
+        } else {
+            synchronized (prior.values) {
+                previous = new HashMap<>(prior.values);
+            }
+        }
         latest = this;
     }
 
@@ -38,7 +48,11 @@ public class PermissionMeasurementResult implements Saveable, SessionSaveable {
      */
     public static Object getPermissionValue(String permission) {
         PermissionMeasurementResult result = latest;
-        return result == null ? null : result.values.get(permission);
+        if (result == null) {
+            return null;
+        }
+        Integer value = result.values.get(permission);
+        return value == null && result.previous != null ? result.previous.get(permission) : value;
     }
 
     public enum SaveableField implements DbField {
