@@ -58,9 +58,14 @@ public abstract class SensorMeasurement extends AbstractFinishListenable
         if (event.sensor.getType() != getSensorType() || event.values.length == 0) {
             return;
         }
-        result.value = event.values[0];
-        result.accuracy = event.accuracy;
-        unregister();
+        synchronized (this) {
+            if (!listening) {
+                return;
+            }
+            result.value = event.values[0];
+            result.accuracy = event.accuracy;
+            unregister();
+        }
     }
 
     @Override
