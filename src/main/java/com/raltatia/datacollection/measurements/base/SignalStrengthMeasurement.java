@@ -35,8 +35,8 @@ public class SignalStrengthMeasurement extends AbstractFinishListenable
 
     public static void update(@NonNull SignalStrength signalStrength, @NonNull TelephonyManager manager) {
         SignalStrengthMeasurementResult result = new SignalStrengthMeasurementResult();
-        result.gsmSignalStrength = valueOrNull(signalStrength.getGsmSignalStrength());
-        result.gsmBitErrorRate = valueOrNull(signalStrength.getGsmBitErrorRate());
+        result.gsmSignalStrength = signalStrength.getGsmSignalStrength() == 99 ? null : valueOrNull(signalStrength.getGsmSignalStrength());
+        result.gsmBitErrorRate = signalStrength.getGsmBitErrorRate() == 99 ? null : valueOrNull(signalStrength.getGsmBitErrorRate());
         result.cdmaDbm = valueOrNull(signalStrength.getCdmaDbm());
         result.cdmaEcio = valueOrNull(signalStrength.getCdmaEcio());
         result.evdoDbm = valueOrNull(signalStrength.getEvdoDbm());
