@@ -47,25 +47,30 @@ public abstract class TelephonyManagerMonitor implements ContinuousMonitor {
     public final void start() {
         if (this.running.compareAndSet(false, true)) {
             this.managers = TelephonyUtilsFactory.getInstance().getTelephonyManagers();
-            // Once stop() has quit the thread and it has died, getLooper() returns null, so a
-            // restart needs a new thread.
-            if (handlerThread.getLooper() == null) {
+            // stop() quits the thread and drops it, so a restart needs a new thread.
+            if (handlerThread == null) {
                 startHandlerThread();
             }
 
-            Handler handler = new Handler(handlerThread.getLooper());
+            final HandlerThread thread = handlerThread;
+            Handler handler = new Handler(thread.getLooper());
 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Listeners are created inside this post so they bind to the handler thread's
                     // looper, and their callbacks run there.
-                    for (final TelephonyManager manager : managers) {
-                        /* Create new listener for every telephony manager */
-                        PhoneStateListener listener = createPhoneStateListener(manager);
-                        manager.listen(listener, getListenEvents());
+                    synchronized (listeners) {
+                        if (handlerThread != thread) {
+                            return;
+                        }
+                        for (final TelephonyManager manager : managers) {
+                            /* Create new listener for every telephony manager */
+                            PhoneStateListener listener = createPhoneStateListener(manager);
+                            manager.listen(listener, getListenEvents());
 
-                        listeners.put(manager, listener);
+                            listeners.put(manager, listener);
+                        }
                     }
                 }
             });
@@ -80,27 +85,30 @@ public abstract class TelephonyManagerMonitor implements ContinuousMonitor {
     public final void stop() {
         if (running.compareAndSet(true, false)) {
 
-            if (handlerThread != null) {
-                // quit() drops any registration post that has not run yet, so a stop() right after
-                // start() can find listeners empty.
-                handlerThread.quit();
-            }
-
-            for (Map.Entry<TelephonyManager, PhoneStateListener> entry : listeners
-                    .entrySet()) {
-                TelephonyManager manager = entry.getKey();
-                PhoneStateListener listener = entry.getValue();
-
-                if (manager != null && listener != null) {
-                    // LISTEN_NONE unregisters the listener from this manager.
-                    manager.listen(listener, PhoneStateListener.LISTEN_NONE);
+            synchronized (listeners) {
+                if (handlerThread != null) {
+                    // quit() drops any registration post that has not run yet, so a stop() right
+                    // after start() can find listeners empty.
+                    handlerThread.quit();
+                    handlerThread = null;
                 }
 
-                if (manager != null) {
-                    onManagerStopped(manager);
+                for (Map.Entry<TelephonyManager, PhoneStateListener> entry : listeners
+                        .entrySet()) {
+                    TelephonyManager manager = entry.getKey();
+                    PhoneStateListener listener = entry.getValue();
+
+                    if (manager != null && listener != null) {
+                        // LISTEN_NONE unregisters the listener from this manager.
+                        manager.listen(listener, PhoneStateListener.LISTEN_NONE);
+                    }
+
+                    if (manager != null) {
+                        onManagerStopped(manager);
+                    }
                 }
+                listeners.clear();
             }
-            listeners.clear();
         } else {
             (new Object[1])[0] = "Stop() called but NOT Running";
         }
