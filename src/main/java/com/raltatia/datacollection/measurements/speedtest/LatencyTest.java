@@ -53,7 +53,7 @@ public class LatencyTest extends GenericTest {
         int timeout = configManager.config.getPingTimeout();
         int wait = configManager.config.getPingWaitTime();
 
-        for (int i = 0; i < endpointCount && !stopped; i++) {
+        for (int i = 0; i < endpointCount && i < endpoints.size() && !stopped; i++) {
             Endpoint endpoint = endpoints.get(i);
             SpeedMeasurementResult.LatencyTestResult latency = new SpeedMeasurementResult.LatencyTestResult(endpoint);
             try {
