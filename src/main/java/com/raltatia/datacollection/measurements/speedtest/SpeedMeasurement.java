@@ -294,7 +294,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
         aborted = false;
         SpeedTestState oldState = state;
         SpeedTestState.resetFlags();
-        state = SpeedTestState.NOT_STARTED;
+        reset();
 
         // Any type other than exactly "manual" uses the automatic limits.
         boolean isAutomatic = !instruction.type.equals("manual");
