@@ -334,7 +334,7 @@ public class SpeedMeasurementResult implements Saveable, SessionSaveable {
     // Mean of the positive values, -1 if there are none.
     static float positiveMean(List<Float> values) {
         int count = 0;
-        long total = 0;
+        double total = 0;
         for (float value : values) {
             if (value > 0) {
                 total += value;
@@ -376,6 +376,9 @@ public class SpeedMeasurementResult implements Saveable, SessionSaveable {
             if (value >= 0 && value < min) {
                 min = value;
             }
+        }
+        if (min == Float.MAX_VALUE) {
+            return -1;
         }
         return min;
     }
