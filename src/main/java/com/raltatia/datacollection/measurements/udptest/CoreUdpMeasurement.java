@@ -80,6 +80,11 @@ public class CoreUdpMeasurement extends AbstractFinishListenable implements Sing
                 try {
                     DatagramPacket echo = new DatagramPacket(reply, reply.length);
                     socket.receive(echo);
+                    while (echo.getLength() >= 4 && ByteBuffer.wrap(reply).getInt(0) < i) {
+                        // An echo of an earlier datagram that came after its timeout is skipped.
+                        echo.setLength(reply.length);
+                        socket.receive(echo);
+                    }
                     if (echo.getLength() >= 4 && ByteBuffer.wrap(reply).getInt(0) == i) {
                         udpResult.received++;
                         udpResult.totalRoundTripMillis += SystemClock.elapsedRealtime() - sentAt;
