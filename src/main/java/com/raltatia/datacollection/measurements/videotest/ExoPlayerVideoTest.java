@@ -29,8 +29,8 @@ public class ExoPlayerVideoTest extends VideoTest implements Serializable {
     private static final long serialVersionUID = 1224796392909674732L;
 
     private float volume = 0;
-    SimpleExoPlayer player;
-    boolean running = true;
+    volatile SimpleExoPlayer player;
+    volatile boolean running = true;
 
     /**
      * hasSeparateAudio must only be true for an AudioVideoResource, as the cast assumes. Its audio
@@ -129,14 +129,14 @@ public class ExoPlayerVideoTest extends VideoTest implements Serializable {
         player.addListener(new ExoPlayerEventListener(this, player));
         player.addVideoListener(new ExoPlayerVideoListener(this));
 
-        // Captured so the polling loop keeps sampling this player even after release sets the
-        // field to null.
+        // Captured so the polling loop samples only the player of this start.
         final SimpleExoPlayer finalPlayer = player;
+        running = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Samples the buffer level about once a second until release clears running.
-                while (running) {
+                while (running && finalPlayer == player) {
                     if (finalPlayer != null) {
                         int bufferedPercentage = finalPlayer.getBufferedPercentage();
                         long bufferedPosition = finalPlayer.getBufferedPosition();
