@@ -33,7 +33,7 @@ public class Routine implements Serializable {
         this.name = builder.name;
         this.measurement = builder.measurement;
         this.schedule = builder.schedule;
-        this.interrupters = builder.interrupters;
+        this.interrupters = new ArrayList<>(builder.interrupters);
         this.save = builder.save;
     }
 
