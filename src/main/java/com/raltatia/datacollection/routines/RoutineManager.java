@@ -3,6 +3,7 @@ package com.raltatia.datacollection.routines;
 import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -58,8 +59,8 @@ public class RoutineManager implements RoutineManagerInterface {
     @NonNull
     private final Map<String, List<MeasurementInstruction>> measurementsByName = new HashMap<>();
     /**
-     * Caches RoutineDatabase.hasWaitingRoutines per event. A false entry hides routines that start
-     * waiting later, until clearCaches runs.
+     * Caches RoutineDatabase.hasWaitingRoutines per event. runRoutine drops the entry for an event
+     * when a routine starts waiting for it.
      */
     @NonNull
     private final Map<Event, Boolean> scheduledByEvent = new HashMap<>();
@@ -246,6 +247,7 @@ public class RoutineManager implements RoutineManagerInterface {
                                 2L,
                                 TimeUnit.SECONDS
                         );
+            executorService.shutdown();
             }
         List<MeasurementInstruction> measurements = measurementsByEvent.get(event);
         if (measurements == null) {
@@ -275,7 +277,7 @@ public class RoutineManager implements RoutineManagerInterface {
     }
 
     @Override
-    public final void stopAllRoutines() {
+    public final synchronized void stopAllRoutines() {
         // An empty having clause selects every continuous measurement, whatever its interrupted
         // state.
         List<MeasurementInstruction> instructions = RoutineDatabase.getContinuousMeasurements("");
@@ -287,10 +289,10 @@ public class RoutineManager implements RoutineManagerInterface {
                 }
             }
         }
-        RoutineDatabase.deleteAll();
-        clearCaches();
         AlarmDatabase.deleteAlarms(RoutineDatabase.getRoutineNames(Event.PERIODIC.name()));
         AlarmDatabase.deleteAlarms(RoutineDatabase.getRoutineNames(Event.ONE_SHOT.name()));
+        RoutineDatabase.deleteAll();
+        clearCaches();
     }
 
     @Override
@@ -301,15 +303,15 @@ public class RoutineManager implements RoutineManagerInterface {
     }
 
     @Override
-    public final void updateRoutine(@NonNull Routine routine) {
+    public final synchronized void updateRoutine(@NonNull Routine routine) {
         // An existing name with a SchedulePeriodic replaces the schedule in place. A new name, or
         // a schedule that is not time-based, is inserted. An existing name with any other
         // TimeBasedSchedule writes nothing, but the caches are still cleared.
         boolean routineExists =
-                RoutineDatabase.database.compileStatement(
+                DatabaseUtils.longForQuery(RoutineDatabase.database,
                         ("select count(*) "
-                                + " from routines where " + RoutineDatabase.Field.NAME.name() + " = '" + escapeSql(routine.name) + "';")
-                        ).simpleQueryForLong() > 0L;
+                                + " from routines where " + RoutineDatabase.Field.NAME.name() + " = '" + escapeSql(routine.name) + "';"),
+                        null) > 0L;
 
                 if (routineExists && routine.schedule instanceof TimeBasedSchedule) {
                     Schedule schedule = routine.schedule;
@@ -344,7 +346,7 @@ public class RoutineManager implements RoutineManagerInterface {
         }
 
     @Override
-    public final void handleEvent(@NonNull Event event, String reference) {
+    public final synchronized void handleEvent(@NonNull Event event, String reference) {
         // Runs before the EMPTY return, so even an EMPTY event can start an upload.
         AllDataUploader.uploadData();
         if (event == Event.EMPTY) {
@@ -499,7 +501,7 @@ public class RoutineManager implements RoutineManagerInterface {
     }
 
     @Override
-    public final void removeRoutine(String name) {
+    public final synchronized void removeRoutine(String name) {
         // Stops the PERIODIC and ONE_SHOT monitors of this name, then deletes all of its rows.
         // Only measurementsByName (for this name) and monitorsByEvent are dropped. The other
         // caches keep their entries.
@@ -559,7 +561,7 @@ public class RoutineManager implements RoutineManagerInterface {
      * @param routineName a name of the routine
      */
     @VisibleForTesting
-    final void runRoutine(String routineName) {
+    final synchronized void runRoutine(String routineName) {
         List<Event> eventList = eventsByName.get(routineName);
         if (eventList == null) {
             eventList = RoutineDatabase.getEvents(routineName);
@@ -568,6 +570,7 @@ public class RoutineManager implements RoutineManagerInterface {
         for (Event event : eventList) {
             if (!ScheduleManager.verifyEvent(event)) {
                 RoutineDatabase.setWaiting(routineName, event, true);
+                scheduledByEvent.remove(event);
                 event.startMonitoring();
                 return;
             }
