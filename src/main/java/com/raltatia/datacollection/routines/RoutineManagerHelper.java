@@ -87,8 +87,12 @@ public class RoutineManagerHelper {
                     evt = Event.REFRESH_BASE_ROUTINES;
                 }
                 // Each listed routine receives the event separately, in list order.
-                for (String name : routineNames) {
-                    routineManager.handleEvent(evt, name);
+                if (routineNames == null) {
+                    routineManager.handleEvent(evt, null);
+                } else {
+                    for (String name : routineNames) {
+                        routineManager.handleEvent(evt, name);
+                    }
                 }
                 break;
 
