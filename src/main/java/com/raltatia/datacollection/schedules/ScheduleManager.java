@@ -127,8 +127,8 @@ public class ScheduleManager {
     }
 
     /**
-     * Null means no condition and passes. EMPTY never passes. Any other event runs its measurement
-     * and passes only if the result is this same constant.
+     * Null means no condition and passes. EMPTY, and an event without a measurement, never pass.
+     * Any other event runs its measurement and passes only if the result is this same constant.
      */
     public static boolean verifyEvent(@Nullable Event event) {
         if (null == event) {
@@ -138,6 +138,9 @@ public class ScheduleManager {
             return false;
         }
         SingleMeasurement measurement = event.measurement;
+        if (measurement == null) {
+            return false;
+        }
         measurement.perform(MeasurementInstruction.getDefault());
 
         Event resultEvent = measurement.getResult()
