@@ -33,9 +33,13 @@ public class SignificantMotionListener implements EventMonitor {
 	private final TriggerEventListener triggerListener = new TriggerEventListener() {
 		@Override
 		public void onTrigger(TriggerEvent event) {
-			// The platform disarms a trigger sensor after it fires once. This listener does not
-			// request it again.
+			// The platform disarms a trigger sensor after it fires once, so it is requested
+			// again while monitoring.
 			RoutineService.onEvent(ScheduleManager.Event.SIGNIFICANT_MOTION);
+			if (monitoring.get()) {
+				//noinspection ConstantConditions
+				sensorManager.requestTriggerSensor(triggerListener, motionSensor);
+			}
 		}
 	};
 
