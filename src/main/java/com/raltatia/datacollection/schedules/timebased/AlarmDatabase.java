@@ -32,8 +32,8 @@ public class AlarmDatabase implements Database
 {
     @Nullable
     private static DatabaseHelper helper;
-    private static SQLiteDatabase database;
-    private static AlarmDatabase instance;
+    private static volatile SQLiteDatabase database;
+    private static volatile AlarmDatabase instance;
 
     private AlarmDatabase()
     {
@@ -79,15 +79,23 @@ public class AlarmDatabase implements Database
     public static long getLastCreateTime(String jobName)
     {
         long ret;
+        SQLiteStatement statement = null;
         try
         {
-            SQLiteStatement statement = database.compileStatement("select " + Field.LAST_CREATE_TIME + " from alarms"
+            statement = database.compileStatement("select " + Field.LAST_CREATE_TIME + " from alarms"
                     + " where " + Field.NAME + "='" + escapeQuotes(jobName) + "'");
             ret = statement.simpleQueryForLong();
         }
         catch (SQLiteDoneException e)
         {
             ret = 0;
+        }
+        finally
+        {
+            if (statement != null)
+            {
+                statement.close();
+            }
         }
 
         return ret;
@@ -192,7 +200,14 @@ public class AlarmDatabase implements Database
                 "select count(*) from alarms "
                         + "where " + Field.NAME.name() + " = '" + escapeQuotes(name) +
                         "'");
-        return statement.simpleQueryForLong() > 0;
+        try
+        {
+            return statement.simpleQueryForLong() > 0;
+        }
+        finally
+        {
+            statement.close();
+        }
     }
 
     @Override
