@@ -183,8 +183,8 @@ class DatabaseJsonUtils {
 
     /**
      * Produces the same shape as buildUploadJson, but with every cursor row as a report. An
-     * IOException or JSONException part way through is swallowed, and the bytes compressed up to
-     * that point are still returned.
+     * IOException or JSONException part way through makes this return null instead of an
+     * incomplete body.
      */
     public static byte[] toGzipJson(@NonNull Cursor cursor) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -209,6 +209,7 @@ class DatabaseJsonUtils {
             writeText(gzipOutputStream, MAIN_HEADER_RIGHT);
         } catch (IOException |
                 JSONException e) {
+            return null;
         } finally {
             // Closing writes the gzip trailer. This has to happen before toByteArray, or the
             // returned bytes are not a complete gzip stream.

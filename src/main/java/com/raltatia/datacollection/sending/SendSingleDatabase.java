@@ -148,6 +148,10 @@ public class SendSingleDatabase {
                     Thread.currentThread();
 
                     gzippedJson = DatabaseJsonUtils.toGzipJson(cursor);
+                    // A body that could not be built whole is not sent; the attempt fails.
+                    if (gzippedJson == null) {
+                        throw new IOException("upload body not built");
+                    }
                     SendingConfig.getInstance();
                     String url = SendingConfig.getUrl(measurementClass);
 
