@@ -54,6 +54,26 @@ public class SubscriptionTelephonyUtils implements TelephonyUtils {
         telephonyManagers.add(telephonyManager);
     }
 
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    @Nullable
+    private static String getSubscriberIdOrNull(@NonNull final TelephonyManager manager) {
+        try {
+            return manager.getSubscriberId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    @Nullable
+    private static String getSimSerialNumberOrNull(@NonNull final TelephonyManager manager) {
+        try {
+            return manager.getSimSerialNumber();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
     /**
      * Fetches the {@link SubscriptionInfo} for the {@link TelephonyManager} passed in.
      *
@@ -79,7 +99,7 @@ public class SubscriptionTelephonyUtils implements TelephonyUtils {
             }
 
             for (final SubscriptionInfo info : activeSubscriptions) {
-                final String iccid = telephonyManager.getSimSerialNumber();
+                final String iccid = getSimSerialNumberOrNull(telephonyManager);
 
                 // Matching is by ICCID only. A null serial number never matches, so the result is
                 // then null.
@@ -114,7 +134,7 @@ public class SubscriptionTelephonyUtils implements TelephonyUtils {
                 addTelephonyManager(telephonyManager);
                 if (permissionsManager.isGranted(Manifest.permission.READ_PHONE_STATE)) {
                     if (subscriptionManager != null) {
-                        final String mainSubscriberId = telephonyManager.getSubscriberId();
+                        final String mainSubscriberId = getSubscriberIdOrNull(telephonyManager);
 
                         final List<SubscriptionInfo> activeSubscriptions =
                                 subscriptionManager.getActiveSubscriptionInfoList();
@@ -136,7 +156,7 @@ public class SubscriptionTelephonyUtils implements TelephonyUtils {
                                     // added.
                                     final boolean isOtherSubscriber =
                                             !mainSubscriberId.equals(
-                                                    telephonyManager.getSubscriberId());
+                                                    getSubscriberIdOrNull(telephonyManager));
                                     if (isOtherSubscriber) {
                                         addTelephonyManager(telephonyManager);
                                     }
