@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -467,8 +468,9 @@ public class Utils {
             DefaultTrackSelector trackSelector =
                     new DefaultTrackSelector(videoTrackSelectionFactory);
 
-            // Building a player is the probe itself; the instance is not kept.
-            ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+            // Building a player is the probe itself; the instance is released right away.
+            SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+            player.release();
 
         } catch (NoClassDefFoundError | Exception ignored) {
             return false;
