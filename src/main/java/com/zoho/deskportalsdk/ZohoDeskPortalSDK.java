@@ -393,6 +393,7 @@ public class ZohoDeskPortalSDK {
             removeUser(new DeskCallback.DeskRemoveUserCallback() {
                 @Override
                 public void onException(DeskCallback.DeskException exception) {
+                    fileHandler.setUserSignedIn(false);
                     setUserToken(token, deskSetUserCallback);
                 }
 
@@ -561,6 +562,7 @@ public class ZohoDeskPortalSDK {
     private void startLiveChatPrivate(Activity activity) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         // Once the init fetch has finished, cached config decides at once. Otherwise config is
         // fetched first and the check runs afterwards.
@@ -1249,6 +1251,7 @@ public class ZohoDeskPortalSDK {
     public void startCommunity(@NonNull Activity activity) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         if (fileHandler.isInitFetchDone()) {
             startCommunityAfterCheck(activity, false);
@@ -1276,6 +1279,7 @@ public class ZohoDeskPortalSDK {
     public void startHelpCenter(@NonNull Activity activity) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         if (fileHandler.isInitFetchDone()) {
             startHelpCenterAfterCheck(activity, false);
@@ -1287,15 +1291,19 @@ public class ZohoDeskPortalSDK {
     public void startKBArticle(Activity activity, long articleId) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         if (fileHandler.isInitFetchDone()) {
             startKBArticleAfterCheck(activity, articleId, false);
+        } else {
+            initSyncAndStartKBArticle(activity, articleId);
         }
     }
 
     public void startKBArticle(Activity activity, String permalink) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         if (fileHandler.isInitFetchDone()) {
             startKBWithPermalinkAfterCheck(activity, permalink,false, false);
@@ -1307,6 +1315,7 @@ public class ZohoDeskPortalSDK {
     public void startKBCategory(Activity activity, String permalink) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         if (fileHandler.isInitFetchDone()) {
             startKBWithPermalinkAfterCheck(activity, permalink,true, false);
@@ -1318,6 +1327,7 @@ public class ZohoDeskPortalSDK {
     public void startKBSubCategory(Activity activity, long categId, String categoryTitle) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         if (fileHandler.isInitFetchDone()) {
             startKBSubCategoryAfterCheck(activity, categId, categoryTitle, false);
@@ -1352,6 +1362,7 @@ public class ZohoDeskPortalSDK {
     public void startTickets(@NonNull Activity activity) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         if (fileHandler.isInitFetchDone()) {
             startTicketsAfterCheck(activity, false);
@@ -1363,6 +1374,7 @@ public class ZohoDeskPortalSDK {
     public void startTopicDetails(Activity activity, long topicId) {
         if (apiProviderRepository == null) {
             DeskUtil.checkAndLogMessage("Zoho Desk init is not done, yet!");
+            return;
         }
         if (fileHandler.isInitFetchDone()) {
             startTopicDetailsAfterCheck(activity, topicId, false);
