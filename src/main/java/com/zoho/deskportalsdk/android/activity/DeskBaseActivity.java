@@ -476,12 +476,16 @@ public class DeskBaseActivity extends AppCompatActivity {
                 attachment.setMimeType(getContentResolver().getType(uri));
                 String[] returnCursor = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, returnCursor, null, null, null);
-                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                cursor.moveToFirst();
+                try {
+                    int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                    cursor.moveToFirst();
 
-                attachment.setName(cursor.getString(nameIndex));
-                attachment.setSize(cursor.getLong(sizeIndex));
+                    attachment.setName(cursor.getString(nameIndex));
+                    attachment.setSize(cursor.getLong(sizeIndex));
+                } finally {
+                    cursor.close();
+                }
             }
             return attachment;
         }
