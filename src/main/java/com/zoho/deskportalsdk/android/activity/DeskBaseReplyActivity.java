@@ -139,6 +139,9 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity {
             @Override
             public void onClick(View v) {
                 attachmentList.remove(index);
+                if (attachmentListTobeUploaded.remove(index) != null) {
+                    attachmentCount--;
+                }
                 list.removeView(row);
                 attachment_bar.setText(getString(R.string.DeskPortal_Label_form_attachments, attachmentListTobeUploaded.size() + attachmentList.size()));
             }

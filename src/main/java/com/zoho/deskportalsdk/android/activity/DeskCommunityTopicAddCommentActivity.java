@@ -273,19 +273,22 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
         requestLiveData.observe(this, new Observer<DeskModelWrapper<DeskAttachment>>() {
             @Override
             public void onChanged(@Nullable DeskModelWrapper<DeskAttachment> uploadedAttachment) {
-                // Error branch. The entry at the running uploadAttachmentIndex is dropped, along
-                // with its row. If no rows remain, the scroller is hidden.
+                // Error branch. The entry of this upload is dropped, along with its row. If no
+                // rows remain, the scroller is hidden.
                 if (uploadedAttachment.getErrorModel() != null) {
                     serverErrorMsgRes = R.string.DeskPortal_Errormsg_upload_attachment_general;
                     handleError(uploadedAttachment.getErrorModel());
-                    // Boxing makes this remove by value or key, never by list position.
-                    attachmentListTobeUploaded.remove(Integer.valueOf(uploadAttachmentIndex));
+                    // The count drops only for an entry still waiting; one the user removed
+                    // during the upload was taken off the count then.
+                    boolean waiting = attachmentListTobeUploaded.remove(Integer.valueOf(index)) != null;
                     LinearLayout attchmentList = findViewById(R.id.deskTicketAttachmentLayout);
                     if (attchmentList != null) attchmentList.removeView(attachViewLayout);
                     if (attchmentList != null && attchmentList.getChildCount() <= 0)
                         findViewById(R.id.deskTicketAttachmentScrollLayout).setVisibility(View.GONE);
                     uploadAttachmentIndex++;
-                    attachmentCount--;
+                    if (waiting) {
+                        attachmentCount--;
+                    }
                 } else if (uploadedAttachment.getData() != null && attachmentListTobeUploaded.get(uploadedAttachment.getData().getIndex()) != null) {
                     attachmentListTobeUploaded.remove(Integer.valueOf(uploadedAttachment.getData().getIndex()));
                     attachmentList.put(uploadedAttachment.getData().getIndex(), uploadedAttachment.getData());
