@@ -162,7 +162,7 @@ public class DeskNavigationActivity extends DeskNavigationBaseActivity
         // refresh. Without a target, nothing is sent.
         if(((currentFragment instanceof DeskTicketDetailsFragment && ((DeskTicketDetailsFragment) currentFragment).shouldNotifyList()) ||
             (currentFragment instanceof DeskCommunityTopicDetailsArchFragment && ((DeskCommunityTopicDetailsArchFragment) currentFragment).shouldNotifyList())||
-            (currentFragment instanceof DeskCommunityTopicsListArchFragment && ((DeskCommunityTopicsListArchFragment) currentFragment).shouldNotifyList())) && currentFragment.getTargetFragment() != null){
+            (currentFragment instanceof DeskCommunityTopicsListArchFragment && ((DeskCommunityTopicsListArchFragment) currentFragment).shouldNotifyList())) && currentFragment.getTargetFragment() != null && !drawer.isDrawerOpen(GravityCompat.END)){
             currentFragment.getTargetFragment().onActivityResult(currentFragment.getTargetRequestCode(), Activity.RESULT_OK, null);
         }
 
