@@ -107,6 +107,7 @@ public class DeskTicketDetailsActivity extends DeskNavigationBaseActivity{
 				@Override
 				public void run() {
 					mDeskNavigationView.setCheckedItem(mDeskNavigationView.getMenu().findItem(R.id.desk_nav_tickets_history).getItemId());
+					mSelectedModuleId = R.id.desk_nav_tickets_history;
 				}
 			}, 200);
 			// Live chat starts at 100 ms, before the checked item switches back to tickets history
