@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -109,6 +110,13 @@ public class StartChainTest {
   }
 
   @Test
+  public void backingOutOfSplashOpensNothing() {
+    Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+    idle(3);
+    assertEquals(null, started());
+  }
+
+  @Test
   public void laterStartSplashOpensMainScreen() {
     SharedPrefs.putBoolean("SHOW_WELCOME_SCREEN", false);
     assertEquals(BaseActivity.class.getName(), splashOpens().getComponent().getClassName());
@@ -131,6 +139,17 @@ public class StartChainTest {
       idle(1);
       assertEquals(screens[tab], shown(activity));
     }
+  }
+
+  @Test
+  public void showingTheBarAgainLetsTheDrawerBeSwipedOpen() {
+    BaseActivity activity = startMain(new Intent(app, BaseActivity.class));
+    DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+    BaseActivity.hideActionBar();
+    idle(1);
+    BaseActivity.showActionBar();
+    idle(1);
+    assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(activity.findViewById(R.id.left_drawer)));
   }
 
   @Test
