@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -200,6 +201,19 @@ public class LaunchTriggersTest {
     assertEquals(SPLASH, started());
 
     // The launch starts the count again: one trigger alone is not enough.
+    bluetooth(BluetoothDevice.ACTION_ACL_CONNECTED, "Car Kit");
+    assertNull(started());
+  }
+
+  @Test
+  public void allOptionsCountsATriggerMetOverFiveMinutesAgoAsUnmet() throws Exception {
+    SharedPrefs.putBoolean("pref_launch_options_all", true);
+    SharedPrefs.putBoolean("pref_headphone_connect_start", true);
+    SharedPrefs.putStringSet("pref_bluetooth_devices_startup", set("Car Kit"));
+    startService(true);
+
+    send(ACTION_HEADSET_PLUG, "state", 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
     bluetooth(BluetoothDevice.ACTION_ACL_CONNECTED, "Car Kit");
     assertNull(started());
   }
