@@ -139,4 +139,26 @@ public class DashboardTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertEquals("88", shown.get("TYPE_SPEED"));
   }
+
+  /** A source made later must not keep an earlier one from stopping. */
+  @Test
+  @SuppressWarnings("unchecked")
+  public void sourceStopsAfterAnotherSourceIsMade() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    Object graph = ((AutoMateApplication) app).getAppComponent();
+    Field field = graph.getClass().getDeclaredField("locationTrackerProvider");
+    field.setAccessible(true);
+    LocationTracker location = ((Provider<LocationTracker>) field.get(graph)).get();
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    Map<String, String> shown = new HashMap<>();
+    SensorDataSource first = new SensorDataSource(shown::put, activity, location);
+    BaseActivity.lastCode = 88;
+    first.start();
+    new SensorDataSource((key, value) -> { }, activity, location);
+    first.stop();
+    BaseActivity.lastCode = 40;
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals("88", shown.get("TYPE_SPEED"));
+  }
 }
