@@ -75,4 +75,20 @@ public class ToggleSheetTest {
         Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     assertEquals(TopSheetBehavior.STATE_EXPANDED, sheet.getState());
   }
+
+  @Test
+  public void brightnessStepDimsTheWindowToItsLevel() {
+    Context app = RuntimeEnvironment.getApplication();
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+    controller = Robolectric.buildActivity(BaseActivity.class).setup();
+    BaseActivity activity = controller.get();
+    idle();
+    Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+        Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+    activity.getSupportActionBar().getCustomView().performClick();
+    idle();
+    tap((RecyclerView) activity.findViewById(R.id.toggle_list), 2);
+    assertEquals(85 / 250f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+  }
 }
