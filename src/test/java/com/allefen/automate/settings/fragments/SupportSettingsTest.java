@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.allefen.automate.EmailActivity;
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * The Support screen: backup, restore and delete dialogs each run their own Drive task, against the
@@ -151,5 +155,20 @@ public class SupportSettingsTest {
       assertEquals(Intent.ACTION_VIEW, page.getAction());
       assertTrue(link, page.getData().getScheme().startsWith("http"));
     }
+  }
+
+  @Test
+  public void emailWithoutPicturesCarriesNoEmptyAttachment() {
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    EmailActivity email = Robolectric.buildActivity(EmailActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    while (shadowOf(app).getNextStartedActivity() != null) { }
+    ((RadioButton) email.findViewById(R.id.support_type_feature)).setChecked(true);
+    ((EditText) email.findViewById(R.id.support_problem)).setText("The map stays blank");
+    shadowOf(email).clickMenuItem(R.id.action_send);
+    Intent chooser = shadowOf(app).getNextStartedActivity();
+    ArrayList<Uri> attachments = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
+        .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    assertFalse(attachments.contains(null));
   }
 }
