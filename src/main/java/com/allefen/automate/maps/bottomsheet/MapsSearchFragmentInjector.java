@@ -25,6 +25,16 @@ public final class MapsSearchFragmentInjector implements MembersInjector {
 
   private Provider<PlacesListener> searchResults;
 
+  public MapsSearchFragmentInjector(Provider<ThemeManager> themeManager,
+      Provider<LocationUpdater> service, Provider<SavedPlacesStore> place,
+      Provider<LocationTracker> searchHelper, Provider<PlacesListener> searchResults) {
+    this.themeManager = themeManager;
+    this.service = service;
+    this.place = place;
+    this.searchHelper = searchHelper;
+    this.searchResults = searchResults;
+  }
+
   @Override
   public void injectMembers(Object target) {
     // Throws ClassCastException for any target other than a MapsSearchFragment.
