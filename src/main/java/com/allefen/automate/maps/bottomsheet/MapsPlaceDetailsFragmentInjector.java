@@ -22,6 +22,15 @@ public final class MapsPlaceDetailsFragmentInjector implements MembersInjector {
 
   private Provider<SavedPlacesStore> placeProvider;
 
+  public MapsPlaceDetailsFragmentInjector(Provider<ThemeManager> themeManager,
+      Provider<LocationUpdater> service, Provider<BaseRouteController> routeController,
+      Provider<SavedPlacesStore> placeProvider) {
+    this.themeManager = themeManager;
+    this.service = service;
+    this.routeController = routeController;
+    this.placeProvider = placeProvider;
+  }
+
   @Override
   public void injectMembers(Object target) {
     // Throws ClassCastException for any target other than a MapsPlaceDetailsFragment.
