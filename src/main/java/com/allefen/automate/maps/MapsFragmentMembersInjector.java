@@ -35,6 +35,19 @@ public final class MapsFragmentMembersInjector implements MembersInjector<MapsFr
 
     private Provider<LocationEngine> locationEngineProvider;
 
+    public MapsFragmentMembersInjector(Provider<BaseRouteController> mapsModelProvider,
+            Provider<PlacesListener> mapsPresenterProvider, Provider<LocationUpdater> geofenceServiceProvider,
+            Provider<LocationTracker> locationTrackerProvider, Provider<ThemeManager> themeManagerProvider,
+            Provider<SavedPlacesStore> mapsListenerProvider, Provider<LocationEngine> locationEngineProvider) {
+        this.mapsModelProvider = mapsModelProvider;
+        this.mapsPresenterProvider = mapsPresenterProvider;
+        this.geofenceServiceProvider = geofenceServiceProvider;
+        this.locationTrackerProvider = locationTrackerProvider;
+        this.themeManagerProvider = themeManagerProvider;
+        this.mapsListenerProvider = mapsListenerProvider;
+        this.locationEngineProvider = locationEngineProvider;
+    }
+
     @Override
     public void injectMembers(MapsFragment instance) {
         injectFragment(instance);
