@@ -23,6 +23,7 @@ import com.allefen.automate.ui.themes.Theme;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
 
@@ -81,9 +82,10 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter imple
                 SharedPrefs.remove(key + ".iconPath");
             }
 
+            // Only whole entries equal to the item are removed, not a matching tail of another.
             SharedPrefs.put("SHORTCUT_DATA",
-                    SharedPrefs.get("SHORTCUT_DATA", ShortcutUtils.getDefaultShortcutData())
-                    .replace(item.getPackageName() + ",", ""));
+                    ("," + SharedPrefs.get("SHORTCUT_DATA", ShortcutUtils.getDefaultShortcutData()))
+                    .replaceAll("," + Pattern.quote(item.getPackageName()) + "(?=,)", "").substring(1));
         }
     }
 
@@ -207,8 +209,8 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter imple
         if (item != null) {
             holder.appNameView.setText(item.getLabel());
             holder.appDeleteView.setVisibility(deleteMode? View.VISIBLE : View.GONE);
-            // Click and delete listeners read this value when they fire, so it must be refreshed
-            // on every bind.
+            // Click and delete listeners read the adapter position when they fire instead, as a
+            // removal shifts the rows below without rebinding them.
             holder.position = position;
 
             AppUtils.loadCachedImage(item.getIconPath(), holder.appIconView, true, true);
@@ -260,7 +262,9 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter imple
             appContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(ItemViewHolder.this, position);
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION)
+                        clickListener.onItemClick(ItemViewHolder.this, adapterPosition);
                 }
             });
 
@@ -277,7 +281,9 @@ public class ShortcutsFragmentAppsItemAdapter extends RecyclerView.Adapter imple
             appDeleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeItem(position);
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION)
+                        removeItem(adapterPosition);
                 }
             });
         }
