@@ -133,6 +133,19 @@ public class PlacesFetcherTest {
   }
 
   @Test
+  public void detailsWithoutAResultOrWeekdayTextStillReportAStatus() throws Exception {
+    http.bodies.put("/place/details/json", "{\"status\":\"INVALID_REQUEST\"}");
+    places.showToast("bad");
+    assertEquals(-1, awaitStatus());
+
+    broadcasts.clear();
+    http.bodies.put("/place/details/json", "{\"result\":{\"name\":\"Deli\",\"opening_hours\":{\"open_now\":false}}}");
+    places.showToast("d1");
+    assertEquals(0, awaitStatus());
+    assertEquals("Deli", PlacesListener.emptyPlace.getName());
+  }
+
+  @Test
   public void otherNavAppsTakeDirectionsFromMapbox() throws Exception {
     SharedPrefs.putString("pref_nav_app", "com.waze");
     SharedPrefs.putBoolean("pref_avoid_tolls", true);
