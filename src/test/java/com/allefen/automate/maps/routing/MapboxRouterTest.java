@@ -121,6 +121,17 @@ public class MapboxRouterTest {
   }
 
   @Test
+  public void stoppingWithoutAnAccessTokenDoesNotCrash() {
+    Graph.get(ApiConstants.class);
+    ApiConstants.MAPBOX_ACCESS_TOKEN = "";  // no navigation object is built
+    SharedPrefs.putString("pref_nav_app", app.getPackageName());
+    BaseRouteController router = ((AutoMateApplication) app).getAppComponent().mapsHelper();
+    assertTrue(router instanceof MapboxRouter);
+    router.stop();
+    assertFalse(router.isActive());
+  }
+
+  @Test
   public void mapsTabSearchRouteInAppAndGuideToArrival() throws Exception {
     Graph.get(ApiConstants.class);
     ApiConstants.MAPBOX_ACCESS_TOKEN = "pk.test";  // the build ships no key; this run's server takes any
