@@ -2,6 +2,7 @@ package com.allefen.automate.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,7 +48,9 @@ public class MessagingTest {
     @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
       long after = args == null ? -1 : Long.parseLong(args[0]);
       MatrixCursor out = new MatrixCursor(p);
-      for (rows.moveToPosition(rows.getCount() - 1); !rows.isBeforeFirst(); rows.moveToPrevious()) {
+      boolean ascending = order != null && order.endsWith("ASC");
+      for (int n = 0; n < rows.getCount(); n++) {
+        rows.moveToPosition(ascending ? n : rows.getCount() - 1 - n);
         if (rows.getLong(0) > after) {
           Object[] row = new Object[p.length];
           for (int i = 0; i < p.length; i++) row[i] = rows.getString(rows.getColumnIndex(p[i]));
@@ -131,5 +134,39 @@ public class MessagingTest {
     AppCard card = null;
     for (AppCard c : BaseActivity.homeItems) if (c.getType() == AppCard.CardType.SMS) card = c;
     assertEquals("On my way", card.getSubtitle());
+  }
+
+  @Test
+  public void autoReplyGoesToTheSenderNamedInTheDialog() {
+    SharedPrefs.putBoolean("pref_auto_reply_message_enabled", true);
+    BaseActivity.lastMessage = sms("Cy", "5550707");
+    LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+        .sendBroadcast(new Intent("com.allefen.automate.NEW_AUTOMATED_REPLY"));
+    idle(1);
+    BaseActivity.lastMessage = sms("Di", "5550808");  // a newer message during the countdown
+    idle(8);
+    assertEquals("5550707", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+  }
+
+  @Test
+  public void smsArrivingTogetherAreAllStoredAndOldOnesAreNotAnnounced() {
+    Robolectric.setupContentProvider(Inbox.class, "sms");
+    Inbox.rows.addRow(new Object[]{"4", "5550101", "First", "1000"});
+    Inbox.rows.addRow(new Object[]{"5", "5550102", "Second", "1001"});
+    RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+    idle(1);
+    assertTrue(BaseActivity.messageDetailsMap.containsKey("SMS_APP5550101"));
+    assertTrue(BaseActivity.messageDetailsMap.containsKey("SMS_APP5550102"));
+
+    // Started without SMS permission, granted later: what was in the inbox then is not new.
+    close();
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_SMS);
+    controller = Robolectric.buildActivity(BaseActivity.class).setup();
+    idle(2);
+    BaseActivity.lastMessage = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+    RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+    idle(1);
+    assertNull(BaseActivity.lastMessage);
   }
 }
