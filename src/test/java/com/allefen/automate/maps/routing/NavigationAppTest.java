@@ -86,6 +86,17 @@ public class NavigationAppTest {
   }
 
   @Test
+  public void addressesWithHashOrAmpersandReachGoogleMapsAndHereWhole() {
+    SharedPrefs.putBoolean("pref_return_after_nav", false);
+    SharedPrefs.putString("pref_nav_app", "com.google.android.apps.maps");
+    NavigationApp.launch("5 Main St #2 & Co", null, null);
+    assertEquals("google.navigation:q=5%20Main%20St%20%232%20%26%20Co&mode=d", next().getDataString());
+    SharedPrefs.putString("pref_nav_app", "com.here.app.maps");
+    NavigationApp.launch("5 Main St #2 & Co", null, null);
+    assertEquals("google.navigation:q=5%20Main%20St%20%232%20%26%20Co", next().getDataString());
+  }
+
+  @Test
   public void routeControllerFollowsTheNavApp() {
     SharedPrefs.putString("pref_nav_app", "com.waze");
     BaseRouteController external = ((AutoMateApplication) app).getAppComponent().mapsHelper();
