@@ -14,7 +14,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.allefen.automate.AutoMateApplication;
 import com.allefen.automate.BaseActivity;
@@ -22,6 +24,7 @@ import com.allefen.automate.R;
 import com.allefen.automate.music.MusicFragment;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.AppItem;
+import com.allefen.automate.ui.ShortcutsFragmentAppsItemAdapter;
 import com.allefen.automate.web.WebFragment;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationViewPager;
 
@@ -132,6 +135,28 @@ public class ShortcutsTest {
     manager.performAction("am-shortcut:com.allefen.automate.shortcut.EXIT");
     idle();
     assertTrue(local.contains("com.allefen.automate.EXIT_APP"));
+  }
+
+  private static String title(RecyclerView.ViewHolder holder) {
+    return ((TextView) holder.itemView.findViewById(R.id.apps_title)).getText().toString();
+  }
+
+  @Test
+  public void deletingShortcutsOneAfterAnotherRemovesTheTappedOnes() {
+    SharedPrefs.putStringSet("pref_enabled_screens", new HashSet<>(Arrays.asList(ShortcutsFragment.class.getCanonicalName())));
+    start();
+    RecyclerView list = fragment(ShortcutsFragment.class).getView().findViewById(R.id.shortcuts_recyclerview);
+    ((ShortcutsFragmentAppsItemAdapter) list.getAdapter()).setDeleteMode(true);
+    idle();
+    RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+    RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+    String third = title(list.findViewHolderForAdapterPosition(2));
+
+    first.itemView.findViewById(R.id.apps_delete).performClick();
+    idle();
+    second.itemView.findViewById(R.id.apps_delete).performClick();  // now the top row
+    idle();
+    assertEquals(third, title(list.findViewHolderForAdapterPosition(0)));
   }
 
   @Test
