@@ -78,6 +78,26 @@ public class SavedPlacesTabsTest {
   }
 
   @Test
+  public void removingHistoryRowsOneAfterAnotherRemovesTheTappedPlaces() {
+    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    SavedPlacesStore store = Graph.get(SavedPlacesStore.class);
+    store.addRecent(place("Pier", "1 Quay"));
+    store.addRecent(place("Mall", "2 Mall Rd"));
+    store.addRecent(place("Zoo", "3 Zoo Rd"));
+    tab(activity, 1);
+    RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.maps_search_list);
+    list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_result_container).performLongClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView.ViewHolder mall = list.findViewHolderForAdapterPosition(1);
+
+    list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_result_icon).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    mall.itemView.findViewById(R.id.search_result_icon).performClick();  // now the top row
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(List.of("Pier"), names(store.getPlaces(1)));
+  }
+
+  @Test
   public void placesAreKeptOncePerListNewestFirstAndSurviveAReload() {
     SavedPlacesStore store = Graph.get(SavedPlacesStore.class);
     store.addRecent(place("A", "1 St"));
