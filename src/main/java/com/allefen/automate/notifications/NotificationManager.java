@@ -112,12 +112,14 @@ public class NotificationManager {
 
                         int tag = parcel.readInt();
                         if (tag != 2 && tag != 12) {
+                            parcel.recycle();
                             continue; // not a methodAction or bitmapReflectionAction
                         }
 
                         parcel.readInt(); // view id
                         String methodName = parcel.readString();
                         if (methodName == null) {
+                            parcel.recycle();
                             continue;
                         } else if (methodName.equals("setText")) {
                             int type = parcel.readInt();
