@@ -113,11 +113,17 @@ public class NotificationAccessibilityService extends AccessibilityService {
                 // Only actions whose parceled form starts with tag 2 are read. The int after the
                 // tag is skipped, and reads must follow the order the action writes.
                 int tag = parcel.readInt();
-                if (tag != 2) continue;
+                if (tag != 2) {
+                    parcel.recycle();
+                    continue;
+                }
                 parcel.readInt();
 
                 String methodName = parcel.readString();
-                if (methodName == null) continue;
+                if (methodName == null) {
+                    parcel.recycle();
+                    continue;
+                }
 
                 else if (methodName.equals("setText")) {
                     // Skips an int that precedes the CharSequence value.
