@@ -20,6 +20,15 @@ public final class MusicFragmentInjector implements MembersInjector {
   private Provider<MusicPlayer> playerProvider;
   private Provider<AudioManager> audioManagerProvider;
 
+  public MusicFragmentInjector(Provider<ThemeManager> templateProvider,
+      Provider<LocationUpdater> serviceProvider, Provider<MusicPlayer> playerProvider,
+      Provider<AudioManager> audioManagerProvider) {
+    this.templateProvider = templateProvider;
+    this.serviceProvider = serviceProvider;
+    this.playerProvider = playerProvider;
+    this.audioManagerProvider = audioManagerProvider;
+  }
+
   public static void setAudioManager(MusicFragment instance, AudioManager audioManager) {
     instance.audioManager = audioManager;
   }
