@@ -20,6 +20,13 @@ public final class PhoneFragmentMembersInjector implements MembersInjector {
     private Provider<InputMethodManager> inputMethodManagerProvider;
     private Provider<ThemeManager> themeManagerProvider;
 
+    public PhoneFragmentMembersInjector(Provider<LocationUpdater> automationServiceProvider, Provider<ContactManager> contactRepositoryProvider, Provider<InputMethodManager> inputMethodManagerProvider, Provider<ThemeManager> themeManagerProvider) {
+        this.automationServiceProvider = automationServiceProvider;
+        this.contactRepositoryProvider = contactRepositoryProvider;
+        this.inputMethodManagerProvider = inputMethodManagerProvider;
+        this.themeManagerProvider = themeManagerProvider;
+    }
+
     public static void injectInputMethodManager(PhoneFragment instance, InputMethodManager inputMethodManager) {
         instance.inputManager = inputMethodManager;
     }
