@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class IncomingCallReceiverInjector implements MembersInjector {
     private Provider<AudioManager> audioManagerProvider;
 
+    public IncomingCallReceiverInjector(Provider<AudioManager> audioManagerProvider) {
+        this.audioManagerProvider = audioManagerProvider;
+    }
+
     /**
      * Writes the receiver's field directly, so audioManager must stay visible to this package.
      */
