@@ -12,6 +12,14 @@ public final class PeriodicService_MembersInjector implements MembersInjector<Pe
   private Provider<LocationUpdater> locationUpdaterProvider;
   private Provider<ShortcutsManager> shortcutManagerProvider;
 
+  public PeriodicService_MembersInjector(Provider<WeatherUpdater> homeManagerProvider,
+      Provider<LocationUpdater> locationUpdaterProvider,
+      Provider<ShortcutsManager> shortcutManagerProvider) {
+    this.homeManagerProvider = homeManagerProvider;
+    this.locationUpdaterProvider = locationUpdaterProvider;
+    this.shortcutManagerProvider = shortcutManagerProvider;
+  }
+
   /**
    * Static setters write the fields directly, so homeManager, locationUpdater and shortcutManager
    * in PeriodicService must not become private.
