@@ -1,6 +1,7 @@
 package com.allefen.automate.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,15 @@ public class MusicTest {
     assertEquals(1, MediaPlayers.loadPlayers().size());
     assertEquals(Color.parseColor("#FF8800"), MediaPlayers.getPlayerColor("org.videolan.vlc"));
     assertEquals(AppUtils.getColorSafe(R.color.music_button), MediaPlayers.getPlayerColor("com.example.notaplayer"));
+  }
+
+  @Test
+  public void noDefaultPlayerWhenTheSavedOneIsGoneAndNoKnownPlayerIsInstalled() {
+    SharedPrefs.putString("pref_default_media_player", "com.spotify.music"); // not installed
+
+    assertNull(MusicUtils.getDefaultPlayerPackage());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(app.getString(R.string.no_compatible_players), ShadowToast.getTextOfLatestToast());
   }
 
   @Test
