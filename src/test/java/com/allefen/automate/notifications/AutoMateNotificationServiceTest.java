@@ -1,6 +1,7 @@
 package com.allefen.automate.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +46,14 @@ public class AutoMateNotificationServiceTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(shadowOf(manager).getNotification(AutoMateNotificationService.NOTIF_ID));
     assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+  }
+
+  @Test
+  public void backgroundChannelLetsTheRunningNotificationShow() {
+    Context app = RuntimeEnvironment.getApplication();
+    AutoMateNotificationService.getRunningNotification(app);
+    NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertNotEquals(NotificationManager.IMPORTANCE_NONE,
+        manager.getNotificationChannel(AutoMateNotificationService.NOTIF_CHANNEL_SERVICE_ID).getImportance());
   }
 }
