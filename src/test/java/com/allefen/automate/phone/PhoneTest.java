@@ -75,6 +75,28 @@ public class PhoneTest {
     controller.pause().stop().destroy();
   }
 
+  @Test
+  public void aRepeatedServiceStartPublishesEachCallStateOnce() {
+    Context app = RuntimeEnvironment.getApplication();
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+    Intent start = new Intent(app, AutoMateNotificationService.class).putExtra("IS_BACKGROUND", true);
+    ServiceController<AutoMateNotificationService> service = Robolectric.buildService(AutoMateNotificationService.class, start)
+        .create().startCommand(0, 1).startCommand(0, 2);
+    List<Integer> states = new ArrayList<>();
+    BroadcastReceiver listener = new BroadcastReceiver() {
+      @Override public void onReceive(Context c, Intent i) { states.add(i.getIntExtra("EXTRA_CALL_STATE", -1)); }
+    };
+    LocalBroadcastManager.getInstance(app).registerReceiver(listener, new IntentFilter("com.allefen.automate.CALL_STATE_CHANGED"));
+
+    deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+    assertEquals("[1]", states.toString());
+
+    LocalBroadcastManager.getInstance(app).unregisterReceiver(listener);
+    service.destroy();
+    controller.pause().stop().destroy();
+  }
+
   /** The dialer's T9 search: digits match names by their keys, else the digits of a number. */
   @Test
   public void t9DigitsMatchNamesThenNumbers() {
