@@ -182,6 +182,18 @@ public class VoiceCommandTest {
   }
 
   @Test
+  public void noThatNamesSendDoesNotSend() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+    start();
+    loadContacts();
+
+    say("text ann");
+    say("running late");
+    say("no don't send it");
+    assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+  }
+
+  @Test
   public void systemVoiceCommandOpensTheVoiceScreen() throws Exception {
     Context app = RuntimeEnvironment.getApplication();
     Intent command = new Intent(Intent.ACTION_VOICE_COMMAND);
