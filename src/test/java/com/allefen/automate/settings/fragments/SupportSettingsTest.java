@@ -2,6 +2,7 @@ package com.allefen.automate.settings.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.allefen.automate.SettingsActivity;
 import com.allefen.automate.TutorialActivity;
 import com.allefen.automate.inappbilling.PremiumActivity;
 import com.allefen.automate.settings.SharedPrefs;
+import com.allefen.automate.settings.drive.DriveRestoreTask;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -117,6 +120,55 @@ public class SupportSettingsTest {
 
     confirm("pref_backup_settings");
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  /** Waits until the Drive task has closed its progress dialog, then shows what it posted. */
+  private static void awaitTaskEnd() throws InterruptedException {
+    for (int i = 0; i < 6000 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void unreachableDriveReportsNoSuccess() throws Exception {
+    SharedPrefs.putLong("LAST_BACKUP_TIME", 1000L);
+
+    confirm("pref_backup_settings");
+    awaitTaskEnd();
+    assertNotEquals(app.getString(R.string.google_drive_backup_success), ShadowToast.getTextOfLatestToast());
+    confirm("pref_restore_settings");
+    awaitTaskEnd();
+    assertEquals(app.getString(R.string.google_drive_restore_failure_unable), ShadowToast.getTextOfLatestToast());
+    confirm("pref_delete_settings");
+    awaitTaskEnd();
+    assertNotEquals(app.getString(R.string.google_drive_deleting_success), ShadowToast.getTextOfLatestToast());
+    assertEquals(1000L, SharedPrefs.getLong("LAST_BACKUP_TIME", -1L));
+  }
+
+  @Test
+  public void restoreKeepsNumberSettings() throws Exception {
+    SharedPrefs.putInt("MAP_MODE", 1);
+    SharedPrefs.putLong("LAST_BACKUP_TIME", 1500000000000L);
+    SharedPrefs.putFloat("MAP_ZOOM", 14.5f);
+    SharedPrefs.putFloat("pref_voice_volume", 40f);
+    // The backup file as the backup task writes it.
+    String backup = new JSONObject(SharedPrefs.getPrefs().getAll()).toString();
+    Method restore = DriveRestoreTask.class.getDeclaredMethod("restorePreferences", String.class);
+    restore.setAccessible(true);
+
+    restore.invoke(new DriveRestoreTask(app, null), backup);
+    assertEquals(1, SharedPrefs.getInt("MAP_MODE", 0));
+    assertEquals(1500000000000L, SharedPrefs.getLong("LAST_BACKUP_TIME", -1L));
+    assertEquals(14.5f, SharedPrefs.getFloat("MAP_ZOOM", 0f), 0f);
+    assertEquals(40f, SharedPrefs.getFloat("pref_voice_volume", 0f), 0f);
+
+    // On a fresh install no setting tells the type; a whole-valued float still reads as a float.
+    SharedPrefs.getPrefs().edit().clear().commit();
+    restore.invoke(new DriveRestoreTask(app, null), backup);
+    assertEquals(14.5f, SharedPrefs.getFloat("MAP_ZOOM", 0f), 0f);
+    SharedPrefs.getFloat("pref_voice_volume", 0.7f);
   }
 
   @Test
