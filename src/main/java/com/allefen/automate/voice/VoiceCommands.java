@@ -618,13 +618,14 @@ public class VoiceCommands {
     }
 
     /**
-     * Anything without a yes keyword counts as no, including input that matches nothing.
+     * Anything without a yes keyword counts as no, including input that matches nothing. A no
+     * keyword wins over a yes keyword, so "no, don't send it" is no.
      */
     public static VoiceCommand checkCommandYesNo(String input) {
         VoiceCommand command;
 
         String foundKeyword = inputContains(input, KW_ANSWER_YES);
-        if (foundKeyword != null)
+        if (foundKeyword != null && inputContains(input, KW_ANSWER_NO) == null)
             command = new VoiceCommand(null, VC_ANSWER_YES);
         else
             command = new VoiceCommand(null, VC_ANSWER_NO);
@@ -676,8 +677,10 @@ public class VoiceCommands {
     private static String extractData(String input, String keyword) {
         Log.i(LOGTAG, "Extracting data, input:'" + input + "' keyword:'" + keyword + "'");
 
-        // Find which keyword appears latest in the string, we'll start from there
-        String keywordAfter = AppUtils.formatKeyword(input,
+        // Find which keyword appears latest in the string, we'll start from there. It is found in
+        // a lowercased copy, and the data is cut from the original text.
+        String lowerInput = input.toLowerCase(Locale.getDefault());
+        String keywordAfter = AppUtils.formatKeyword(lowerInput,
                 inputContains(input, new String[] {keyword, KW_TO}));
         Log.i(LOGTAG, "Extracting data after to, keyword:'" + keywordAfter + "'");
 
@@ -686,7 +689,7 @@ public class VoiceCommands {
         if (input != null) {
             try {
                 // If the substring range is out of bounds, data stays null.
-                data = input.substring(input.lastIndexOf(keywordAfter) + keywordAfter.length());
+                data = input.substring(lowerInput.lastIndexOf(keywordAfter) + keywordAfter.length());
             }
             catch (IndexOutOfBoundsException ignored) {}
         }
