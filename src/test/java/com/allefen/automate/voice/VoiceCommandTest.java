@@ -164,6 +164,16 @@ public class VoiceCommandTest {
   }
 
   @Test
+  public void keywordCapitalizedMidSentenceStillFindsTheContact() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+    start();
+    loadContacts();
+
+    say("Please Call John");
+    assertEquals(spoken.toString(), "Mobile or Work", lastOf(spoken));
+  }
+
+  @Test
   public void textMessageIsSentOnlyAfterYes() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
     start();
