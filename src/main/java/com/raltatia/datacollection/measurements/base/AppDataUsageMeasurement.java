@@ -67,10 +67,12 @@ public class AppDataUsageMeasurement extends AbstractFinishListenable implements
         }
 
 
-        new Timer().schedule(
+        final Timer timer = new Timer();
+        timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         AppDataUsageMeasurementResult appDataUsageMeasurementResult =
                                 result;
 
