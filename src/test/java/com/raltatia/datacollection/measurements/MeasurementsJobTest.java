@@ -1,6 +1,7 @@
 package com.raltatia.datacollection.measurements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -160,7 +161,9 @@ public class MeasurementsJobTest {
 
             Saveable signal = await(new SignalStrengthMeasurement(), manager);
             ContentValues row = signal.toContentValues(new ContentValues());
-            assertEquals(Integer.valueOf(signalStrength.getGsmSignalStrength()), row.getAsInteger("GSM_SIGNAL_STRENGTH"));
+            // A new SignalStrength reports the GSM strength as unknown (99), stored as null
+            assertEquals(99, signalStrength.getGsmSignalStrength());
+            assertNull(row.get("GSM_SIGNAL_STRENGTH"));
             ContentValues state = await(new ServiceStateMeasurement(), manager).toContentValues(new ContentValues());
             assertEquals(Integer.valueOf(ServiceState.STATE_IN_SERVICE), state.getAsInteger("SS_STATE"));
         } finally {
