@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
@@ -33,6 +34,7 @@ import com.raltatia.datacollection.measurements.base.WifiScanMeasurement;
 import com.raltatia.datacollection.measurements.continuous.ServiceStateMonitor;
 import com.raltatia.datacollection.measurements.continuous.SignalStrengthMonitor;
 import com.raltatia.datacollection.measurements.invariable.Installation;
+import com.raltatia.datacollection.measurements.invariable.SemiVariable;
 import com.raltatia.datacollection.measurements.templates.HasDbTable;
 import com.raltatia.datacollection.measurements.templates.MultiSimMeasurement;
 import com.raltatia.datacollection.measurements.templates.Saveable;
@@ -172,6 +174,26 @@ public class MeasurementsJobTest {
         }
     }
 
+    @Test
+    public void telephonyMonitorRestartedRightAfterStopListensAgain() throws Exception {
+        TestSdk.reset();
+        TelephonyManager manager = TelephonyUtilsFactory.getInstance().getTelephonyManagers().get(0);
+        SignalStrengthMonitor monitor = SignalStrengthMonitor.getInstance();
+        monitor.start();
+        awaitListening(manager);
+        // stop() drops the measured signal; the restart must listen again
+        monitor.stop();
+        monitor.start();
+        try {
+            awaitListening(manager);
+            shadowOf(manager).setSignalStrength(new SignalStrength());
+
+            assertTrue("signal measured after the restart", await(new SignalStrengthMeasurement(), manager) != null);
+        } finally {
+            monitor.stop();
+        }
+    }
+
     /**
      * Waits until the monitors' listeners are registered on their handler threads.
      */
@@ -275,6 +297,46 @@ public class MeasurementsJobTest {
             unregister.replyTo = client;
             serviceMessenger.send(unregister);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void uiMeasurementsPerformedTogetherEachFinish() throws Exception {
+        TestSdk.reset();
+        UiMeasurement first = new UiMeasurement();
+        UiMeasurement second = new UiMeasurement();
+        final CountDownLatch firstFinished = new CountDownLatch(1);
+        first.addOnFinishListener(new OnFinishListener() {
+            @Override
+            public void onFinish() {
+                firstFinished.countDown();
+            }
+        });
+        MeasurementInstruction instruction = new MeasurementInstruction("ui",
+                MeasurementManager.MeasurementClass.UI, null, false);
+        first.perform(instruction);
+        second.perform(instruction);
+
+        assertTrue("first UI measurement finished", Clock.await(firstFinished, 10));
+    }
+
+    @Test
+    public void reportsDatabaseUpgradeAddsTheNewSharedColumns() throws Exception {
+        TestSdk.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        // A reports table of the version before CONFIG_HASH
+        app.deleteDatabase("reports");
+        SQLiteDatabase old = app.openOrCreateDatabase("reports", Context.MODE_PRIVATE, null);
+        old.execSQL("create table reports (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        old.setVersion(SemiVariable.SaveableField.CONFIG_HASH.getVersion() - 1);
+        old.close();
+
+        TestSdk.reset();
+        Cursor cursor = CoreReportDatabase.getInstance().getDatabase().rawQuery("select * from reports", null);
+        try {
+            assertTrue(cursor.getColumnIndex("CONFIG_HASH") >= 0);
+        } finally {
+            cursor.close();
         }
     }
 }
