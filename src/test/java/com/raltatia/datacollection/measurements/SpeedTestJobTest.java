@@ -54,8 +54,16 @@ public class SpeedTestJobTest {
     }
 
     private void configure(String latencyServers, String uploadServers) throws Exception {
+        configure(latencyServers, uploadServers, "");
+    }
+
+    /**
+     * sections: more config sections after the speed test's, each led by a comma.
+     */
+    private void configure(String latencyServers, String uploadServers, String sections) throws Exception {
         String config = "{\"content\":{\"config\":{\"speedtest\":{"
                 + "\"download_duration_fg\":1500,\"upload_duration_fg\":1500,"
+                + "\"download_duration_bg\":1500,\"upload_duration_bg\":1500,"
                 + "\"download_timeout\":3000,\"upload_timeout\":3000,"
                 + "\"download_threads\":2,\"upload_threads\":2,\"ping_wait_time\":0,"
                 + "\"test_config\":{"
@@ -63,7 +71,7 @@ public class SpeedTestJobTest {
                 + "\"latency_servers\":" + latencyServers + ","
                 + "\"download_servers\":[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/download") + "\"}],"
                 + "\"upload_servers\":" + uploadServers
-                + "}}}}}";
+                + "}}" + sections + "}}}";
         FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("default_config.json", Context.MODE_PRIVATE);
         out.write(config.getBytes("UTF-8"));
         out.close();
@@ -139,6 +147,28 @@ public class SpeedTestJobTest {
         } finally {
             cursor.close();
         }
+    }
+
+    @Test
+    public void automaticSpeedTestFinishesWhenItsFollowUpVideoEnds() throws Exception {
+        configure("[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/latency") + "\"}]",
+                "[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/upload") + "\"}]",
+                ",\"background\":{\"video_probability_post_speed\":100},\"video\":{\"test_length\":400,"
+                        + "\"tests\":[{\"routine\":\"ExoPlayer-raltatia\",\"probability\":100,"
+                        + "\"resource\":\"" + server.url("/video") + "\"}]}");
+        CoreSpeedMeasurement measurement = new CoreSpeedMeasurement();
+        final CountDownLatch finished = new CountDownLatch(1);
+        measurement.addOnFinishListener(new OnFinishListener() {
+            @Override
+            public void onFinish() {
+                finished.countDown();
+            }
+        });
+
+        measurement.perform(new MeasurementInstruction("speeds",
+                MeasurementManager.MeasurementClass.CORE_X_SPEED, "periodic", true));
+
+        assertTrue("speed test and its video finished", Clock.await(finished, 40));
     }
 
     private ContentValues runSpeedMeasurement() throws Exception {
