@@ -106,6 +106,22 @@ public class SendingTest {
     }
 
     @Test
+    public void rowThatJsonCannotHoldIsNotSentCutShort() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("name", "cells");
+        row.put("TIME", 4000L);
+        row.put("LOC_SPEED", Float.POSITIVE_INFINITY);
+        measurements.insert("composite_measurements", null, row);
+
+        upload();
+
+        assertEquals(4, rows());
+        try (InputStream in = new URL(server.url() + "/uploads").openStream()) {
+            assertEquals("[]", new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
+        }
+    }
+
+    @Test
     public void uploadIsDueByIntervalNetworkAndPreference() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
