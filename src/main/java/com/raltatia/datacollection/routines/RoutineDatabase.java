@@ -47,10 +47,10 @@ public class RoutineDatabase implements Database {
     static final String RESUME = "RESUME";
     private static final String CONDITIONS = "CONDITIONS";
 
-    static SQLiteDatabase database;
+    static volatile SQLiteDatabase database;
     @Nullable
     private static DatabaseHelper helper;
-    private static RoutineDatabase instance;
+    private static volatile RoutineDatabase instance;
 
     public enum Status {
         INTERRUPTED,
