@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class SendingDatabase implements Database {
 
-    static SQLiteDatabase database;
+    static volatile SQLiteDatabase database;
     @Nullable
     private static DatabaseHelper helper;
-    private static SendingDatabase instance;
+    private static volatile SendingDatabase instance;
 
     private SendingDatabase() {
         helper = new DatabaseHelper(RaltaTiaNdcSdk.appContext);
