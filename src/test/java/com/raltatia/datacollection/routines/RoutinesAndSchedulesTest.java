@@ -130,6 +130,39 @@ public class RoutinesAndSchedulesTest {
     }
 
     @Test
+    public void routineWaitingForItsConditionIsReleasedWhenTheEventComes() throws Exception {
+        PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        SchedulePeriodic schedule = new SchedulePeriodic(Event.DEVICE_BOOT, 60000L, 3600000L);
+        schedule.addEvent(Event.SCREEN_ON);
+        manager.updateRoutine(Routine.getBuilder().setName("probe")
+                .setMeasurementSchedule(MeasurementManager.MeasurementClass.EMPTY, schedule).build());
+        // The event comes once while no routine waits for it
+        manager.handleEvent(Event.SCREEN_ON, null);
+
+        // The alarm fires with the screen off: the routine waits for SCREEN_ON
+        manager.handleEvent(Event.PERIODIC, "probe");
+        assertTrue(RoutineDatabase.hasWaitingRoutines(Event.SCREEN_ON));
+
+        shadowOf(power).setIsInteractive(true);
+        manager.handleEvent(Event.SCREEN_ON, null);
+        assertFalse(RoutineDatabase.hasWaitingRoutines(Event.SCREEN_ON));
+        Event.SCREEN_ON.stopMonitoring();
+        // The re-run is posted 2 seconds later; it ends before the next test
+        Thread.sleep(2500);
+    }
+
+    @Test
+    public void stoppingAllRoutinesDeletesTheirAlarms() {
+        manager.updateRoutine(probe());
+        manager.handleEvent(Event.REFRESH_BASE_ROUTINES, null);
+        assertTrue(AlarmDatabase.hasAlarm("probe"));
+
+        manager.stopAllRoutines();
+        assertFalse(AlarmDatabase.hasAlarm("probe"));
+    }
+
+    @Test
     public void conditionsPassOnWhatTheMeasurementsRead() {
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
