@@ -195,6 +195,7 @@ public class SpeedTestJobTest {
         ContentValues row = runSpeedMeasurement();
 
         assertEquals(0f, row.getAsFloat("SP_HTTP_LAT_0_SUCC"), 0f);
+        assertEquals(Integer.valueOf(-1), row.getAsInteger("SP_HTTP_LAT_0_MIN"));
         assertEquals(Long.valueOf(0), row.getAsLong("SP_DL_SIZE"));
         assertEquals(0, server.uploadedBytes.get());
     }
