@@ -28,10 +28,10 @@ public class MeasurementDatabase implements MeasurementDb {
 
     static final int VERSION = 71000000;
 
-    static SQLiteDatabase database;
+    static volatile SQLiteDatabase database;
     @Nullable
     private static DatabaseHelper helper;
-    private static MeasurementDatabase instance;
+    private static volatile MeasurementDatabase instance;
 
     /**
      * The length of an aggregate's time bucket.
