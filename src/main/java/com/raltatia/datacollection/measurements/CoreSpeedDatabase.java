@@ -20,9 +20,9 @@ import java.util.List;
  * Holds a single "speed" table in a database that is also named "speed".
  */
 public class CoreSpeedDatabase implements MeasurementDb {
-    private static CoreSpeedDatabase instance;
+    private static volatile CoreSpeedDatabase instance;
     @Nullable private static DatabaseHelper helper;
-    static SQLiteDatabase db;
+    static volatile SQLiteDatabase db;
 
     private CoreSpeedDatabase() {
         helper = new DatabaseHelper(RaltaTiaNdcSdk.appContext);
