@@ -248,7 +248,11 @@ public class Installation {
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
             if (telephonyManager != null) {
-                deviceId = telephonyManager.getDeviceId();
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // Recent platform versions keep the device id to privileged apps.
+                }
             }
         }
 
