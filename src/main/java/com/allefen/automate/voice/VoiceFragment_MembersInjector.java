@@ -23,6 +23,21 @@ public final class VoiceFragment_MembersInjector implements MembersInjector {
     private Provider<AudioManager> audioManagerProvider;
     private Provider<SpeechRecognizer> speechRecognizerProvider;
 
+    public VoiceFragment_MembersInjector(
+            Provider<ThemeManager> themeManagerProvider,
+            Provider<LocationUpdater> serviceProvider,
+            Provider<TtsSpeaker> executorProvider,
+            Provider<AbstractVoiceController> controllerProvider,
+            Provider<AudioManager> audioManagerProvider,
+            Provider<SpeechRecognizer> speechRecognizerProvider) {
+        this.themeManagerProvider = themeManagerProvider;
+        this.serviceProvider = serviceProvider;
+        this.executorProvider = executorProvider;
+        this.controllerProvider = controllerProvider;
+        this.audioManagerProvider = audioManagerProvider;
+        this.speechRecognizerProvider = speechRecognizerProvider;
+    }
+
     /**
      * Each injection calls get() on every provider, and the base-class setters run before the
      * voice fields are assigned.
