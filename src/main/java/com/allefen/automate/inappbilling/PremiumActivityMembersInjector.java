@@ -10,6 +10,13 @@ public final class PremiumActivityMembersInjector implements MembersInjector {
   private Provider<PremiumManager> repositoryProvider;
   private Provider<ThemeManager> themeManagerProvider;
 
+  public PremiumActivityMembersInjector(
+      Provider<PremiumManager> repositoryProvider,
+      Provider<ThemeManager> themeManagerProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.themeManagerProvider = themeManagerProvider;
+  }
+
   public static void injectRepository(PremiumActivity instance, PremiumManager repository) {
     instance.productRepository = repository;
   }
