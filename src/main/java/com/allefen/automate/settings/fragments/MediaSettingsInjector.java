@@ -16,6 +16,13 @@ public final class MediaSettingsInjector implements MembersInjector {
     private Provider<SpeedVolumeController> musicServiceProvider;
     private Provider<PremiumManager> inAppBillingProvider;
 
+    public MediaSettingsInjector(
+            Provider<SpeedVolumeController> musicServiceProvider,
+            Provider<PremiumManager> inAppBillingProvider) {
+        this.musicServiceProvider = musicServiceProvider;
+        this.inAppBillingProvider = inAppBillingProvider;
+    }
+
     @Override
     public void injectMembers(Object target) {
         injectFields((MediaSettings) target);
