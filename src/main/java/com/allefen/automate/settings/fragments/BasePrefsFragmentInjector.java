@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class BasePrefsFragmentInjector implements MembersInjector<BasePrefsFragment> {
   private Provider<PremiumManager> billingManagerProvider;
 
+  public BasePrefsFragmentInjector(Provider<PremiumManager> billingManagerProvider) {
+    this.billingManagerProvider = billingManagerProvider;
+  }
+
   /**
    * Inject PremiumManager into fragment.
    * 
