@@ -16,6 +16,13 @@ public final class VoiceSettingsInjector implements MembersInjector {
     private Provider<TtsSpeaker> voiceManagerProvider;
     private Provider<PremiumManager> inAppBillingProvider;
 
+    public VoiceSettingsInjector(
+            Provider<TtsSpeaker> voiceManagerProvider,
+            Provider<PremiumManager> inAppBillingProvider) {
+        this.voiceManagerProvider = voiceManagerProvider;
+        this.inAppBillingProvider = inAppBillingProvider;
+    }
+
     @Override
     public void injectMembers(Object target) {
         injectFields((VoiceSettings) target);
