@@ -16,6 +16,13 @@ public final class StartExitInjector implements MembersInjector<StartAndExitSett
 
   private Provider<ShortcutsManager> shortcutManagerProvider;
 
+  public StartExitInjector(
+      Provider<PremiumManager> billingManagerProvider,
+      Provider<ShortcutsManager> shortcutManagerProvider) {
+    this.billingManagerProvider = billingManagerProvider;
+    this.shortcutManagerProvider = shortcutManagerProvider;
+  }
+
   /**
    * Inject ShortcutsManager into shortcutRepository.
    * 
