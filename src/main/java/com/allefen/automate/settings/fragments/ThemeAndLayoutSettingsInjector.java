@@ -16,6 +16,13 @@ public final class ThemeAndLayoutSettingsInjector implements MembersInjector {
     private Provider<ThemeManager> themeManagerProvider;
     private Provider<PremiumManager> inAppBillingProvider;
 
+    public ThemeAndLayoutSettingsInjector(
+            Provider<ThemeManager> themeManagerProvider,
+            Provider<PremiumManager> inAppBillingProvider) {
+        this.themeManagerProvider = themeManagerProvider;
+        this.inAppBillingProvider = inAppBillingProvider;
+    }
+
     @Override
     public void injectMembers(Object target) {
         injectFields((ThemeAndLayoutSettings) target);
