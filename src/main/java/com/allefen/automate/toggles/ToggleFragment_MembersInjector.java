@@ -23,6 +23,17 @@ public final class ToggleFragment_MembersInjector implements MembersInjector {
 
   private Provider<AudioManager> audioManagerProvider;
 
+  public ToggleFragment_MembersInjector(
+      Provider<ThemeManager> themeManagerProvider,
+      Provider<LocationUpdater> serviceProvider,
+      Provider<MusicPlayer> mediaManagerProvider,
+      Provider<AudioManager> audioManagerProvider) {
+    this.themeManagerProvider = themeManagerProvider;
+    this.serviceProvider = serviceProvider;
+    this.mediaManagerProvider = mediaManagerProvider;
+    this.audioManagerProvider = audioManagerProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     // Throws ClassCastException for anything other than a ToggleFragment.
