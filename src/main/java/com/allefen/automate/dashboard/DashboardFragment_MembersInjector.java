@@ -21,6 +21,15 @@ public final class DashboardFragment_MembersInjector
 
   private Provider<LocationTracker> dataSourceProvider;
 
+  public DashboardFragment_MembersInjector(
+      Provider<ThemeManager> themeManagerProvider,
+      Provider<LocationUpdater> connectionServiceProvider,
+      Provider<LocationTracker> dataSourceProvider) {
+    this.themeManagerProvider = themeManagerProvider;
+    this.connectionServiceProvider = connectionServiceProvider;
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     injectFragment((DashboardFragment) instance);
