@@ -18,6 +18,13 @@ public final class SettingsActivity_MembersInjector implements MembersInjector<S
 
   private Provider<ThemeManager> themeManagerProvider;
 
+  public SettingsActivity_MembersInjector(
+      Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjectorProvider,
+      Provider<ThemeManager> themeManagerProvider) {
+    this.dispatchingInjectorProvider = dispatchingInjectorProvider;
+    this.themeManagerProvider = themeManagerProvider;
+  }
+
   @Override
   public void injectMembers(SettingsActivity instance) {
     setDispatchingInjector(instance, dispatchingInjectorProvider.get());
