@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -178,8 +182,12 @@ public class MapboxRouterTest {
     AppCard direction = HomeItemFactory.getCard(AppCard.CardType.DIRECTION, false);
     assertEquals("Queen St", direction.getTitle());  // the next maneuver, with the distance left
     assertTrue(direction.getSubtitle(), direction.getSubtitle().startsWith("<b>330 m</b>"));
+    int[] rebuilt = {0};  // the answer comes on OkHttp's thread; the list's rebuild ends with this broadcast
+    LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+      @Override public void onReceive(Context context, Intent intent) { rebuilt[0]++; }
+    }, new IntentFilter("com.allefen.automate.ROUTE_DIRECTIONS_UPDATED"));
     drive(43.7000, -79.5000);  // far off the route: a new route from there
-    FakeHttp.await(() -> asked.contains("/-79.5,43.7;"));
+    FakeHttp.await(() -> asked.contains("/-79.5,43.7;") && rebuilt[0] > 0);
     drive(43.6420, -79.3800);  // back on the new route
     drive(43.6450, -79.3790);
     assertEquals("Turn right onto Queen St", shadowOf(tts).getLastSpokenText());
