@@ -78,6 +78,21 @@ public class SpeedTestJobTest {
         ConfigManager.getInstance().loadDownloadedConfig();
     }
 
+    /** Performs the measurement and tells whether it finished within the seconds given. */
+    private static boolean performed(CoreSpeedMeasurement measurement, String name, String type, int seconds)
+            throws Exception {
+        final CountDownLatch finished = new CountDownLatch(1);
+        measurement.addOnFinishListener(new OnFinishListener() {
+            @Override
+            public void onFinish() {
+                finished.countDown();
+            }
+        });
+        measurement.perform(new MeasurementInstruction(name,
+                MeasurementManager.MeasurementClass.CORE_X_SPEED, type, true));
+        return Clock.await(finished, seconds);
+    }
+
     @After
     public void tearDown() {
         server.close();
@@ -87,18 +102,7 @@ public class SpeedTestJobTest {
     @Test
     public void manualSpeedTestMeasuresAgainstConfiguredServersAndStoresRow() throws Exception {
         CoreSpeedMeasurement measurement = new CoreSpeedMeasurement();
-        final CountDownLatch finished = new CountDownLatch(1);
-        measurement.addOnFinishListener(new OnFinishListener() {
-            @Override
-            public void onFinish() {
-                finished.countDown();
-            }
-        });
-
-        measurement.perform(new MeasurementInstruction("manual",
-                MeasurementManager.MeasurementClass.CORE_X_SPEED, "manual", true));
-
-        assertTrue("speed test finished", Clock.await(finished, 30));
+        assertTrue("speed test finished", performed(measurement, "manual", "manual", 30));
         assertTrue("upload reached the server", server.uploadedBytes.get() > 0);
         Cursor cursor = CoreSpeedDatabase.getInstance().getDatabase()
                 .rawQuery("select * from speed order by _id desc", null);
@@ -129,18 +133,7 @@ public class SpeedTestJobTest {
         configure("[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/missing") + "\"}]",
                 "[{\"name\":\"loopback\",\"endpoint\":\"" + server.url("/upload") + "\"}]");
         CoreSpeedMeasurement measurement = new CoreSpeedMeasurement();
-        final CountDownLatch finished = new CountDownLatch(1);
-        measurement.addOnFinishListener(new OnFinishListener() {
-            @Override
-            public void onFinish() {
-                finished.countDown();
-            }
-        });
-
-        measurement.perform(new MeasurementInstruction("manual",
-                MeasurementManager.MeasurementClass.CORE_X_SPEED, "manual", true));
-
-        assertTrue("speed test finished", Clock.await(finished, 30));
+        assertTrue("speed test finished", performed(measurement, "manual", "manual", 30));
         Cursor cursor = measurement.getCursor();
         try {
             assertEquals(1, cursor.getCount());
@@ -157,18 +150,7 @@ public class SpeedTestJobTest {
                         + "\"tests\":[{\"routine\":\"ExoPlayer-raltatia\",\"probability\":100,"
                         + "\"resource\":\"" + server.url("/video") + "\"}]}");
         CoreSpeedMeasurement measurement = new CoreSpeedMeasurement();
-        final CountDownLatch finished = new CountDownLatch(1);
-        measurement.addOnFinishListener(new OnFinishListener() {
-            @Override
-            public void onFinish() {
-                finished.countDown();
-            }
-        });
-
-        measurement.perform(new MeasurementInstruction("speeds",
-                MeasurementManager.MeasurementClass.CORE_X_SPEED, "periodic", true));
-
-        assertTrue("speed test and its video finished", Clock.await(finished, 40));
+        assertTrue("speed test and its video finished", performed(measurement, "speeds", "periodic", 40));
     }
 
     private ContentValues runSpeedMeasurement() throws Exception {
