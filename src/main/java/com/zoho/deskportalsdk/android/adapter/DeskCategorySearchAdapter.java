@@ -47,11 +47,13 @@ public class DeskCategorySearchAdapter extends RecyclerView.Adapter<RecyclerView
         TypedValue tv = new TypedValue();
         TypedArray a = context.obtainStyledAttributes(tv.data, new int[]{R.attr.colorPrimary});
         String hexValue = String.format("#%06X", 0xFFFFFF & a.getColor(0, 0));
+        a.recycle();
 
         // Highlights the query text (matched case-insensitively and literally) in the primary color
         if (searchResult.get(position) instanceof DeskCategoryResponse) {
             DeskCategoryResponse deskCategoryResponse = (DeskCategoryResponse) searchResult.get(position);
             queryString = highlightQuery(((DeskCategoryResponse) searchResult.get(position)).getCategoryName(), hexValue);
+            ((SearchHolder) holder).suggestionIcon.setImageDrawable(null);
         } else if (searchResult.get(position) instanceof DeskSolutionResponse) {
             queryString = highlightQuery(((DeskSolutionResponse) searchResult.get(position)).getTitle(), hexValue);
             ((SearchHolder) holder).suggestionIcon.setImageResource(R.drawable.desk_ic_chat_black_24dp);
@@ -87,10 +89,11 @@ public class DeskCategorySearchAdapter extends RecyclerView.Adapter<RecyclerView
     private String highlightQuery(String text, String hexValue) {
         String query = String.valueOf(queryText);
         Matcher matcher = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE).matcher(text);
-        String replacement = "<font color='" + hexValue + "'>" + TextUtils.htmlEncode(query) + "</font>";
+        String replacement;
         StringBuilder builder = new StringBuilder();
         int last = 0;
         while (matcher.find()) {
+            replacement = "<font color='" + hexValue + "'>" + TextUtils.htmlEncode(matcher.group()) + "</font>";
             builder.append(TextUtils.htmlEncode(text.substring(last, matcher.start()))).append(replacement);
             last = matcher.end();
         }
