@@ -3,6 +3,7 @@ package com.zoho.deskportalsdk.android.customview;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -99,7 +100,7 @@ public class DeskRigidWebView extends WebView {
      * Initialise method to initialise the webview
      */
     private void init() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
         WebViewClient client = new WebViewClient() {
@@ -147,7 +148,7 @@ public class DeskRigidWebView extends WebView {
         settings.setJavaScriptEnabled(true);
         setBackgroundColor(DeskUtil.getThemeColor(getContext(), R.attr.deskLayoutColor,R.color.desk_light_theme_background));
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
 
