@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,6 +37,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
     private RecyclerView categoryList;
     private ProgressBar progressBar;
     private DeskCommunityCategoryViewModel categoryViewModel;
+    private LiveData<DeskModelWrapper<DeskCommunityListResponse>> communityData;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -62,7 +64,11 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
     }
 
     private void fetchCategories() {
-        categoryViewModel.getCommunityList().observe(this, new Observer<DeskModelWrapper<DeskCommunityListResponse>>() {
+        if (communityData != null) {
+            communityData.removeObservers(this);
+        }
+        communityData = categoryViewModel.getCommunityList();
+        communityData.observe(this, new Observer<DeskModelWrapper<DeskCommunityListResponse>>() {
             @Override
             public void onChanged(@Nullable DeskModelWrapper<DeskCommunityListResponse> result) {
                 if (result == null || !isAdded()) {
