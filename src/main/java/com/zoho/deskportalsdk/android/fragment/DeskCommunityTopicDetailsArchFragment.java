@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,6 +46,8 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment {
     private final List<DeskForumCommentResponse> comments = new ArrayList<>();
     private RecyclerView commentsList;
     private DeskCommunityTopicDetailsViewModel viewModel;
+    private LiveData<DeskModelWrapper<DeskForumResponse>> topicDetails;
+    private LiveData<List<DeskForumCommentResponse>> topicComments;
 
     public static DeskCommunityTopicDetailsArchFragment newInstance(long topicId, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
         DeskCommunityTopicDetailsArchFragment fragment = new DeskCommunityTopicDetailsArchFragment();
@@ -97,7 +100,14 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment {
     }
 
     private void fetchTopic() {
-        viewModel.getTopicDetails(topicId).observe(this, new Observer<DeskModelWrapper<DeskForumResponse>>() {
+        if (topicDetails != null) {
+            topicDetails.removeObservers(this);
+        }
+        if (topicComments != null) {
+            topicComments.removeObservers(this);
+        }
+        topicDetails = viewModel.getTopicDetails(topicId);
+        topicDetails.observe(this, new Observer<DeskModelWrapper<DeskForumResponse>>() {
             @Override
             public void onChanged(@Nullable DeskModelWrapper<DeskForumResponse> topic) {
                 if (topic == null || !isAdded()) {
@@ -114,7 +124,8 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment {
                 }
             }
         });
-        viewModel.getTopicComments(topicId, 1, DeskConstants.TOPIC_THRESHOLD).observe(this, new Observer<List<DeskForumCommentResponse>>() {
+        topicComments = viewModel.getTopicComments(topicId, 1, DeskConstants.TOPIC_THRESHOLD);
+        topicComments.observe(this, new Observer<List<DeskForumCommentResponse>>() {
             @Override
             public void onChanged(@Nullable List<DeskForumCommentResponse> list) {
                 if (list == null || !isAdded()) {
