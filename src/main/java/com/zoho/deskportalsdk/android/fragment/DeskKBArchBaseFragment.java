@@ -138,7 +138,7 @@ public class DeskKBArchBaseFragment extends DeskBaseFragment implements DeskHelp
                     (R.id.help_center_article_title));
             mDeskFragmentInteractionListener.onHelpCenterArticleItemSelected((Long) v.getTag
                     (R.id.help_center_article_id), (String) v.getTag
-                    (R.id.help_center_article_title),ZDeskEvents.SourceOfTheEvent.ARTICLES_LIST);
+                    (R.id.help_center_article_title),sourceOfTheEvent);
 
         }
     };
@@ -227,6 +227,8 @@ public class DeskKBArchBaseFragment extends DeskBaseFragment implements DeskHelp
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 isSearchExpanded = true;
+                isNoNetWork = false;
+                isEmptyPageShowing = false;
                 if (mErrorLayout.getVisibility() == View.VISIBLE){
 
                     if (mErrorLayout.findViewById(R.id.desk_community_retry).getVisibility() == View.VISIBLE){
