@@ -60,34 +60,43 @@ public class DeskKBArchSubCategoryFragment extends DeskKBArchBaseFragment {
         categoryAndSolutionViewModel.init(DeskBaseRepository.getInstance(getContext().getApplicationContext()));
         String permalink = getArguments().getString(DeskConstants.HELP_CENTER_PERMALINK);
         if (categoryId == -1 && permalink != null) {
-            categoryAndSolutionViewModel.getKBCategoryDetailsByPermalink(permalink).observe(this, new Observer<DeskModelWrapper<DeskCategoryResponse>>() {
-                @Override
-                public void onChanged(@Nullable DeskModelWrapper<DeskCategoryResponse> category) {
-                    if (category != null && category.getData() != null) {
-                        categoryId = category.getData().getCategoryId();
-                        mCurrentCategoryTitle = category.getData().getCategoryName();
-                        // The sub-categories are stored, as the help-centre list stores them, for the
-                        // category's screen to read.
-                        if (category.getData().getChildCategoryList() != null) {
-                            DeskPortalSDKDatabase database = DeskPortalSDKDatabase.getInMemoryDatabase(getContext());
-                            database.deskKBDAO().insertKBCategories(database.addChildrenCategories(category.getData().getChildCategoryList(), new ArrayList<DeskCategoryResponse>()));
-                        }
-                        fetchCategory();
-                    } else if (category != null && category.getErrorModel() != null) {
-                        mProgressBar.setVisibility(View.GONE);
-                        handleError(category.getErrorModel(), false);
-                    }
-                }
-            });
+            fetchCategoryByPermalink(permalink);
         } else {
             fetchCategory();
         }
     }
 
+    private void fetchCategoryByPermalink(String permalink) {
+        categoryAndSolutionViewModel.getKBCategoryDetailsByPermalink(permalink).observe(this, new Observer<DeskModelWrapper<DeskCategoryResponse>>() {
+            @Override
+            public void onChanged(@Nullable DeskModelWrapper<DeskCategoryResponse> category) {
+                if (category != null && category.getData() != null) {
+                    categoryId = category.getData().getCategoryId();
+                    mCurrentCategoryTitle = category.getData().getCategoryName();
+                    // The sub-categories are stored, as the help-centre list stores them, for the
+                    // category's screen to read.
+                    if (category.getData().getChildCategoryList() != null) {
+                        DeskPortalSDKDatabase database = DeskPortalSDKDatabase.getInMemoryDatabase(getContext());
+                        database.deskKBDAO().insertKBCategories(database.addChildrenCategories(category.getData().getChildCategoryList(), new ArrayList<DeskCategoryResponse>()));
+                    }
+                    fetchCategory();
+                } else if (category != null && category.getErrorModel() != null) {
+                    mProgressBar.setVisibility(View.GONE);
+                    handleError(category.getErrorModel(), false);
+                }
+            }
+        });
+    }
+
     @Override
     public void retry() {
         super.retry();
-        fetchCategory();
+        String permalink = getArguments().getString(DeskConstants.HELP_CENTER_PERMALINK);
+        if (categoryId == -1 && permalink != null) {
+            fetchCategoryByPermalink(permalink);
+        } else {
+            fetchCategory();
+        }
     }
 
     private void fetchCategory() {
