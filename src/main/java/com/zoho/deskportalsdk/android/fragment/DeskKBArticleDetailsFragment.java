@@ -225,7 +225,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mArticleId = getArguments().getLong("helpCenterArticleId");
+            mArticleId = getArguments().getLong("helpCenterArticleId", -1);
             mArticlePermalink = getArguments().getString("helpcenterPermalink");
             articleTitle = getArguments().getString("helpCenterArticleTitle");
         }
@@ -397,6 +397,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                 .textColorSecondary, android.R.attr.textColorPrimary});
 
         int solutionLikeAndDislikeButtonColor = a.getColor(2, 0);
+        a.recycle();
         String rgb = Integer.toHexString(solutionLikeAndDislikeButtonColor);
         rgb = rgb.replaceFirst("ff", "");
 
@@ -483,6 +484,8 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             });
         }
 
+        typedArray.recycle();
+
         // These tinted drawables are created but never assigned to any view. The buttons are
         // tinted directly below.
         Drawable likeDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_like);
@@ -550,6 +553,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                             likeColor = typedArray.getColor(1, 0);
                             dislikeColor = typedArray.getColor(1, 0);
                         }
+                        typedArray.recycle();
                         // Only the like icon is recoloured. The dislike icon keeps its colour.
                         ImageView likeButton = mRootView.findViewById(R.id.solutionLikeButton);
                         likeButton.setColorFilter(likeColor);
@@ -583,6 +587,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                         } else {
                             dislikeColor = typedArray.getColor(1, 0);
                         }
+                        typedArray.recycle();
                         ImageView dislikeButton = mRootView.findViewById(R.id.solutionDisLikeButton);
                         dislikeButton.setColorFilter(dislikeColor);
                         Intent i1 = new Intent(getContext(), DeskSolutionFeedBackActivity.class);
