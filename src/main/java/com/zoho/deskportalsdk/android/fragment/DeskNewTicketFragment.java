@@ -254,15 +254,15 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                     if (attachment.getErrorModel() != null) {
                         serverMsgResource = R.string.DeskPortal_Errormsg_upload_attachment_general;
                         handleError(attachment.getErrorModel(), true);
-                        tobeUploadedIds.remove(uploadedIds.size());
-                        LinearLayout attachmentLayout = mRootView.findViewById(R.id.deskTicketAttachmentLayout);
-                        attachmentLayout.removeView(attachViewLayout);
+                        if (tobeUploadedIds.remove(attachViewLayout.getTag()) != null) {
+                            LinearLayout attachmentLayout = mRootView.findViewById(R.id.deskTicketAttachmentLayout);
+                            attachmentLayout.removeView(attachViewLayout);
+                            attachmentsCount--;
+                        }
                         uploadAttachmentIndex++;
-                        attachmentsCount--;
                     } else if (attachment.getData() != null && tobeUploadedIds.get(attachment.getData().getIndex()) != null) {
-                        // The row is found by position: the number of finished uploads is used as
-                        // the child index of the row that just completed.
-                        ProgressBar prog = ((LinearLayout) mRootView.findViewById(R.id.deskTicketAttachmentLayout)).getChildAt(uploadedIds.size()).findViewById(R.id.attachmentProgressBar);
+                        // The progress bar is the one of the row created for this attachment.
+                        ProgressBar prog = attachProgressBar;
                         prog.setVisibility(View.GONE);
                         tobeUploadedIds.remove(attachment.getData().getIndex());
                         uploadedIds.put(attachment.getData().getIndex(), attachment.getData());
@@ -417,6 +417,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
         final TypedValue value1 = new TypedValue();
         final TypedArray a = activity.obtainStyledAttributes(value1.data, new int[]{R.attr.colorControlNormal});
         view1.setBackgroundColor(a.getColor(0, 0));
+        a.recycle();
         spinnerLayout.addView(view1);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, DeskUtil.dpToPx(getContext(), 8), 0, 0);
@@ -524,7 +525,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                     textInputLayout.setError(textInputLayout.getResources().getString(R.string.DeskPortal_Errormsg_custom_filed_empty, textInputLayout.getHint()));
                     isAllSet = false;
                 } else {
-                    if ((!isMandatory && !TextUtils.isEmpty(value)) && "email".equalsIgnoreCase(type)) {
+                    if (!TextUtils.isEmpty(value) && "email".equalsIgnoreCase(type)) {
                         if (!isValidEmail(value)) {
                             textInputLayout.setError(textInputLayout.getResources().getString(R.string.DeskPortal_Errormsg_invalid_email));
                             isAllSet = false;
@@ -1089,7 +1090,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                             handleError(ticketsFieldList.getErrorModel(), false);
                             fieldsContainerScroll.setVisibility(View.GONE);
                         } else {
-                            if (!created) {
+                            if (!created && departmentId == mCurrentDepartmentId) {
                                 created = true;
                                 // Prefill entries are checked against the field list before any
                                 // views are built.
@@ -1677,6 +1678,18 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                             isDisable = true;
                         }
                         ((AppCompatCheckBox) v1).setEnabled(!isDisable);
+                    } else if (v1 instanceof TextInputLayout) {
+                        EditText inputEditText = ((TextInputLayout) v1).getEditText();
+                        if (inputEditText != null)
+                            inputEditText.setText(String.valueOf(value));
+                        if (!preFiledTicketField.isEditable()) {
+                            isDisable = true;
+                        }
+                        v1.setEnabled(!isDisable);
+                        if (isDisable && v2 != null) {
+                            disableNearestDates((RadioGroup) v2.findViewById(R.id.radioGroup1));
+                            disableNearestDates((RadioGroup) v2.findViewById(R.id.radioGroup2));
+                        }
                     } else if (v2 instanceof DeskMultiSelectSpinner) {
                         if (value instanceof List) {
                             setSelectionToMultiSelect((DeskMultiSelectSpinner) v2, (List) value);
@@ -1960,6 +1973,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                     tint().
                     get();
             sendNewTicket.setIcon(d2);
+            a.recycle();
         }
         // Send and attach stay hidden until the fields have loaded, and again after a submit.
         if (isSendPressed || !isLoaded) {
@@ -2133,11 +2147,17 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 data.setMimeType(contentResolver.getType(currentUri));
                 String[] projection = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "_data"};
                 Cursor cr = contentResolver.query(currentUri, projection, null, null, null);
-                int nameIndex = cr.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                int sizeIndex = cr.getColumnIndex(OpenableColumns.SIZE);
-                cr.moveToFirst();
-                data.setName(cr.getString(nameIndex));
-                data.setSize(cr.getLong(sizeIndex));
+                try {
+                    int nameIndex = cr.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    int sizeIndex = cr.getColumnIndex(OpenableColumns.SIZE);
+                    cr.moveToFirst();
+                    data.setName(cr.getString(nameIndex));
+                    data.setSize(cr.getLong(sizeIndex));
+                } finally {
+                    if (cr != null) {
+                        cr.close();
+                    }
+                }
             }
             return data;
         }
