@@ -462,7 +462,7 @@ public class DeskFileHandler {
         editor.putBoolean("isForumVisible", deskConfigApiResponse.isForumsVisible());
         editor.putBoolean("isKbVisible", deskConfigApiResponse.isKBVisisble());
         editor.putBoolean("isHelpcenterPublic", deskConfigApiResponse.isHelpCenterPublic());
-        boolean isChatEnabled = (TextUtils.isEmpty(deskConfigApiResponse.getChatSDKAppKey()) || TextUtils.isEmpty(deskConfigApiResponse.getChatSDKAppKey())) ? false : true;
+        boolean isChatEnabled = (TextUtils.isEmpty(deskConfigApiResponse.getChatSDKAppKey()) || TextUtils.isEmpty(deskConfigApiResponse.getChatSDKAccessKey())) ? false : true;
         editor.putBoolean("isLiveChatEnabled", isChatEnabled);
         editor.putString("chatAppKey", deskConfigApiResponse.getChatSDKAppKey());
         editor.putString("chatAppKeyWithDC", deskConfigApiResponse.getChatSDKAppKeyWithDC());
@@ -676,6 +676,7 @@ public class DeskFileHandler {
     }
 
     public void setUserSignedIn(boolean userSignedIn) {
+        isUserSignedIn = userSignedIn;
         SharedPreferences appPref = context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appPref.edit();
         editor.putBoolean("isUserSignedIn", userSignedIn);
@@ -746,7 +747,7 @@ public class DeskFileHandler {
                     strBuffer.insert(loc, "-" + i);
                     fileName = strBuffer.toString();
                 } else {
-                    fileName = fileName.replace("-" + (i - 1), "-" + i);
+                    fileName = fileName.substring(0, loc) + "-" + i + fileName.substring(loc + ("-" + (i - 1)).length());
                 }
             }
 
@@ -780,16 +781,35 @@ public class DeskFileHandler {
     }
 
     private void copyFile(File sourceLocation, File targetLocation) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+            in = new FileInputStream(sourceLocation);
+            out = new FileOutputStream(targetLocation);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
+            out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -803,7 +823,7 @@ public class DeskFileHandler {
             if (currentField.getStatusMapping().size() > 0) {
                 ArrayList<DeskStatusMappingResponse> statusMappingList = (ArrayList<DeskStatusMappingResponse>) currentField.getStatusMapping();
                 SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), Context.MODE_PRIVATE);
-                JSONArray jsonArray = new JSONArray(statusMappingList);
+                JsonArray jsonArray = new Gson().toJsonTree(statusMappingList).getAsJsonArray();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("statusMapping", jsonArray.toString());
                 editor.commit();
