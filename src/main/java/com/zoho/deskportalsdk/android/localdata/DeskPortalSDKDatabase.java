@@ -98,8 +98,11 @@ public abstract class DeskPortalSDKDatabase extends RoomDatabase {
         return instance;
     }
 
-    // Only drops the cached reference; the next getInMemoryDatabase call builds a new instance.
+    // Closes and drops the cached instance; the next getInMemoryDatabase call builds a new instance.
     public static void destroyInstance() {
+        if (instance != null) {
+            instance.close();
+        }
         instance = null;
     }
 
