@@ -87,6 +87,12 @@ public class DeskAPIBaseRepository {
                         // scheme.
                         runnable.setOAuthtoken("Zoho-oauthtoken " + iamToken.getToken());
                         runnable.run();
+                    } else {
+                        if(isAuthNeeded) {
+                            runnable.setErrorModel(new DeskErrorModel(102, "Not a Valid User"));
+                        }
+                        runnable.setPortalId(portalID);
+                        runnable.run();
                     }
                 }
 
@@ -503,9 +509,10 @@ public class DeskAPIBaseRepository {
 
                 options.put("isAutoProvision", String.valueOf(true));
 
-                // An error from config or token resolution is only logged; no request is sent.
+                // An error from config or token resolution is logged and reported; no request is sent.
                 if(getErrorModel() != null){
                     DeskUtil.checkAndLogMessage(getErrorModel().getErrorMsg());
+                    callback.onException(new DeskCallback.DeskException(getErrorModel().getErrorMsg()));
                 } else {
                     mNetworkInterface.getProfileInfo(options,oAuthToken).enqueue(new Callback<DeskUserDetailsResponse>() {
                         @Override
