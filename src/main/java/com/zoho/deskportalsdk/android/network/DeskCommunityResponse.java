@@ -123,7 +123,7 @@ public class DeskCommunityResponse implements Parcelable {
         subForumCount = in.readInt();
 
         // Fills the list made by the field initializer, which runs before this constructor body.
-        in.readList(childCategoryList, null);
+        in.readList(childCategoryList, DeskCommunityResponse.class.getClassLoader());
     }
 
     public static final Creator<DeskCommunityResponse> CREATOR = new Creator<DeskCommunityResponse>() {
