@@ -57,6 +57,7 @@ import com.zoho.deskportalsdk.android.util.DeskUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -809,6 +810,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         }
 
                         mDeskPortalSDKDB.updateCommunityCategoryIsFollowing(categoryId, !isFollowing);
+                        responseWrapper.setData(true);
+                        followResponse.setValue(responseWrapper);
                     }
 
                     @Override
@@ -1610,6 +1613,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         @Override
                         public void onFailure(@NonNull Call<DeskForumResponse> call, @NonNull Throwable t) {
 
+                            mGetSingleTopic.setValue(null);
                         }
                     });
                 }
@@ -1806,6 +1810,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
                     resultResponse.setErrorModel(getErrorModel());
                     result.postValue(resultResponse);
+                    return;
                 }
 
                 options.put("categoryId", String.valueOf(categoryId));
@@ -1838,6 +1843,12 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (apiResponse.body() == null || apiResponse.body().getData() == null) {
 
                             if (from == 1) mDeskPortalSDKDB.deskKBArticleDAO().deleteKBArticles(categoryId);
+                            HashMap data = mDeskPortalSDKDB.getCategoryAndSolutionList(categoryId);
+                            if(data.isEmpty()) resultResponse.setErrorModel(new DeskErrorModel(103, "noData"));
+                            data.put("isLoadMoreAvail", false);
+                            data.put("isBgRunning", false);
+                            resultResponse.setData(data);
+                            result.setValue(resultResponse);
                         }
                         else {
 
@@ -2017,6 +2028,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(@NonNull Call<DeskTicketDetailResponse> call, @NonNull Throwable t) {
 
                         t.printStackTrace();
+                        mTicketDetails.setValue(null);
                     }
                 });
             }
@@ -3335,9 +3347,10 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 File file = null;
                 try {
 
-                    if(mContext.getContentResolver().openInputStream(fileURI) != null)
+                    InputStream inputStream = mContext.getContentResolver().openInputStream(fileURI);
+                    if(inputStream != null)
                     {
-                        fileHandler.writeFile(fileName, mContext.getContentResolver().openInputStream(fileURI));
+                        fileHandler.writeFile(fileName, inputStream);
                         file = new File(fileHandler.getUploadAttachmentPath(fileName));
                     }
                 } catch (FileNotFoundException ignored) {}
@@ -3426,9 +3439,10 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 File file = null;
                 try {
 
-                    if(mContext.getContentResolver().openInputStream(fileURI) != null)
+                    InputStream inputStream = mContext.getContentResolver().openInputStream(fileURI);
+                    if(inputStream != null)
                     {
-                        fileHandler.writeFile(fileName, mContext.getContentResolver().openInputStream(fileURI));
+                        fileHandler.writeFile(fileName, inputStream);
                         file = new File(fileHandler.getUploadAttachmentPath(fileName));
                     }
 
@@ -3690,6 +3704,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                         mDeskPortalSDKDB.updateKBArticle(apiResponse.body());
                                     }
                                     DeskSolutionResponse solutionResponse = mDeskPortalSDKDB.deskKBArticleDAO().getKBArticle(apiResponse.body().getId());
+                                    solutionResponse = isError ? apiResponse.body() : solutionResponse;
                                     responseWrapper.setData(solutionResponse);
                                     mDeskSolutionDetails.setValue(responseWrapper);
                                 }
