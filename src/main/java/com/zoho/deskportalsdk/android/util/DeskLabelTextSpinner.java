@@ -83,6 +83,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         // does not resolve.
         TypedArray TextHintattrs = context.obtainStyledAttributes(value.data, attrsArray);
         int textColor = TextHintattrs.getColor(0, 0);
+        TextHintattrs.recycle();
         spinner.getBackground().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
 
         // Right and bottom margins are set here, and the left margin follows in
@@ -195,8 +196,9 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
             if (mDefaultErrorEnabled && position == 0){
                 divider.setBackgroundColor(ContextCompat.getColor(getContext(),
                         R.color.desk_widget_labelled_spinner_error));
+            } else {
+                setErrorEnabled(false);
             }
-            setErrorEnabled(false);
 
             // The listener receives this composite view, not the inner Spinner.
             mOnItemChosenListener.onItemChosen(this, parent, view, position, id);
