@@ -164,8 +164,12 @@ public class DeskUtil {
             format.setTimeZone(TimeZone.getTimeZone(businessHours.getTimeZone()));
         }
         String now = format.format(new java.util.Date());
-        return now.compareTo(businessHours.getTimeDetails().getStartTime()) >= 0
-                && now.compareTo(businessHours.getTimeDetails().getEndTime()) < 0;
+        String start = businessHours.getTimeDetails().getStartTime();
+        String end = businessHours.getTimeDetails().getEndTime();
+        if (end.compareTo(start) < 0) {
+            return now.compareTo(start) >= 0 || now.compareTo(end) < 0;
+        }
+        return now.compareTo(start) >= 0 && now.compareTo(end) < 0;
     }
 
     /**
