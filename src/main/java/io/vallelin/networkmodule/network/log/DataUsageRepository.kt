@@ -53,9 +53,9 @@ class DataUsageRepository @Inject constructor(private val logApi: DataUsageApi,
         // The subscription disposes itself after its single result or error.
         measureDisposable = singlePacketSize
                 .subscribeOn(schedulerProvider.io())
+                .doOnSuccess { updatePacketSize(it) }
                 .observeOn(schedulerProvider.main())
                 .subscribe({
-                    updatePacketSize(it)
                     measureDisposable?.dispose()
                 }, { throwable ->
                     XLog.e(throwable)
