@@ -17,7 +17,7 @@ class CrashManager @Inject constructor(
     /** A later register (after reinitialize) takes the place of the earlier one. */
     fun register() {
         val current = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler(Handler((current as? Handler)?.previous ?: current))
+        Thread.setDefaultUncaughtExceptionHandler(Handler(if (current is Handler) current.previous else current))
     }
 
     private inner class Handler(val previous: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
