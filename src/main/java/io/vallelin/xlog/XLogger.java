@@ -136,7 +136,12 @@ public class XLogger {
             if(releaseTree!=null){
                 XLog.uproot(releaseTree);
             }
+            if(debugTree!=null){
+                XLog.uproot(debugTree);
+                debugTree = null;
+            }
             XLog.plant(builder.releaseTree);
+            releaseTree = builder.releaseTree;
         }
         libraryComponent.inject(this);
         crashManager.register();
