@@ -18,7 +18,9 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.util.Collections
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import retrofit2.Response
 
@@ -40,11 +42,15 @@ open class LogRepository @Inject constructor(
 
     internal val disposables = CompositeDisposable()
 
+    private val exceptionsInFlight: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
+
+    private val logsInFlight = AtomicBoolean(false)
+
     @VisibleForTesting
     fun constructErrorStringFromThrowable(throwable: Throwable): String {
         // This string is the lookup key for matching repeats: the top frame's class plus the
-        // message. The stack trace must have at least one frame, or first() throws.
-        return throwable.stackTrace.first().className + ":" + throwable.localizedMessage
+        // message. An empty stack trace gives an empty class part.
+        return (throwable.stackTrace.firstOrNull()?.className ?: "") + ":" + throwable.localizedMessage
     }
 
 
@@ -102,7 +108,9 @@ open class LogRepository @Inject constructor(
         // A missing key reads as 0, meaning this bucket has never recorded a flush time.
         val lastTimeSaved = sharedPreferences.getLong(getKeyLastTimeSaved(fatal, uncaught), 0)
 
-        if (exceptionLogs.isNotEmpty() && (isTimeToFlush(
+        if (exceptionLogs.isNotEmpty()
+            && !exceptionsInFlight.contains(getKeyLastTimeSaved(fatal, uncaught))
+            && (isTimeToFlush(
                 lastTimeSaved,
                 exceptionLogs.size,
                 remoteConfig.configSettings.batchMin,
@@ -123,7 +131,8 @@ open class LogRepository @Inject constructor(
             disposables.add(logDao.getLogs(remoteConfig.configSettings.logBatchMax)
                 .observeOn(schedulerProvider.io())
                 .subscribe(Consumer<List<LogBody>>{ logs ->
-                    if (logs.size >= remoteConfig.configSettings.logBatchMin) {
+                    if (logs.size >= remoteConfig.configSettings.logBatchMin
+                        && logsInFlight.compareAndSet(false, true)) {
                         pushLogs(logs)
                     }
                 }, Consumer<Throwable> { })
@@ -196,8 +205,8 @@ open class LogRepository @Inject constructor(
             timeHelper.getCurrentTimeInMillis(),
             1,
             timeHelper.getCurrentTimeInMillis(),
-            throwable.stackTrace.first().className,
-            throwable.stackTrace.first().lineNumber,
+            throwable.stackTrace.firstOrNull()?.className ?: "",
+            throwable.stackTrace.firstOrNull()?.lineNumber ?: -1,
             remoteConfig.appVersion ?: "",
             device.os,
             exceptionHelper.getStackTrace(throwable),
@@ -237,6 +246,7 @@ open class LogRepository @Inject constructor(
     fun pushLogs(logBodies: List<LogBody>) {
         disposables.add(logRemoteSource.sendLogs(objectEncoder.encode(logBodies))
             .subscribeOn(schedulerProvider.io())
+            .doFinally { logsInFlight.set(false) }
             .subscribe(Consumer<Response<Void>>{
                 tryCatchISEAndSQLE {
                     // Deletes exactly the rows that were sent, so logs inserted during the request
@@ -256,9 +266,12 @@ open class LogRepository @Inject constructor(
         if (remoteConfig.configSettings.sendXLogsWithBatchSize) {
 
             val encoded = objectEncoder.encode(exceptions)
+            val key = getKeyLastTimeSaved(fatal, uncaught)
+            exceptionsInFlight.add(key)
 
             disposables.add(logRemoteSource.sendExceptions(encoded)
                 .subscribeOn(schedulerProvider.io())
+                .doFinally { exceptionsInFlight.remove(key) }
                 .subscribe(Consumer<Response<Void>>{
                     // Sent exceptions are removed from the local store.
                     tryCatchISEAndSQLE {
