@@ -87,7 +87,7 @@ public class ExceptionLogDao_Impl implements ExceptionLogDao {
 
   @Override
   public ExceptionLog getExceptionLog(final String message) {
-    final String _sql = "SELECT * FROM exception_log WHERE error LIKE ? LIMIT 1";
+    final String _sql = "SELECT * FROM exception_log WHERE error = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindString(1, message);
     final List<ExceptionLog> _result = query(_statement);
