@@ -21,10 +21,9 @@ interface ExceptionLogDao {
     fun deleteExceptionLogs(rows: List<ExceptionLog>)
 
     /**
-     * message is a LIKE pattern, so % and _ act as wildcards. With several matches one row is
-     * returned, null with none.
+     * message is matched exactly, so % and _ are plain characters. Returns null with no match.
      */
-    @Query("SELECT * FROM exception_log WHERE error LIKE :message LIMIT 1")
+    @Query("SELECT * FROM exception_log WHERE error = :message LIMIT 1")
     fun getExceptionLog(message: String): ExceptionLog?
 
     @Query("SELECT * FROM exception_log WHERE uncaught = :uncaught LIMIT :limit")
