@@ -170,4 +170,17 @@ public class XLoggerTest {
         // Only the handler of the reinitialized logger stores it.
         assertEquals(1, rows.get(0).getTotal());
     }
+
+    @Test
+    public void exceptionsWhoseMessagesLookLikePatternsAreStoredApart() throws Exception {
+        XLogger logger = builder().setSaveCaughtXLogs(true).build();
+        logger.init();
+        LogRepository repository = XLogger.getInstance().getLogRepository();
+
+        XLog.e(new RuntimeException("100%"));
+        await(() -> off(() -> repository.getExceptionDao().countExceptionLogs(false, false)) == 1);
+        XLog.e(new RuntimeException("1%"));
+        await(() -> off(() -> repository.getExceptionDao().countExceptionLogs(false, false)) == 2);
+    }
+
 }
