@@ -183,4 +183,15 @@ public class XLoggerTest {
         await(() -> off(() -> repository.getExceptionDao().countExceptionLogs(false, false)) == 2);
     }
 
+    @Test
+    public void aCaughtExceptionWithoutStackFramesIsStored() throws Exception {
+        XLogger logger = builder().setSaveCaughtXLogs(true).build();
+        logger.init();
+        LogRepository repository = XLogger.getInstance().getLogRepository();
+
+        RuntimeException frameless = new RuntimeException("frameless");
+        frameless.setStackTrace(new StackTraceElement[0]);
+        XLog.e(frameless);
+        await(() -> off(() -> repository.getExceptionDao().countExceptionLogs(false, false)) == 1);
+    }
 }
