@@ -19,6 +19,7 @@ import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
 import com.zoho.deskportalsdk.android.localdata.DeskPortalSDKDatabase;
 import com.zoho.deskportalsdk.android.model.DeskDepartment;
 import com.zoho.deskportalsdk.android.model.DeskDepartmentsList;
+import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskForumResponse;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
@@ -505,6 +506,21 @@ public class DeskPortalDataTest {
         sdk.getTopicDetails(details, 201L);
         await(() -> results.size() == 5);
         assertFalse(((DeskForumResponse) results.get(4)).isFollowing());
+    }
+
+    @Test
+    public void followingACommunityCategoryReportsSuccess() throws Exception {
+        signIn();
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(app);
+        final List<Object> results = new ArrayList<>();
+        // The category screen lists (and so stores) the categories before one is followed.
+        repository.getCommunityList(false).observeForever(results::add);
+        await(() -> results.size() == 1);
+        repository.followCategory(20, false).observeForever(results::add);
+        await(() -> results.size() == 2);
+        DeskModelWrapper<Boolean> followed = (DeskModelWrapper<Boolean>) results.get(1);
+        assertNull(followed.getErrorModel());
+        assertTrue(followed.getData());
     }
 
     @Test
