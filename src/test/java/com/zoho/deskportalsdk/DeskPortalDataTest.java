@@ -20,6 +20,7 @@ import com.zoho.deskportalsdk.android.localdata.DeskPortalSDKDatabase;
 import com.zoho.deskportalsdk.android.model.DeskDepartment;
 import com.zoho.deskportalsdk.android.model.DeskDepartmentsList;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
+import com.zoho.deskportalsdk.android.network.DeskConfigResponse;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskForumResponse;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
@@ -30,6 +31,7 @@ import com.zoho.deskportalsdk.android.network.DeskTicketThreadsResponse;
 import com.zoho.deskportalsdk.android.network.DeskTopicsList;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
 import com.zoho.deskportalsdk.android.util.DeskUser;
+import com.zoho.deskportalsdk.android.util.DeskUtil;
 import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketDetailResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -521,6 +524,15 @@ public class DeskPortalDataTest {
         DeskModelWrapper<Boolean> followed = (DeskModelWrapper<Boolean>) results.get(1);
         assertNull(followed.getErrorModel());
         assertTrue(followed.getData());
+    }
+
+    @Test
+    public void chatIsAllowedDuringBusinessHoursThatEndAtMidnight() {
+        // A zone where it is now between 20:00 and 21:00, inside hours of 18:00 to 00:00.
+        int offset = (20 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour() + 24) % 24;
+        DeskUtil.getInstance(app).setBusinessHoursPref(new Gson().fromJson("{\"businessHours\": {\"isActive\": true, \"timeZone\": \"GMT+"
+                + offset + "\", \"timeDetails\": {\"startTime\": \"18:00\", \"endTime\": \"00:00\"}}}", DeskConfigResponse.class));
+        assertTrue(DeskUtil.getInstance(app).isChatAllowed());
     }
 
     @Test
