@@ -265,6 +265,19 @@ public class DeskScreensTest {
         assertTrue(String.valueOf(field(form, "Email").getError()).startsWith("Email"));
     }
 
+    @Test
+    public void guestTicketFormRefusesAMalformedEmail() {
+        sdk.startNewTicket(host);
+        DeskNewTicketArchActivity form = open(DeskNewTicketArchActivity.class);
+        waitFor(() -> field(form, "Email") != null);
+        field(form, "Subject").getEditText().setText("Map stays blank");
+        field(form, "Email").getEditText().setText("driver.example.com");
+        shadowOf(form).clickMenuItem(R.id.desk_send_newticket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(form.isFinishing());
+        assertEquals("Enter a valid email address", String.valueOf(field(form, "Email").getError()));
+    }
+
     /**
      * The content area's top screen hides the ones stacked below it and takes their taps.
      */
