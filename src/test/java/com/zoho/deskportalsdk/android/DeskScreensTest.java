@@ -38,6 +38,7 @@ import com.zoho.deskportalsdk.android.model.PreFillTicketFiled;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
+import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 import com.zoho.deskportalsdk.android.util.ZDeskTicketConfiguration;
 
 import org.junit.After;
@@ -276,6 +277,20 @@ public class DeskScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(form.isFinishing());
         assertEquals("Enter a valid email address", String.valueOf(field(form, "Email").getError()));
+    }
+
+    @Test
+    public void articleOpenedByItsPermalinkIsTrackedByThePermalink() {
+        List<String> launches = new ArrayList<>();
+        sdk.setEventsCallback((screen, event, source, action, id, extra) -> {
+            if (screen == ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS && event == ZDeskEvents.Event.LAUNCH) {
+                launches.add(id + " " + extra);
+            }
+        });
+        sdk.startKBArticle(host, "install-and-set-up");
+        DeskNavigationActivity navigation = open(DeskNavigationActivity.class);
+        waitFor(() -> screenText(navigation).contains("grant the permissions"));
+        assertEquals(Collections.singletonList("null install-and-set-up"), launches);
     }
 
     /**
