@@ -256,6 +256,8 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
         // Records which error page was showing: a visible retry button means no network, otherwise
         // the empty page. Collapse uses this.
         isSearchExpanded = true;
+        isNoNetWork = false;
+        isEmptyPageShowing = false;
         if (mErrorLayout.getVisibility() == View.VISIBLE) {
           View retryView = mErrorLayout.findViewById(R.id.desk_community_retry);
           if (retryView.getVisibility() == View.VISIBLE) {
