@@ -106,10 +106,11 @@ open class LogRepository @Inject constructor(
         }
 
         // A missing key reads as 0, meaning this bucket has never recorded a flush time.
-        val lastTimeSaved = sharedPreferences.getLong(getKeyLastTimeSaved(fatal, uncaught), 0)
+        val key = getKeyLastTimeSaved(fatal, uncaught)
+        val lastTimeSaved = sharedPreferences.getLong(key, 0)
 
         if (exceptionLogs.isNotEmpty()
-            && !exceptionsInFlight.contains(getKeyLastTimeSaved(fatal, uncaught))
+            && !exceptionsInFlight.contains(key)
             && (isTimeToFlush(
                 lastTimeSaved,
                 exceptionLogs.size,

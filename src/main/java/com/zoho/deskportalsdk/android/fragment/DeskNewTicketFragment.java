@@ -261,9 +261,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                         }
                         uploadAttachmentIndex++;
                     } else if (attachment.getData() != null && tobeUploadedIds.get(attachment.getData().getIndex()) != null) {
-                        // The progress bar is the one of the row created for this attachment.
-                        ProgressBar prog = attachProgressBar;
-                        prog.setVisibility(View.GONE);
+                        attachProgressBar.setVisibility(View.GONE);
                         tobeUploadedIds.remove(attachment.getData().getIndex());
                         uploadedIds.put(attachment.getData().getIndex(), attachment.getData());
                         uploadAttachmentIndex++;

@@ -1843,34 +1843,27 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (apiResponse.body() == null || apiResponse.body().getData() == null) {
 
                             if (from == 1) mDeskPortalSDKDB.deskKBArticleDAO().deleteKBArticles(categoryId);
-                            HashMap data = mDeskPortalSDKDB.getCategoryAndSolutionList(categoryId);
-                            if(data.isEmpty()) resultResponse.setErrorModel(new DeskErrorModel(103, "noData"));
-                            data.put("isLoadMoreAvail", false);
-                            data.put("isBgRunning", false);
-                            resultResponse.setData(data);
-                            result.setValue(resultResponse);
                         }
                         else {
 
                             if(from == 1) mDeskPortalSDKDB.deskKBArticleDAO().articlesSync(categoryId, apiResponse.body().getData());
                             else mDeskPortalSDKDB.deskKBArticleDAO().insertKBArticles(apiResponse.body().getData());
-
-                            HashMap data = mDeskPortalSDKDB.getCategoryAndSolutionList(categoryId);
-
-                            if(data.isEmpty()){
-
-                                DeskErrorModel errorModel = new DeskErrorModel(103, "noData");
-                                resultResponse.setErrorModel(errorModel);
-                            }
-
-                            data.put("isLoadMoreAvail",
-                                    apiResponse.body().getData() != null && apiResponse.body().getData().size() == 50);
-
-                            data.put("isBgRunning", false);
-                            resultResponse.setData(data);
-                            result.setValue(resultResponse);
-                            return;
                         }
+
+                        HashMap data = mDeskPortalSDKDB.getCategoryAndSolutionList(categoryId);
+
+                        if(data.isEmpty()){
+
+                            DeskErrorModel errorModel = new DeskErrorModel(103, "noData");
+                            resultResponse.setErrorModel(errorModel);
+                        }
+
+                        data.put("isLoadMoreAvail", apiResponse.body() != null
+                                && apiResponse.body().getData() != null && apiResponse.body().getData().size() == 50);
+
+                        data.put("isBgRunning", false);
+                        resultResponse.setData(data);
+                        result.setValue(resultResponse);
                     }
 
                     @Override
