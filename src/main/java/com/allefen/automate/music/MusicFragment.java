@@ -526,7 +526,7 @@ public class MusicFragment extends AutoMateFragment implements PlayerListener {
                     // seeking.
                     if (b || scrubbing) {
                         scrubbing = false;
-                        mediaController.seekTo2(i);
+                        mediaController.seekTo(i);
                     }
                 }
 

@@ -110,7 +110,7 @@ public abstract class MusicPlayer {
     public abstract void play();
     public abstract void pause();
     public abstract boolean isPlaying();
-    public abstract void seekTo2(long pos);
+    public abstract void seekTo(long pos);
     public abstract long getPosition2();
 
     public void setAppInfo(ApplicationInfo appInfo) {

@@ -51,7 +51,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
     }
 
     @Override
-    public void seekTo2(long pos) {
+    public void seekTo(long pos) {
         if (remoteController != null) {
             remoteController.seekTo(pos);
         }
@@ -292,7 +292,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
                 // Only the flag is cleared. The controller and service are kept, so getPosition2()
-                // and seekTo2() still use them.
+                // and seekTo() still use them.
                 connected = false;
             }
         };

@@ -37,7 +37,7 @@ public class RemoteMediaControllerJellyBean extends MusicPlayer {
     }
 
     @Override
-    public void seekTo2(long pos) {
+    public void seekTo(long pos) {
         // Seeking is not supported here
     }
 

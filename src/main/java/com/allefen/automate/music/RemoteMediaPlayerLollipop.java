@@ -311,7 +311,7 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void seekTo2(long millis) {
+    public void seekTo(long millis) {
         if (controller != null) {
             controller.getTransportControls().seekTo(millis);
         }
