@@ -150,7 +150,7 @@ public class MusicFragment extends AutoMateFragment implements PlayerListener {
 
     @Override
     public void onPositionChanged(long duration) {
-        // The bar's max is in the same units as getPosition2(), because progressUpdater feeds
+        // The bar's max is in the same units as getPosition(), because progressUpdater feeds
         // positions into this bar.
         seekBar.setMax((int) duration);
     }
@@ -470,7 +470,7 @@ public class MusicFragment extends AutoMateFragment implements PlayerListener {
                                 // Scrubbing only works while playing with a known position. The X
                                 // position maps across the screen width: x = 540 on a 1080 px
                                 // screen with a max of 200000 gives 100000.
-                                if (swipeAxis > 0 && mediaController.isPlaying() && mediaController.getPosition2() > 0) { // Horizontal
+                                if (swipeAxis > 0 && mediaController.isPlaying() && mediaController.getPosition() > 0) { // Horizontal
                                     lp.width = (int) event.getX();
                                     lp.height = AppUtils.getDisplayMetrics().heightPixels;
 
@@ -689,7 +689,7 @@ public class MusicFragment extends AutoMateFragment implements PlayerListener {
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            long position = mediaController.getPosition2();
+            long position = mediaController.getPosition();
             // A position of 0 or less disables the bar, since there is nothing to seek.
             if (position > 0) {
                 seekBar.setEnabled(true);

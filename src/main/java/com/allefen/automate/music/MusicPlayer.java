@@ -111,7 +111,7 @@ public abstract class MusicPlayer {
     public abstract void pause();
     public abstract boolean isPlaying();
     public abstract void seekTo(long pos);
-    public abstract long getPosition2();
+    public abstract long getPosition();
 
     public void setAppInfo(ApplicationInfo appInfo) {
         this.appInfo = appInfo;

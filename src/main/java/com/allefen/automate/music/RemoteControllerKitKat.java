@@ -291,7 +291,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
 
             @Override
             public void onServiceDisconnected(ComponentName arg0) {
-                // Only the flag is cleared. The controller and service are kept, so getPosition2()
+                // Only the flag is cleared. The controller and service are kept, so getPosition()
                 // and seekTo() still use them.
                 connected = false;
             }
@@ -394,7 +394,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
     }
 
     @Override
-    public long getPosition2() {
+    public long getPosition() {
         if (remoteController != null) {
             // This returns -1 until a controller has been created.
             return remoteController.getEstimatedMediaPosition();

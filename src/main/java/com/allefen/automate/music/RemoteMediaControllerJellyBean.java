@@ -196,7 +196,7 @@ public class RemoteMediaControllerJellyBean extends MusicPlayer {
     }
 
     @Override
-    public long getPosition2() {
+    public long getPosition() {
         // Position is not available here
         return -1;
     }

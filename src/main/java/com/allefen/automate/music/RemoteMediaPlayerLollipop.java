@@ -359,13 +359,13 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
                     break;
                 }
                 case PREV_30: {
-                    // Steps are 30,000 ms from getPosition2; for example, 45,000 becomes 15,000 or
+                    // Steps are 30,000 ms from getPosition; for example, 45,000 becomes 15,000 or
                     // 75,000. Without a playback state the base is -1.
-                    controls.seekTo(getPosition2() - (1000 * 30));
+                    controls.seekTo(getPosition() - (1000 * 30));
                     break;
                 }
                 case NEXT_30: {
-                    controls.seekTo(getPosition2() + (1000 * 30));
+                    controls.seekTo(getPosition() + (1000 * 30));
                     break;
                 }
             }
@@ -409,7 +409,7 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public long getPosition2() {
+    public long getPosition() {
         // Returns -1 when there is no controller or no playback state.
         if(controller != null && controller.getPlaybackState() != null) {
             return controller.getPlaybackState().getPosition();
