@@ -68,7 +68,7 @@ public class MediaPlayers
             String packageName = (String) iterator.nextElement();
             if(!players.contains(packageName)) {
                 if(AppUtils.isPackageInstalled(packageName)) {
-                    ApplicationInfo info = MusicUtils.getApplicationInfo2(packageName);
+                    ApplicationInfo info = MusicUtils.getApplicationInfo(packageName);
                     if(info != null && info.enabled) {
                         SharedPrefs.setString("MEDIA_PLAYER_ORDER", SharedPrefs.getString
                                 ("MEDIA_PLAYER_ORDER", "") + packageName + ",");
@@ -93,7 +93,7 @@ public class MediaPlayers
 
         // Order follows the stored list, and packages that no longer resolve are skipped.
         for(String packageName : packageNames) {
-            ApplicationInfo info = MusicUtils.getApplicationInfo2(packageName);
+            ApplicationInfo info = MusicUtils.getApplicationInfo(packageName);
             if(info != null) {
                 players.add(info);
             }

@@ -183,7 +183,7 @@ public abstract class MusicPlayer {
     public ApplicationInfo getAppInfo() {
         // Resolved on first use from the default player and retried on each call while still null.
         // The lookup may show a toast and load the home screen.
-        if (appInfo == null) appInfo = MusicUtils.getApplicationInfo2(MusicUtils.getDefaultPlayerPackage());
+        if (appInfo == null) appInfo = MusicUtils.getApplicationInfo(MusicUtils.getDefaultPlayerPackage());
         return appInfo;
     }
 }

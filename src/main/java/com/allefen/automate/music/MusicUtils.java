@@ -37,7 +37,7 @@ public class MusicUtils {
     /**
      * Returns null for a null or empty name and for a package that is not installed.
      */
-    public static ApplicationInfo getApplicationInfo2(String packageName) {
+    public static ApplicationInfo getApplicationInfo(String packageName) {
         try {
             if (TextUtils.isEmpty(packageName)) return null;
             return AutoMateApplication.getInstance().getPackageManager().getApplicationInfo(packageName, 0);

@@ -251,7 +251,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
     private String getClientPackageName() {
         try {
             // Any reflection failure yields a null package name, which is still passed to
-            // getApplicationInfo2.
+            // getApplicationInfo.
             Method getRemoteControlClientPackageNameMethod = RemoteController.class.getDeclaredMethod("getRemoteControlClientPackageName");
             if (getRemoteControlClientPackageNameMethod != null) {
                 getRemoteControlClientPackageNameMethod.setAccessible(true);
@@ -286,7 +286,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
                 setUpdateListener(clientUpdateListener);
                 connected = true;
                 String packageName = getClientPackageName();
-                setAppInfo(MusicUtils.getApplicationInfo2(packageName));
+                setAppInfo(MusicUtils.getApplicationInfo(packageName));
             }
 
             @Override
@@ -311,7 +311,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
                 // App listeners are notified on every client change, including clearing, when the
                 // package name may be null.
                 String packageName = getClientPackageName();
-                setAppInfo(MusicUtils.getApplicationInfo2(packageName));
+                setAppInfo(MusicUtils.getApplicationInfo(packageName));
 
                 for (PlayerListener listener : getListeners()) {
                     listener.onAppChanged(getAppInfo());

@@ -104,7 +104,7 @@ public class RemoteMediaControllerJellyBean extends MusicPlayer {
                     // package differs. A null package against a stored name counts as a change.
                     String currentApp = getOrCreateCard();
                     if (getAppInfo() == null || !TextUtils.equals(currentApp, getAppInfo().packageName)) {
-                        setAppInfo(MusicUtils.getApplicationInfo2(currentApp));
+                        setAppInfo(MusicUtils.getApplicationInfo(currentApp));
 
                         for (PlayerListener listener : getListeners()) {
                             listener.onAppChanged(getAppInfo());
@@ -173,7 +173,7 @@ public class RemoteMediaControllerJellyBean extends MusicPlayer {
             // notifies them of the app.
             String currentApp = getOrCreateCard();
             if (currentApp != null) {
-                setAppInfo(MusicUtils.getApplicationInfo2(currentApp));
+                setAppInfo(MusicUtils.getApplicationInfo(currentApp));
             }
         } catch (Exception e) {
             // Any setup failure is logged and swallowed, which can leave only some of the

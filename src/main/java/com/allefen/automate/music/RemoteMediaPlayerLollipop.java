@@ -276,7 +276,7 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
             // Art is cleared before listeners hear of the new app, so the previous app's cover is
             // not carried over.
             getSongInfo().setAlbumArt((Bitmap) null);
-            setAppInfo(MusicUtils.getApplicationInfo2(controller.getPackageName()));
+            setAppInfo(MusicUtils.getApplicationInfo(controller.getPackageName()));
 
             for (PlayerListener listener : getListeners()) {
                 listener.onAppChanged(appInfo);

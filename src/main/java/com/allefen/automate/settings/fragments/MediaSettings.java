@@ -82,7 +82,7 @@ public class MediaSettings extends BasePrefsFragment {
                     // The summary shows the current default player's label. If the lookup returns
                     // null, the summary is left unchanged.
                     ApplicationInfo appInfo =
-                            MusicUtils.getApplicationInfo2(MusicUtils.getDefaultPlayerPackage());
+                            MusicUtils.getApplicationInfo(MusicUtils.getDefaultPlayerPackage());
 
                     if (appInfo != null) {
                         preference.setSummary(appInfo.loadLabel(AutoMateApplication.getAppContext().getPackageManager()));
