@@ -1564,7 +1564,7 @@ public class AppUtils {
         return getGridColumnSize(AutoMateApplication.getAppContext(), gridWidth, viewWidth);
     }
 
-    public static void setStatusBarColor2(Activity activity, int colorResId) {
+    public static void setStatusBarColor(Activity activity, int colorResId) {
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1574,7 +1574,7 @@ public class AppUtils {
     }
 
     /**
-     * Takes back a colour set by setStatusBarColor2, leaving the status bar see-through.
+     * Takes back a colour set by setStatusBarColor, leaving the status bar see-through.
      */
     public static void clearTranslucentStatusBar(Activity activity) {
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

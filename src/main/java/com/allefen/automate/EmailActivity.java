@@ -259,7 +259,7 @@ public class EmailActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.help_and_feedback));
         actionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.getColorSafe(R.color.ui_dark_gray)));
-        AppUtils.setStatusBarColor2(this, R.color.ui_dark_gray_700);
+        AppUtils.setStatusBarColor(this, R.color.ui_dark_gray_700);
 
         textWatcher = new TextWatcher() {
             @Override

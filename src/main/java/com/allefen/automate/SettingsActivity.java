@@ -73,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity implements HasSupportFr
             actionBar.setTitle(getString(R.string.action_settings));
             actionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.getColorSafe(R.color.ui_dark_gray)));
         }
-        AppUtils.setStatusBarColor2(this, R.color.ui_dark_gray_700);
+        AppUtils.setStatusBarColor(this, R.color.ui_dark_gray_700);
 
         if (getIntent() != null) {
             if (getIntent().hasExtra("EXTRA_SHOW_FRAGMENT")) {

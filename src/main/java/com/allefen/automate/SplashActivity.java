@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity {
             AppUtils.loadImage(splashImage, SharedPrefs.getString("BACKGROUND_SPLASH_FILEPATH", null), R.drawable.splash_image);
         }
         else {
-            AppUtils.setStatusBarColor2(this, R.color.ui_dark_gray_700);
+            AppUtils.setStatusBarColor(this, R.color.ui_dark_gray_700);
             splashImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
     }

@@ -31,7 +31,7 @@ public class TextActivity extends AppCompatActivity {
             actionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.getColorSafe(R.color.ui_dark_gray)));
 
             // The status bar colour is set only when an action bar exists.
-            AppUtils.setStatusBarColor2(this, R.color.ui_dark_gray_700);
+            AppUtils.setStatusBarColor(this, R.color.ui_dark_gray_700);
         }
 
         settingsButton.setOnClickListener(v -> AppUtils.launchSettingsFragment(new Class[0]));

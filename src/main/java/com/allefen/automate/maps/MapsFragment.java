@@ -108,7 +108,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
         @Override
         public void onExpanded() {
             if (sheetMode == 1) {
-                AppUtils.setStatusBarColor2(getActivity(), R.color.maps_button_700);
+                AppUtils.setStatusBarColor(getActivity(), R.color.maps_button_700);
             }
         }
 
@@ -548,7 +548,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
         if (!sheetCallback.isExpanded()) {
             BaseActivity.showActionBar();
         } else {
-            AppUtils.setStatusBarColor2(getActivity(), R.color.maps_button_700);
+            AppUtils.setStatusBarColor(getActivity(), R.color.maps_button_700);
         }
 
         if (showTraffic) {

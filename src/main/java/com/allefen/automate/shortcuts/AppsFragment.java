@@ -104,7 +104,7 @@ public class AppsFragment extends AutoMateFragment {
         super.onBecameVisible();
 
         // Dark status bar background
-        AppUtils.setStatusBarColor2(getActivity(), R.color.ui_dark_gray_700);
+        AppUtils.setStatusBarColor(getActivity(), R.color.ui_dark_gray_700);
     }
 
     @Override
