@@ -255,7 +255,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
     public void onBroadcastReceived(Context context, Intent intent, String action) {
         super.onBroadcastReceived(context, intent, action);
         if ( "com.allefen.automate.LISTEN_NOW".equals(action) ) {
-            startListening2();
+            startListening();
         } else if ( "com.allefen.automate.STOP_LISTENING".equals(action) ) {
             resetVoiceState();
             if ( getSpeechRecognizer() != null ) {
@@ -328,7 +328,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
      * Marks the mic active, then tries bonded devices in iteration order, keeping the first whose
      * headset accepts voice recognition. Then it starts the recognizer. Any exception is logged.
      */
-    public void startListening2() {
+    public void startListening() {
         try {
             fabVoice.setBackgroundTintList(ColorStateList.valueOf(AutoMateApplication.getAppContext().getResources().getColor(R.color.shortcut_button)));
             if ( bluetoothAdapter != null && bluetoothAdapter.isEnabled() ) {
@@ -395,7 +395,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
                         getSpeechRecognizer().stopListening();
                     }
                 } else {
-                    startListening2();
+                    startListening();
                 }
             }
         });
@@ -415,7 +415,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
         });
 
         if ( AppUtils.hasPermission(Manifest.permission.RECORD_AUDIO) ) {
-            startListening2();
+            startListening();
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 14);
         }
@@ -427,7 +427,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
             "com.allefen.automate.SPEAK_NOW"
         });
 
-        startListening2();
+        startListening();
         return mainView;
     }
 
