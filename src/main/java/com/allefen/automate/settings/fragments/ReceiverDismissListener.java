@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 
 /**
- * When the dialog is dismissed, passes the held receiver and the dialog to unregisterReceiver2 on
+ * When the dialog is dismissed, passes the held receiver and the dialog to unregisterReceiver on
  * the settings fragment.
  */
 final class ReceiverDismissListener implements DialogInterface.OnDismissListener {
@@ -25,6 +25,6 @@ final class ReceiverDismissListener implements DialogInterface.OnDismissListener
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    settings.unregisterReceiver2(receiver, dialog);
+    settings.unregisterReceiver(receiver, dialog);
   }
 }

@@ -371,7 +371,7 @@ public class StartAndExitSettings
         return true;
     }
 
-    final void unregisterReceiver2(BroadcastReceiver receiver, DialogInterface dialog) {
+    final void unregisterReceiver(BroadcastReceiver receiver, DialogInterface dialog) {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
