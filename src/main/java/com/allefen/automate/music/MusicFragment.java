@@ -162,7 +162,7 @@ public class MusicFragment extends AutoMateFragment implements PlayerListener {
     }
 
     @Override
-    public void onStateChanged(PlaybackState2 state) {
+    public void onStateChanged(PlaybackState state) {
         // Each state starts from a hidden spinner and a stopped updater. Removing the updater
         // before posting it again for PLAYING prevents two 500 ms loops from running at once.
         musicBuffering.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public abstract class MusicPlayer {
         }
 
         @Override
-        public void onStateChanged(PlaybackState2 playbackState) {
+        public void onStateChanged(PlaybackState playbackState) {
         }
 
         @Override

@@ -10,11 +10,11 @@ public interface PlayerListener {
     /**
      * States passed to onStateChanged.
      */
-    enum PlaybackState2 {PLAYING, PAUSED, BUFFERING};
+    enum PlaybackState {PLAYING, PAUSED, BUFFERING};
 
     void onPositionChanged(long position);
     void onAppChanged(ApplicationInfo applicationInfo);
-    void onStateChanged(PlaybackState2 playbackState);
+    void onStateChanged(PlaybackState playbackState);
     void onSongChanged(SongInfo songInfo);
     /**
      * Takes no arguments; MusicPlayer fires it only when the title or artist changed.

@@ -323,17 +323,17 @@ public class RemoteControllerKitKat extends MusicPlayer {
                 switch (state) {
                     case RemoteControlClient.PLAYSTATE_PLAYING:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.PLAYING);
+                            listener.onStateChanged(PlayerListener.PlaybackState.PLAYING);
                         }
                         break;
                     case RemoteControlClient.PLAYSTATE_BUFFERING:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.BUFFERING);
+                            listener.onStateChanged(PlayerListener.PlaybackState.BUFFERING);
                         }
                         break;
                     default:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.PAUSED);
+                            listener.onStateChanged(PlayerListener.PlaybackState.PAUSED);
                         }
                         break;
                 }
@@ -344,17 +344,17 @@ public class RemoteControllerKitKat extends MusicPlayer {
                 switch (state) {
                     case RemoteControlClient.PLAYSTATE_PLAYING:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.PLAYING);
+                            listener.onStateChanged(PlayerListener.PlaybackState.PLAYING);
                         }
                         break;
                     case RemoteControlClient.PLAYSTATE_BUFFERING:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.BUFFERING);
+                            listener.onStateChanged(PlayerListener.PlaybackState.BUFFERING);
                         }
                         break;
                     default:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.PAUSED);
+                            listener.onStateChanged(PlayerListener.PlaybackState.PAUSED);
                         }
                         break;
                 }

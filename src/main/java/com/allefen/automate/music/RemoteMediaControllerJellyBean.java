@@ -145,17 +145,17 @@ public class RemoteMediaControllerJellyBean extends MusicPlayer {
                     switch (playState) {
                         case PLAYING:
                             for (PlayerListener listener : getListeners()) {
-                                listener.onStateChanged(PlayerListener.PlaybackState2.PLAYING);
+                                listener.onStateChanged(PlayerListener.PlaybackState.PLAYING);
                             }
                             break;
                         case BUFFERING:
                             for (PlayerListener listener : getListeners()) {
-                                listener.onStateChanged(PlayerListener.PlaybackState2.BUFFERING);
+                                listener.onStateChanged(PlayerListener.PlaybackState.BUFFERING);
                             }
                             break;
                         default:
                             for (PlayerListener listener : getListeners()) {
-                                listener.onStateChanged(PlayerListener.PlaybackState2.PAUSED);
+                                listener.onStateChanged(PlayerListener.PlaybackState.PAUSED);
                             }
                             break;
                     }

@@ -211,17 +211,17 @@ public class RemoteMediaPlayerLollipop extends MusicPlayer {
                 switch (state.getState()) {
                     case PlaybackState.STATE_PLAYING:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.PLAYING);
+                            listener.onStateChanged(PlayerListener.PlaybackState.PLAYING);
                         }
                         break;
                     case PlaybackState.STATE_BUFFERING:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.BUFFERING);
+                            listener.onStateChanged(PlayerListener.PlaybackState.BUFFERING);
                         }
                         break;
                     default:
                         for (PlayerListener listener : getListeners()) {
-                            listener.onStateChanged(PlayerListener.PlaybackState2.PAUSED);
+                            listener.onStateChanged(PlayerListener.PlaybackState.PAUSED);
                         }
                         break;
                 }

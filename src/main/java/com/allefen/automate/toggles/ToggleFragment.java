@@ -82,8 +82,8 @@ public class ToggleFragment extends AutoMateFragment implements PlayerListener {
     }
 
     @Override
-    public void onStateChanged(PlayerListener.PlaybackState2 state) {
-        boolean isPlaying = (state == PlayerListener.PlaybackState2.PLAYING);
+    public void onStateChanged(PlayerListener.PlaybackState state) {
+        boolean isPlaying = (state == PlayerListener.PlaybackState.PLAYING);
         // For MEDIA_PLAY_PAUSE, "enabled" means the play icon is shown, so it is the inverse of
         // playing.
         updateToggleState(ToggleListAdapter.ToggleType.MEDIA_PLAY_PAUSE, !isPlaying);
