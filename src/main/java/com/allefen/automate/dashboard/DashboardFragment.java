@@ -96,7 +96,7 @@ public class DashboardFragment extends AutoMateFragment {
             case 1:
                 return new TorqueDataSource(listener, getActivity());
             case 2:
-                return new ObdDataProvider3(listener, getActivity());
+                return new ObdDataProvider(listener, getActivity());
             case 3:
                 return new AutomaticProvider(listener, getActivity());
             default:

@@ -21,14 +21,14 @@ import timber.log.Timber;
  * Vinli OBD source. Nothing is polled: start() connects to the My Vinli device service and each
  * observed parameter reports its values to the listener on the main thread until stop().
  */
-public class ObdDataProvider3 extends DashboardDataSource {
+public class ObdDataProvider extends DashboardDataSource {
 
     private static final String appClientId = "YOUR_VINLI_CLIENT_ID";
     private static final String redirectUrl = "http://www.redirect.example";
 
     private CompositeSubscription subscription;
 
-    public ObdDataProvider3(DataListener listener, Activity activity) {
+    public ObdDataProvider(DataListener listener, Activity activity) {
         super(listener, activity);
 
         startable = false;
