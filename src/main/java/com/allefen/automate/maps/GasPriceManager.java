@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.allefen.automate.AppUtils;
 import com.allefen.automate.config.ApiConstants;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.network.JsonApiCall;
 import com.google.api.client.http.GenericUrl;
 
@@ -38,10 +38,10 @@ public class GasPriceManager {
      * Fills the price of every station in the list, from the cache when it is known and from the
      * API otherwise. Places without an id are skipped.
      */
-    public void setStations(ArrayList<Place2> stations) {
+    public void setStations(ArrayList<Place> stations) {
         boolean fromCache = false;
 
-        for (Place2 station : new ArrayList<>(stations)) {
+        for (Place station : new ArrayList<>(stations)) {
             if (TextUtils.isEmpty(station.getPlaceId())) {
                 continue;
             }
@@ -62,7 +62,7 @@ public class GasPriceManager {
     /**
      * Gives the selected station its price, fetching it when it is not cached yet.
      */
-    public void selectStation(Place2 station) {
+    public void selectStation(Place station) {
         if (station == null || TextUtils.isEmpty(station.getPlaceId())) {
             return;
         }
@@ -96,10 +96,10 @@ public class GasPriceManager {
     }
 
     private class FuelPriceCall extends JsonApiCall {
-        private final Place2 station;
+        private final Place station;
         private final String placeId;
 
-        FuelPriceCall(Place2 station) {
+        FuelPriceCall(Place station) {
             this.station = station;
             this.placeId = station.getPlaceId();
         }

@@ -44,7 +44,7 @@ import com.allefen.automate.lib.floatingactionbutton.CustomFloatingActionButton;
 import com.allefen.automate.maps.controller.BaseMapController;
 import com.allefen.automate.maps.controller.GoogleMapController;
 import com.allefen.automate.maps.controller.MapboxMapController;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.places.PlacesListener;
 import com.allefen.automate.maps.places.SavedPlacesStore;
 import com.allefen.automate.maps.bottomsheet.MapsDirectionsFragment;
@@ -295,7 +295,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                 lat = Double.parseDouble(camData[0]);
                 lng = Double.parseDouble(camData[1]);
 
-                Place2 place = new Place2().setType(type).
+                Place place = new Place().setType(type).
                         setLatitude(lat).
                         setLongitude(lng).
                         setIconResource(markerDrawable).setName(name);
@@ -343,7 +343,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                 if (sheetMode == 1 && PlacesListener.favorites.size() > 0) {
                     ArrayList<double[]> points = new ArrayList<>();
 
-                    for (Place2 place : PlacesListener.favorites) {
+                    for (Place place : PlacesListener.favorites) {
                         points.add(new double[] { place.getLatitude(), place.getLongitude() });
                     }
 
@@ -661,7 +661,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
                 showSheet(1, true);
             } else if ("com.allefen.automate.PLACES_UPDATED".equals(action)) {
                 if (status >= 0) {
-                    for (Place2 place : PlacesListener.favorites) {
+                    for (Place place : PlacesListener.favorites) {
                         mapPresenter.addMarker(place);
                     }
 
@@ -835,7 +835,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
     }
 
     @Override
-    public void onMarkerSelected(Place2 marker) {
+    public void onMarkerSelected(Place marker) {
         mapPresenter.clearRoute();
 
         // Only the id and coordinates of the shared place are replaced; its other fields keep

@@ -12,7 +12,7 @@ import com.allefen.automate.AutoMateApplication;
 import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.home.HomeItemFactory;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.phone.models.ContactItem;
 import com.allefen.automate.ui.AppCard;
 
@@ -37,7 +37,7 @@ public class ContactManager {
     private List<ContactItem> frequentContacts = new ArrayList<ContactItem>();
     private List<ContactItem> recentCalls = new ArrayList<ContactItem>();
     private List<ContactItem> allContacts = new ArrayList<ContactItem>();
-    private List<Place2> addresses = new ArrayList<Place2>();
+    private List<Place> addresses = new ArrayList<Place>();
     private List<ContactItem> filteredCallLog = new ArrayList<ContactItem>();
 
     /**
@@ -194,8 +194,8 @@ public class ContactManager {
      * @param query The query string to use.
      * @return A List of matching Place objects.
      */
-    public List<Place2> searchContactAddresses(String query) {
-        List<Place2> matches = new ArrayList<>();
+    public List<Place> searchContactAddresses(String query) {
+        List<Place> matches = new ArrayList<>();
 
         try {
             // Queries shorter than 3 characters return nothing. Matching is case-insensitive on
@@ -203,7 +203,7 @@ public class ContactManager {
             if (!TextUtils.isEmpty(query)
                     && query.length() > 2
                     && getAddresses().size() > 0) {
-                for (Place2 place : getAddresses()) {
+                for (Place place : getAddresses()) {
                     if (place.getName() != null && place.getAddress() != null
                             && (place.getName()
                             .toLowerCase()
@@ -254,7 +254,7 @@ public class ContactManager {
         persistContacts(allContacts);
     }
 
-    public List<Place2> getAddresses() {
+    public List<Place> getAddresses() {
         return addresses;
     }
 

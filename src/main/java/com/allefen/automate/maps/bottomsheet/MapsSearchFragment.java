@@ -38,7 +38,7 @@ import com.allefen.automate.R;
 import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchCallback;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.maps.MapsFragment;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.places.PlacesListener;
 import com.allefen.automate.maps.places.SavedPlacesStore;
 import com.allefen.automate.ui.themes.Theme;
@@ -109,7 +109,7 @@ public class MapsSearchFragment extends AutoMateFragment {
                 // A single place goes straight to its details. Any other count, including zero, is
                 // shown as a list.
                 if (PlacesListener.favorites.size() == 1) {
-                    Place2 item = PlacesListener.favorites.get(0);
+                    Place item = PlacesListener.favorites.get(0);
                     showPlaceDetails(item.getPlaceId(), item.getName());
                 } else {
                     showResults(true);
@@ -245,7 +245,7 @@ public class MapsSearchFragment extends AutoMateFragment {
      * Stores the query in the history. runSearch always passes a null place id.
      */
     private void submitPlaceQuery(String query, String id) {
-        Place2 item = new Place2();
+        Place item = new Place();
         item.setName(query);
         item.setPlaceId(id);
         searchRepository.addRecent(item);

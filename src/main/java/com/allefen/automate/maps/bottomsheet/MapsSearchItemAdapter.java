@@ -22,7 +22,7 @@ import com.allefen.automate.lib.RecyclerTouchSupport.ItemClickListener;
 import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchAdapter;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.maps.MapUtils;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.places.SavedPlacesStore;
 import com.allefen.automate.maps.routing.DistanceFormatter;
 import com.allefen.automate.ui.themes.ThemeManager;
@@ -30,13 +30,13 @@ import com.allefen.automate.ui.themes.ThemeManager;
 import java.util.List;
 
 /**
- * Lists Place2 rows followed by exactly one footer row. The footer is always the last position, so
+ * Lists Place rows followed by exactly one footer row. The footer is always the last position, so
  * the row count is items.size() + 1 whenever a list is set.
  */
 public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
 
     private final ThemeManager themeManager;
-    private List<Place2> items;
+    private List<Place> items;
     private ItemClickListener itemClickListener;
     private boolean showPoweredBy = false;
     private SavedPlacesStore placeStore;
@@ -44,7 +44,7 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
     private boolean removeMode = false;
     private boolean longPressRemove;
 
-    public MapsSearchItemAdapter(List<Place2> items, boolean showPoweredBy, boolean longPressRemove, ThemeManager themeManager, LocationTracker mapsHost, SavedPlacesStore placeStore) {
+    public MapsSearchItemAdapter(List<Place> items, boolean showPoweredBy, boolean longPressRemove, ThemeManager themeManager, LocationTracker mapsHost, SavedPlacesStore placeStore) {
         this.items = items;
         this.showPoweredBy = showPoweredBy;
         this.mapsHost = mapsHost;
@@ -57,7 +57,7 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
         itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
-                Place2 place = getItem(position);
+                Place place = getItem(position);
 
                 if (place.getPlaceId() != null) {
                     Intent searchPlace = new Intent("com.allefen.automate.SEARCH_PLACE_DETAILS");
@@ -113,7 +113,7 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
                 iv.setVisibility(View.GONE);
             }
         } else {
-            Place2 place = items.get(position);
+            Place place = items.get(position);
             itemHolder.tvTitle.setText(place.getName());
             // The bound position is also stored on the holder. Click listeners read the adapter
             // position at click time instead.
@@ -195,7 +195,7 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
      * A non-null list replaces the current reference and is used as given. Null empties the
      * current list in place and refreshes every row.
      */
-    public void setItems(List<Place2> placesList) {
+    public void setItems(List<Place> placesList) {
         if (placesList != null) {
             notifyItemRangeRemoved(0, getItemCount());
             items = placesList;
@@ -215,7 +215,7 @@ public class MapsSearchItemAdapter extends RecyclerView.Adapter implements ItemT
      * Returns null for the footer position (index == size), for anything beyond it, and when no
      * list is set.
      */
-    public Place2 getItem(int position) {
+    public Place getItem(int position) {
         if (items == null || items.size() <= position) {
             return null;
         }

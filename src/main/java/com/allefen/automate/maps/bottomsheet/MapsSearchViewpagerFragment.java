@@ -20,7 +20,7 @@ import com.allefen.automate.R;
 import com.allefen.automate.lib.RecyclerTouchSupport.ItemClickListener;
 import com.allefen.automate.lib.RecyclerTouchSupport.ItemTouchCallback;
 import com.allefen.automate.maps.LocationTracker;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.places.SavedPlacesStore;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.settings.fragments.MapSettings;
@@ -81,7 +81,7 @@ public class MapsSearchViewpagerFragment extends AutoMateFragment {
         if (getArguments() != null) {
             // Page 0: favorites, 1: history, 2: place categories
             final int tabPosition = getArguments().getInt("BUNDLE_KEY_POSITION");
-            ArrayList<Place2> finalPlaceList = null;
+            ArrayList<Place> finalPlaceList = null;
 
             switch (tabPosition) {
                 case 0:
@@ -89,7 +89,7 @@ public class MapsSearchViewpagerFragment extends AutoMateFragment {
                     // list unchanged. The star icon, however, is set on the place objects
                     // themselves.
                     finalPlaceList = new ArrayList<>(placeStore.getPlaces(2));
-                    for (Place2 place : finalPlaceList) {
+                    for (Place place : finalPlaceList) {
                         place.setIconResource(R.drawable.ic_star_white_24dp);
                     }
 
@@ -101,11 +101,11 @@ public class MapsSearchViewpagerFragment extends AutoMateFragment {
                     homeAddr = homeAddr == null ? getString(R.string.set_home_addr) : homeAddr;
                     workAddr = workAddr == null ? getString(R.string.set_work_addr) : workAddr;
 
-                    Place2 homePlace = new Place2();
+                    Place homePlace = new Place();
                     homePlace.setAddress(homeAddr);
                     homePlace.setName(getString(R.string.home));
                     homePlace.setIconResource(R.drawable.ic_home_white_24dp);
-                    Place2 workPlace = new Place2();
+                    Place workPlace = new Place();
                     workPlace.setAddress(workAddr);
                     workPlace.setName(getString(R.string.work));
                     workPlace.setIconResource(R.drawable.ic_work_white_24dp);
@@ -145,7 +145,7 @@ public class MapsSearchViewpagerFragment extends AutoMateFragment {
                 adapter.setItemClickListener(new ItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
-                        Place2 place = adapter.getItem(position);
+                        Place place = adapter.getItem(position);
                         if (place != null) {
                             // Home and work rows open the settings while no address is set
                             if (tabPosition == 0 && ((position == 0 && SharedPrefs.getString("pref_home_addr", (String) null) == null)

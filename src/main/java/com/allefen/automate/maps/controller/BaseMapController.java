@@ -10,7 +10,7 @@ import com.allefen.automate.R;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.maps.MapsFragment;
 import com.allefen.automate.maps.places.PlacesListener;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.routing.BaseRouteController;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.themes.ThemeManager;
@@ -54,7 +54,7 @@ public abstract class BaseMapController {
         this.listener = new WeakReference<>(listener);
     }
 
-    public abstract void addMarker(Place2 place2);
+    public abstract void addMarker(Place place2);
 
     public abstract void removeMarkers(String type);
 
@@ -148,7 +148,7 @@ public abstract class BaseMapController {
     public interface MapCallbacks {
         void onMapLongPress(double latitude, double longitude);
 
-        void onMarkerSelected(Place2 place2);
+        void onMarkerSelected(Place place2);
 
         void onMapReady();
 

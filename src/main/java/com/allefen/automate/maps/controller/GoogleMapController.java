@@ -19,7 +19,7 @@ import com.allefen.automate.maps.MapUtils;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.maps.MapsFragment;
 import com.allefen.automate.maps.places.PlacesListener;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.routing.BaseRouteController;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.themes.ThemeManager;
@@ -145,7 +145,7 @@ public class GoogleMapController extends BaseMapController implements GoogleMap.
     }
 
     @Override
-    public void addMarker(Place2 place) {
+    public void addMarker(Place place) {
         if (map != null) {
             MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(place.getLatitude(), place.getLongitude()));
             // An icon resource of zero or less leaves the default marker. The two camera icons are
@@ -174,9 +174,9 @@ public class GoogleMapController extends BaseMapController implements GoogleMap.
         // A null filter removes every marker; otherwise only places of the given type
         for (Iterator<Marker> it = markers.iterator(); it.hasNext(); ) {
             Marker marker = it.next();
-            // When a filter is given, markers without a Place2 tag are kept.
-            if (filter != null && (marker.getTag() == null || !(marker.getTag() instanceof Place2)
-                    || !TextUtils.equals(filter, ((Place2) marker.getTag()).getType()))) {
+            // When a filter is given, markers without a Place tag are kept.
+            if (filter != null && (marker.getTag() == null || !(marker.getTag() instanceof Place)
+                    || !TextUtils.equals(filter, ((Place) marker.getTag()).getType()))) {
                 continue;
             }
             marker.remove();
@@ -320,9 +320,9 @@ public class GoogleMapController extends BaseMapController implements GoogleMap.
                     // Returning false keeps the map's default click handling for place markers.
                     // Returning true consumes clicks on any other marker, such as the location
                     // arrow.
-                    if (marker.getTag() != null && marker.getTag() instanceof Place2) {
+                    if (marker.getTag() != null && marker.getTag() instanceof Place) {
                         if (getListener() != null) {
-                            getListener().onMarkerSelected((Place2) marker.getTag());
+                            getListener().onMarkerSelected((Place) marker.getTag());
                         }
                         return false;
                     }

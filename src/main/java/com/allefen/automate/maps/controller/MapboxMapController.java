@@ -17,7 +17,7 @@ import com.allefen.automate.config.ApiConstants;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.maps.MapUtils;
 import com.allefen.automate.maps.MapsFragment;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.places.PlacesListener;
 import com.allefen.automate.maps.routing.BaseRouteController;
 import com.allefen.automate.settings.SharedPrefs;
@@ -65,10 +65,10 @@ public class MapboxMapController extends BaseMapController {
     private ArrayList<Polyline> polylines = new ArrayList<>();
     private ArrayList<Marker> markers = new ArrayList<>();
     /**
-     * Keyed by marker id, so taps and type-filtered removal can find the Place2 behind a marker.
+     * Keyed by marker id, so taps and type-filtered removal can find the Place behind a marker.
      * Markers without an entry have no place data.
      */
-    private LongSparseArray<Place2> markerData = new LongSparseArray<>();
+    private LongSparseArray<Place> markerData = new LongSparseArray<>();
 
     /**
      * The last zoom the user chose, saved under "MAP_ZOOM". 16 is used until a value has been
@@ -153,7 +153,7 @@ public class MapboxMapController extends BaseMapController {
      * MapUtils.getMarkerIcon. Every added marker is recorded in both markers and markerData.
      */
     @Override
-    public void addMarker(Place2 place) {
+    public void addMarker(Place place) {
         if (mapboxMap == null) {
             return;
         }

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns Places and directions responses into Place2 objects and routes, then tells listeners
+ * Turns Places and directions responses into Place objects and routes, then tells listeners
  * through local broadcasts or route callbacks. Each request runs as its own JsonApiCall, and
  * results are written into shared fields such as emptyPlace, favorites and recents.
  */
@@ -169,16 +169,16 @@ public class PlacesFetcher implements PlacesListener {
         }
 
         /**
-         * Builds one Place2 per result. A response with no "results" array throws, and the caller
+         * Builds one Place per result. A response with no "results" array throws, and the caller
          * reports that as a failure. An empty array returns an empty list.
          */
-        private ArrayList<Place2> parseResults(JSONObject jsonApiResponse) throws Exception {
-            ArrayList<Place2> outputPlaces = new ArrayList<>();
+        private ArrayList<Place> parseResults(JSONObject jsonApiResponse) throws Exception {
+            ArrayList<Place> outputPlaces = new ArrayList<>();
             JSONArray resultsArray = jsonApiResponse.optJSONArray("results");
 
             if (resultsArray != null) {
                 for (int i = 0; i < resultsArray.length(); i++) {
-                    Place2 outputPlace = new Place2();
+                    Place outputPlace = new Place();
                     JSONObject jsonResult = resultsArray.getJSONObject(i);
 
                     JSONObject geometry = jsonResult.optJSONObject("geometry");
@@ -257,7 +257,7 @@ public class PlacesFetcher implements PlacesListener {
             Intent result = new Intent("com.allefen.automate.PLACES_UPDATED");
 
             try {
-                ArrayList<Place2> places = parseResults(jsonApiResponse);
+                ArrayList<Place> places = parseResults(jsonApiResponse);
 
                 // An empty result leaves the previous favorites in place.
                 if (places.size() != 0) {
@@ -266,7 +266,7 @@ public class PlacesFetcher implements PlacesListener {
 
                     // If any result is a gas type, the whole list goes to the gas price manager
                     // once.
-                    for (Place2 place : favorites) {
+                    for (Place place : favorites) {
                         if (place.getType() != null && place.getType().contains("gas")) {
                             gasListener.setStations(favorites);
                             break;
@@ -418,7 +418,7 @@ public class PlacesFetcher implements PlacesListener {
      * combined list replaces recents.
      */
     private class AutocompleteTask extends JsonApiCall {
-        private ArrayList<Place2> predictions = new ArrayList<>();
+        private ArrayList<Place> predictions = new ArrayList<>();
         private String query;
         private double latitude;
         private double longitude;
@@ -435,10 +435,10 @@ public class PlacesFetcher implements PlacesListener {
             predictions.addAll(savedPlaces.searchContactAddresses(query));
         }
 
-        private ArrayList<Place2> parsePredictions(JSONObject jsonApiResponse) throws JSONException, IllegalStateException {
+        private ArrayList<Place> parsePredictions(JSONObject jsonApiResponse) throws JSONException, IllegalStateException {
             // This local list is separate from the field of the same name. The caller appends it
             // to the field.
-            ArrayList<Place2> predictions = new ArrayList<>();
+            ArrayList<Place> predictions = new ArrayList<>();
             JSONArray resultsArray = jsonApiResponse.optJSONArray("predictions");
 
             // A response with no "predictions" array throws. The saved-address matches are then
@@ -447,7 +447,7 @@ public class PlacesFetcher implements PlacesListener {
                 throw new IllegalStateException(AutoMateApplication.getContext().getString(R.string.no_results_found));
             } else {
                 for (int i = 0; i < resultsArray.length(); i++) {
-                    Place2 place = new Place2();
+                    Place place = new Place();
 
                     place.setName(resultsArray.getJSONObject(i).optString("description", null));
                     place.setPlaceId(resultsArray.getJSONObject(i).optString("place_id", null));
@@ -482,7 +482,7 @@ public class PlacesFetcher implements PlacesListener {
             Intent result = new Intent("com.allefen.automate.PLACE_AUTOCOMPLETE_UPDATED");
 
             try {
-                ArrayList<Place2> results = parsePredictions(jsonApiResponse);
+                ArrayList<Place> results = parsePredictions(jsonApiResponse);
                 predictions.addAll(results);
 
                 // recents changes only when the saved matches and predictions together are not

@@ -10,10 +10,10 @@ public interface PlacesListener {
      * Interface fields are implicitly public static final. These lists are one shared instance
      * each, and their contents stay mutable.
      */
-    ArrayList<Place2> favorites = new ArrayList<>();
-    ArrayList<Place2> recents = new ArrayList<>();
+    ArrayList<Place> favorites = new ArrayList<>();
+    ArrayList<Place> recents = new ArrayList<>();
     ArrayList<SheetItem> directionsSteps = new ArrayList<>();
-    Place2 emptyPlace = new Place2();
+    Place emptyPlace = new Place();
 
     void showToast(String message);
     void navigateTo(String address, String message);

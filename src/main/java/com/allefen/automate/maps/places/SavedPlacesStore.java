@@ -26,8 +26,8 @@ import javax.inject.Singleton;
 @Singleton
 public class SavedPlacesStore {
 
-    private ArrayList<Place2> favorites = new ArrayList<>();
-    private ArrayList<Place2> recents = new ArrayList<>();
+    private ArrayList<Place> favorites = new ArrayList<>();
+    private ArrayList<Place> recents = new ArrayList<>();
 
     private Gson gson;
     private File file;
@@ -36,7 +36,7 @@ public class SavedPlacesStore {
     @Inject
     public SavedPlacesStore(Gson gson) {
         this.gson = gson;
-        listType = new TypeToken<ArrayList<Place2>>(){}.getType();
+        listType = new TypeToken<ArrayList<Place>>(){}.getType();
 
         // If the file cannot be found or read, the trace is printed and the store starts with
         // empty lists.
@@ -58,7 +58,7 @@ public class SavedPlacesStore {
 
         if (file.exists()) {
             FileReader fileReader = new FileReader(file);
-            List<Place2> list;
+            List<Place> list;
             try {
                 JsonReader reader = new JsonReader(fileReader);
                 list = gson.fromJson(reader, listType);
@@ -72,7 +72,7 @@ public class SavedPlacesStore {
 
             if (list != null && list.size() > 0) {
                 // Places of type 1 are recents, type 2 are favorites
-                for (Place2 place : list) {
+                for (Place place : list) {
                     // A place whose distance is neither 1 nor 2 is dropped on load.
                     if (place.getDistance() == 1) {
                         recents.add(place);
@@ -87,7 +87,7 @@ public class SavedPlacesStore {
     private void save() {
         // Favorites are written before recents. Load splits them again by distance, so the order
         // within each list survives a round trip.
-        List<Place2> list = new ArrayList<>();
+        List<Place> list = new ArrayList<>();
         list.addAll(favorites);
         list.addAll(recents);
 
@@ -107,20 +107,20 @@ public class SavedPlacesStore {
      * Removes any entry with the same name and address, then puts a copy at index 0. A place
      * appears at most once per list, and the newest insertion comes first.
      */
-    private void insertAtTop(int type, Place2 place) {
+    private void insertAtTop(int type, Place place) {
         int index = indexOf(type, place);
         if (index >= 0) {
             removeAt(type, index);
         }
-        getPlaces(type).add(0, new Place2(place));
+        getPlaces(type).add(0, new Place(place));
         save();
     }
 
     // Public methods
 
-    public int indexOf(int type, Place2 place) {
+    public int indexOf(int type, Place place) {
         int index = 0;
-        for (Place2 otherPlace : getPlaces(type)) {
+        for (Place otherPlace : getPlaces(type)) {
             if (TextUtils.equals(place.getName(), otherPlace.getName()) &&
                     TextUtils.equals(place.getAddress(), otherPlace.getAddress())) {
                 return index;
@@ -133,7 +133,7 @@ public class SavedPlacesStore {
     /**
      * Returns null for any type other than 1 or 2.
      */
-    public ArrayList<Place2> getPlaces(int type) {
+    public ArrayList<Place> getPlaces(int type) {
         if (type == 1) {
             return recents;
         }else if (type == 2) {
@@ -143,7 +143,7 @@ public class SavedPlacesStore {
     }
 
     public void removeAt(int type, int index) {
-        ArrayList<Place2> list = getPlaces(type);
+        ArrayList<Place> list = getPlaces(type);
         // An index past the end is ignored and nothing is saved.
         if (list.size() > index) {
             list.remove(index);
@@ -151,14 +151,14 @@ public class SavedPlacesStore {
         }
     }
 
-    public void addFavorite(Place2 place) {
+    public void addFavorite(Place place) {
         // Sets distance on the caller's object before the copy is stored, so the passed place is
         // changed too.
         place.setDistance(2);
         insertAtTop(2, place);
     }
 
-    public void addRecent(Place2 place) {
+    public void addRecent(Place place) {
         place.setDistance(1);
         insertAtTop(1, place);
     }

@@ -11,7 +11,7 @@ import com.allefen.automate.R;
 import com.allefen.automate.home.HomeItemFactory;
 import com.allefen.automate.maps.LocationTracker;
 import com.allefen.automate.maps.controller.BaseMapController;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.places.PlacesListener;
 import com.allefen.automate.settings.SharedPrefs;
 import com.allefen.automate.ui.AppCard;
@@ -135,7 +135,7 @@ public abstract class BaseRouteController {
         // Index 0 is latitude, 1 longitude; the step's final point gets the destination marker.
         double[] last = points.get(points.size() - 1);
 
-        Place2 place = new Place2()
+        Place place = new Place()
                 .setLatitude(last[0])
                 .setLongitude(last[1])
                 .setIconResource(R.drawable.ic_place_white_24dp);

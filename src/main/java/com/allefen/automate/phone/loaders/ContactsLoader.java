@@ -10,7 +10,7 @@ import android.telephony.PhoneNumberUtils;
 import com.allefen.automate.AutoMateApplication;
 import com.allefen.automate.AppUtils;
 import com.allefen.automate.R;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.phone.ContactManager;
 import com.allefen.automate.phone.PhoneUtils;
 import com.allefen.automate.phone.models.ContactAddress;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Loads every contact with at least one phone number into host's all-contacts list, and rebuilds
- * host's address list as Place2 entries.
+ * host's address list as Place entries.
  */
 public class ContactsLoader extends BaseLoader{
 
@@ -181,10 +181,10 @@ public class ContactsLoader extends BaseLoader{
                             // create homeitem version of all available contact addresses
                             if (item.getAddresses() != null)
                                 for (ContactAddress x : item.getAddresses()) {
-                                    // Each kept address also becomes a Place2 in host's address
+                                    // Each kept address also becomes a Place in host's address
                                     // list, carrying the contact's primary number; onPreExecute
                                     // clears that list, so it holds only this run's entries.
-                                    Place2 place = new Place2()
+                                    Place place = new Place()
                                             .setAddress(x.getAddress())
                                             .setName(item.getName() + (x.getType().isEmpty() ?
                                                     "" : " (" + x.getType() + ")"))

@@ -11,7 +11,7 @@ import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.maps.FakeHttp;
 import com.allefen.automate.maps.Graph;
-import com.allefen.automate.maps.places.Place2;
+import com.allefen.automate.maps.places.Place;
 import com.allefen.automate.maps.places.SavedPlacesStore;
 import com.google.gson.Gson;
 
@@ -40,13 +40,13 @@ public class SavedPlacesTabsTest {
     http.uninstall();
   }
 
-  private static Place2 place(String name, String address) {
-    return new Place2().setName(name).setAddress(address);
+  private static Place place(String name, String address) {
+    return new Place().setName(name).setAddress(address);
   }
 
-  private static List<String> names(List<Place2> places) {
+  private static List<String> names(List<Place> places) {
     List<String> names = new ArrayList<>();
-    for (Place2 place : places) names.add(place.getName());
+    for (Place place : places) names.add(place.getName());
     return names;
   }
 

@@ -76,7 +76,7 @@ public class PlacesFetcherTest {
     assertEquals(0, awaitStatus());
     assertTrue(lastUrl(), lastUrl().contains("query=coffee"));
     assertEquals(2, PlacesListener.favorites.size());
-    Place2 cafe = PlacesListener.favorites.get(0);
+    Place cafe = PlacesListener.favorites.get(0);
     assertEquals("1 King St", cafe.getAddress());
     assertEquals(43.7, cafe.getLatitude(), 1e-9);
     assertEquals(R.drawable.ic_local_cafe_white_24dp, cafe.getIconResource());
@@ -86,7 +86,7 @@ public class PlacesFetcherTest {
 
   @Test
   public void emptyOrBrokenAnswersReportFailureAndKeepResults() throws Exception {
-    PlacesListener.favorites.add(new Place2().setName("kept"));
+    PlacesListener.favorites.add(new Place().setName("kept"));
     http.bodies.put("/place/nearbysearch/json", "{\"results\":[]}");
     places.navigateTo("cafe", "com.allefen.automate.SEARCH_CATEGORY");
     assertEquals(-1, awaitStatus());

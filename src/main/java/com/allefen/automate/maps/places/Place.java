@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Plain holder for a place from search, details, autocomplete or saved contacts. Setters return
  * this so calls can be chained.
  */
-public class Place2 implements Serializable {
+public class Place implements Serializable {
     private String type;
     private String placeId;
     private String name;
@@ -24,13 +24,13 @@ public class Place2 implements Serializable {
     private String website;
     private String price;
 
-    public Place2() {
+    public Place() {
     }
 
     /**
      * Copies all fields except iconResource, url and photo, which keep their defaults in the copy.
      */
-    public Place2(Place2 place) {
+    public Place(Place place) {
         this.setType(place.getType());
         this.setPlaceId(place.getPlaceId());
         this.setName(place.getName());
@@ -46,22 +46,22 @@ public class Place2 implements Serializable {
         this.setPrice(place.getPrice());
     }
 
-    public Place2 setLatitude(double latitude) {
+    public Place setLatitude(double latitude) {
         this.latitude = latitude;
         return this;
     }
 
-    public Place2 setDistance(int distance) {
+    public Place setDistance(int distance) {
         this.distance = distance;
         return this;
     }
 
-    public Place2 setWebsite(String website) {
+    public Place setWebsite(String website) {
         this.website = website;
         return this;
     }
 
-    public Place2 setOpenNow(boolean openNow) {
+    public Place setOpenNow(boolean openNow) {
         this.openNow = openNow;
         return this;
     }
@@ -70,17 +70,17 @@ public class Place2 implements Serializable {
         return website;
     }
 
-    public Place2 setLongitude(double longitude) {
+    public Place setLongitude(double longitude) {
         this.longitude = longitude;
         return this;
     }
 
-    public Place2 setIconResource(int resId) {
+    public Place setIconResource(int resId) {
         this.iconResource = resId;
         return this;
     }
 
-    public Place2 setOpeningHours(String openingHours) {
+    public Place setOpeningHours(String openingHours) {
         this.openingHours = openingHours;
         return this;
     }
@@ -89,7 +89,7 @@ public class Place2 implements Serializable {
         return this.openingHours;
     }
 
-    public Place2 setRating(String rating) {
+    public Place setRating(String rating) {
         this.rating = rating;
         return this;
     }
@@ -98,7 +98,7 @@ public class Place2 implements Serializable {
         return this.rating;
     }
 
-    public Place2 setUrl(String url) {
+    public Place setUrl(String url) {
         this.url = url;
         return this;
     }
@@ -107,7 +107,7 @@ public class Place2 implements Serializable {
         return this.url;
     }
 
-    public Place2 setPhone(String phone) {
+    public Place setPhone(String phone) {
         this.phone = phone;
         return this;
     }
@@ -116,7 +116,7 @@ public class Place2 implements Serializable {
         return this.phone;
     }
 
-    public Place2 setPlaceId(String place_id) {
+    public Place setPlaceId(String place_id) {
         this.placeId = place_id;
         return this;
     }
@@ -125,7 +125,7 @@ public class Place2 implements Serializable {
         return this.placeId;
     }
 
-    public Place2 setType(String type) {
+    public Place setType(String type) {
         this.type = type;
         return this;
     }
@@ -134,7 +134,7 @@ public class Place2 implements Serializable {
         return this.type;
     }
 
-    public Place2 setName(String name) {
+    public Place setName(String name) {
         this.name = name;
         return this;
     }
@@ -143,7 +143,7 @@ public class Place2 implements Serializable {
         return this.name;
     }
 
-    public Place2 setAddress(String address) {
+    public Place setAddress(String address) {
         this.address = address;
         return this;
     }
@@ -176,7 +176,7 @@ public class Place2 implements Serializable {
         return iconResource;
     }
 
-    public Place2 setPrice(String price) {
+    public Place setPrice(String price) {
         this.price = price;
         return this;
     }
