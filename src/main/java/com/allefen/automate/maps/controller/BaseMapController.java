@@ -54,7 +54,7 @@ public abstract class BaseMapController {
         this.listener = new WeakReference<>(listener);
     }
 
-    public abstract void addMarker(Place place2);
+    public abstract void addMarker(Place place);
 
     public abstract void removeMarkers(String type);
 
@@ -148,7 +148,7 @@ public abstract class BaseMapController {
     public interface MapCallbacks {
         void onMapLongPress(double latitude, double longitude);
 
-        void onMarkerSelected(Place place2);
+        void onMarkerSelected(Place place);
 
         void onMapReady();
 
