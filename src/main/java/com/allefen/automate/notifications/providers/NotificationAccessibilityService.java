@@ -211,11 +211,11 @@ public class NotificationAccessibilityService extends AccessibilityService {
             handler.removeCallbacks(deleteHomeItem);
             deleteHomeItem = new Runnable() {
                 public void run() {
-                    AppCard menuItem2 = HomeItemFactory.getHomeItem(AppCard.CardType.DIRECTION, false);
+                    AppCard menuItem = HomeItemFactory.getHomeItem(AppCard.CardType.DIRECTION, false);
                     // After 30 seconds, the direction item is removed only if it still belongs to
                     // the same package.
-                    if (menuItem2 != null && (menuItem2.getPackageName() != null && menuItem2.getPackageName().equals(packName))) {
-                        BaseActivity.removeNotification(menuItem2);
+                    if (menuItem != null && (menuItem.getPackageName() != null && menuItem.getPackageName().equals(packName))) {
+                        BaseActivity.removeNotification(menuItem);
                     }
                 }
             };
