@@ -1591,8 +1591,8 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     break;
                 case "com.allefen.automate.MEDIA_COMMAND":
-                    MusicPlayer.MediaCommand2 mediaCommand2 = (MusicPlayer.MediaCommand2)intent.getSerializableExtra("EXTRA_MEDIA_COMMAND");
-                    musicController.sendCommand(mediaCommand2);
+                    MusicPlayer.MediaCommand2 mediaCommand = (MusicPlayer.MediaCommand2)intent.getSerializableExtra("EXTRA_MEDIA_COMMAND");
+                    musicController.sendCommand(mediaCommand);
                     break;
                 case "com.allefen.automate.UPDATE_ACTION_BAR":
                     String elementName = intent.getStringExtra("EXTRA_ACTION_BAR_ELEMENT");
