@@ -34,7 +34,6 @@ import com.raltatia.datacollection.schedules.monitors.WifiOnReceiver;
 import com.raltatia.datacollection.schedules.timebased.AlarmDatabase;
 import com.raltatia.datacollection.schedules.timebased.OneShotReceiver;
 import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver;
-import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver$1;
 import com.raltatia.datacollection.utils.Utils;
 
 import java.util.HashSet;
@@ -67,7 +66,7 @@ public class ScheduleManager {
                 long delay = timeBasedMonitorInstruction.delay;
                 long interval = timeBasedMonitorInstruction.interval;
                 Timer timer = new Timer();
-                timer.schedule(new PeriodicReceiver$1(periodicReceiver, intent), delay, interval);
+                timer.schedule(new PeriodicReceiver.RoutineTimerTask(periodicReceiver, intent), delay, interval);
                 // Any timer already registered under this name is cancelled before the new one is
                 // stored, keeping one timer per name.
                 PeriodicReceiver.cancelTimer(name);

@@ -18,6 +18,7 @@ import com.raltatia.datacollection.schedules.monitors.SdkBroadcastReceiver;
 
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -53,6 +54,26 @@ public class PeriodicReceiver extends SdkBroadcastReceiver implements TimeBasedE
 
     private static final class InstanceHolder {
         private static final PeriodicReceiver instance = new PeriodicReceiver();
+    }
+
+    /**
+     * The timer task of a periodic routine shorter than a minute: each run hands the routine's intent
+     * to the receiver as its alarm would.
+     */
+    public static class RoutineTimerTask extends TimerTask {
+
+        private final PeriodicReceiver receiver;
+        private final Intent intent;
+
+        public RoutineTimerTask(@NonNull PeriodicReceiver receiver, @NonNull Intent intent) {
+            this.receiver = receiver;
+            this.intent = intent;
+        }
+
+        @Override
+        public void run() {
+            receiver.onReceive(RaltaTiaNdcSdk.appContext, intent);
+        }
     }
 
     /**
