@@ -12,6 +12,7 @@ import com.raltatia.datacollection.measurements.speedtest.ServerProvider;
 import com.raltatia.datacollection.measurements.speedtest.SpeedMeasurementResult;
 import com.raltatia.datacollection.utils.FileUtils;
 import com.raltatia.datacollection.utils.IpHostDetector;
+import com.raltatia.datacollection.utils.TrafficStatTagger;
 import com.raltatia.datacollection.utils.TrafficStats;
 import com.raltatia.datacollection.utils.Utils;
 
@@ -174,7 +175,7 @@ public class UploadTest extends GenericTest {
         // Uses the raw threadCount. The monitor thread, which is the extra barrier party, is
         // started separately below.
         for (int i = 0; i < this.threadCount; i++) {
-            Runnable task = new UploadTest$3(this, serverProvider, measurementResult);
+            Runnable task = new UploadTask(this, serverProvider, measurementResult);
             Thread task1 = new Thread(task);
             task1.setName("UPLOAD-THREAD-" + i);
             startThreadTraffic(task1);
@@ -191,7 +192,7 @@ public class UploadTest extends GenericTest {
         startMonitor();
 
         // IP and host are filled in later by the listener, independently of the upload threads.
-        IpHostDetector.detectHost(serverProvider.getUrl(), new UploadTest$2(this));
+        IpHostDetector.detectHost(serverProvider.getUrl(), new HostListener(this));
     }
 
     @VisibleForTesting
@@ -333,5 +334,85 @@ public class UploadTest extends GenericTest {
                 msLastUpdatedAt = currentTime;
             }
         }
+    }
+
+    /**
+     * Copies the detected upload server IP and host onto the result. On error both fields are left
+     * unchanged.
+     */
+    private static class HostListener implements IpHostDetector.IpHostDetectorListener {
+        final UploadTest uploadTest;
+
+        HostListener(UploadTest uploadTest) {
+            this.uploadTest = uploadTest;
+        }
+
+        @Override
+        public final void onResult(String ip, String host) {
+            this.uploadTest.measurementResult.ulIp  = ip;
+            this.uploadTest.measurementResult.ulHost = host;
+        }
+
+        @Override
+        public final void onError() {
+        }
+    }
+
+    /**
+     * Work of one upload thread: wait at the barrier, open the connection, set the chunk size, open
+     * the stream, write any request prefix, upload until stopped, then read the response.
+     */
+    private static class UploadTask implements Runnable {
+        final UploadTest uploadTest;
+        final  SpeedMeasurementResult measurementResult;
+        final ServerProvider serverProvider;
+
+        UploadTask(UploadTest uploadTest, ServerProvider serverProvider, SpeedMeasurementResult measurementResult) {
+            this.uploadTest = uploadTest;
+            this.serverProvider = serverProvider;
+            this.measurementResult = measurementResult;
+        }
+
+        @Override
+        public void run() {
+            DataOutputStream dataOutputStream;
+            HttpURLConnection connection = null;
+            dataOutputStream = null;
+            try {
+                TrafficStatTagger.getInstance();
+                Thread.currentThread();
+                // The connection is opened only after every party reaches the barrier, so all threads
+                // start sending together.
+                this.uploadTest.barrier.await();
+                connection = this.serverProvider.openConnection();
+                // With OS counters the buffer starts at 1 MiB because it is never resized. Otherwise
+                // it starts at 1 KiB and grows with speed.
+                int buffSize = this.uploadTest.usesOsTraffic() ? 1024 * 1024 : 1024;
+                new StringBuilder("    Buffer for [").append(Thread.currentThread().getName()).append("] created: ");
+                Integer.valueOf(buffSize);
+                // This must come before createOutputStream, which opens the stream.
+                UploadTest.setChunkSize(this.serverProvider, connection, buffSize);
+                this.uploadTest.prepare();
+                dataOutputStream = UploadTest.createOutputStream(connection);
+                UploadTest.writeServerRequest(this.serverProvider, dataOutputStream);
+                this.uploadTest.uploadData(dataOutputStream, buffSize, this.measurementResult);
+                UploadTest.readResponse(this.serverProvider, connection);
+            } catch (NullPointerException | InterruptedException | BrokenBarrierException | IOException e) {
+                new StringBuilder("[UPLOAD] Uploading interrupted ID:").append(Thread.currentThread().getName());
+            } finally {
+                TrafficStatTagger.getInstance();
+                Thread.currentThread();
+
+                // Disconnect and close run on every exit path, including a broken barrier.
+                if (connection != null) {
+                    connection.disconnect();
+                }
+
+                FileUtils.closeQuietly(dataOutputStream);
+            }
+
+            new StringBuilder("[UPLOAD] Uploading finished ID:").append(Thread.currentThread().getName());
+        }
+
     }
 }
