@@ -95,7 +95,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
     }
 
     @VisibleForTesting
-    private void updateReliability2(@NonNull SpeedMeasurementResult.SubTestType subTestType) {
+    private void updateReliability(@NonNull SpeedMeasurementResult.SubTestType subTestType) {
         int networkConnection = connectionInfo.getConnectionType();
         int networkType = connectionInfo.getNetworkType();
 
@@ -217,11 +217,11 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
 
         // Reliability is recorded for the phase that just ended and for the one about to start.
         if (state == SpeedTestState.DL_PREPARING) {
-            this.updateReliability2(SpeedMeasurementResult.SubTestType.LATENCY);
-            this.updateReliability2(SpeedMeasurementResult.SubTestType.DOWNLOAD);
+            this.updateReliability(SpeedMeasurementResult.SubTestType.LATENCY);
+            this.updateReliability(SpeedMeasurementResult.SubTestType.DOWNLOAD);
         } else if (state == SpeedTestState.UL_PREPARING) {
-            this.updateReliability2(SpeedMeasurementResult.SubTestType.DOWNLOAD);
-            this.updateReliability2(SpeedMeasurementResult.SubTestType.UPLOAD);
+            this.updateReliability(SpeedMeasurementResult.SubTestType.DOWNLOAD);
+            this.updateReliability(SpeedMeasurementResult.SubTestType.UPLOAD);
         }
         // Tests are taken from the front of the queue, so the order built in perform() is the run
         // order. Finishing happens only once the queue is empty.
@@ -233,7 +233,7 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
         if (state != SpeedTestState.ALREADY_COMPLETED) {
             state = SpeedTestState.JUST_COMPLETED;
         }
-        this.updateReliability2(SpeedMeasurementResult.SubTestType.UPLOAD);
+        this.updateReliability(SpeedMeasurementResult.SubTestType.UPLOAD);
         this.notifyProgress(results);
         if (!aborted) {
             this.notifyFinished2();
