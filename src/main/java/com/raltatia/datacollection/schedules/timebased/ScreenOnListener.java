@@ -8,5 +8,5 @@ interface ScreenOnListener
     /**
      * @param isScreenOn Indicates whether the screen is on.
      */
-    void onScreenStatusChanged2(boolean isScreenOn);
+    void onScreenStatusChanged(boolean isScreenOn);
 }

@@ -39,7 +39,7 @@ public class ScreenOnPeriodicAsyncTask extends AsyncTask
         ScreenOnListener screenOnListener = new ScreenOnListener()
         {
             @Override
-            public final void onScreenStatusChanged2(boolean isScreenOn)
+            public final void onScreenStatusChanged(boolean isScreenOn)
             {
                 new StringBuilder("onScreenStatusChanged() called with: isScreenOn = [").append(isScreenOn).append("]");
                 synchronized (lock)

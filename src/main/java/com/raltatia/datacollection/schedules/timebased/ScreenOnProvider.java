@@ -56,7 +56,7 @@ class ScreenOnProvider implements ScreenOnListener, ScreenOnProviderInterface
     }
 
     @Override
-    public final void onScreenStatusChanged2(boolean isScreenOn)
+    public final void onScreenStatusChanged(boolean isScreenOn)
     {
         // Listeners are called while the lock is held, so a register or unregister from another
         // thread waits until every callback returns.
@@ -64,7 +64,7 @@ class ScreenOnProvider implements ScreenOnListener, ScreenOnProviderInterface
         {
             for (ScreenOnListener listener : listeners)
             {
-                listener.onScreenStatusChanged2(isScreenOn);
+                listener.onScreenStatusChanged(isScreenOn);
             }
         }
     }

@@ -21,6 +21,6 @@ class ScreenOnReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        listener.onScreenStatusChanged2(Intent.ACTION_SCREEN_ON.equals(intent.getAction()));
+        listener.onScreenStatusChanged(Intent.ACTION_SCREEN_ON.equals(intent.getAction()));
     }
 }
