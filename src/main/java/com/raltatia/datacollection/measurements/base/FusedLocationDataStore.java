@@ -93,7 +93,7 @@ public class FusedLocationDataStore extends BaseLocationDataStore {
         if (!PermissionsManager.getInstance().hasLocationPermission()) {
             return;
         }
-        // removeListener2 calls stopThread when the last listener leaves, so startThread runs
+        // removeListener calls stopThread when the last listener leaves, so startThread runs
         // again before handlerThread's looper is used.
         startThread();
         checkLocationEnabled();
@@ -146,7 +146,7 @@ public class FusedLocationDataStore extends BaseLocationDataStore {
 
     // region LocationDataStoreInterface
     @Override
-    public final void addListener2(LocationDataStoreListener listener) {
+    public final void addListener(LocationDataStoreListener listener) {
         new StringBuilder("addListener() called with: listener = [").append(listener).append("]");
         // A listener already present is not added twice.
         if (!listeners.contains(listener)) {
@@ -161,7 +161,7 @@ public class FusedLocationDataStore extends BaseLocationDataStore {
     }
 
     @Override
-    public final void removeListener2(LocationDataStoreListener listener) {
+    public final void removeListener(LocationDataStoreListener listener) {
         new StringBuilder("removeListener() called with: listener = [").append(listener).append("]");
         // Once the last listener is gone, updates are removed before the thread stops, and then
         // the last location is saved.

@@ -82,7 +82,7 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
 
     /**
      * The client is built only with a context and location permission. If it is null here,
-     * addListener2 tries to build it again.
+     * addListener tries to build it again.
      */
     private GoogleApiLocationDataStore(Context cxt,
                                        PreferenceManager prefMan,
@@ -254,7 +254,7 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
 
     // region LocationDataStoreInterface
     @Override
-    synchronized public final void addListener2(@NonNull LocationDataStoreListener listener) {
+    synchronized public final void addListener(@NonNull LocationDataStoreListener listener) {
         new StringBuilder("addListener() called with: listener = [").append(listener).append("]");
 
         // Cancels the delayed teardown, so a listener added within 5 seconds keeps the current
@@ -289,7 +289,7 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
     }
 
     @Override
-    synchronized public final void removeListener2(@NonNull LocationDataStoreListener listener) {
+    synchronized public final void removeListener(@NonNull LocationDataStoreListener listener) {
         new StringBuilder("removeListener() called with: listener = [").append(listener).append("]");
         listeners.remove(listener);
         if (listeners.isEmpty()) {

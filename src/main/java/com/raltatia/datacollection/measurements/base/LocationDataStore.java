@@ -5,7 +5,7 @@ package com.raltatia.datacollection.measurements.base;
  */
 public interface LocationDataStore {
     TimeFixedLocation getLocation();
-    void addListener2(LocationDataStoreListener listener);
-    void removeListener2(LocationDataStoreListener listener);
+    void addListener(LocationDataStoreListener listener);
+    void removeListener(LocationDataStoreListener listener);
     boolean isUpdating();
 }

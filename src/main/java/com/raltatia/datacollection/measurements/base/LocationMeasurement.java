@@ -47,7 +47,7 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
             timer.cancel();
         }
         // Removing the listener keeps later updates from calling collect again.
-        LocationDataStoreFactory.getDataStore().removeListener2(this);
+        LocationDataStoreFactory.getDataStore().removeListener(this);
 
         CheckHasLocationMonitor.checkHasLocation();
 
@@ -92,7 +92,7 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
     public void perform(MeasurementInstruction instruction) {
         Integer.valueOf(hashCode());
         collected.set(false);
-        LocationDataStoreFactory.getDataStore().addListener2(this);
+        LocationDataStoreFactory.getDataStore().addListener(this);
 
         // Each perform replaces the timer field, and collect cancels only the latest one.
         timer = new Timer();
