@@ -60,7 +60,7 @@ public class RemoteConfigDownloader {
                 configManager.loadDownloadedConfig();
                 PreferenceManager.setConfigDownloadTime(System.currentTimeMillis());
                 int runSpeed = Installation.getInstance().getRunSpeed();
-                CollectionRoutineProcessor.getInstance().startDataCollection2(runSpeed);
+                CollectionRoutineProcessor.getInstance().startDataCollection(runSpeed);
                 return new ConfigResponse(1);
             } else {
                 return new ConfigResponse(-4);

@@ -93,7 +93,7 @@ public class CollectionRoutineProcessor {
     }
 
     /**
-     * Loads the config lazily. startDataCollection2 overwrites this cache on every call, so the
+     * Loads the config lazily. startDataCollection overwrites this cache on every call, so the
      * routines there read the latest config.
      */
     private Config getConfig() {
@@ -140,7 +140,7 @@ public class CollectionRoutineProcessor {
      * Runspeed 2 rebuilds the routines from config. Runspeed 0 stops everything and stores
      * collection as disabled. Any other value changes no routines but still stores it as enabled.
      */
-    public final void startDataCollection2(final int runspeed) {
+    public final void startDataCollection(final int runspeed) {
         boolean isEnabled = true;
 
         // Refreshes the cached config so every getConfig() below reads the one just loaded.

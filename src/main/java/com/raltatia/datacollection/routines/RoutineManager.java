@@ -299,7 +299,7 @@ public class RoutineManager implements RoutineManagerInterface {
     public final void processCollection(int collectionType) {
         CollectionRoutineProcessor collectionRoutineProcessor = CollectionRoutineProcessor
                     .getInstance();
-        collectionRoutineProcessor.startDataCollection2(collectionType);
+        collectionRoutineProcessor.startDataCollection(collectionType);
     }
 
     @Override

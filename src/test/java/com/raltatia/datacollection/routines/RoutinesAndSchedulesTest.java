@@ -235,14 +235,14 @@ public class RoutinesAndSchedulesTest {
     public void configDecidesWhichRoutinesAreBuilt() throws Exception {
         try {
             loadConfig("{\"core_enabled\": true, \"core_session_enabled\": true, \"speed_cell_enabled\": true}");
-            CollectionRoutineProcessor.getInstance().startDataCollection2(2);
+            CollectionRoutineProcessor.getInstance().startDataCollection(2);
             assertTrue(routineNames().toString(), routineNames().containsAll(java.util.Arrays.asList(
                     "screen_session", "calls", "power_session", "cells", "speeds", "daily")));
             assertFalse(routineNames().contains("in_call"));
 
             // Features switched off are removed; with collection off only the daily routine stays
             loadConfig("{}");
-            CollectionRoutineProcessor.getInstance().startDataCollection2(2);
+            CollectionRoutineProcessor.getInstance().startDataCollection(2);
             assertEquals(Collections.singletonList("daily"), routineNames());
         } finally {
             new java.io.File(context.getFilesDir(), "default_config.json").delete();
