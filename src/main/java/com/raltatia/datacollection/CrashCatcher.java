@@ -1,14 +1,11 @@
 package com.raltatia.datacollection;
 
-import android.os.Process;
-
 import androidx.annotation.NonNull;
 
 public class CrashCatcher {
 	private static CrashCatcher instance;
 
 	public static CrashCatcher init(@NonNull CrashReporter crashReporter) {
-		new StringBuilder("[CrashCatcher.init()] pid: ").append(Process.myPid());
 		// Only the first call builds the catcher and installs its handler; later calls return that
 		// instance and ignore the reporter they pass.
 		if (instance == null) {
@@ -19,10 +16,8 @@ public class CrashCatcher {
 	}
 
 	private CrashCatcher(@NonNull final CrashReporter crashReporter) {
-		new StringBuilder("[CrashCatcher constructor] pid: ").append(Process.myPid());
 		Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread thread, Throwable ex) {
-				new StringBuilder("[CrashCatcher.uncaughtException] pid: ").append(Process.myPid());
 				CrashReporter.reportException(ex);
 				System.exit(2);
 			}

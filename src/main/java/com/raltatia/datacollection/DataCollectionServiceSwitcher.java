@@ -10,7 +10,6 @@ import com.raltatia.datacollection.utils.PreferenceManager;
 
 public class DataCollectionServiceSwitcher {
 	public static void checkAndUpdateService(Context context, boolean isJobSchedulerEnabled) {
-		new StringBuilder("checkAndUpdateService() called with: context = [").append(context).append("], isJobSchedulerEnabled = [").append(isJobSchedulerEnabled).append("]");
 		// Acts only when the requested mode differs from the stored "is_using_jobscheduler" flag,
 		// which counts as false when absent.
 		if (isJobSchedulerEnabled != PreferenceManager.getPreferences().getBoolean("is_using_jobscheduler", false)) {

@@ -8,7 +8,6 @@ import com.raltatia.datacollection.routines.RoutineServiceParams;
 public class PostOreoSdkService implements RoutineSdkService {
 	@Override
 	public final void start(Context context, RoutineServiceParams routineServiceParams) {
-		new StringBuilder("start() called with: context = [").append(context).append("], serviceParams = [").append(routineServiceParams).append("]");
 		// Scheduling failures from IllegalStateException or SecurityException are swallowed, so
 		// start() returns normally with no job scheduled.
 		try {

@@ -8,7 +8,6 @@ import com.raltatia.datacollection.routines.RoutineServiceParams;
 public class PreOreoRoutineService implements RoutineSdkService {
 	@Override
 	public final void start(Context context, RoutineServiceParams routineServiceParams) {
-		new StringBuilder("start() called with: context = [").append(context).append("], serviceParams = [").append(routineServiceParams).append("]");
 		// Starts the routine service directly rather than scheduling a job; exceptions are not
 		// caught here.
 		RoutineService.startService(context, routineServiceParams);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -123,7 +122,6 @@ public class SdkStarterJobService extends JobService {
      * SdkStarterBundleEquality to compare extras by SDK method.
      */
     public static void schedule(@NonNull Context context, int i) {
-        new StringBuilder("schedule() called with: context = [").append(context).append("], method = [").append(i).append("] From thread: ").append(Thread.currentThread().getId()).append(" isMainThread [").append(Looper.myLooper() == Looper.getMainLooper()).append("]");
         Bundle bundle = new Bundle(1);
         bundle.putInt("job_starter_sdk_method", i);
         ComponentName componentName = new ComponentName(context, SdkStarterJobService.class);

@@ -15,7 +15,6 @@ class ConfigFileReaderAar implements ConfigFileReader {
     @Override
     @Nullable
     public final String readConfig() {
-        Integer.valueOf(this.configResId);
         // Without the SDK context the raw resource cannot be opened, so null is returned; a read
         // failure also yields null.
         if (RaltaTiaNdcSdk.appContext == null) {

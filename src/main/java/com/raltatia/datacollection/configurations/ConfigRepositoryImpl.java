@@ -107,13 +107,11 @@ public class ConfigRepositoryImpl implements ConfigurationRepository {
                 .build();
         final Response response;
         TrafficStatTagger.getInstance();
-        Thread.currentThread();
         // A derived client with 3000 ms connect and read timeouts, leaving the shared client
         // unchanged. execute() blocks the calling thread. A timeout surfaces as IOException, while
         // a non-2xx status does not throw.
         response = RaltaTiaNdcSdk.getHttpClient().newBuilder().readTimeout(3000, TimeUnit.MILLISECONDS).connectTimeout(3000, TimeUnit.MILLISECONDS).build().newCall(request).execute();
         TrafficStatTagger.getInstance();
-        Thread.currentThread();
         // The wrapper holds the open response. Its body is closed only when readBody() is called.
         return new OkHttpResponseWrapper(response);
     }

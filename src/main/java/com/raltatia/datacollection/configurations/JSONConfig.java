@@ -91,7 +91,6 @@ public class JSONConfig {
         try {
             return json.getJSONArray(name);
         } catch (JSONException e) {
-            new StringBuilder("getJSONArray() called with: name = [").append(name).append("]");
             return new JSONArray();
         }
     }

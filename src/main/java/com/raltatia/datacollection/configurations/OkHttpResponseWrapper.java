@@ -36,7 +36,6 @@ public class OkHttpResponseWrapper implements ResponseWrapper {
         try {
             bytes = body.bytes();
         } catch (IOException e) {
-            new StringBuilder("Cannot read response body for request: ").append(this.response.request().url());
         } finally {
             body.close();
         }

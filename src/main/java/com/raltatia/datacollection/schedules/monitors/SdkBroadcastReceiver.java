@@ -3,7 +3,6 @@ package com.raltatia.datacollection.schedules.monitors;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -41,9 +40,6 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver implements
 
 	@Override
 	public final void startMonitoring() {
-		new StringBuilder("startMonitoring() called From thread: ")
-			.append(Thread.currentThread().getId())
-			.append(" isMainThread [").append(Looper.myLooper() == Looper.getMainLooper()).append("]");
 		// Only the call that flips false to true registers. Repeated starts do nothing.
 		if (monitoring.compareAndSet(false, true)) {
 			registerListener();
@@ -52,9 +48,6 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver implements
 
 	@Override
 	public final void stopMonitoring() {
-		new StringBuilder("stopMonitoring() called From thread: ")
-			.append(Thread.currentThread().getId())
-			.append(" isMainThread [").append(Looper.myLooper() == Looper.getMainLooper()).append("]");
 		// Only the call that flips true to false unregisters.
 		if (monitoring.compareAndSet(true, false)) {
 			unregisterListener();

@@ -41,7 +41,6 @@ public class ScreenOnPeriodicAsyncTask extends AsyncTask
             @Override
             public final void onScreenStatusChanged(boolean isScreenOn)
             {
-                new StringBuilder("onScreenStatusChanged() called with: isScreenOn = [").append(isScreenOn).append("]");
                 synchronized (lock)
                 {
 
