@@ -1,6 +1,5 @@
 package com.raltatia.datacollection.routines;
 
-import android.os.Looper;
 
 import androidx.annotation.VisibleForTesting;
 
@@ -146,11 +145,6 @@ public class CollectionRoutineProcessor {
         // Refreshes the cached config so every getConfig() below reads the one just loaded.
         config = ConfigManager.getInstance().config;
 
-        new StringBuilder("startDataCollection() called with: method = [")
-                .append(runspeed).append("] From thread: ").append(Thread.currentThread().getId())
-                .append(" isMainThread [").append(Looper.myLooper() == Looper.getMainLooper())
-                .append("]");
-
         // The first-use flags are written once, before any routine is scheduled. commit() writes
         // synchronously.
         Boolean isFirstUse = PreferenceManager.getPreferences().getBoolean("ndc_first_use", true);
@@ -167,12 +161,6 @@ public class CollectionRoutineProcessor {
                     Installation.getInstance().setRunSpeed(2);
                     final long cellDelay = getConfig().getCoreDelayStandard();
                     final long cellPeriod = getConfig().getCorePeriodStandard();
-
-                    new StringBuilder("startRoutines() called with: delay = [").append(cellDelay)
-                            .append("], period = [").append(cellPeriod)
-                            .append("] From thread: ").append(Thread.currentThread().getId())
-                            .append(" isMainThread [")
-                            .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
 
                     Installation installation = Installation.getInstance();
                     // Only the primary collector schedules routines. Any other installation has

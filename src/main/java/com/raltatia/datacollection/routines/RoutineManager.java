@@ -110,7 +110,6 @@ public class RoutineManager implements RoutineManagerInterface {
     @VisibleForTesting
     private static void startStopContinuousMonitors(@NonNull RoutineDatabase routineDatabase,
                                                     RoutineDatabase.Status status) {
-        new StringBuilder("startStopContinuousMonitors() called with: routineDatabase = [").append(routineDatabase).append("], status = [").append(status).append("]");
         final String havingClause;
         String s = " having (";
         if (status == RoutineDatabase.Status.INTERRUPTED) {
@@ -227,7 +226,6 @@ public class RoutineManager implements RoutineManagerInterface {
             for (String name : measurementNames) {
                 RoutineDatabase.setWaiting(name, event, false);
             }
-            Integer.valueOf(measurementNames.size());
             ScheduledExecutorService
                     executorService =
                     Executors.newSingleThreadScheduledExecutor();
@@ -575,17 +573,14 @@ public class RoutineManager implements RoutineManagerInterface {
                 return;
             }
         }
-        eventList.isEmpty();
             List<MeasurementInstruction>
                     measurementInstructions =
                     measurementsByName.get(routineName);
-        new StringBuilder("measurements from cache ").append(measurementInstructions);
         // An empty cached list is looked up again each time.
         if (measurementInstructions == null || measurementInstructions.isEmpty()) {
             measurementInstructions = RoutineDatabase.getMeasurements(routineName);
             measurementsByName.put(routineName, measurementInstructions);
         }
-        new StringBuilder("Number of measurements to run ").append(measurementInstructions.size());
         for (MeasurementInstruction instruction : measurementInstructions) {
             MeasurementManager.runMeasurement(instruction);
             // The last run is recorded only for routines with an alarm. The answer is cached per

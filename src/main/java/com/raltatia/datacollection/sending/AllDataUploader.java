@@ -58,18 +58,11 @@ public class AllDataUploader
                 {
                     SendingDatabase.getInstance();
                     SendingConfig.lastSendTime = SendingDatabase.getLastSendTime(SendSingleDatabase.SendSchedule.STANDARD);
-
-                    Long.valueOf(SendingConfig.lastSendTime);
-                }
-                else
-                {
-                    Long.valueOf(SendingConfig.lastSendTime);
                 }
                 // With no stored send time, the interval is counted from the first install time.
                 if (SendingConfig.lastSendTime == 0)
                 {
                     SendingConfig.lastSendTime = Utils.getFirstInstallTime(RaltaTiaNdcSdk.appContext);
-                    new StringBuilder("reset lastSendTime to ").append(SendingConfig.lastSendTime);
                 }
                 // The stored send time lies in the future, so the stored send times are reset.
                 else if (SendingConfig.lastSendTime > System.currentTimeMillis())
@@ -150,7 +143,6 @@ public class AllDataUploader
                     long uploadStartTime = System.currentTimeMillis();
                     Response response = null;
                     TrafficStatTagger.getInstance();
-                    Thread.currentThread();
                     try
                     {
                         response = RaltaTiaNdcSdk.getHttpClient().newCall(requestBuilder.build()).execute();
@@ -172,7 +164,6 @@ public class AllDataUploader
                         inserter.markFailed();
                     }
                     TrafficStatTagger.getInstance();
-                    Thread.currentThread();
                     // Measures only the HTTP call, not building the JSON body.
                     long uploadDuration = System.currentTimeMillis() - uploadStartTime;
                     inserter.duration = uploadDuration;

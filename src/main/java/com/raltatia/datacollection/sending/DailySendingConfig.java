@@ -38,11 +38,6 @@ public class DailySendingConfig
                 {
                     SendingDatabase.getInstance();
                     lastSendTime = SendingDatabase.getLastSendTime(SendSingleDatabase.SendSchedule.DAILY);
-                    Long.valueOf(lastSendTime);
-                }
-                else
-                {
-                    Long.valueOf(lastSendTime);
                 }
 
                 // Without a stored send time, set the last send time two days before the first install.
@@ -50,7 +45,6 @@ public class DailySendingConfig
                 {
                     // 2 × 24 h = 172,800,000 ms before the first install time.
                     lastSendTime = Utils.getFirstInstallTime(RaltaTiaNdcSdk.appContext) - (2 * 24 * HOUR);
-                    Long.valueOf(lastSendTime);
                 }
                 else if (lastSendTime > System.currentTimeMillis())
                 {

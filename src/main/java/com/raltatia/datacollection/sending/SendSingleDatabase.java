@@ -145,7 +145,6 @@ public class SendSingleDatabase {
                 Response response = null;
                 try {
                     TrafficStatTagger.getInstance();
-                    Thread.currentThread();
 
                     gzippedJson = DatabaseJsonUtils.toGzipJson(cursor);
                     // A body that could not be built whole is not sent; the attempt fails.
@@ -199,7 +198,6 @@ public class SendSingleDatabase {
 
                 } finally {
                     TrafficStatTagger.getInstance();
-                    Thread.currentThread();
                     // Runs for every attempt, so failed and successful requests are both recorded.
                     inserter.insert();
 
