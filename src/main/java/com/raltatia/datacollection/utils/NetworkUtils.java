@@ -37,7 +37,6 @@ public class NetworkUtils {
 
             try {
                 TrafficStatTagger.getInstance();
-                Thread.currentThread();
                 connection = (HttpURLConnection) new URL(url).openConnection();
 
                 connection.setConnectTimeout(1000);
@@ -49,7 +48,6 @@ public class NetworkUtils {
             } catch (IOException | RuntimeException ignored) {
             } finally {
                 TrafficStatTagger.getInstance();
-                Thread.currentThread();
                 if (connection != null) {
                     // Runs whether or not a code was read, so the connection is always released.
                     connection.disconnect();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -49,10 +48,6 @@ public class FusedLocationDataStore extends BaseLocationDataStore {
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                new StringBuilder("onLocationResult() called with: locationResult = [").append(locationResult)
-                        .append("] From thread: ").append(Thread.currentThread().getId()).append(" isMainThread [")
-                        .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
-
                 if (locationResult == null) {
                     (new Object[1])[0] = "onLocationResult() received invalid locationResult: [" + locationResult + "]";
                     return;
@@ -87,8 +82,6 @@ public class FusedLocationDataStore extends BaseLocationDataStore {
 
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
-        new StringBuilder("requestLocationUpdate() called From thread: ").append(Thread.currentThread().getId())
-                .append(" isMainThread [").append(Looper.myLooper() == Looper.getMainLooper()).append("]");
         // Without permission nothing is registered and the settings flags are left as they were.
         if (!PermissionsManager.getInstance().hasLocationPermission()) {
             return;
@@ -147,7 +140,6 @@ public class FusedLocationDataStore extends BaseLocationDataStore {
     // region LocationDataStoreInterface
     @Override
     public final void addListener(LocationDataStoreListener listener) {
-        new StringBuilder("addListener() called with: listener = [").append(listener).append("]");
         // A listener already present is not added twice.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -162,7 +154,6 @@ public class FusedLocationDataStore extends BaseLocationDataStore {
 
     @Override
     public final void removeListener(LocationDataStoreListener listener) {
-        new StringBuilder("removeListener() called with: listener = [").append(listener).append("]");
         // Once the last listener is gone, updates are removed before the thread stops, and then
         // the last location is saved.
         listeners.remove(listener);

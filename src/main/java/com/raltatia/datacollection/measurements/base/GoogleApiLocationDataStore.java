@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -137,9 +136,6 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
      */
     @VisibleForTesting
     private void onLocationUpdate(TimeFixedLocation location) {
-        new StringBuilder("onLocationUpdate() called with: location = [").append(location).append("] From thread: ")
-                .append(Thread.currentThread().getId()).append(" isMainThread [")
-                .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
         lastLocation = location;
         saveLocation();
         notifyListeners();
@@ -165,9 +161,6 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
             @Override
             public void onResult(@NonNull Result result) {
                 LocationSettingsResult locationSettingsResult = (LocationSettingsResult) result;
-
-                new StringBuilder("onResult() called with: locationSettingsResult = [").append(locationSettingsResult)
-                        .append("]");
 
                 Status status = locationSettingsResult.getStatus();
                 LocationSettings locSettings = locationSettings;
@@ -213,10 +206,6 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
                 }
             }
         });
-
-        new StringBuilder("updateBalancedPowerLocationEnabled() Ended  From thread: ")
-                .append(Thread.currentThread().getName()).append(" isMainThread [")
-                .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
     }
 
     // endregion
@@ -255,8 +244,6 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
     // region LocationDataStoreInterface
     @Override
     synchronized public final void addListener(@NonNull LocationDataStoreListener listener) {
-        new StringBuilder("addListener() called with: listener = [").append(listener).append("]");
-
         // Cancels the delayed teardown, so a listener added within 5 seconds keeps the current
         // connection. If no thread exists there is nothing to cancel.
         removalPending.set(false);
@@ -290,7 +277,6 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
 
     @Override
     synchronized public final void removeListener(@NonNull LocationDataStoreListener listener) {
-        new StringBuilder("removeListener() called with: listener = [").append(listener).append("]");
         listeners.remove(listener);
         if (listeners.isEmpty()) {
             // getAndSet makes only the first transition to empty post the runnable, with a delay
@@ -321,7 +307,6 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
     // region ConnectionCallbacks
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        new StringBuilder("onConnected() called with: bundle = [").append(bundle).append("]");
         // Balanced power is refreshed from the device settings on every connect, before the
         // settings check.
         locationSettings.setBalancePowerEnabled(deviceSettings.isLocationEnabled());
@@ -330,13 +315,10 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        new StringBuilder("onConnectionFailed() called with: connectionResult = [").append(connectionResult)
-                .append("]");
     }
 
     @Override
     public void onConnectionSuspended(int i) {
-        new StringBuilder("onConnectionSuspended() called with: i = [").append(i).append("]");
     }
     // endregion
 
@@ -345,15 +327,8 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
     public void onLocationChanged(Location location) {
         // A null location is ignored and the cached value is kept.
         if (location == null) {
-            new StringBuilder("onLocationChanged() called with null location  From thread: ")
-                    .append(Thread.currentThread().getId()).append(" isMainThread [")
-                    .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
             return;
         }
-
-        new StringBuilder("onLocationChanged() called with: location = [").append(location).append("] From thread: ")
-                .append(Thread.currentThread().getId()).append(" isMainThread [")
-                .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
 
         TimeFixedLocation freshLocation = new TimeFixedLocation(location);
         onLocationUpdate(freshLocation);

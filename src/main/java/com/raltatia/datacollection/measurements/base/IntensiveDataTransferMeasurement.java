@@ -36,7 +36,6 @@ public class IntensiveDataTransferMeasurement extends AbstractFinishListenable i
 
     @Override
     public void perform(MeasurementInstruction instruction) {
-        new StringBuilder("perform() called with: instruction = [").append(instruction).append("]");
         result = new IntensiveDataTransferMeasurementResult();
     }
 

@@ -28,7 +28,6 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
     @Override
     public final void onLocationUpdate(TimeFixedLocation newLocation,
                                        LocationSettings locationSettings) {
-        new StringBuilder("onLocationChanged() called with: newLocation = [").append(newLocation).append("], locationSettings = [").append(locationSettings).append("]");
         // Stale updates are ignored, so the timer is left to end the measurement.
         if (FusedLocationDataStore.isLocationFresh(newLocation)) {
             getResult();
@@ -90,7 +89,6 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
      
     @Override
     public void perform(MeasurementInstruction instruction) {
-        Integer.valueOf(hashCode());
         collected.set(false);
         LocationDataStoreFactory.getDataStore().addListener(this);
 

@@ -54,8 +54,6 @@ public class NetworkCapabilitiesMeasurement extends AbstractFinishListenable imp
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void perform(MeasurementInstruction instruction) {
-        new StringBuilder("perform() called with: instruction = [").append(instruction).append("]");
-
         // getActiveNetwork needs API 23. RequiresApi only guides lint, so the check is made at run
         // time.
         if (isAtLeastMarshmallow()) {
