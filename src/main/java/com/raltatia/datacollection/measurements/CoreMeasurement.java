@@ -264,9 +264,6 @@ public class CoreMeasurement extends AbstractFinishListenable
 
     @Override
     public void perform(MeasurementInstruction measurementInstruction) {
-        new StringBuilder(
-                "perform() called with: measurementInstruction = [").append(measurementInstruction).
-                append("]");
         instruction = measurementInstruction;
         for (SingleMeasurement measurement : measurements) {
             measurement.perform(measurementInstruction);

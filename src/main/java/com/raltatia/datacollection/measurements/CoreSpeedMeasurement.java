@@ -157,8 +157,6 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
                         CoreSpeedDatabase db = CoreSpeedDatabase.getInstance();
                         CoreSpeedMeasurementResult coreSpeedMeasurementResult = result;
                         ContentValues contentValues = coreSpeedMeasurementResult.toContentValues(SemiVariable.fillContentValues(new ContentValues()));
-                        new StringBuilder("Measurement class ")
-                                .append(coreSpeedMeasurementResult.getClass().getSimpleName());
                         db.getDatabase().insert("speed", null, contentValues);
                     }
                 }

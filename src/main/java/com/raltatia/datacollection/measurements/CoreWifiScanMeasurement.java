@@ -101,7 +101,6 @@ public class CoreWifiScanMeasurement extends AbstractFinishListenable
 
         // Uses the shared scan instance rather than a new one.
         this.wifiScanMeasurement = WifiScanMeasurement.getInstance();
-        Long.valueOf(measurementInstruction.timestamp);
         this.wifiScanMeasurement.perform(measurementInstruction);
 	}
 }

@@ -18,13 +18,5 @@ public class SpeedTestProgressListener implements TestProgressListener {
     @Override
     public final void onSpeedProgress(SpeedMeasurementResult measurementResult,
                                 SpeedTestState status) {
-        SpeedTestState speedTestStatus = status;
-        new StringBuilder("onSpeedProgress() called with:")
-                .append(" measurementResult = [")
-                .append(measurementResult)
-                .append("],")
-                .append(" status = [")
-                .append(speedTestStatus)
-                .append("]");
     }
 }

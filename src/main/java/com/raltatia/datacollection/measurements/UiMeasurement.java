@@ -81,7 +81,6 @@ public class UiMeasurement extends AbstractFinishListenable implements HasRequir
                 hashSet.addAll(((HasRequiredListeners) singleMeasurement).getContinuousMonitors());
             }
         }
-        Integer.valueOf(hashSet.size());
         return hashSet;
     }
 

@@ -1,6 +1,5 @@
 package com.raltatia.datacollection.measurements.continuous;
 
-import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
@@ -22,11 +21,6 @@ public class ServiceStateMonitor extends TelephonyManagerMonitor {
         return new PhoneStateListener() {
             @Override
             public void onServiceStateChanged(final ServiceState serviceState) {
-
-                new StringBuilder("onServiceStateChanged() called with: serviceState = [").append(serviceState)
-                        .append("] From thread: ").append(Thread.currentThread().getId()).append(" isMainThread [")
-                        .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
-
                 // Runs on the monitor's handler thread, once per manager, because each manager has
                 // its own listener.
                 ServiceStateMeasurement.update(serviceState, manager);

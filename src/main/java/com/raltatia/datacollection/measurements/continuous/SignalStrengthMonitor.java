@@ -1,6 +1,5 @@
 package com.raltatia.datacollection.measurements.continuous;
 
-import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -22,11 +21,6 @@ public class SignalStrengthMonitor extends TelephonyManagerMonitor {
         return new PhoneStateListener() {
             @Override
             public void onSignalStrengthsChanged(final SignalStrength signalStrength) {
-
-                new StringBuilder("onSignalStrengthsChanged() called with: signalStrength = [").append(signalStrength)
-                        .append("] From thread: ").append(Thread.currentThread().getId()).append(" isMainThread [")
-                        .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
-
                 // Runs on the monitor's handler thread. The reading is passed with the manager
                 // whose listener fired.
                 SignalStrengthMeasurement.update(signalStrength, manager);

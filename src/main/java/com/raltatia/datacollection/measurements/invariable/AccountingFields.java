@@ -132,8 +132,6 @@ public class AccountingFields {
 
         networkName = telephonyManager.getNetworkOperatorName();
         simName = telephonyManager.getSimOperatorName();
-
-        new StringBuilder("mNetworkName ").append(networkName);
     }
 
     @SuppressLint("NewApi")

@@ -297,8 +297,6 @@ public class Installation {
     @NonNull
     public final String getDeviceIdFromTime() {
 
-        new StringBuilder("getDeviceIdFromTime() called instance ").append(this);
-
         // Lookup order is memory, then preferences, then a new id. The id has the form millis plus
         // a random suffix, for example "1234567890123_Ab3De9Fq".
         if (deviceIdTime != null) {

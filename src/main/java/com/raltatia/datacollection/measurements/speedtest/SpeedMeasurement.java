@@ -99,7 +99,6 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
         int networkConnection = connectionInfo.getConnectionType();
         int networkType = connectionInfo.getNetworkType();
 
-        new StringBuilder("updateReliability() called for [").append(subTestType).append("] with ").append("networkConnection = [").append(networkConnection).append(",").append(networkType).append("]");
         // A change of connection type, such as mobile to Wi-Fi, records 9 if now on Wi-Fi and 13
         // otherwise, then skips the generation check.
         if (result.networkConnectionType != networkConnection) {
@@ -124,7 +123,6 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
             Generation startNetworkGen = NetworkTypeUtils.getGeneration(result.networkType);
             Generation switchedNetworkGen = NetworkTypeUtils.getGeneration(networkType);
 
-            new StringBuilder("updateReliability() Generation switch  [").append(startNetworkGen).append(" , ").append(switchedNetworkGen).append("]");
             if (startNetworkGen == Generation.TWO_G) {
                 if (switchedNetworkGen == Generation.TWO_G) {
                     result.updateMax(2 /* Mobile 2 to 2 */, subTestType);

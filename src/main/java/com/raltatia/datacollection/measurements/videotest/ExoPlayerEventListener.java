@@ -36,9 +36,6 @@ public class ExoPlayerEventListener implements Player.EventListener {
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        new StringBuilder("onLoadingChanged() called with: isLoading = [")
-                .append(isLoading)
-                .append("]");
     }
 
     @Override
@@ -61,9 +58,6 @@ public class ExoPlayerEventListener implements Player.EventListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        new StringBuilder("onPlayerStateChanged() called with: playWhenReady = [")
-                .append(playWhenReady).append("], playbackState = [")
-                .append(playbackState).append("]");
         switch (playbackState) {
             case Player.STATE_IDLE:
                 break;
@@ -136,8 +130,6 @@ public class ExoPlayerEventListener implements Player.EventListener {
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-        new StringBuilder("onPlaybackParametersChanged() called with: playbackParameters = [")
-                .append(playbackParameters).append("]");
     }
 
     @Override

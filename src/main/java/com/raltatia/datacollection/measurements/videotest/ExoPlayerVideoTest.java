@@ -141,9 +141,6 @@ public class ExoPlayerVideoTest extends VideoTest implements Serializable {
                         int bufferedPercentage = finalPlayer.getBufferedPercentage();
                         long bufferedPosition = finalPlayer.getBufferedPosition();
                         setBufferedPercentage(bufferedPercentage);
-
-                        new StringBuilder("player bufferedPercentage [").append(bufferedPercentage).append("%]");
-                        new StringBuilder("player bufferedPosition   [").append(bufferedPosition).append("]");
                     }
 
                     try {

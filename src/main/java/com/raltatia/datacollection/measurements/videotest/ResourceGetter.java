@@ -39,7 +39,6 @@ public abstract class ResourceGetter {
                         .build();
 
                 TrafficStatTagger.getInstance();
-                Thread.currentThread();
                 // execute() is synchronous, so this blocks the calling thread, which Android does
                 // not allow on the main thread.
                 body = client.newCall(downloadVideoRequest).execute().body();
@@ -49,7 +48,6 @@ public abstract class ResourceGetter {
                 return "";
             } finally {
                 TrafficStatTagger.getInstance();
-                Thread.currentThread();
                 // Closed in finally so the connection is released on both success and failure.
                 if (body != null) {
                     body.close();
@@ -66,8 +64,6 @@ public abstract class ResourceGetter {
     public final void fetchResource(@NonNull String videoSessionUrl,
                                     @NonNull String urlFormat,
                                     @NonNull ResourceGetterListener listener) {
-        new StringBuilder("[").append(videoSessionUrl).append("]");
-
         String json = download(videoSessionUrl, urlFormat);
         // parse must accept an empty string, which download returns on every failure.
         VideoResource resource = parse(json);

@@ -94,7 +94,6 @@ public class UploadTest extends GenericTest {
                         ? new BufferedInputStream(connection.getErrorStream())
                         : new BufferedInputStream(connection.getInputStream());
 
-                Integer.valueOf(responseCode);
                 connection.getResponseMessage();
 
                 reader = new BufferedReader(new InputStreamReader(bi));
@@ -104,7 +103,6 @@ public class UploadTest extends GenericTest {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line).append("\n");
                 }
-                new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:\n");
             } catch (IOException ignored) {
             } finally {
                 FileUtils.closeQuietly(reader);
@@ -201,12 +199,8 @@ public class UploadTest extends GenericTest {
         byte[] buffer = createRandomBuffer(buffSize);
         int bufferSize = buffer.length;
 
-        new StringBuilder("[UPLOAD] Uploading started:").append(Thread.currentThread().getName());
-
         while (!Thread.currentThread().isInterrupted() && !stopped) {
             dos.write(buffer);
-            new StringBuilder("[UPLOAD] Uploaded ").append(buffer).append(" / ").append(buffSize).append(" bytes to [")
-                .append(Thread.currentThread().getName()).append("]'s output stream");
 
             // Counts bytes handed to the stream, which may still be buffered rather than sent.
             addUploadedBytes(bufferSize);
@@ -220,7 +214,6 @@ public class UploadTest extends GenericTest {
             if (isFirstResultMessage) {
                 measurementResult.ulTts = currentTime - startTime;
                 bufferStartTime = currentTime;
-                Long.valueOf(currentTime);
 
                 if (!usesOsTraffic()) {
                     refreshResults();
@@ -271,7 +264,6 @@ public class UploadTest extends GenericTest {
 
                 // A fresh random buffer is allocated only when the size actually changed.
                 if (bufferSize != buffSize) {
-                    Integer.valueOf(buffSize);
                     bufferSize = buffSize;
                     buffer = createRandomBuffer(bufferSize);
                 }
@@ -314,7 +306,6 @@ public class UploadTest extends GenericTest {
                     if (!trafficStarted.getAndSet(true) && !stopped) {
                         isFirstResultMessage = true;
                         uploadStartTime = currentTime;
-                        Long.valueOf(currentTime);
                         refreshResults();
                     }
                 }
@@ -380,7 +371,6 @@ public class UploadTest extends GenericTest {
             dataOutputStream = null;
             try {
                 TrafficStatTagger.getInstance();
-                Thread.currentThread();
                 // The connection is opened only after every party reaches the barrier, so all threads
                 // start sending together.
                 this.uploadTest.barrier.await();
@@ -388,8 +378,6 @@ public class UploadTest extends GenericTest {
                 // With OS counters the buffer starts at 1 MiB because it is never resized. Otherwise
                 // it starts at 1 KiB and grows with speed.
                 int buffSize = this.uploadTest.usesOsTraffic() ? 1024 * 1024 : 1024;
-                new StringBuilder("    Buffer for [").append(Thread.currentThread().getName()).append("] created: ");
-                Integer.valueOf(buffSize);
                 // This must come before createOutputStream, which opens the stream.
                 UploadTest.setChunkSize(this.serverProvider, connection, buffSize);
                 this.uploadTest.prepare();
@@ -398,10 +386,8 @@ public class UploadTest extends GenericTest {
                 this.uploadTest.uploadData(dataOutputStream, buffSize, this.measurementResult);
                 UploadTest.readResponse(this.serverProvider, connection);
             } catch (NullPointerException | InterruptedException | BrokenBarrierException | IOException e) {
-                new StringBuilder("[UPLOAD] Uploading interrupted ID:").append(Thread.currentThread().getName());
             } finally {
                 TrafficStatTagger.getInstance();
-                Thread.currentThread();
 
                 // Disconnect and close run on every exit path, including a broken barrier.
                 if (connection != null) {
@@ -410,8 +396,6 @@ public class UploadTest extends GenericTest {
 
                 FileUtils.closeQuietly(dataOutputStream);
             }
-
-            new StringBuilder("[UPLOAD] Uploading finished ID:").append(Thread.currentThread().getName());
         }
 
     }
