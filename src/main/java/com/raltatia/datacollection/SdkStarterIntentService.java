@@ -45,7 +45,6 @@ public class SdkStarterIntentService extends IntentService {
         // download() returns on this worker thread before the init routine is started, so the
         // routine always starts after the download attempt, whatever its result.
         int result = RemoteConfigDownloader.getInstance().download(getApplicationContext(), ConfigManager.getInstance()).value;
-        (new Object[1])[0] = "Remote configuration downloaded with result : " + result;
         RoutineSdkService routineSdkService = Utils.canUseNewScheduler() ? new PostOreoSdkService() : new PreOreoRoutineService();
         RoutineServiceParams.Builder builder = new RoutineServiceParams.Builder("ACTION_INIT_SDK");
         builder.sdkMethod = intExtra;

@@ -98,7 +98,6 @@ public class SdkStarterJobService extends JobService {
                 return jobParameters;
             }
             int result = RemoteConfigDownloader.getInstance().download(jobService.getApplicationContext(), ConfigManager.getInstance()).value;
-            (new Object[1])[0] = "Remote configuration downloaded with result : " + result;
             RoutineSdkService routineSdkService = Utils.canUseNewScheduler() ? new PostOreoSdkService() : new PreOreoRoutineService();
             RoutineServiceParams.Builder builder = new RoutineServiceParams.Builder("ACTION_INIT_SDK");
             builder.sdkMethod = i;

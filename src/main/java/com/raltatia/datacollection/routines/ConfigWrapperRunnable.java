@@ -40,8 +40,6 @@ abstract class ConfigWrapperRunnable implements Runnable {
         // Only status 1 counts as downloaded. Any other status skips the service switch.
         boolean configDownloaded = response.value == 1;
 
-        (new Object[1])[0] = "Remote configuration downloaded with result : " + response.value;
-
         if (configDownloaded) {
             boolean shouldUseNewScheduler = Utils.canUseNewScheduler();
             // The scheduler choice is re-evaluated on every successful download.

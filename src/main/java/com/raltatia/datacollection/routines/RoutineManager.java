@@ -334,8 +334,6 @@ public class RoutineManager implements RoutineManagerInterface {
                                             RoutineDatabase.Field.NAME.name() + "='" + escapeSql(routine.name)
                                                 + "' AND " + RoutineDatabase.Field.PDC_PERIOD + ">0", null);
                         RoutineDatabase.updateSchedule(schedulePeriodic.id, RoutineDatabase.getRoutineValues(routine));
-                    } else {
-                        (new Object[1])[0] = "We're trying to update a periodic routine, but have not been supplied one!";
                     }
                 } else {
                     RoutineDatabase.insertRoutine(routine);

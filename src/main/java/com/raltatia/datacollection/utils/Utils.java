@@ -277,15 +277,11 @@ public class Utils {
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) {
-            Object [] args = new Object[1];
-            args[0] = "Cannot get ActivityManager";
             runningAppProcessInfos = new ArrayList<>();
         } else {
             runningAppProcessInfos = manager.getRunningAppProcesses();
 
             if (runningAppProcessInfos == null) {
-                Object [] args = new Object[1];
-                args[0] = "No Running processes founded";
                 runningAppProcessInfos = new ArrayList<>();
             }
         }

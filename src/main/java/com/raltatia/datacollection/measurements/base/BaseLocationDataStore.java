@@ -92,7 +92,6 @@ abstract class BaseLocationDataStore implements LocationDataStore {
         lastSaveTime = System.currentTimeMillis();
         final TimeFixedLocation location = lastLocation;
         if (location == null) {
-            (new Object[1])[0] = "Attempt to write Invalid Location, Abort";
             return;
         }
         final SharedPreferences.Editor prefEditor =

@@ -49,14 +49,12 @@ public class FusedLocationDataStore extends BaseLocationDataStore {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
-                    (new Object[1])[0] = "onLocationResult() received invalid locationResult: [" + locationResult + "]";
                     return;
                 }
 
                 // Each result replaces the cached location, which is stamped with its fix time,
                 // before listeners are told.
                 lastLocation = new TimeFixedLocation(locationResult.getLastLocation());
-                (new Object[1])[0] = "onLocationResult() called with: location = [" + lastLocation + "]";
                 notifyListeners();
             }
         };

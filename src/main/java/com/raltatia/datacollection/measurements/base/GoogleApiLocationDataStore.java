@@ -196,7 +196,7 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
                             // Updates can be requested only on a connected client. If it has
                             // disconnected meanwhile, nothing is requested.
                             if (client == null || !client.isConnected()) {
-                                (new Object[1])[0] = "requestLocationUpdate: Google API  client not initialised/connected";
+                                // Not connected: no updates are requested.
                             } else {
                                 fusedLocationApi.requestLocationUpdates(client, getLocationRequest(),
                                                                         GoogleApiLocationDataStore.this);
@@ -267,7 +267,6 @@ public class GoogleApiLocationDataStore extends BaseLocationDataStore implements
         if (client == null) {
             client = buildClient();
             if (client == null) {
-                (new Object[1])[0] = "Failed to create GoogleApiClient";
                 return;
             }
         }

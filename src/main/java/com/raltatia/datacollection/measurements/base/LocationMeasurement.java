@@ -55,7 +55,7 @@ public class LocationMeasurement extends AbstractFinishListenable implements Loc
         if (SignificantLocationAndTimeChangeReceiver.monitoring.get()) {
             TimeFixedLocation location = LocationDataStoreFactory.getDataStore().getLocation();
             if (location == null) {
-                (new Object[1])[0] = "onReceive: No Location known, will abort";
+                // No location is known, so there is nothing to compare.
             } else {
                 long currentTimeMillis = System.currentTimeMillis();
                 SignificantLocationAndTimeChangeReceiver.LatLng latLng = new SignificantLocationAndTimeChangeReceiver.LatLng(location);

@@ -76,8 +76,6 @@ public abstract class TelephonyManagerMonitor implements ContinuousMonitor {
             });
 
 
-        } else {
-            (new Object[1])[0] = "start() called but Already Running";
         }
     }
 
@@ -109,8 +107,6 @@ public abstract class TelephonyManagerMonitor implements ContinuousMonitor {
                 }
                 listeners.clear();
             }
-        } else {
-            (new Object[1])[0] = "Stop() called but NOT Running";
         }
     }
 

@@ -149,12 +149,10 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
                 } else if (switchedNetworkGen == Generation.THREE_G || switchedNetworkGen == Generation.THREE_POINT5_G) {
                     result.updateMax(11 /* Mobile 4 to (3 or 3.5)*/, subTestType);
                 } else if (switchedNetworkGen == Generation.FOUR_G) {
-                    (new Object[1])[0] = "updateReliability() " + "incoherent Scenario = [" + startNetworkGen + ", " + switchedNetworkGen + "] How can this be possible?!";
+                    // Mobile 4 to 4 records nothing.
                 } else {
                     result.updateMax(8 /* Mobile 4 to other */, subTestType);
                 }
-            } else {
-                (new Object[1])[0] = "updateReliability() " + "unhandeled Scenario = [" + startNetworkGen + ", " + switchedNetworkGen + "]";
             }
         }
         result.networkConnectionType = networkConnection;

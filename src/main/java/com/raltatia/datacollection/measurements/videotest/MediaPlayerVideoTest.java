@@ -151,7 +151,6 @@ public class MediaPlayerVideoTest extends VideoTest implements Serializable {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    (new Object[1])[0] = "onError() called with: mediaPlayer = [" + mediaPlayer + "], what = [" + what + "], extra = [" + extra + "]";
                     test.markFailed();
                     test.resetPlayer();
                 }
