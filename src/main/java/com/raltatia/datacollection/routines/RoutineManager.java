@@ -484,7 +484,6 @@ public class RoutineManager implements RoutineManagerInterface {
                 periodicRoutines.close();
             // Each late routine is run at once.
             for (MeasurementInstruction instruction: instructions) {
-                Event periodicEvent = Event.PERIODIC;
                 runRoutine(instruction.name);
             }
         }

@@ -187,11 +187,8 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
             state = state.next();
         }
 
-        SpeedTestState currentState = state;
-
         this.notifyProgress(results);
         state = state.next();
-        SpeedTestState nextState = state;
     }
 
     @Override
@@ -209,7 +206,6 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
         if (state == SpeedTestState.ALREADY_COMPLETED) {
             return;
         }
-        SpeedTestState currentState = state;
 
         // Reliability is recorded for the phase that just ended and for the one about to start.
         if (state == SpeedTestState.DL_PREPARING) {
@@ -263,7 +259,6 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
 
     @Override
     public final synchronized void onTestStateChanged(SpeedMeasurementResult results) {
-        SpeedTestState currentState = state;
         state.flagged = true;
 
         switch (state) {
@@ -288,7 +283,6 @@ public class SpeedMeasurement extends AbstractFinishListenable implements Generi
     @Override
     public void perform(@NonNull MeasurementInstruction instruction) {
         aborted = false;
-        SpeedTestState oldState = state;
         SpeedTestState.resetFlags();
         reset();
 
