@@ -111,18 +111,18 @@ public class CoreMeasurement extends AbstractFinishListenable
 
     @Expose
     public static void addListener(OnMeasurementListener listener) {
-        if (!listeners2.contains(listener)) {
-            listeners2.add(listener);
+        if (!measurementListeners.contains(listener)) {
+            measurementListeners.add(listener);
         }
     }
 
     /**
      * Static and shared by all instances. Being a set, it holds each listener at most once.
      */
-    private static final Set<OnMeasurementListener> listeners2 = new CopyOnWriteArraySet<>();
+    private static final Set<OnMeasurementListener> measurementListeners = new CopyOnWriteArraySet<>();
 
     private void notifyListeners() {
-        for (OnMeasurementListener listener : listeners2) {
+        for (OnMeasurementListener listener : measurementListeners) {
             // latestResult can still be null here if no run has yet had a telephony manager.
             listener.onMeasurement(latestResult);
         }
@@ -131,7 +131,7 @@ public class CoreMeasurement extends AbstractFinishListenable
 
     @Expose
     public static void removeListener(OnMeasurementListener listener) {
-        listeners2.remove(listener);
+        measurementListeners.remove(listener);
     }
 
     /**
@@ -144,12 +144,12 @@ public class CoreMeasurement extends AbstractFinishListenable
         raltatiaMeasurementResultBuilder.name = instruction.name;
         for (SingleMeasurement measurement : measurements) {
             Saveable saveable;
-            boolean multiSimMeasurement = MultiSimMeasurement.class
+            boolean isMultiSim = MultiSimMeasurement.class
                     .isAssignableFrom(measurement.getClass());
-            if (multiSimMeasurement) {
-                MultiSimMeasurement multiSimMeasurement1 =
+            if (isMultiSim) {
+                MultiSimMeasurement multiSimMeasurement =
                         (MultiSimMeasurement) measurement;
-                saveable = multiSimMeasurement1.getResultsByManager().get(manager);
+                saveable = multiSimMeasurement.getResultsByManager().get(manager);
             } else {
                 saveable = measurement.getResult();
             }
