@@ -174,10 +174,10 @@ public class UploadTest extends GenericTest {
         // started separately below.
         for (int i = 0; i < this.threadCount; i++) {
             Runnable task = new UploadTask(this, serverProvider, measurementResult);
-            Thread task1 = new Thread(task);
-            task1.setName("UPLOAD-THREAD-" + i);
-            startThreadTraffic(task1);
-            task1.start();
+            Thread uploadThread = new Thread(task);
+            uploadThread.setName("UPLOAD-THREAD-" + i);
+            startThreadTraffic(uploadThread);
+            uploadThread.start();
         }
 
         if (usesOsTraffic()) {
