@@ -98,7 +98,7 @@ public class SpeedMeasurementResult implements Saveable, SessionSaveable {
             sum += (float) objectArray[i];
             total++;
         }
-        return (total == 0) ? (float) 0 : (float) sum / total;
+        return (total == 0) ? (float) 0 : sum / total;
     }
 
     @Nullable
