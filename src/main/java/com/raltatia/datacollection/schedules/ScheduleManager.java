@@ -147,8 +147,7 @@ public class ScheduleManager {
 
         // Enum constants are singletons, so identity is the right comparison. A complement event
         // fails whenever the measurement reports its partner.
-        boolean imaginedVsResultEventEquals = resultEvent == event;
-        return imaginedVsResultEventEquals;
+        return resultEvent == event;
     }
 
     public static boolean verifyEventByName(String eventName) {

@@ -42,8 +42,7 @@ public abstract class ResourceGetter {
                 // execute() is synchronous, so this blocks the calling thread, which Android does
                 // not allow on the main thread.
                 body = client.newCall(downloadVideoRequest).execute().body();
-                String videoResp = body.string();
-                return videoResp;
+                return body.string();
             } catch (IOException | IllegalStateException e) {
                 return "";
             } finally {

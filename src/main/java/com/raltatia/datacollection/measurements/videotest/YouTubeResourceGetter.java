@@ -121,8 +121,7 @@ public class YouTubeResourceGetter extends ResourceGetter {
     @NonNull
     private static String toFullUrl(String rawUrl) {
         if (!TextUtils.isEmpty(rawUrl)) {
-            final String temp = "https://r" + rawUrl.split(";")[0];
-            return temp;
+            return "https://r" + rawUrl.split(";")[0];
         }
         return "";
     }
