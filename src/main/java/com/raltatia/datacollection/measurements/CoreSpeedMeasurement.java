@@ -155,8 +155,7 @@ public class CoreSpeedMeasurement extends IntensiveDataOffTransferable
                     // sub-measurements ran with it off.
                     if (instruction.saveResult) {
                         CoreSpeedDatabase db = CoreSpeedDatabase.getInstance();
-                        CoreSpeedMeasurementResult coreSpeedMeasurementResult = result;
-                        ContentValues contentValues = coreSpeedMeasurementResult.toContentValues(SemiVariable.fillContentValues(new ContentValues()));
+                        ContentValues contentValues = result.toContentValues(SemiVariable.fillContentValues(new ContentValues()));
                         db.getDatabase().insert("speed", null, contentValues);
                     }
                 }
