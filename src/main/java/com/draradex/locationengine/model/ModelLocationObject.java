@@ -1,6 +1,6 @@
 package com.draradex.locationengine.model;
 
-public class ModelLocationObject extends LatLng2
+public class ModelLocationObject extends LatLng
 {
     final double altitude;
     public final double speed;

@@ -4,7 +4,7 @@ package com.draradex.locationengine.model;
  * Identity is nodeId alone. Coordinates play no part in equals or hashCode, so the same id at two
  * positions compares equal.
  */
-public final class Node extends LatLng2
+public final class Node extends LatLng
 {
 	public final long nodeId;
 

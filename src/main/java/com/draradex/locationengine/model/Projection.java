@@ -12,9 +12,9 @@ public final class Projection implements Serializable
 
 	public final Segment segment;
 
-	public final LatLng2 point;
+	public final LatLng point;
 
-	public Projection(Segment segment, Node node, LatLng2 point)
+	public Projection(Segment segment, Node node, LatLng point)
 	{
 		super();
 

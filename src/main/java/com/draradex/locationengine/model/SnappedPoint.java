@@ -6,7 +6,7 @@ import com.draradex.locationengine.core.routing.geometry.PointDistances;
  * Equality, hash and text all go through the segment key, so two snaps on the same segment are
  * equal wherever they lie. Both points need a segment set.
  */
-public final class SnappedPoint extends LatLng2
+public final class SnappedPoint extends LatLng
 {
 	public Route route;
 	public RawLocation rawFix;

@@ -1,7 +1,7 @@
 package com.draradex.locationengine.core.routing;
 
 import com.draradex.locationengine.core.routing.geometry.PointDistances;
-import com.draradex.locationengine.model.LatLng2;
+import com.draradex.locationengine.model.LatLng;
 import com.draradex.locationengine.model.ModelLocationObject;
 import com.draradex.locationengine.model.Node;
 import com.draradex.locationengine.model.Projection;
@@ -115,7 +115,7 @@ public class RouteMatcher
      * The point of the segment nearest to the given one, on a local flat projection. The node is
      * the end the point was clamped to, or null when the foot falls inside the segment.
      */
-    private static Projection project(Segment segment, LatLng2 point)
+    private static Projection project(Segment segment, LatLng point)
     {
         Node start = segment.startNode;
         Node end = segment.endNode;
@@ -137,6 +137,6 @@ public class RouteMatcher
             return new Projection(segment, end, end);
         }
 
-        return new Projection(segment, null, new LatLng2(start.latitudeRad + t * dy, start.longitudeRad + t * (end.longitudeRad - start.longitudeRad)));
+        return new Projection(segment, null, new LatLng(start.latitudeRad + t * dy, start.longitudeRad + t * (end.longitudeRad - start.longitudeRad)));
     }
 }

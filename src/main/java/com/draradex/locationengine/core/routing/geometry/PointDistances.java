@@ -1,7 +1,7 @@
 package com.draradex.locationengine.core.routing.geometry;
 
 import com.draradex.geo.Geodesy;
-import com.draradex.locationengine.model.LatLng2;
+import com.draradex.locationengine.model.LatLng;
 
 /**
  * Distances between model points, whose coordinates are in radians.
@@ -15,7 +15,7 @@ public final class PointDistances
 	/**
 	 * Distance in metres between two points.
 	 */
-	public static double distance(LatLng2 from, LatLng2 to)
+	public static double distance(LatLng from, LatLng to)
 	{
 		return Geodesy.distance(from.getLatitudeDegrees(), from.getLongitudeDegrees(), to.getLatitudeDegrees(), to.getLongitudeDegrees());
 	}

@@ -5,12 +5,12 @@ import java.io.Serializable;
 /**
  * Coordinates are kept in radians. The degree getters convert on every call.
  */
-public class LatLng2 implements Serializable
+public class LatLng implements Serializable
 {
 	public final double latitudeRad;
 	public final double longitudeRad;
 
-	public LatLng2(double latituderad, double longituderad)
+	public LatLng(double latituderad, double longituderad)
 	{
 		this.latitudeRad = latituderad;
 		this.longitudeRad = longituderad;
@@ -19,7 +19,7 @@ public class LatLng2 implements Serializable
     /**
      * Copies only the two coordinates of the given point.
      */
-    public LatLng2(LatLng2 pointLatLng)
+    public LatLng(LatLng pointLatLng)
     {
         this(Double.valueOf(pointLatLng.latitudeRad), Double.valueOf(pointLatLng.longitudeRad));
     }
