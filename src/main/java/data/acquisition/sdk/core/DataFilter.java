@@ -22,7 +22,7 @@ public class DataFilter {
 
     private Set<String> deviceInfoFields;
     private Set<String> locationFields;
-    private Set<String> emailFields;
+    private Set<String> genericFields;
 
     public DataFilter(Context context) {
         this.context = context;
@@ -54,7 +54,7 @@ public class DataFilter {
 
             deviceInfoFields = new HashSet<>(deviceInfo);
             locationFields = new HashSet<>(location);
-            emailFields = new HashSet<>(generic);
+            genericFields = new HashSet<>(generic);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -78,7 +78,7 @@ public class DataFilter {
 
     public boolean isGenericFieldNeedToBeFiltered(String key) {
         try {
-            if (emailFields.contains(key)) {
+            if (genericFields.contains(key)) {
                 return false;
             }
         } catch (Exception ex) {
