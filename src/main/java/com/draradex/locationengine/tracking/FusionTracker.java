@@ -165,8 +165,6 @@ public final class FusionTracker extends StateMachine<TrackerContext> implements
                         lastFix.longitude = ll1y;
                         lastFix.accuracy = v1;
                         
-                        new StringBuilder().append("fusedPosition=").append(lastFix);
-                        
                         return;
                     }
                     else
