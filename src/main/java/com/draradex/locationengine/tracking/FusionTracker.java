@@ -116,11 +116,11 @@ public final class FusionTracker extends StateMachine<TrackerContext> implements
                 
                 double d = Geodesy.distance(ll1x, ll1y, ll2x, ll2y);
                 
-                double v12 = v1 * v1;
+                double v1Squared = v1 * v1;
                 
-                double v22 = v2 * v2;
+                double v2Squared = v2 * v2;
                 
-                double vs = v12 + v22;
+                double vs = v1Squared + v2Squared;
                 
                 double ss = Math.sqrt(vs);
                 
@@ -139,16 +139,16 @@ public final class FusionTracker extends StateMachine<TrackerContext> implements
                         // Fused accuracy is v1·v2/sqrt(v1²+v2²). The weights are v2²/(v1²+v2²) for
                         // the old fix and v1²/(v1²+v2²) for the new one, and they sum to 1. For 3
                         // and 4: accuracy 2.4, weights 0.64 and 0.36.
-                        double p = v12 * v2 * v2;
+                        double p = v1Squared * v2 * v2;
                         p /= vs;
                         
                         double v = Math.sqrt(p);
                         
                         double dv = v * v;
                         
-                        double m0 = dv / v12;
+                        double m0 = dv / v1Squared;
                         
-                        double m1 = dv / v22;
+                        double m1 = dv / v2Squared;
                                 
                         // Weighted linear average of the degree coordinates.
                         ll1x = ll1x * m0;
