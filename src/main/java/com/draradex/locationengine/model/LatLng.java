@@ -21,7 +21,7 @@ public class LatLng implements Serializable
      */
     public LatLng(LatLng pointLatLng)
     {
-        this(Double.valueOf(pointLatLng.latitudeRad), Double.valueOf(pointLatLng.longitudeRad));
+        this(pointLatLng.latitudeRad, pointLatLng.longitudeRad);
     }
 
 	public final Double getLatitudeDegrees()

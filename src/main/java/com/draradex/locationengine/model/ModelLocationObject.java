@@ -25,7 +25,7 @@ public class ModelLocationObject extends LatLng
         // Accuracy is the snap-to-fix distance, floored at 5: 2.3 gives 5, 12 gives 12. This reads
         // getDistanceToRawFix, so rawFix must be set. Altitude, speed and bearing fall back to 0
         // without one.
-        this(Double.valueOf(snappedPoint.latitudeRad), Double.valueOf(snappedPoint.longitudeRad), snappedPoint.rawFix != null ? snappedPoint.rawFix.altitude : 0, snappedPoint.rawFix != null ? snappedPoint.rawFix.speed : 0, snappedPoint.rawFix != null ? snappedPoint.rawFix.bearing : 0, Math.max(5, snappedPoint.getDistanceToRawFix().doubleValue()), snappedPoint.getTimestampSec(), snappedPoint.getElapsedRealtimeNanos());
+        this(snappedPoint.latitudeRad, snappedPoint.longitudeRad, snappedPoint.rawFix != null ? snappedPoint.rawFix.altitude : 0, snappedPoint.rawFix != null ? snappedPoint.rawFix.speed : 0, snappedPoint.rawFix != null ? snappedPoint.rawFix.bearing : 0, Math.max(5, snappedPoint.getDistanceToRawFix().doubleValue()), snappedPoint.getTimestampSec(), snappedPoint.getElapsedRealtimeNanos());
     }
 
     /**
