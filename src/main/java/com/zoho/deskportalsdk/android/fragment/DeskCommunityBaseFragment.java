@@ -241,8 +241,8 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
           TextView textView = mErrorLayout.findViewById(R.id.desk_community_error_msg);
           errorimg.setImageResource(R.drawable.ic_desk_no_network_connection);
           textView.setText(R.string.DeskPortal_Error_message_noInternet);
-          View textView1 = mErrorLayout.findViewById(R.id.desk_community_retry);
-          textView1.setVisibility(View.VISIBLE);
+          View retryView = mErrorLayout.findViewById(R.id.desk_community_retry);
+          retryView.setVisibility(View.VISIBLE);
           mErrorLayout.setVisibility(View.VISIBLE);
         } else if (isEmptyPageShowing) {
           mErrorLayout.setVisibility(View.VISIBLE);

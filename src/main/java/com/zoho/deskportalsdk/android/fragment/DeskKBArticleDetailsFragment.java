@@ -590,10 +590,10 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                         typedArray.recycle();
                         ImageView dislikeButton = mRootView.findViewById(R.id.solutionDisLikeButton);
                         dislikeButton.setColorFilter(dislikeColor);
-                        Intent i1 = new Intent(getContext(), DeskSolutionFeedBackActivity.class);
-                        i1.putExtra("solutionId", mArticleId);
-                        i1.putExtra("solutionTitle",articleTitle);
-                        startActivity(i1);
+                        Intent intent = new Intent(getContext(), DeskSolutionFeedBackActivity.class);
+                        intent.putExtra("solutionId", mArticleId);
+                        intent.putExtra("solutionTitle",articleTitle);
+                        startActivity(intent);
                         DeskSdkBus deskSdkBus = new DeskSdkBus();
                         DeskPortalSDKDatabase deskSdkDatabase = DeskPortalSDKDatabase.getInMemoryDatabase(getContext().getApplicationContext());
                         deskSdkDatabase.updateArticleVoteCount(mArticleId, false);

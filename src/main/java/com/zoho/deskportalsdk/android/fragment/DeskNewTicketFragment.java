@@ -410,13 +410,13 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             public void afterTextChanged(Editable editable) {
             }
         });
-        View view1 = new View(activity);
-        view1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeskUtil.dpToPx(getContext(), 1)));
-        final TypedValue value1 = new TypedValue();
-        final TypedArray a = activity.obtainStyledAttributes(value1.data, new int[]{R.attr.colorControlNormal});
-        view1.setBackgroundColor(a.getColor(0, 0));
+        View divider = new View(activity);
+        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeskUtil.dpToPx(getContext(), 1)));
+        final TypedValue typedValue = new TypedValue();
+        final TypedArray a = activity.obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorControlNormal});
+        divider.setBackgroundColor(a.getColor(0, 0));
         a.recycle();
-        spinnerLayout.addView(view1);
+        spinnerLayout.addView(divider);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, DeskUtil.dpToPx(getContext(), 8), 0, 0);
         final TextView tvRequired = new TextView(activity);

@@ -1916,13 +1916,13 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
 
                         if(apiResponse.errorBody() != null) {
 
-                            DeskErrorModel errorModel1 = new DeskErrorModel(102, "");
+                            DeskErrorModel errorModel = new DeskErrorModel(102, "");
                             try {
 
-                                errorModel1.setErrorMsg(apiResponse.errorBody().string());
+                                errorModel.setErrorMsg(apiResponse.errorBody().string());
                             } catch (IOException ignored) {
                             }
-                            responseWrapper.setErrorModel(errorModel1);
+                            responseWrapper.setErrorModel(errorModel);
                             mThreadData.setValue(responseWrapper);
                             return;
                         }
