@@ -41,6 +41,7 @@ import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
 import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
+import com.zoho.deskportalsdk.android.util.DeskConstants;
 import com.zoho.deskportalsdk.android.util.DeskFragmentInteraction;
 import com.zoho.deskportalsdk.android.util.DeskUtil;
 import com.zoho.deskportalsdk.android.util.ZDeskEvents;
@@ -360,7 +361,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             }
             Intent intent = new Intent(getContext(), DeskAttchmentsPagerActivity.class);
             intent.putExtra("attachmentId1", tappedAttachmentId);
-            intent.putExtra("attachmentType", 1);
+            intent.putExtra("attachmentType", DeskConstants.ARTICLE_ATTACHMENT);
             intent.putParcelableArrayListExtra(getString(R.string.desk_library_community_topic_attachment_data), attachmentsList);
             // The row's position opens the pager on the tapped attachment.
             intent.putExtra(getString(R.string.desk_library_community_topic_attachment_selected_pos), (int) v.getTag(R.id.desk_attach_pos));
