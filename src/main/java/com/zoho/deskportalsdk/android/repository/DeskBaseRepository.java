@@ -52,6 +52,7 @@ import com.zoho.deskportalsdk.android.network.DeskTicketThreadResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketsResponse;
 import com.zoho.deskportalsdk.android.network.DeskValidationRuleResponse;
 import com.zoho.deskportalsdk.android.network.DeskValidationRulesResponse;
+import com.zoho.deskportalsdk.android.util.DeskConstants;
 import com.zoho.deskportalsdk.android.util.DeskUtil;
 
 import java.io.File;
@@ -1815,7 +1816,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
 
                 options.put("categoryId", String.valueOf(categoryId));
                 options.put("from", String.valueOf(from));
-                options.put("limit", String.valueOf(50));
+                options.put("limit", String.valueOf(DeskConstants.SOLUTION_THRESHOLD));
 
                 mNetworkInterface.getSolutions(options, oAuthToken).enqueue(new Callback<DeskSolutionsResponse>() {
                     @Override
@@ -1859,7 +1860,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         }
 
                         data.put("isLoadMoreAvail", apiResponse.body() != null
-                                && apiResponse.body().getData() != null && apiResponse.body().getData().size() == 50);
+                                && apiResponse.body().getData() != null && apiResponse.body().getData().size() == DeskConstants.SOLUTION_THRESHOLD);
 
                         data.put("isBgRunning", false);
                         resultResponse.setData(data);
@@ -2234,7 +2235,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 }
 
                 options.put("from", String.valueOf(from));
-                options.put("limit", String.valueOf(20));
+                options.put("limit", String.valueOf(DeskConstants.TICKET_THRESHOLD));
                 if(!TextUtils.isEmpty(fileHandler.getDepartmentId()))
                     options.put("departmentId", fileHandler.getDepartmentId());
 
@@ -2263,7 +2264,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
 
                                 else mDeskPortalSDKDB.deskTicketDAO().insertTicketsList(apiResponse.body().getData());
 
-                                hasLoadMoreData = (apiResponse.body().getData() != null && apiResponse.body().getData().size() == 20);
+                                hasLoadMoreData = (apiResponse.body().getData() != null && apiResponse.body().getData().size() == DeskConstants.TICKET_THRESHOLD);
                             }
                             else mDeskPortalSDKDB.clearTickets(from);
 
