@@ -60,7 +60,7 @@ public class GcmNetworkManager {
             return;
         }
         PendingIntent pendingIntent = operation(task.getServiceName(), task.getTag(), PendingIntent.FLAG_UPDATE_CURRENT);
-        long periodMs = ((PeriodicTask) task).getPeriod() * 1000L;
+        long periodMs = task.getPeriod() * 1000L;
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + periodMs, periodMs, pendingIntent);
         if (!tags.contains(task.getTag())) {

@@ -66,7 +66,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
 
         label = (TextView)getChildAt(0);
         spinner = (Spinner)getChildAt(1);
-        divider = (View)getChildAt(2);
+        divider = getChildAt(2);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DeskLabelTextSpinner, 0, 0);
 
