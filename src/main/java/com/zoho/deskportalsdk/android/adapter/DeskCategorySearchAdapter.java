@@ -82,8 +82,7 @@ public class DeskCategorySearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         View view = inflater.inflate(R.layout.desk_helpcenterlayoutsearch, parent, false);
 
-        SearchHolder searchHolder = new SearchHolder(view);
-        return searchHolder;
+        return new SearchHolder(view);
     }
 
     private String highlightQuery(String text, String hexValue) {

@@ -48,8 +48,7 @@ class DeskSolutionAdapter extends RecyclerView.Adapter<DeskSolutionAdapter.Solut
 
         View view = inflater.inflate(R.layout.deskcategoryholder, parent, false);
 
-        SolutionViewHolder homePageHolder = new SolutionViewHolder(view);
-        return homePageHolder;
+        return new SolutionViewHolder(view);
     }
 
     public void setSolutionList(ArrayList<DeskSolutionResponse> solutionList) {

@@ -1591,8 +1591,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             Date srcDate = srcDateFormat.parse(dateString);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-            String formattedDate = sdf.format(srcDate);
-            return formattedDate;
+            return sdf.format(srcDate);
         } catch (ParseException e) {
         }
         return dateString;

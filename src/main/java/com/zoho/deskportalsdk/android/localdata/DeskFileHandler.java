@@ -223,16 +223,14 @@ public class DeskFileHandler {
     public String getAttachmentPath(String Id, String name) {
         // Built by plain string joining to the same location writeFile uses. No containment check
         // is applied to the returned path.
-        String path = context.getFilesDir() + File.separator + ATTACH_FOLDER + File.separator + getAttachmentFileName(Id, name);
-        return path;
+        return context.getFilesDir() + File.separator + ATTACH_FOLDER + File.separator + getAttachmentFileName(Id, name);
     }
 
     /**
      * The name is used as given, without the id prefix that getAttachmentPath adds.
      */
     public String getUploadAttachmentPath(String name) {
-        String path = context.getFilesDir() + File.separator + ATTACH_FOLDER + File.separator + name;
-        return path;
+        return context.getFilesDir() + File.separator + ATTACH_FOLDER + File.separator + name;
     }
 
     /**
@@ -501,8 +499,7 @@ public class DeskFileHandler {
     }
 
     public SharedPreferences getAppKeys() {
-        SharedPreferences appPref = context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), Context.MODE_PRIVATE);
-        return appPref;
+        return context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), Context.MODE_PRIVATE);
     }
 
     public void saveAppData(long appId, String appKey) {
@@ -840,8 +837,7 @@ public class DeskFileHandler {
         String statusMappingJson = appPref.getString("statusMapping", "noValue");
         if (!statusMappingJson.equals("noValue")) {
             try {
-                JSONArray statusMappingArray = new JSONArray(statusMappingJson);
-                return statusMappingArray;
+                return new JSONArray(statusMappingJson);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -869,14 +865,12 @@ public class DeskFileHandler {
         SharedPreferences appPref = context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), Context.MODE_PRIVATE);
         String preValue = appPref.getString("allowedTypes", "");
         Gson gson = new Gson();
-        JsonArray typesArray = gson.fromJson(preValue, JsonArray.class);
-        return typesArray;
+        return gson.fromJson(preValue, JsonArray.class);
     }
 
     public String getCommunityDefaultType() {
         SharedPreferences appPref = context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), Context.MODE_PRIVATE);
-        String preValueDefaultType = appPref.getString("defaultType", "");
-        return preValueDefaultType;
+        return appPref.getString("defaultType", "");
     }
 
     /**
