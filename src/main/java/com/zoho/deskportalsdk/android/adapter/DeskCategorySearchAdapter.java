@@ -51,7 +51,6 @@ public class DeskCategorySearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         // Highlights the query text (matched case-insensitively and literally) in the primary color
         if (searchResult.get(position) instanceof DeskCategoryResponse) {
-            DeskCategoryResponse deskCategoryResponse = (DeskCategoryResponse) searchResult.get(position);
             queryString = highlightQuery(((DeskCategoryResponse) searchResult.get(position)).getCategoryName(), hexValue);
             ((SearchHolder) holder).suggestionIcon.setImageDrawable(null);
         } else if (searchResult.get(position) instanceof DeskSolutionResponse) {

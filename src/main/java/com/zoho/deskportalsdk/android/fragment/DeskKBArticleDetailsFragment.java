@@ -319,7 +319,6 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         LinearLayout solutionLayout = mRootView.findViewById(R.id.deskSolutionAttachments);
         LinearLayout deskSolutionAttachments = mRootView.findViewById(R.id.attachments_container);
         deskSolutionAttachments.removeAllViews();
-        NestedScrollView scrollView = mRootView.findViewById(R.id.solutionScrollView);
 
         if (deskAttachmentResponseList.size() == 0) {
             solutionLayout.setVisibility(View.GONE);

@@ -161,7 +161,6 @@ public class DeskAPIBaseRepository {
         else {
             SharedPreferences deskKeySet = fileHandler.getAppKeys();
             String appkey = deskKeySet.getString("deskAppKey", "");
-            String appPackage = deskKeySet.getString("deskAppPackageName", "");
             // A missing org id is sent as "-1" and a missing app key as an empty string.
             long orgId = deskKeySet.getLong("deskOrgId", -1);
 
