@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
+import com.zoho.deskportalsdk.android.util.DeskConstants;
 
 import java.util.HashMap;
 
@@ -30,23 +31,23 @@ public class DeskAttachmentsViewModel extends ViewModel {
     public MutableLiveData<DeskModelWrapper<HashMap>> getAttachment(long id, long contentId, DeskAttachmentResponse deskAttachmentResponse) {
         if (attachmentResponse == null || ((attachmentResponse.getValue() != null) && attachmentResponse.getValue().getErrorModel() != null)) {
             switch (type) {
-                case 1:
+                case DeskConstants.ARTICLE_ATTACHMENT:
                     //Solution attachment
                     attachmentResponse = repository.getSolutionAttachment(id, deskAttachmentResponse);
                     break;
-                case 2:
+                case DeskConstants.TOPIC_ATTACHMENT:
                     //Topic attachment
                     attachmentResponse = repository.getTopicAttachment(id, deskAttachmentResponse);
                     break;
-                case 3:
+                case DeskConstants.TOPIC_COMMENT_ATTACHMENT:
                     //Forum Topic comment attachment
                     attachmentResponse = repository.getTopicCommentAttachment(id, contentId, deskAttachmentResponse);
                     break;
-                case 4:
+                case DeskConstants.TICKET_THREAD_ATTACHMENT:
                     //Ticket thread attachment
                     attachmentResponse = repository.getTicketThreadAttachment(id, contentId, deskAttachmentResponse);
                     break;
-                case 5:
+                case DeskConstants.TICKET_COMMENT_ATTACHMENT:
                     //Ticket comment attachment
                     attachmentResponse = repository.getTicketCommentAttachment(id, contentId, deskAttachmentResponse);
                     break;
