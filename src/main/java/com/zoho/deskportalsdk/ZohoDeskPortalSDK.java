@@ -28,6 +28,7 @@ import com.zoho.deskportalsdk.android.network.DeskProfileResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 import com.zoho.deskportalsdk.android.repository.DeskAPIProviderRepository;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
+import com.zoho.deskportalsdk.android.util.DeskConstants;
 import com.zoho.deskportalsdk.android.util.DeskInitCallback;
 import com.zoho.deskportalsdk.android.util.DeskUser;
 import com.zoho.deskportalsdk.android.util.DeskUtil;
@@ -470,7 +471,7 @@ public class ZohoDeskPortalSDK {
                 initSyncAndStartCommunity(activity);
             }
         } else if (fileHandler.isHelpCenterPublic() || fileHandler.isUserSignedIn()) {
-            DeskUtil.openDeskNavigation(activity, 1);
+            DeskUtil.openDeskNavigation(activity, DeskConstants.MODULE_INDEX_COMMUNITY);
         } else {
             DeskUtil.checkAndLogMessage("Help center is private. User is not set to SDK");
             if (!isInitStart) {
@@ -490,7 +491,7 @@ public class ZohoDeskPortalSDK {
                 initSyncAndStartHelpCenter(activity);
             }
         } else if (fileHandler.isHelpCenterPublic() || fileHandler.isUserSignedIn()) {
-            DeskUtil.openDeskNavigation(activity, 0);
+            DeskUtil.openDeskNavigation(activity, DeskConstants.MODULE_INDEX_KB);
         } else {
             DeskUtil.checkAndLogMessage("Help center is private. User is not set to SDK");
             if (!isInitStart) {
@@ -584,7 +585,7 @@ public class ZohoDeskPortalSDK {
                 initSyncAndStartTickets(activity);
             }
         } else {
-            DeskUtil.openDeskNavigation(activity, 3);
+            DeskUtil.openDeskNavigation(activity, DeskConstants.MODULE_INDEX_MY_TICKETS);
         }
     }
 

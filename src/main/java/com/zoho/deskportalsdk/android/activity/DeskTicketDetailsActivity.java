@@ -20,6 +20,7 @@ import com.zoho.deskportalsdk.android.fragment.DeskTicketDetailsFragment;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
+import com.zoho.deskportalsdk.android.util.DeskConstants;
 import com.zoho.deskportalsdk.android.util.DeskUtil;
 import com.zoho.deskportalsdk.android.viewmodel.DeskTicketConversationsViewModel;
 
@@ -99,7 +100,7 @@ public class DeskTicketDetailsActivity extends DeskNavigationBaseActivity{
 		else if(menuItem.getItemId()==R.id.desk_nav_community){
             // All activities in this task are finished before the chosen navigation opens.
             finishAffinity();
-			DeskUtil.openDeskNavigation(this, 1);
+			DeskUtil.openDeskNavigation(this, DeskConstants.MODULE_INDEX_COMMUNITY);
         }
 		else if(menuItem.getItemId() == R.id.desk_nav_live_chat && mSelectedModuleId!=R.id.desk_nav_live_chat){
 			final Handler handler = new Handler();
@@ -122,7 +123,7 @@ public class DeskTicketDetailsActivity extends DeskNavigationBaseActivity{
 		}
 		else if(menuItem.getItemId() == R.id.desk_nav_help_center) {
 			finishAffinity();
-			DeskUtil.openDeskNavigation(this, 0);
+			DeskUtil.openDeskNavigation(this, DeskConstants.MODULE_INDEX_KB);
 		}
 		if(closeDrawer)
 			mDeskNavDrawer.closeDrawer(GravityCompat.END);
