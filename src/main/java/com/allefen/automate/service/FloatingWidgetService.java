@@ -313,7 +313,7 @@ public class FloatingWidgetService extends Service {
         screenWidth = metrics.widthPixels;
 
         if (windowManager != null && widgetView != null) {
-            moveTo(layoutParams.x, layoutParams.y, snapX(layoutParams.x), (int) (screenHeight / 2), true);
+            moveTo(layoutParams.x, layoutParams.y, snapX(layoutParams.x), screenHeight / 2, true);
         }
     }
 

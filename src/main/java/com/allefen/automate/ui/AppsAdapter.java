@@ -136,7 +136,7 @@ public class AppsAdapter extends RecyclerView.Adapter implements RecyclerTouchSu
                                 // package that is not installed throws NameNotFoundException,
                                 // which is ignored, so nothing launches.
                                 AppUtils.launchApp(AutoMateApplication.getInstance().getPackageManager()
-                                        .getApplicationInfo(((AppItem) shortcutsStore.getAppItems().get(position)).getPackageName(), 0).packageName);
+                                        .getApplicationInfo(shortcutsStore.getAppItems().get(position).getPackageName(), 0).packageName);
                             } catch (PackageManager.NameNotFoundException ignored) {
 
                             }
@@ -145,7 +145,7 @@ public class AppsAdapter extends RecyclerView.Adapter implements RecyclerTouchSu
                             if (shortcutsStore.getWidgetItems().size() > position) {
                                 // The intent targets the widget's own activity with
                                 // ACTION_CREATE_SHORTCUT, and the fragment starts it.
-                                ActivityInfo activityInfo = ((AppItem) shortcutsStore.getWidgetItems().get(position)).getActivityInfo();
+                                ActivityInfo activityInfo = shortcutsStore.getWidgetItems().get(position).getActivityInfo();
                                 Intent intent = new Intent();
                                 intent.setClassName(activityInfo.applicationInfo.packageName, activityInfo.name);
                                 intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
@@ -154,7 +154,7 @@ public class AppsAdapter extends RecyclerView.Adapter implements RecyclerTouchSu
                         } else if (mode == 2) {
                             // Create shortcut
                             if (shortcutsStore.getShortcutItems().size() > position) {
-                                AppItem appItem = (AppItem) shortcutsStore.getShortcutItems().get(position);
+                                AppItem appItem = shortcutsStore.getShortcutItems().get(position);
                                 // Any entry containing this marker opens the browser shortcut
                                 // instead of performAction.
                                 if (appItem.getPackageName().contains("com.allefen.automate.shortcut.BROWSER")) {
@@ -182,7 +182,7 @@ public class AppsAdapter extends RecyclerView.Adapter implements RecyclerTouchSu
                             ApplicationInfo applicationInfo;
                             try {
                                 applicationInfo = AutoMateApplication.getInstance().getPackageManager()
-                                        .getApplicationInfo(((AppItem) shortcutsStore.getAppItems().get(position)).getPackageName(), 0);
+                                        .getApplicationInfo(shortcutsStore.getAppItems().get(position).getPackageName(), 0);
                             } catch (PackageManager.NameNotFoundException ignored) {
                                 // A missing package leaves the long press unconsumed.
                                 return false;
@@ -206,7 +206,7 @@ public class AppsAdapter extends RecyclerView.Adapter implements RecyclerTouchSu
                         } else if (mode == 1) {
                             // Create widget
                             if (shortcutsStore.getWidgetItems().size() > position) {
-                                ActivityInfo activityInfo = ((AppItem) shortcutsStore.getWidgetItems().get(position)).getActivityInfo();
+                                ActivityInfo activityInfo = shortcutsStore.getWidgetItems().get(position).getActivityInfo();
                                 Intent intent = new Intent();
                                 intent.setClassName(activityInfo.applicationInfo.packageName, activityInfo.name);
                                 intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
@@ -216,7 +216,7 @@ public class AppsAdapter extends RecyclerView.Adapter implements RecyclerTouchSu
                         } else if (mode == 2) {
                             // Create shortcut
                             if (shortcutsStore.getShortcutItems().size() > position) {
-                                AppItem appItem = (AppItem) shortcutsStore.getShortcutItems().get(position);
+                                AppItem appItem = shortcutsStore.getShortcutItems().get(position);
                                 if (appItem.getPackageName().contains("com.allefen.automate.shortcut.BROWSER")) {
                                     ShortcutUtils.openBrowserShortcut(activityRef.get());
                                     return true;

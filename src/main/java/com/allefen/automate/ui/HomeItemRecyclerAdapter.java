@@ -265,7 +265,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                         // nothing. An entry with call type 5000 triggers a permission request
                         // instead of a call.
                         if (callLogManager.getRecentCalls().size() > 0) {
-                            ContactItem contact = (ContactItem) callLogManager.getRecentCalls().get(0);
+                            ContactItem contact = callLogManager.getRecentCalls().get(0);
                             if (contact.getCallType() != 5000) {
                                 if (contact.getPrimaryNumber() != null) {
                                     PhoneUtils.callNumber(contact.getPrimaryNumber());
@@ -379,7 +379,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                         break;
                     case 5:
                         if (callLogManager.getRecentCalls().size() > 0) {
-                            ContactItem contact = (ContactItem) callLogManager.getRecentCalls().get(0);
+                            ContactItem contact = callLogManager.getRecentCalls().get(0);
 
                             if (contact.getCallType() != 5000) {
                                 new ContactDetailsDialog(activity, contact, themeManager.getCurrentTheme()).show();
@@ -463,7 +463,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                 ContactItem recentCall = null;
                 // With no recent calls, the image keeps whatever the cache step above left, which
                 // may be cleared.
-                if (callLogManager.getRecentCalls().size() > 0) recentCall = (ContactItem) callLogManager.getRecentCalls().get(0);
+                if (callLogManager.getRecentCalls().size() > 0) recentCall = callLogManager.getRecentCalls().get(0);
 
                 if (recentCall != null) {
                     if (recentCall.getCallType() != 5000) {

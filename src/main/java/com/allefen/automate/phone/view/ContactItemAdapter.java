@@ -103,7 +103,7 @@ public class ContactItemAdapter extends RecyclerView.Adapter implements Recycler
             typeIcon = (RoundedImageView) v.findViewById(R.id.contact_type_icon);
             contactIcon = (RoundedImageView) v.findViewById(R.id.contact_icon);
             messageIcon = (ImageView) v.findViewById(R.id.contact_message);
-            divider = (View) v.findViewById(R.id.contact_divider);
+            divider = v.findViewById(R.id.contact_divider);
        }
 
         @Override
