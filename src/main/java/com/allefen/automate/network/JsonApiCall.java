@@ -190,8 +190,7 @@ public abstract class JsonApiCall {
                 onError(new Exception("Data returned null. " + url.getHost()));
                 return null;
             }
-            JSONObject object = new JSONObject(responseBody);
-            return object;
+            return new JSONObject(responseBody);
         }catch (Exception e){
             e.printStackTrace();
             return null;

@@ -80,8 +80,7 @@ public class VoiceAdapter extends RecyclerView.Adapter implements RecyclerTouchS
 
     public VoiceViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_voice, parent, false);
-        VoiceViewHolder holder = new VoiceViewHolder(view);
-        return holder;
+        return new VoiceViewHolder(view);
     }
 
     /**

@@ -78,8 +78,7 @@ public abstract class DriveAsyncTask extends AsyncTask<Void, Void, Void> {
         RemoteFile remoteFile = remoteFiles.get(fileName);
         // A cached entry without a DriveId counts as missing.
         if (remoteFile == null || remoteFile.getDriveId() == null) {
-            DriveId id = createFile(fileName, mimeType);
-            return id;
+            return createFile(fileName, mimeType);
         } else {
             return remoteFile.getDriveId();
         }
