@@ -66,7 +66,7 @@ public class AppCard {
         if (HomeCards.hasFixedPriority(this)) {
             // This fixed value is kept only in this instance; nothing is written to SharedPrefs
             // here.
-            priority = -9999;
+            priority = HomeCards.FIXED_PRIORITY;
         } else {
             // Stored per type under "CARD_PRIORITY_<TYPE>", for example "CARD_PRIORITY_MUSIC", so
             // all cards of one type share it; -1 when none is stored.

@@ -266,7 +266,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                         // instead of a call.
                         if (callLogManager.getRecentCalls().size() > 0) {
                             ContactItem contact = callLogManager.getRecentCalls().get(0);
-                            if (contact.getCallType() != 5000) {
+                            if (contact.getCallType() != ContactItem.CALL_TYPE_PERMISSION) {
                                 if (contact.getPrimaryNumber() != null) {
                                     PhoneUtils.callNumber(contact.getPrimaryNumber());
                                 } else {
@@ -381,7 +381,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                         if (callLogManager.getRecentCalls().size() > 0) {
                             ContactItem contact = callLogManager.getRecentCalls().get(0);
 
-                            if (contact.getCallType() != 5000) {
+                            if (contact.getCallType() != ContactItem.CALL_TYPE_PERMISSION) {
                                 new ContactDetailsDialog(activity, contact, themeManager.getCurrentTheme()).show();
                             }
                         }
@@ -466,7 +466,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                 if (callLogManager.getRecentCalls().size() > 0) recentCall = callLogManager.getRecentCalls().get(0);
 
                 if (recentCall != null) {
-                    if (recentCall.getCallType() != 5000) {
+                    if (recentCall.getCallType() != ContactItem.CALL_TYPE_PERMISSION) {
                         PhoneUtils.loadContactPhoto(recentCall, holder.image, true);
                     } else {
                         // Call type 5000 shows the permission placeholder instead of a contact

@@ -144,7 +144,7 @@ public class Speaker implements TextToSpeech.OnInitListener {
 
                         // Type 2000 uses the overload without the trailing true flag. Every other
                         // type passes true.
-                        if (voiceInputType != 2000) {
+                        if (voiceInputType != VoiceCommands.VI_COMMAND) {
                             AppUtils.listenForVoice((Activity) context, null, voiceInputType, true);
                         } else {
                             AppUtils.listenForVoice((Activity) context, null, voiceInputType);
@@ -285,10 +285,10 @@ public class Speaker implements TextToSpeech.OnInitListener {
             if (autoRead && autoReadEnabledForApp) {
                 // Type 2006 listens for the reply or cancel answer after the prompt.
                 BaseActivity.speaker.speakThenListen(newMessageText + ". " + md.message + ". " +
-                        context.getString(R.string.reply_cancel), 2006);
+                        context.getString(R.string.reply_cancel), VoiceCommands.VI_MESSAGE_ACTION);
             } else {
                 BaseActivity.speaker.speakThenListen(newMessageText + ". " +
-                        context.getString(R.string.read_reply_cancel), 2006);
+                        context.getString(R.string.read_reply_cancel), VoiceCommands.VI_MESSAGE_ACTION);
             }
 
         } else if (autoRead && autoReadEnabledForApp) {

@@ -167,12 +167,10 @@ public class CustomFloatingActionButton extends ImageButton {
             return;
 
         try {
-            // Indices are positions in R.styleable.CustomFloatingActionButton and must stay in step
-            // with that array's order.
-            colorNormal = attributes.getColor(7, getColorCompat(android.R.color.holo_blue_dark));
-            colorPressed = attributes.getColor(6, getColorCompat(android.R.color.holo_blue_light));
-            sizeType = attributes.getInt(9, 0);
-            iconRes = attributes.getResourceId(8, 0);
+            colorNormal = attributes.getColor(R.styleable.CustomFloatingActionButton_fab_colorNormal, getColorCompat(android.R.color.holo_blue_dark));
+            colorPressed = attributes.getColor(R.styleable.CustomFloatingActionButton_fab_colorPressed, getColorCompat(android.R.color.holo_blue_light));
+            sizeType = attributes.getInt(R.styleable.CustomFloatingActionButton_fab_size, 0);
+            iconRes = attributes.getResourceId(R.styleable.CustomFloatingActionButton_fab_icon, 0);
 
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.

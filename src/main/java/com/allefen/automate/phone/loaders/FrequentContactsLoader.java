@@ -220,7 +220,7 @@ public class FrequentContactsLoader extends BaseLoader{
             ContactItem contactItem = new ContactItem()
                     .setName(AppUtils.getFormattedString(R.string.permissions_required))
                     .setDescription(AppUtils.getFormattedString(R.string.permission_contact_needed))
-                    .setCallType(5000);
+                    .setCallType(ContactItem.CALL_TYPE_PERMISSION);
             results.add(contactItem);
         }
 

@@ -172,7 +172,7 @@ public class MissedCallLoader extends BaseLoader {
             ContactItem contactItem = new ContactItem()
                     .setName(AppUtils.getFormattedString(R.string.permissions_required))
                     .setDescription(AppUtils.getFormattedString(R.string.permission_phone_needed))
-                    .setCallType(5000);
+                    .setCallType(ContactItem.CALL_TYPE_PERMISSION);
             results.add(contactItem);
         }
 

@@ -153,7 +153,7 @@ public class ContactItemAdapter extends RecyclerView.Adapter implements Recycler
             }
 
             // Call type 5000 marks the placeholder item that asks for a missing permission
-            if (contact.getCallType() != -1 && contact.getCallType() != 5000) {
+            if (contact.getCallType() != -1 && contact.getCallType() != ContactItem.CALL_TYPE_PERMISSION) {
                 Drawable type;
                 switch (contact.getCallType()) {
                     case CallLog.Calls.INCOMING_TYPE:
@@ -214,7 +214,7 @@ public class ContactItemAdapter extends RecyclerView.Adapter implements Recycler
                         // dialog when there is none. On the permission placeholder (5000), it asks
                         // for READ_CALL_LOG (code 12) on tab 1 or READ_CONTACTS (code 11) on tabs
                         // 0 and 2.
-                        if(contact.getCallType() != 5000) {
+                        if(contact.getCallType() != ContactItem.CALL_TYPE_PERMISSION) {
                             String primaryNumber = contact.getPrimaryNumber();
 
                             if (primaryNumber == null)
@@ -233,7 +233,7 @@ public class ContactItemAdapter extends RecyclerView.Adapter implements Recycler
             holder.contactsHolder.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(activityRef.get() != null && contact.getCallType() != 5000) {
+                    if(activityRef.get() != null && contact.getCallType() != ContactItem.CALL_TYPE_PERMISSION) {
                         new ContactDetailsDialog(activityRef.get(), contact, theme).show();
                     }
                     // Always consumes the long press, even on the placeholder where nothing opens.
@@ -242,7 +242,7 @@ public class ContactItemAdapter extends RecyclerView.Adapter implements Recycler
             });
 
             // Contact Icon
-            if(contact.getCallType() != 5000) {
+            if(contact.getCallType() != ContactItem.CALL_TYPE_PERMISSION) {
                 PhoneUtils.loadContactPhoto(contact, holder.contactIcon, true);
             } else {
                 holder.contactIcon.setImageDrawable(AppUtils.getDrawableCompat(R.drawable.default_permission));
