@@ -66,8 +66,8 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
     @BindView(R.id.voice_search_help) ImageButton openHelp;
     @BindView(R.id.voice_search_mic) CustomFloatingActionButton fabVoice;
 
-    @Inject TtsSpeaker dataStore;
-    @Inject AbstractVoiceController session;
+    @Inject TtsSpeaker speaker;
+    @Inject AbstractVoiceController voiceController;
     @Inject AudioManager audioManager;
     @Inject SpeechRecognizer speechRecognizer;
 
@@ -204,7 +204,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
      * activity to close the bottom sheet.
      */
     private void closeVoiceSearch() {
-        session.resetAfterDelay();
+        voiceController.resetAfterDelay();
         resetVoiceState();
 
         if ( getSpeechRecognizer() != null ) {
@@ -312,7 +312,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
 
         // CONFIRMATION and MESSAGE_BODY get their own prompts. Anything else, including null, gets
         // the generic command prompt.
-        AbstractVoiceController.InfoType pendingInfo = session.pendingInfoType;
+        AbstractVoiceController.InfoType pendingInfo = voiceController.pendingInfoType;
         if ( AbstractVoiceController.InfoType.CONFIRMATION.equals(pendingInfo) ) {
             addMessage(AppUtils.getFormattedString(R.string.reply_cancel), false);
         } else if ( AbstractVoiceController.InfoType.MESSAGE_BODY.equals(pendingInfo) ) {
@@ -371,7 +371,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
 
         // The rms throttle posts its animation and gate reset to this handler.
         mainHandler = new Handler(Looper.getMainLooper());
-        adapter = new VoiceAdapter(dataStore, session);
+        adapter = new VoiceAdapter(speaker, voiceController);
         messageList.setAdapter(adapter);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -522,7 +522,7 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
         if ( mStringResults != null && mStringResults.size() > 0 && isAdded() ) {
             String result = mStringResults.get(0);
             addMessage(result, true);
-            session.handleUtterance(result);
+            voiceController.handleUtterance(result);
         }
         listening = false;
         resetVoiceState();

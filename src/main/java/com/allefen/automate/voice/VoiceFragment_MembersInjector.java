@@ -12,13 +12,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects the base fragment members first, then the voice fields. executorProvider supplies the
- * TtsSpeaker that is stored in dataStore.
+ * Injects the base fragment members first, then the voice fields. speakerProvider supplies the
+ * TtsSpeaker that is stored in speaker.
  */
 public final class VoiceFragment_MembersInjector implements MembersInjector {
     private Provider<ThemeManager> themeManagerProvider;
     private Provider<LocationUpdater> serviceProvider;
-    private Provider<TtsSpeaker> executorProvider;
+    private Provider<TtsSpeaker> speakerProvider;
     private Provider<AbstractVoiceController> controllerProvider;
     private Provider<AudioManager> audioManagerProvider;
     private Provider<SpeechRecognizer> speechRecognizerProvider;
@@ -26,13 +26,13 @@ public final class VoiceFragment_MembersInjector implements MembersInjector {
     public VoiceFragment_MembersInjector(
             Provider<ThemeManager> themeManagerProvider,
             Provider<LocationUpdater> serviceProvider,
-            Provider<TtsSpeaker> executorProvider,
+            Provider<TtsSpeaker> speakerProvider,
             Provider<AbstractVoiceController> controllerProvider,
             Provider<AudioManager> audioManagerProvider,
             Provider<SpeechRecognizer> speechRecognizerProvider) {
         this.themeManagerProvider = themeManagerProvider;
         this.serviceProvider = serviceProvider;
-        this.executorProvider = executorProvider;
+        this.speakerProvider = speakerProvider;
         this.controllerProvider = controllerProvider;
         this.audioManagerProvider = audioManagerProvider;
         this.speechRecognizerProvider = speechRecognizerProvider;
@@ -45,7 +45,7 @@ public final class VoiceFragment_MembersInjector implements MembersInjector {
     public void injectFragment(VoiceFragment instance) {
         AutoMateFragment_MembersInjector.setThemeManager(instance, this.themeManagerProvider.get());
         AutoMateFragment_MembersInjector.setService(instance, this.serviceProvider.get());
-        injectExecutor(instance, executorProvider.get());
+        injectSpeaker(instance, speakerProvider.get());
         injectController(instance, controllerProvider.get());
         injectAudioManager(instance, audioManagerProvider.get());
         injectSpeechRecognizer(instance, speechRecognizerProvider.get());
@@ -59,15 +59,12 @@ public final class VoiceFragment_MembersInjector implements MembersInjector {
         voiceFragment.speechRecognizer = speechRecognizer;
     }
 
-    /**
-     * Despite its name, this sets dataStore to a TtsSpeaker.
-     */
-    public static void injectExecutor(VoiceFragment voiceFragment, TtsSpeaker executor) {
-        voiceFragment.dataStore = executor;
+    public static void injectSpeaker(VoiceFragment voiceFragment, TtsSpeaker speaker) {
+        voiceFragment.speaker = speaker;
     }
 
     public static void injectController(VoiceFragment voiceFragment, AbstractVoiceController controller) {
-        voiceFragment.session = controller;
+        voiceFragment.voiceController = controller;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class VoiceCommandTest {
     idle(1);
     VoiceFragment voice = (VoiceFragment) AppUtils.getFragment(activity, VoiceFragment.class.getCanonicalName());
     // The speech engine reports ready, as a device's engine does after binding.
-    shadowOf(voice.dataStore.getTextToSpeech()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    shadowOf(voice.speaker.getTextToSpeech()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     Bundle results = new Bundle();
     results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(utterance)));
     voice.onResults(results);

@@ -2819,7 +2819,7 @@ public final class DaggerAppComponent implements AppComponent {
     private VoiceFragmentInjectorImpl(VoiceFragmentInjectorBuilder builder) {}
 
     /**
-     * executor is the TtsSpeaker from VoiceControllerFactory, and controller is the
+     * speaker is the TtsSpeaker from VoiceControllerFactory, and controller is the
      * AbstractVoiceController from VoiceProcessorFactory.
      */
     private VoiceFragment injectVoiceFragment(VoiceFragment instance) {
@@ -2827,7 +2827,7 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.themeManagerProvider.get());
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      VoiceFragment_MembersInjector.injectExecutor(
+      VoiceFragment_MembersInjector.injectSpeaker(
           instance, DaggerAppComponent.this.ttsSpeakerProvider.get());
       VoiceFragment_MembersInjector.injectController(
           instance, DaggerAppComponent.this.voiceControllerProvider.get());
