@@ -17,7 +17,7 @@ public abstract class AbstractVoiceController {
     protected VoiceIntent intent;
     protected InfoType pendingInfoType;
     protected CommandHolder command;
-    private final TtsSpeaker ui;
+    private final TtsSpeaker speaker;
 
     public enum InfoType {
         MESSAGE_REPLY,
@@ -49,9 +49,9 @@ public abstract class AbstractVoiceController {
         DIDNT_UNDERSTAND
     }
 
-    public AbstractVoiceController(VoiceActionExecutor executor, TtsSpeaker ui) {
+    public AbstractVoiceController(VoiceActionExecutor executor, TtsSpeaker speaker) {
         this.executor = executor;
-        this.ui = ui;
+        this.speaker = speaker;
 
         // The no-argument Handler binds to the constructing thread's Looper, so construction must
         // happen on a thread that has one.
@@ -65,7 +65,7 @@ public abstract class AbstractVoiceController {
 
             // Didn't understand what user meant
             if (VoiceIntent.DIDNT_UNDERSTAND.equals(intent)) {
-                ui.speakWithFocus(AppUtils.getFormattedString(R.string.didnt_understand_voice));
+                speaker.speakWithFocus(AppUtils.getFormattedString(R.string.didnt_understand_voice));
                 resetAfterDelay();
             } else {
                 // Valid intent found
@@ -99,12 +99,12 @@ public abstract class AbstractVoiceController {
         // Set before speaking, so the reply that follows is routed as this InfoType.
         pendingInfoType = infoType;
 
-        ui.speak(text, new Runnable() {
+        speaker.speak(text, new Runnable() {
             @Override
             public void run() {
                 // Audio focus is released before recognition starts again, once the speech has
                 // finished.
-                ui.abandonAudioFocus();
+                speaker.abandonAudioFocus();
                 AppUtils.launchVoiceSearch(true);
             }
         });

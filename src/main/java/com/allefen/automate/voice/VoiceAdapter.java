@@ -68,13 +68,13 @@ public class VoiceAdapter extends RecyclerView.Adapter implements RecyclerTouchS
         }
     }
 
-    private final TtsSpeaker ui;
+    private final TtsSpeaker speaker;
     private final AbstractVoiceController controller;
     private List<VoiceMessage> messages = new ArrayList<>();
     private RecyclerTouchSupport.ItemClickListener itemTouchListener;
 
-    public VoiceAdapter(TtsSpeaker ui, AbstractVoiceController controller) {
-        this.ui = ui;
+    public VoiceAdapter(TtsSpeaker speaker, AbstractVoiceController controller) {
+        this.speaker = speaker;
         this.controller = controller;
     }
 
@@ -108,7 +108,7 @@ public class VoiceAdapter extends RecyclerView.Adapter implements RecyclerTouchS
                         addMessage(AppUtils.getFormattedString(R.string.whats_the_message), false);
 
                         // On done speaking, open voice input
-                        ui.speak("", new Runnable() {
+                        speaker.speak("", new Runnable() {
                             @Override
                             public void run() {
                                 VoiceIntent currentIntent = controller.intent;
