@@ -39,7 +39,7 @@ import javax.inject.Inject;
  */
 public class HomeFragment extends AutoMateFragment {
 
-    @Inject WeatherUpdater homeManager;
+    @Inject WeatherUpdater weatherUpdater;
     @Inject LocationTracker locationTracker;
     @Inject ContactManager contactManager;
     @Inject TtsSpeaker voiceBridge;
@@ -90,7 +90,7 @@ public class HomeFragment extends AutoMateFragment {
             if (weather != null && weather.getTitle() == null) {
                 weather.setTitle(AppUtils.getFormattedString(R.string.loading));
             }
-            homeManager.update(true);
+            weatherUpdater.update(true);
         }
     }
 
@@ -229,7 +229,7 @@ public class HomeFragment extends AutoMateFragment {
             loadInitialCards();
             updateCards(cards);
 
-            adapter = new HomeItemRecyclerAdapter(this, cards, homeManager, contactManager,
+            adapter = new HomeItemRecyclerAdapter(this, cards, weatherUpdater, contactManager,
                     voiceBridge, voiceController, themeManager, musicPlayer);
 
             // The layout type is chosen once here. onActiveChanged only updates the span count.

@@ -11,8 +11,8 @@ import com.allefen.automate.voice.TtsSpeaker;
  * through AutoMateFragment_MembersInjector.
  */
 public final class HomeFragment_MembersInjector {
-  public static void injectHomeManager(HomeFragment instance, WeatherUpdater homeManager) {
-    instance.homeManager = homeManager;
+  public static void injectWeatherUpdater(HomeFragment instance, WeatherUpdater weatherUpdater) {
+    instance.weatherUpdater = weatherUpdater;
   }
 
   public static void injectLocationTracker(HomeFragment instance, LocationTracker locationTracker) {

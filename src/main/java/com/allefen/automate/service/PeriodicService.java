@@ -21,7 +21,7 @@ import javax.inject.Inject;
 import timber.log.Timber;
 
 public class PeriodicService extends GcmTaskService {
-  @Inject WeatherUpdater homeManager;
+  @Inject WeatherUpdater weatherUpdater;
   @Inject LocationUpdater locationUpdater;
   @Inject ShortcutsManager shortcutManager;
   /**
@@ -47,7 +47,7 @@ public class PeriodicService extends GcmTaskService {
   }
 
   private void refreshHome() {
-    homeManager.update(false);
+    weatherUpdater.update(false);
   }
 
   @Override public void onCreate() {

@@ -8,24 +8,24 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class PeriodicService_MembersInjector implements MembersInjector<PeriodicService> {
-  private Provider<WeatherUpdater> homeManagerProvider;
+  private Provider<WeatherUpdater> weatherUpdaterProvider;
   private Provider<LocationUpdater> locationUpdaterProvider;
   private Provider<ShortcutsManager> shortcutManagerProvider;
 
-  public PeriodicService_MembersInjector(Provider<WeatherUpdater> homeManagerProvider,
+  public PeriodicService_MembersInjector(Provider<WeatherUpdater> weatherUpdaterProvider,
       Provider<LocationUpdater> locationUpdaterProvider,
       Provider<ShortcutsManager> shortcutManagerProvider) {
-    this.homeManagerProvider = homeManagerProvider;
+    this.weatherUpdaterProvider = weatherUpdaterProvider;
     this.locationUpdaterProvider = locationUpdaterProvider;
     this.shortcutManagerProvider = shortcutManagerProvider;
   }
 
   /**
-   * Static setters write the fields directly, so homeManager, locationUpdater and shortcutManager
+   * Static setters write the fields directly, so weatherUpdater, locationUpdater and shortcutManager
    * in PeriodicService must not become private.
    */
-  public static void injectHomeManager(PeriodicService instance, WeatherUpdater homeManager) {
-    instance.homeManager = homeManager;
+  public static void injectWeatherUpdater(PeriodicService instance, WeatherUpdater weatherUpdater) {
+    instance.weatherUpdater = weatherUpdater;
   }
 
   public static void injectLocationUpdater(PeriodicService instance, LocationUpdater locationUpdater) {
@@ -39,7 +39,7 @@ public final class PeriodicService_MembersInjector implements MembersInjector<Pe
   @Override
   public void injectMembers(PeriodicService instance) {
     // All three fields are set from their providers before the service uses them in onCreate.
-    injectHomeManager(instance, homeManagerProvider.get());
+    injectWeatherUpdater(instance, weatherUpdaterProvider.get());
     injectLocationUpdater(instance, locationUpdaterProvider.get());
     injectShortcutManager(instance, shortcutManagerProvider.get());
   }

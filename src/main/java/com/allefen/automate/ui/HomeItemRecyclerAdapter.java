@@ -70,7 +70,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
      */
     private final List<AppCard> items;
 
-    private final WeatherUpdater homeManager;
+    private final WeatherUpdater weatherUpdater;
     private final ContactManager callLogManager;
     private final MusicPlayer musicResolver;
     private final AbstractVoiceController voiceHelper;
@@ -78,14 +78,14 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
     private final TtsSpeaker speechController;
     private final HomeFragment fragment;
 
-    public HomeItemRecyclerAdapter(HomeFragment fragment, List<AppCard> items, WeatherUpdater homeManager,
+    public HomeItemRecyclerAdapter(HomeFragment fragment, List<AppCard> items, WeatherUpdater weatherUpdater,
                             ContactManager callLogManager, TtsSpeaker speechController, AbstractVoiceController voiceHelper,
                             ThemeManager themeManager, MusicPlayer musicResolver) {
         this.activity = fragment.getActivity();
         this.fragment = fragment;
         this.items = items;
         this.speechController = speechController;
-        this.homeManager = homeManager;
+        this.weatherUpdater = weatherUpdater;
         this.callLogManager = callLogManager;
         this.musicResolver = musicResolver;
         this.voiceHelper = voiceHelper;
@@ -282,7 +282,7 @@ public class HomeItemRecyclerAdapter extends RecyclerView.Adapter<HomeItemRecycl
                         }
                         break;
                     case WEATHER:
-                        homeManager.update(false);
+                        weatherUpdater.update(false);
                         AppUtils.showToastFromResource(R.string.refreshing_weather);
                         break;
                     case UPDATE:

@@ -578,7 +578,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.resourcesFactory =
         ResourcesFactory.create(builder.appModule, applicationContextFactory);
     // WeatherUpdater needs the tracker, the speaker and the resources factory above. It is
-    // injected as homeManager into PeriodicService and HomeFragment, which share this one
+    // injected as weatherUpdater into PeriodicService and HomeFragment, which share this one
     // instance.
     this.weatherUpdaterProvider =
         DoubleCheck.provider(
@@ -2444,7 +2444,7 @@ public final class DaggerAppComponent implements AppComponent {
      * whole graph, if no activity or fragment has done so yet.
      */
     private PeriodicService injectPeriodicService(PeriodicService instance) {
-      PeriodicService_MembersInjector.injectHomeManager(
+      PeriodicService_MembersInjector.injectWeatherUpdater(
           instance, DaggerAppComponent.this.weatherUpdaterProvider.get());
       PeriodicService_MembersInjector.injectLocationUpdater(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
@@ -2539,7 +2539,7 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.themeManagerProvider.get());
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      HomeFragment_MembersInjector.injectHomeManager(
+      HomeFragment_MembersInjector.injectWeatherUpdater(
           instance, DaggerAppComponent.this.weatherUpdaterProvider.get());
       HomeFragment_MembersInjector.injectLocationTracker(
           instance, DaggerAppComponent.this.locationTrackerProvider.get());
