@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
     @Inject LocationUpdater serviceController;
     @Inject ContactManager callLogRepository;
     @Inject TtsSpeaker voiceFeedback;
-    @Inject BaseRouteController locationTracker;
+    @Inject BaseRouteController routeController;
     @Inject AbstractVoiceController voiceInput;
     @Inject ThemeManager themeManager;
 
@@ -431,7 +431,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
             serviceController.removeGeofences();
             serviceController.refreshLocationUpdates(false);
             serviceController.shutDown();
-            locationTracker.refresh();
+            routeController.refresh();
 
             if (voiceFeedback != null)
             {

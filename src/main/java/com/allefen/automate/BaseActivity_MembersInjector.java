@@ -21,15 +21,9 @@ import javax.inject.Provider;
 
 /**
  * Fills twelve activity fields in a fixed order, taking one value from each provider per call.
- * Several setter and provider names differ from the fields they write. setMusicService writes
- * musicController, setServiceController writes serviceController, and setPhoneService writes
- * callLogRepository. setVoiceFeedback takes voiceBridgeProvider and writes voiceFeedback.
- * setMapsHelper takes mapsProvider and writes locationTracker. setVoiceService takes voiceProvider
- * and writes voiceInput. setShortcutManager takes shortcutProvider and writes shortcutHandler.
- * When renaming a field, change the matching setter, not the one with the similar name.
  */
 public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity> {
-  private Provider<MusicPlayer> musicServiceProvider;
+  private Provider<MusicPlayer> musicControllerProvider;
 
   private Provider<AudioManager> audioManagerProvider;
 
@@ -39,67 +33,67 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
 
   private Provider<LocationUpdater> serviceProvider;
 
-  private Provider<ContactManager> phoneServiceProvider;
+  private Provider<ContactManager> callLogRepositoryProvider;
 
-  private Provider<TtsSpeaker> voiceBridgeProvider;
+  private Provider<TtsSpeaker> voiceFeedbackProvider;
 
-  private Provider<BaseRouteController> mapsProvider;
+  private Provider<BaseRouteController> routeControllerProvider;
 
-  private Provider<AbstractVoiceController> voiceProvider;
+  private Provider<AbstractVoiceController> voiceInputProvider;
 
   private Provider<ThemeManager> themeManagerProvider;
 
   private Provider<TelephonyManager> telephonyManagerProvider;
 
-  private Provider<ShortcutsManager> shortcutProvider;
+  private Provider<ShortcutsManager> shortcutHandlerProvider;
 
   public BaseActivity_MembersInjector(
-      Provider<MusicPlayer> musicServiceProvider,
+      Provider<MusicPlayer> musicControllerProvider,
       Provider<AudioManager> audioManagerProvider,
       Provider<InputMethodManager> inputMethodManagerProvider,
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjectorProvider,
       Provider<LocationUpdater> serviceProvider,
-      Provider<ContactManager> phoneServiceProvider,
-      Provider<TtsSpeaker> voiceBridgeProvider,
-      Provider<BaseRouteController> mapsProvider,
-      Provider<AbstractVoiceController> voiceProvider,
+      Provider<ContactManager> callLogRepositoryProvider,
+      Provider<TtsSpeaker> voiceFeedbackProvider,
+      Provider<BaseRouteController> routeControllerProvider,
+      Provider<AbstractVoiceController> voiceInputProvider,
       Provider<ThemeManager> themeManagerProvider,
       Provider<TelephonyManager> telephonyManagerProvider,
-      Provider<ShortcutsManager> shortcutProvider) {
-    this.musicServiceProvider = musicServiceProvider;
+      Provider<ShortcutsManager> shortcutHandlerProvider) {
+    this.musicControllerProvider = musicControllerProvider;
     this.audioManagerProvider = audioManagerProvider;
     this.inputMethodManagerProvider = inputMethodManagerProvider;
     this.dispatchingInjectorProvider = dispatchingInjectorProvider;
     this.serviceProvider = serviceProvider;
-    this.phoneServiceProvider = phoneServiceProvider;
-    this.voiceBridgeProvider = voiceBridgeProvider;
-    this.mapsProvider = mapsProvider;
-    this.voiceProvider = voiceProvider;
+    this.callLogRepositoryProvider = callLogRepositoryProvider;
+    this.voiceFeedbackProvider = voiceFeedbackProvider;
+    this.routeControllerProvider = routeControllerProvider;
+    this.voiceInputProvider = voiceInputProvider;
     this.themeManagerProvider = themeManagerProvider;
     this.telephonyManagerProvider = telephonyManagerProvider;
-    this.shortcutProvider = shortcutProvider;
+    this.shortcutHandlerProvider = shortcutHandlerProvider;
   }
 
   @Override
   public void injectMembers(BaseActivity instance) {
-    setMusicService(instance, musicServiceProvider.get());
+    setMusicController(instance, musicControllerProvider.get());
     setAudioManager(instance, audioManagerProvider.get());
     setInputMethodManager(instance, inputMethodManagerProvider.get());
     setDispatchingInjector(instance, dispatchingInjectorProvider.get());
     setServiceController(instance, serviceProvider.get());
-    setPhoneService(instance, phoneServiceProvider.get());
-    setVoiceFeedback(instance, voiceBridgeProvider.get());
-    setMapsHelper(instance, mapsProvider.get());
-    setVoiceService(instance, voiceProvider.get());
+    setCallLogRepository(instance, callLogRepositoryProvider.get());
+    setVoiceFeedback(instance, voiceFeedbackProvider.get());
+    setRouteController(instance, routeControllerProvider.get());
+    setVoiceInput(instance, voiceInputProvider.get());
     setThemeManager(instance, themeManagerProvider.get());
     setTelephonyManager(instance, telephonyManagerProvider.get());
-    setShortcutManager(instance, shortcutProvider.get());
+    setShortcutHandler(instance, shortcutHandlerProvider.get());
   }
 
   /**
    * Each setter writes its field directly, so those fields must stay visible from this package.
    */
-  public static void setMusicService(BaseActivity instance, MusicPlayer musicController) {
+  public static void setMusicController(BaseActivity instance, MusicPlayer musicController) {
     instance.musicController = musicController;
   }
 
@@ -119,7 +113,7 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
     instance.serviceController = serviceController;
   }
 
-  public static void setPhoneService(BaseActivity instance, ContactManager callLogRepository) {
+  public static void setCallLogRepository(BaseActivity instance, ContactManager callLogRepository) {
     instance.callLogRepository = callLogRepository;
   }
 
@@ -127,11 +121,11 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
     instance.voiceFeedback = voiceFeedback;
   }
 
-  public static void setMapsHelper(BaseActivity instance, BaseRouteController locationTracker) {
-    instance.locationTracker = locationTracker;
+  public static void setRouteController(BaseActivity instance, BaseRouteController routeController) {
+    instance.routeController = routeController;
   }
 
-  public static void setVoiceService(BaseActivity instance, AbstractVoiceController voiceInput) {
+  public static void setVoiceInput(BaseActivity instance, AbstractVoiceController voiceInput) {
     instance.voiceInput = voiceInput;
   }
 
@@ -143,7 +137,7 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
     instance.telephonyManager = telephonyManager;
   }
 
-  public static void setShortcutManager(BaseActivity instance, ShortcutsManager shortcutHandler) {
+  public static void setShortcutHandler(BaseActivity instance, ShortcutsManager shortcutHandler) {
     instance.shortcutHandler = shortcutHandler;
   }
 }

@@ -1987,7 +1987,7 @@ public final class DaggerAppComponent implements AppComponent {
      * mapsHelper(). The first get() of each singleton constructs it and its unbuilt dependencies.
      */
     private BaseActivity injectBaseActivity(BaseActivity instance) {
-      BaseActivity_MembersInjector.setMusicService(
+      BaseActivity_MembersInjector.setMusicController(
           instance, DaggerAppComponent.this.musicPlayerProvider.get());
       BaseActivity_MembersInjector.setAudioManager(
           instance, DaggerAppComponent.this.audioManagerProvider.get());
@@ -1999,21 +1999,21 @@ public final class DaggerAppComponent implements AppComponent {
           instance, fragmentDispatchingInjector());
       BaseActivity_MembersInjector.setServiceController(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      BaseActivity_MembersInjector.setPhoneService(
+      BaseActivity_MembersInjector.setCallLogRepository(
           instance, DaggerAppComponent.this.callMonitorProvider.get());
       BaseActivity_MembersInjector.setVoiceFeedback(
           instance, DaggerAppComponent.this.ttsSpeakerProvider.get());
       // This receives a fresh controller from mapsHelper(), separate from the ones given to the
       // maps fragments.
-      BaseActivity_MembersInjector.setMapsHelper(
+      BaseActivity_MembersInjector.setRouteController(
           instance, DaggerAppComponent.this.mapsHelper());
-      BaseActivity_MembersInjector.setVoiceService(
+      BaseActivity_MembersInjector.setVoiceInput(
           instance, DaggerAppComponent.this.voiceControllerProvider.get());
       BaseActivity_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
       BaseActivity_MembersInjector.setTelephonyManager(
           instance, DaggerAppComponent.this.telephonyManagerProvider.get());
-      BaseActivity_MembersInjector.setShortcutManager(
+      BaseActivity_MembersInjector.setShortcutHandler(
           instance, DaggerAppComponent.this.shortcutsManagerProvider.get());
       return instance;
     }
