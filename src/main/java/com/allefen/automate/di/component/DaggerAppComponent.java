@@ -431,7 +431,7 @@ public final class DaggerAppComponent implements AppComponent {
             AudioManagerFactory.create(builder.voiceModule, applicationContextFactory));
     // This provider is built by VoiceControllerFactory, not VoiceProcessorFactory. Its TtsSpeaker
     // is the single instance handed out below under the field names voiceRecognizer, voiceBridge,
-    // voiceAlerts, executor and voiceManager.
+    // voiceAlerts, speaker and voiceManager.
     this.ttsSpeakerProvider =
         DoubleCheck.provider(
             VoiceControllerFactory.create(
