@@ -17,13 +17,9 @@ import javax.inject.Provider;
  * and can be used without providers.
  */
 public final class MapsFragmentMembersInjector implements MembersInjector<MapsFragment> {
-    /**
-     * Field names do not match the provided types. This provider feeds routeController,
-     * mapsPresenterProvider feeds placeSearch, and mapsListenerProvider feeds placeRepository.
-     */
-    private Provider<BaseRouteController> mapsModelProvider;
+    private Provider<BaseRouteController> routeControllerProvider;
 
-    private Provider<PlacesListener> mapsPresenterProvider;
+    private Provider<PlacesListener> placeSearchProvider;
 
     private Provider<LocationUpdater> geofenceServiceProvider;
 
@@ -31,20 +27,20 @@ public final class MapsFragmentMembersInjector implements MembersInjector<MapsFr
 
     private Provider<ThemeManager> themeManagerProvider;
 
-    private Provider<SavedPlacesStore> mapsListenerProvider;
+    private Provider<SavedPlacesStore> placeRepositoryProvider;
 
     private Provider<LocationEngine> locationEngineProvider;
 
-    public MapsFragmentMembersInjector(Provider<BaseRouteController> mapsModelProvider,
-            Provider<PlacesListener> mapsPresenterProvider, Provider<LocationUpdater> geofenceServiceProvider,
+    public MapsFragmentMembersInjector(Provider<BaseRouteController> routeControllerProvider,
+            Provider<PlacesListener> placeSearchProvider, Provider<LocationUpdater> geofenceServiceProvider,
             Provider<LocationTracker> locationTrackerProvider, Provider<ThemeManager> themeManagerProvider,
-            Provider<SavedPlacesStore> mapsListenerProvider, Provider<LocationEngine> locationEngineProvider) {
-        this.mapsModelProvider = mapsModelProvider;
-        this.mapsPresenterProvider = mapsPresenterProvider;
+            Provider<SavedPlacesStore> placeRepositoryProvider, Provider<LocationEngine> locationEngineProvider) {
+        this.routeControllerProvider = routeControllerProvider;
+        this.placeSearchProvider = placeSearchProvider;
         this.geofenceServiceProvider = geofenceServiceProvider;
         this.locationTrackerProvider = locationTrackerProvider;
         this.themeManagerProvider = themeManagerProvider;
-        this.mapsListenerProvider = mapsListenerProvider;
+        this.placeRepositoryProvider = placeRepositoryProvider;
         this.locationEngineProvider = locationEngineProvider;
     }
 
@@ -62,10 +58,10 @@ public final class MapsFragmentMembersInjector implements MembersInjector<MapsFr
         // MapsFragment fields.
         AutoMateFragment_MembersInjector.setThemeManager(instance, themeManagerProvider.get());
         AutoMateFragment_MembersInjector.setService(instance, geofenceServiceProvider.get());
-        injectRouteController(instance, mapsModelProvider.get());
-        injectPresenter(instance, mapsPresenterProvider.get());
+        injectRouteController(instance, routeControllerProvider.get());
+        injectPlaceSearch(instance, placeSearchProvider.get());
         injectLocationTracker(instance, locationTrackerProvider.get());
-        injectCallback(instance, mapsListenerProvider.get());
+        injectPlaceRepository(instance, placeRepositoryProvider.get());
         injectLocationEngine(instance, locationEngineProvider.get());
     }
 
@@ -76,16 +72,16 @@ public final class MapsFragmentMembersInjector implements MembersInjector<MapsFr
         instance.routeController = routeController;
     }
 
-    public static void injectPresenter(MapsFragment instance, PlacesListener presenter) {
-        instance.placeSearch = presenter;
+    public static void injectPlaceSearch(MapsFragment instance, PlacesListener placeSearch) {
+        instance.placeSearch = placeSearch;
     }
 
     public static void injectLocationTracker(MapsFragment instance, LocationTracker tracker) {
         instance.roadInfo = tracker;
     }
 
-    public static void injectCallback(MapsFragment instance, SavedPlacesStore presenter) {
-        instance.placeRepository = presenter;
+    public static void injectPlaceRepository(MapsFragment instance, SavedPlacesStore placeRepository) {
+        instance.placeRepository = placeRepository;
     }
 
     public static void injectLocationEngine(MapsFragment mapsFragment, LocationEngine locationEngine) {

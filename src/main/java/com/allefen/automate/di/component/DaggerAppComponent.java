@@ -2646,11 +2646,11 @@ public final class DaggerAppComponent implements AppComponent {
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       MapsFragmentMembersInjector.injectRouteController(instance, DaggerAppComponent.this.mapsHelper());
-      MapsFragmentMembersInjector.injectPresenter(
+      MapsFragmentMembersInjector.injectPlaceSearch(
           instance, DaggerAppComponent.this.placesListenerProvider.get());
       MapsFragmentMembersInjector.injectLocationTracker(
           instance, DaggerAppComponent.this.locationTrackerProvider.get());
-      MapsFragmentMembersInjector.injectCallback(
+      MapsFragmentMembersInjector.injectPlaceRepository(
           instance, DaggerAppComponent.this.savedPlacesStoreProvider.get());
       MapsFragmentMembersInjector.injectLocationEngine(
           instance, DaggerAppComponent.this.locationEngineProvider.get());
