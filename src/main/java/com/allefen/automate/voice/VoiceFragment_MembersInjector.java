@@ -19,7 +19,7 @@ public final class VoiceFragment_MembersInjector implements MembersInjector {
     private Provider<ThemeManager> themeManagerProvider;
     private Provider<LocationUpdater> serviceProvider;
     private Provider<TtsSpeaker> speakerProvider;
-    private Provider<AbstractVoiceController> controllerProvider;
+    private Provider<AbstractVoiceController> voiceControllerProvider;
     private Provider<AudioManager> audioManagerProvider;
     private Provider<SpeechRecognizer> speechRecognizerProvider;
 
@@ -27,13 +27,13 @@ public final class VoiceFragment_MembersInjector implements MembersInjector {
             Provider<ThemeManager> themeManagerProvider,
             Provider<LocationUpdater> serviceProvider,
             Provider<TtsSpeaker> speakerProvider,
-            Provider<AbstractVoiceController> controllerProvider,
+            Provider<AbstractVoiceController> voiceControllerProvider,
             Provider<AudioManager> audioManagerProvider,
             Provider<SpeechRecognizer> speechRecognizerProvider) {
         this.themeManagerProvider = themeManagerProvider;
         this.serviceProvider = serviceProvider;
         this.speakerProvider = speakerProvider;
-        this.controllerProvider = controllerProvider;
+        this.voiceControllerProvider = voiceControllerProvider;
         this.audioManagerProvider = audioManagerProvider;
         this.speechRecognizerProvider = speechRecognizerProvider;
     }
@@ -46,7 +46,7 @@ public final class VoiceFragment_MembersInjector implements MembersInjector {
         AutoMateFragment_MembersInjector.setThemeManager(instance, this.themeManagerProvider.get());
         AutoMateFragment_MembersInjector.setService(instance, this.serviceProvider.get());
         injectSpeaker(instance, speakerProvider.get());
-        injectController(instance, controllerProvider.get());
+        injectVoiceController(instance, voiceControllerProvider.get());
         injectAudioManager(instance, audioManagerProvider.get());
         injectSpeechRecognizer(instance, speechRecognizerProvider.get());
     }
@@ -63,8 +63,8 @@ public final class VoiceFragment_MembersInjector implements MembersInjector {
         voiceFragment.speaker = speaker;
     }
 
-    public static void injectController(VoiceFragment voiceFragment, AbstractVoiceController controller) {
-        voiceFragment.voiceController = controller;
+    public static void injectVoiceController(VoiceFragment voiceFragment, AbstractVoiceController voiceController) {
+        voiceFragment.voiceController = voiceController;
     }
 
     @Override

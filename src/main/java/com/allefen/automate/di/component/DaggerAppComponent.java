@@ -2829,7 +2829,7 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       VoiceFragment_MembersInjector.injectSpeaker(
           instance, DaggerAppComponent.this.ttsSpeakerProvider.get());
-      VoiceFragment_MembersInjector.injectController(
+      VoiceFragment_MembersInjector.injectVoiceController(
           instance, DaggerAppComponent.this.voiceControllerProvider.get());
       VoiceFragment_MembersInjector.injectAudioManager(
           instance, DaggerAppComponent.this.audioManagerProvider.get());
