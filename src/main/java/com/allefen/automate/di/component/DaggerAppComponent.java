@@ -2879,9 +2879,9 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.themeManagerProvider.get());
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      PhoneViewpagerFragmentMembersInjector.injectVoiceRecognizer(
+      PhoneViewpagerFragmentMembersInjector.injectSpeaker(
           instance, DaggerAppComponent.this.ttsSpeakerProvider.get());
-      PhoneViewpagerFragmentMembersInjector.injectPhoneHelper(
+      PhoneViewpagerFragmentMembersInjector.injectContactManager(
           instance, DaggerAppComponent.this.callMonitorProvider.get());
       PhoneViewpagerFragmentMembersInjector.injectVoiceController(
           instance, DaggerAppComponent.this.voiceControllerProvider.get());

@@ -28,9 +28,9 @@ import java.util.List;
 import javax.inject.Inject;
 
 public class PhoneViewpagerFragment extends AutoMateFragment {
-    @Inject ContactManager phoneRepository;
-    @Inject TtsSpeaker voiceManager;
-    @Inject AbstractVoiceController voiceCommandProcessor;
+    @Inject ContactManager contactManager;
+    @Inject TtsSpeaker speaker;
+    @Inject AbstractVoiceController voiceController;
 
     @BindView(R.id.phone_list) RecyclerView phoneListView;
     @BindView(R.id.phone_list_empty) TextView emptySearch;
@@ -46,11 +46,11 @@ public class PhoneViewpagerFragment extends AutoMateFragment {
         switch (position) {
             case 0:
             default:
-                return phoneRepository.getFrequentContacts();
+                return contactManager.getFrequentContacts();
             case 1:
-                return phoneRepository.getRecentCalls();
+                return contactManager.getRecentCalls();
             case 2:
-                return phoneRepository.getAllContacts();
+                return contactManager.getAllContacts();
         }
     }
 
@@ -60,7 +60,7 @@ public class PhoneViewpagerFragment extends AutoMateFragment {
         // The adapter is created only for a non-empty list. An empty tab leaves adapter null and
         // shows the empty message instead.
         if(items.size() > 0) {
-            adapter = new ContactItemAdapter(getActivity(), getContactsForTab(position), position, voiceManager, voiceCommandProcessor, themeManager.getCurrentTheme());
+            adapter = new ContactItemAdapter(getActivity(), getContactsForTab(position), position, speaker, voiceController, themeManager.getCurrentTheme());
             phoneListView.setAdapter(adapter);
             emptySearch.setVisibility(View.GONE);
         } else {

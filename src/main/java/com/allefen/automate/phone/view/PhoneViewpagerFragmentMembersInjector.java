@@ -19,34 +19,30 @@ public final class PhoneViewpagerFragmentMembersInjector implements MembersInjec
 
     private Provider<LocationUpdater> serviceProvider;
 
-    private Provider<TtsSpeaker> voiceRecognizerProvider;
+    private Provider<TtsSpeaker> speakerProvider;
 
-    private Provider<ContactManager> phoneHelperProvider;
+    private Provider<ContactManager> contactManagerProvider;
 
     private Provider<AbstractVoiceController> voiceControllerProvider;
 
-    public PhoneViewpagerFragmentMembersInjector(Provider<ThemeManager> themeManagerProvider, Provider<LocationUpdater> serviceProvider, Provider<TtsSpeaker> voiceRecognizerProvider, Provider<ContactManager> phoneHelperProvider, Provider<AbstractVoiceController> voiceControllerProvider) {
+    public PhoneViewpagerFragmentMembersInjector(Provider<ThemeManager> themeManagerProvider, Provider<LocationUpdater> serviceProvider, Provider<TtsSpeaker> speakerProvider, Provider<ContactManager> contactManagerProvider, Provider<AbstractVoiceController> voiceControllerProvider) {
         this.themeManagerProvider = themeManagerProvider;
         this.serviceProvider = serviceProvider;
-        this.voiceRecognizerProvider = voiceRecognizerProvider;
-        this.phoneHelperProvider = phoneHelperProvider;
+        this.speakerProvider = speakerProvider;
+        this.contactManagerProvider = contactManagerProvider;
         this.voiceControllerProvider = voiceControllerProvider;
     }
 
-    /**
-     * Each static setter writes to a differently named field: phoneHelper to phoneRepository,
-     * voiceRecognizer to voiceManager, voiceController to voiceCommandProcessor.
-     */
-    public static void injectPhoneHelper(PhoneViewpagerFragment phoneViewpagerFragment, ContactManager phoneHelper) {
-        phoneViewpagerFragment.phoneRepository = phoneHelper;
+    public static void injectContactManager(PhoneViewpagerFragment phoneViewpagerFragment, ContactManager contactManager) {
+        phoneViewpagerFragment.contactManager = contactManager;
     }
 
-    public static void injectVoiceRecognizer(PhoneViewpagerFragment phoneViewpagerFragment, TtsSpeaker voiceRecognizer) {
-        phoneViewpagerFragment.voiceManager = voiceRecognizer;
+    public static void injectSpeaker(PhoneViewpagerFragment phoneViewpagerFragment, TtsSpeaker speaker) {
+        phoneViewpagerFragment.speaker = speaker;
     }
 
     public static void injectVoiceController(PhoneViewpagerFragment phoneViewpagerFragment, AbstractVoiceController voiceController) {
-        phoneViewpagerFragment.voiceCommandProcessor = voiceController;
+        phoneViewpagerFragment.voiceController = voiceController;
     }
 
     @Override
@@ -59,8 +55,8 @@ public final class PhoneViewpagerFragmentMembersInjector implements MembersInjec
         // are shared.
         com.allefen.automate.AutoMateFragment_MembersInjector.setThemeManager(instance, themeManagerProvider.get());
         com.allefen.automate.AutoMateFragment_MembersInjector.setService(instance, serviceProvider.get());
-        injectVoiceRecognizer(instance, voiceRecognizerProvider.get());
-        injectPhoneHelper(instance, phoneHelperProvider.get());
+        injectSpeaker(instance, speakerProvider.get());
+        injectContactManager(instance, contactManagerProvider.get());
         injectVoiceController(instance, voiceControllerProvider.get());
     }
 }
