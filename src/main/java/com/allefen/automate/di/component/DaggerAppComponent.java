@@ -430,7 +430,7 @@ public final class DaggerAppComponent implements AppComponent {
         DoubleCheck.provider(
             AudioManagerFactory.create(builder.voiceModule, applicationContextFactory));
     // This provider is built by VoiceControllerFactory, not VoiceProcessorFactory. Its TtsSpeaker
-    // is the single instance handed out below under the field names voiceRecognizer, voiceBridge,
+    // is the single instance handed out below under the field names voiceFeedback, voiceBridge,
     // voiceAlerts, speaker and voiceManager.
     this.ttsSpeakerProvider =
         DoubleCheck.provider(
@@ -585,7 +585,7 @@ public final class DaggerAppComponent implements AppComponent {
             WeatherUpdaterFactory.create(
                 locationTrackerProvider, ttsSpeakerProvider, resourcesFactory));
     // CallMonitor needs only the PhoneModule. Its single instance is injected under the field
-    // names contactRepository, contactManager and phoneHelper, and is also passed to the voice
+    // names callLogRepository and contactManager, and is also passed to the voice
     // executor and the places listener.
     this.callMonitorProvider =
         DoubleCheck.provider(CallMonitorFactory.create(builder.phoneModule));
