@@ -49,7 +49,7 @@ import javax.inject.Inject;
  * A fragment that shows live vehicle and device data on a meter and in an editable grid.
  */
 public class DashboardFragment extends AutoMateFragment {
-    @Inject LocationTracker mapsManager;
+    @Inject LocationTracker locationTracker;
 
     private GridLayoutManager gridLayoutManager;
     private DashboardAdapter dashboardAdapter;
@@ -89,7 +89,7 @@ public class DashboardFragment extends AutoMateFragment {
 
     /**
      * Maps a saved or spinner position to a data source. Any value other than 1 to 3, including
-     * the default 0, gives the sensor source, which is the only one that needs mapsManager.
+     * the default 0, gives the sensor source, which is the only one that needs locationTracker.
      */
     private DashboardDataSource createProvider(int type, DashboardDataSource.DataListener listener) {
         switch(type) {
@@ -100,7 +100,7 @@ public class DashboardFragment extends AutoMateFragment {
             case 3:
                 return new AutomaticProvider(listener, getActivity());
             default:
-                return new SensorDataSource(listener, getActivity(), mapsManager);
+                return new SensorDataSource(listener, getActivity(), locationTracker);
         }
     }
 

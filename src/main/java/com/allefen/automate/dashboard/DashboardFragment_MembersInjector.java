@@ -10,24 +10,24 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills the base fragment's theme manager and service, then mapsManager. Injection has to happen
- * before onCreateView, where the default sensor source reads mapsManager.
+ * Fills the base fragment's theme manager and service, then locationTracker. Injection has to
+ * happen before onCreateView, where the default sensor source reads locationTracker.
  */
 public final class DashboardFragment_MembersInjector
     implements MembersInjector {
   private Provider<ThemeManager> themeManagerProvider;
 
-  private Provider<LocationUpdater> connectionServiceProvider;
+  private Provider<LocationUpdater> serviceProvider;
 
-  private Provider<LocationTracker> dataSourceProvider;
+  private Provider<LocationTracker> locationTrackerProvider;
 
   public DashboardFragment_MembersInjector(
       Provider<ThemeManager> themeManagerProvider,
-      Provider<LocationUpdater> connectionServiceProvider,
-      Provider<LocationTracker> dataSourceProvider) {
+      Provider<LocationUpdater> serviceProvider,
+      Provider<LocationTracker> locationTrackerProvider) {
     this.themeManagerProvider = themeManagerProvider;
-    this.connectionServiceProvider = connectionServiceProvider;
-    this.dataSourceProvider = dataSourceProvider;
+    this.serviceProvider = serviceProvider;
+    this.locationTrackerProvider = locationTrackerProvider;
   }
 
   @Override
@@ -37,11 +37,11 @@ public final class DashboardFragment_MembersInjector
 
   public void injectFragment(DashboardFragment instance) {
     AutoMateFragment_MembersInjector.setThemeManager(instance, themeManagerProvider.get());
-    AutoMateFragment_MembersInjector.setService(instance, connectionServiceProvider.get());
-    injectDataSource(instance, dataSourceProvider.get());
+    AutoMateFragment_MembersInjector.setService(instance, serviceProvider.get());
+    injectLocationTracker(instance, locationTrackerProvider.get());
   }
 
-  public static void injectDataSource(DashboardFragment instance, LocationTracker dataSource) {
-    instance.mapsManager = dataSource;
+  public static void injectLocationTracker(DashboardFragment instance, LocationTracker locationTracker) {
+    instance.locationTracker = locationTracker;
   }
 }

@@ -436,8 +436,8 @@ public final class DaggerAppComponent implements AppComponent {
         DoubleCheck.provider(
             VoiceControllerFactory.create(
                 builder.voiceModule, applicationContextFactory, audioManagerProvider));
-    // LocationTracker depends only on the Context. It is injected as locationSource, searchHelper
-    // and dataSource as well as locationTracker, and all of those get this one instance.
+    // LocationTracker depends only on the Context. It is injected as locationSource and
+    // searchHelper as well as locationTracker, and all of those get this one instance.
     this.locationTrackerProvider =
         DoubleCheck.provider(LocationTrackerFactory.create(applicationContextFactory));
     // LocationEngine must exist before the maps presenter factory and the location updater, which
@@ -2804,7 +2804,7 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.themeManagerProvider.get());
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      DashboardFragment_MembersInjector.injectDataSource(
+      DashboardFragment_MembersInjector.injectLocationTracker(
           instance, DaggerAppComponent.this.locationTrackerProvider.get());
       return instance;
     }
