@@ -49,7 +49,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 public class MapsSearchFragment extends AutoMateFragment {
-    @Inject LocationTracker mapsController;
+    @Inject LocationTracker locationTracker;
     @Inject SavedPlacesStore searchRepository;
     @Inject PlacesListener placesService;
 
@@ -341,7 +341,7 @@ public class MapsSearchFragment extends AutoMateFragment {
         // The adapter starts on the static recents list. showResults(false) and the clear button
         // empty that same list.
         resultsAdapter = new MapsSearchItemAdapter(
-                PlacesListener.recents, true, false, themeManager, mapsController, searchRepository);
+                PlacesListener.recents, true, false, themeManager, locationTracker, searchRepository);
         searchListView.setAdapter(resultsAdapter);
         searchListView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

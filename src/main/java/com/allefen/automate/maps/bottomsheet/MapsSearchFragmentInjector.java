@@ -57,10 +57,10 @@ public final class MapsSearchFragmentInjector implements MembersInjector {
   }
 
   /**
-   * searchHelper supplies the LocationTracker stored as mapsController.
+   * searchHelper supplies the LocationTracker stored as locationTracker.
    */
-  public static void injectSearchHelper(MapsSearchFragment instance, LocationTracker mapsController) {
-    instance.mapsController = mapsController;
+  public static void injectSearchHelper(MapsSearchFragment instance, LocationTracker locationTracker) {
+    instance.locationTracker = locationTracker;
   }
 
   /**
