@@ -62,9 +62,9 @@ public class NotificationManager {
         }
 
         // A single handler instance is shared by every messaging app.
-        MessagingAppsHandler maps = new MessagingAppsHandler(context, speakerbox, voiceActionParser);
+        MessagingAppsHandler messagingHandler = new MessagingAppsHandler(context, speakerbox, voiceActionParser);
         for (String app : NotificationConstants.MESSAGING_APPS) {
-            notificationHandlerMap.put(app, maps);
+            notificationHandlerMap.put(app, messagingHandler);
         }
     }
 

@@ -25,8 +25,8 @@ public class OverpassSpeedLookup extends SpeedLimitResponseHandler {
         servers.add("http://overpass-api.de/api/");
     }
 
-    protected OverpassSpeedLookup(double longitude, double latitude, SpeedLimitManager manager, LocationTracker alertListener, ApiConstants settings) {
-        super(longitude, latitude, manager, alertListener, settings);
+    protected OverpassSpeedLookup(double longitude, double latitude, SpeedLimitManager manager, LocationTracker locationTracker, ApiConstants settings) {
+        super(longitude, latitude, manager, locationTracker, settings);
     }
 
     @Override

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public abstract class SpeedLimitResponseHandler extends JsonApiCall {
     protected SpeedLimitManager manager;
-    protected LocationTracker alertListener;
+    protected LocationTracker locationTracker;
     protected ApiConstants settings;
     protected boolean useMetric;
     protected int speedLimit = -1;
@@ -26,10 +26,10 @@ public abstract class SpeedLimitResponseHandler extends JsonApiCall {
     protected double longitude;
 
     protected SpeedLimitResponseHandler(double longitude, double latitude, SpeedLimitManager manager,
-                                        LocationTracker alertListener, ApiConstants settings) {
+                                        LocationTracker locationTracker, ApiConstants settings) {
         this.longitude = longitude;
         this.latitude = latitude;
-        this.alertListener = alertListener;
+        this.locationTracker = locationTracker;
         this.settings = settings;
         this.manager = manager;
         this.useMetric = SharedPrefs.getBoolean("pref_speed_units", true);
@@ -44,7 +44,7 @@ public abstract class SpeedLimitResponseHandler extends JsonApiCall {
                     latitude, longitude, distance);
 
             if (distance[0] < 500) {
-                alertListener.setSpeed(limitForRoad.getSpeedLimit());
+                locationTracker.setSpeed(limitForRoad.getSpeedLimit());
             }
         }
     }
@@ -67,20 +67,20 @@ public abstract class SpeedLimitResponseHandler extends JsonApiCall {
                         buildRequest();
                     }
                 } else {
-                    manager.saveSpeedLimit(roadName != null ? roadName : alertListener.getRoadName(),
+                    manager.saveSpeedLimit(roadName != null ? roadName : locationTracker.getRoadName(),
                             speedLimit, latitude, longitude);
                 }
 
                 if (speedLimit > 0) {
-                    alertListener.setSpeed(speedLimit);
+                    locationTracker.setSpeed(speedLimit);
                 }
 
                 // A found road name turns the speed-limit display on; no road name turns it off.
                 if (roadName != null) {
-                    alertListener.setRoadName(roadName);
-                    alertListener.setSpeedLimitEnabled(true);
+                    locationTracker.setRoadName(roadName);
+                    locationTracker.setSpeedLimitEnabled(true);
                 } else {
-                    alertListener.setSpeedLimitEnabled(false);
+                    locationTracker.setSpeedLimitEnabled(false);
                 }
             }
         } catch (JSONException e) {

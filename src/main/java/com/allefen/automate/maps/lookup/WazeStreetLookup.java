@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * point.
  */
 public class WazeStreetLookup extends SpeedLimitResponseHandler {
-    protected WazeStreetLookup(double longitude, double latitude, SpeedLimitManager manager, LocationTracker alertListener, ApiConstants settings) {
-        super(longitude, latitude, manager, alertListener, settings);
+    protected WazeStreetLookup(double longitude, double latitude, SpeedLimitManager manager, LocationTracker locationTracker, ApiConstants settings) {
+        super(longitude, latitude, manager, locationTracker, settings);
     }
 
     @Override
     protected void buildRequest() {
         // Fall back to the Overpass lookup
-        OverpassSpeedLookup overpass = new OverpassSpeedLookup(longitude, latitude, manager, alertListener, settings);
+        OverpassSpeedLookup overpass = new OverpassSpeedLookup(longitude, latitude, manager, locationTracker, settings);
         // The Overpass lookup runs as its own request and sets its own fields.
         overpass.enqueue();
     }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class PlacesFetcher implements PlacesListener {
     private BaseRouteController routeHolder;
     private LocationTracker locationProvider;
-    private ContactManager savedPlaces;
+    private ContactManager contactManager;
     private GasPriceManager gasListener;
     private AutocompleteTask autocompleteTask;
 
@@ -46,10 +46,10 @@ public class PlacesFetcher implements PlacesListener {
      * Keeps the collaborators it is given. The location tracker is read each time a task is
      * created, not here.
      */
-    public PlacesFetcher(BaseRouteController route, LocationTracker locationTracker, ContactManager savedPlaces, GasPriceManager listener) {
+    public PlacesFetcher(BaseRouteController route, LocationTracker locationTracker, ContactManager contactManager, GasPriceManager listener) {
         this.routeHolder = route;
         this.locationProvider = locationTracker;
-        this.savedPlaces = savedPlaces;
+        this.contactManager = contactManager;
         this.gasListener = listener;
     }
 
@@ -432,7 +432,7 @@ public class PlacesFetcher implements PlacesListener {
             predictions.clear();
             // Saved matches are added at construction, so they come before the API predictions in
             // the final list.
-            predictions.addAll(savedPlaces.searchContactAddresses(query));
+            predictions.addAll(contactManager.searchContactAddresses(query));
         }
 
         private ArrayList<Place> parsePredictions(JSONObject jsonApiResponse) throws JSONException, IllegalStateException {

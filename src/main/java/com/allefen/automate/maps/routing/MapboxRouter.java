@@ -69,9 +69,9 @@ public class MapboxRouter extends BaseRouteController implements
 
     public MapboxRouter(Context context,
                         TtsSpeaker voice,
-                        LocationTracker encoder,
+                        LocationTracker locationTracker,
                         LocationEngine locationEngine) {
-        super(context, voice, encoder);
+        super(context, voice, locationTracker);
         this.locationEngine = locationEngine;
         // The TTS language preference falls back to the device language code. The resulting locale
         // is also the language requested for route instructions.
