@@ -63,9 +63,9 @@ public class LocationUpdater implements LocationListener, LocationEngineListener
   private DraradexLocationProviderApi draraDex;
   private GoogleApiClient googleApiClient;
   private boolean locationActive = false;
-  private BaseRouteController mapRenderer;
-  private PlacesListener mapState;
-  private LocationTracker mapSource;
+  private BaseRouteController routeController;
+  private PlacesListener placesListener;
+  private LocationTracker locationTracker;
   private LocationEngine locationEngine;
   private LocationCallback fusedCallback;
   private List<OnLocationChangedListener> listeners = new ArrayList<>();
@@ -88,14 +88,14 @@ public class LocationUpdater implements LocationListener, LocationEngineListener
   public LocationUpdater(Context context,
                          LocationManager locationManager,
                          GoogleApiClient googleApiClient, TripTracker tripTracker,
-                         BaseRouteController mapRenderer, SpeedLimitManager roadManager,
-                         LocationTracker mapSource, PlacesListener mapState,
+                         BaseRouteController routeController, SpeedLimitManager roadManager,
+                         LocationTracker locationTracker, PlacesListener placesListener,
                          LocationEngine locationEngine, SpeedVolumeController volumeController) {
     this.context = context;
-    this.mapRenderer = mapRenderer;
-    this.mapSource = mapSource;
+    this.routeController = routeController;
+    this.locationTracker = locationTracker;
     this.locationEngine = locationEngine;
-    this.mapState = mapState;
+    this.placesListener = placesListener;
     this.roadManager = roadManager;
     this.volumeController = volumeController;
     this.locationManager = locationManager;
@@ -337,7 +337,7 @@ public class LocationUpdater implements LocationListener, LocationEngineListener
         volumeController.adjustVolume(BaseActivity.lastCode);
 
         // Update map source with new distance
-        mapSource.onLocationChanged(location, distance);
+        locationTracker.onLocationChanged(location, distance);
 
         // Record the trip distance
         tripTracker.recordLocation(location);
@@ -354,8 +354,8 @@ public class LocationUpdater implements LocationListener, LocationEngineListener
     }
 
     // If map is open, plot location on the map
-    if (mapRenderer.isActive()) {
-      mapRenderer.updateLocation(mapState, location);
+    if (routeController.isActive()) {
+      routeController.updateLocation(placesListener, location);
     }
 
     // Publish to any listeners
