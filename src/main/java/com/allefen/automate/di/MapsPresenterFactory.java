@@ -15,18 +15,16 @@ import javax.inject.Provider;
 
 /**
  * Yields the BaseRouteController from the module's provideMapsService, fed by a context,
- * TtsSpeaker, LocationTracker, LocationEngine and ApiConstants. Fields follow that method's
- * parameter names: voiceControllerProvider gives the TtsSpeaker, navigatorProvider the
- * LocationTracker, and settingsProvider the ApiConstants.
+ * TtsSpeaker, LocationTracker, LocationEngine and ApiConstants.
  */
 public final class MapsPresenterFactory implements Factory<BaseRouteController> {
   private final LocationModule module;
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<TtsSpeaker> voiceControllerProvider;
+  private final Provider<TtsSpeaker> speakerProvider;
 
-  private final Provider<LocationTracker> navigatorProvider;
+  private final Provider<LocationTracker> locationTrackerProvider;
 
   private final Provider<LocationEngine> locationEngineProvider;
 
@@ -35,14 +33,14 @@ public final class MapsPresenterFactory implements Factory<BaseRouteController> 
   public MapsPresenterFactory(
       LocationModule module,
       Provider<Context> contextProvider,
-      Provider<TtsSpeaker> voiceControllerProvider,
-      Provider<LocationTracker> navigatorProvider,
+      Provider<TtsSpeaker> speakerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
       Provider<LocationEngine> locationEngineProvider,
       Provider<ApiConstants> settingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.voiceControllerProvider = voiceControllerProvider;
-    this.navigatorProvider = navigatorProvider;
+    this.speakerProvider = speakerProvider;
+    this.locationTrackerProvider = locationTrackerProvider;
     this.locationEngineProvider = locationEngineProvider;
     this.settingsProvider = settingsProvider;
   }
@@ -52,8 +50,8 @@ public final class MapsPresenterFactory implements Factory<BaseRouteController> 
     return provideInstance(
         module,
         contextProvider,
-        voiceControllerProvider,
-        navigatorProvider,
+        speakerProvider,
+        locationTrackerProvider,
         locationEngineProvider,
         settingsProvider);
   }
@@ -61,8 +59,8 @@ public final class MapsPresenterFactory implements Factory<BaseRouteController> 
   public static BaseRouteController provideInstance(
       LocationModule module,
       Provider<Context> contextProvider,
-      Provider<TtsSpeaker> voiceControllerProvider,
-      Provider<LocationTracker> navigatorProvider,
+      Provider<TtsSpeaker> speakerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
       Provider<LocationEngine> locationEngineProvider,
       Provider<ApiConstants> settingsProvider) {
     // Each get() resolves all five providers in this order and then calls the module. A provider
@@ -70,8 +68,8 @@ public final class MapsPresenterFactory implements Factory<BaseRouteController> 
     return proxyProvideMapsPresenter(
         module,
         contextProvider.get(),
-        voiceControllerProvider.get(),
-        navigatorProvider.get(),
+        speakerProvider.get(),
+        locationTrackerProvider.get(),
         locationEngineProvider.get(),
         settingsProvider.get());
   }
@@ -79,15 +77,15 @@ public final class MapsPresenterFactory implements Factory<BaseRouteController> 
   public static MapsPresenterFactory create(
       LocationModule module,
       Provider<Context> contextProvider,
-      Provider<TtsSpeaker> voiceControllerProvider,
-      Provider<LocationTracker> navigatorProvider,
+      Provider<TtsSpeaker> speakerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
       Provider<LocationEngine> locationEngineProvider,
       Provider<ApiConstants> settingsProvider) {
     return new MapsPresenterFactory(
         module,
         contextProvider,
-        voiceControllerProvider,
-        navigatorProvider,
+        speakerProvider,
+        locationTrackerProvider,
         locationEngineProvider,
         settingsProvider);
   }
@@ -96,13 +94,13 @@ public final class MapsPresenterFactory implements Factory<BaseRouteController> 
   public static BaseRouteController proxyProvideMapsPresenter(
       LocationModule instance,
       Context context,
-      TtsSpeaker voiceController,
-      LocationTracker navigator,
+      TtsSpeaker speaker,
+      LocationTracker locationTracker,
       LocationEngine locationEngine,
       ApiConstants settings) {
     // A null controller from the module is rejected here with NullPointerException.
     return Preconditions.checkNotNull(
-        instance.provideMapsService(context, voiceController, navigator, locationEngine, settings),
+        instance.provideMapsService(context, speaker, locationTracker, locationEngine, settings),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
