@@ -55,7 +55,7 @@ public class LocationModule {
     }
 
     @Provides @Singleton
-    PlacesListener provideLocationTracker(BaseRouteController p, LocationTracker l, ContactManager r, GasPriceManager f) {
+    PlacesListener providePlacesListener(BaseRouteController p, LocationTracker l, ContactManager r, GasPriceManager f) {
         return new PlacesFetcher(p, l, r, f);
     }
 

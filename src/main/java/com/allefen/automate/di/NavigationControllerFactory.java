@@ -12,84 +12,81 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a PlacesListener by calling the module's provideLocationTracker with four dependencies.
- * Each field yields the type in its declaration: presenterProvider a BaseRouteController,
- * navigatorProvider a LocationTracker, callMonitorProvider a ContactManager, and
- * routeCalculatorProvider a GasPriceManager.
+ * Produces a PlacesListener by calling the module's providePlacesListener with four dependencies.
  */
 public final class NavigationControllerFactory implements Factory<PlacesListener> {
   private final LocationModule module;
 
-  private final Provider<BaseRouteController> presenterProvider;
+  private final Provider<BaseRouteController> routeControllerProvider;
 
-  private final Provider<LocationTracker> navigatorProvider;
+  private final Provider<LocationTracker> locationTrackerProvider;
 
-  private final Provider<ContactManager> callMonitorProvider;
+  private final Provider<ContactManager> contactManagerProvider;
 
-  private final Provider<GasPriceManager> routeCalculatorProvider;
+  private final Provider<GasPriceManager> gasPriceManagerProvider;
 
   public NavigationControllerFactory(
       LocationModule module,
-      Provider<BaseRouteController> presenterProvider,
-      Provider<LocationTracker> navigatorProvider,
-      Provider<ContactManager> callMonitorProvider,
-      Provider<GasPriceManager> routeCalculatorProvider) {
+      Provider<BaseRouteController> routeControllerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
+      Provider<ContactManager> contactManagerProvider,
+      Provider<GasPriceManager> gasPriceManagerProvider) {
     this.module = module;
-    this.presenterProvider = presenterProvider;
-    this.navigatorProvider = navigatorProvider;
-    this.callMonitorProvider = callMonitorProvider;
-    this.routeCalculatorProvider = routeCalculatorProvider;
+    this.routeControllerProvider = routeControllerProvider;
+    this.locationTrackerProvider = locationTrackerProvider;
+    this.contactManagerProvider = contactManagerProvider;
+    this.gasPriceManagerProvider = gasPriceManagerProvider;
   }
 
   @Override
   public PlacesListener get() {
     return provideInstance(
         module,
-        presenterProvider,
-        navigatorProvider,
-        callMonitorProvider,
-        routeCalculatorProvider);
+        routeControllerProvider,
+        locationTrackerProvider,
+        contactManagerProvider,
+        gasPriceManagerProvider);
   }
 
   public static PlacesListener provideInstance(
       LocationModule module,
-      Provider<BaseRouteController> presenterProvider,
-      Provider<LocationTracker> navigatorProvider,
-      Provider<ContactManager> callMonitorProvider,
-      Provider<GasPriceManager> routeCalculatorProvider) {
+      Provider<BaseRouteController> routeControllerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
+      Provider<ContactManager> contactManagerProvider,
+      Provider<GasPriceManager> gasPriceManagerProvider) {
     // All four providers are resolved in this order before the module runs, on every call. Nothing
     // is cached here.
-    return proxyProvideNavigationController(
+    return proxyProvidePlacesListener(
         module,
-        presenterProvider.get(),
-        navigatorProvider.get(),
-        callMonitorProvider.get(),
-        routeCalculatorProvider.get());
+        routeControllerProvider.get(),
+        locationTrackerProvider.get(),
+        contactManagerProvider.get(),
+        gasPriceManagerProvider.get());
   }
 
   public static NavigationControllerFactory create(
       LocationModule module,
-      Provider<BaseRouteController> presenterProvider,
-      Provider<LocationTracker> navigatorProvider,
-      Provider<ContactManager> callMonitorProvider,
-      Provider<GasPriceManager> routeCalculatorProvider) {
+      Provider<BaseRouteController> routeControllerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
+      Provider<ContactManager> contactManagerProvider,
+      Provider<GasPriceManager> gasPriceManagerProvider) {
     // Argument order matches the constructor. Because all four provider types differ, a swap does
     // not compile.
     return new NavigationControllerFactory(
-        module, presenterProvider, navigatorProvider, callMonitorProvider, routeCalculatorProvider);
+        module, routeControllerProvider, locationTrackerProvider, contactManagerProvider, gasPriceManagerProvider);
   }
 
-  /** Proxies {@link LocationModule#provideLocationTracker(BaseRouteController, LocationTracker, ContactManager, GasPriceManager)}. */
-  public static PlacesListener proxyProvideNavigationController(
+  /** Proxies {@link LocationModule#providePlacesListener(BaseRouteController, LocationTracker, ContactManager, GasPriceManager)}. */
+  public static PlacesListener proxyProvidePlacesListener(
       LocationModule instance,
-      BaseRouteController presenter,
-      LocationTracker navigator,
-      ContactManager callMonitor,
-      GasPriceManager routeCalculator) {
-    // A null result from provideLocationTracker throws NullPointerException with the message
+      BaseRouteController routeController,
+      LocationTracker locationTracker,
+      ContactManager contactManager,
+      GasPriceManager gasPriceManager) {
+    // A null result from providePlacesListener throws NullPointerException with the message
     // below.
     return Preconditions.checkNotNull(
-        instance.provideLocationTracker(presenter, navigator, callMonitor, routeCalculator),
+        instance.providePlacesListener(routeController, locationTracker, contactManager, gasPriceManager),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
