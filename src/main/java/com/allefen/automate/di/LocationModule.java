@@ -80,10 +80,10 @@ public class LocationModule {
     }
 
     @Provides @Singleton
-    LocationUpdater provideLocationService(Context context, LocationManager locationManager, GoogleApiClient client, TripTracker dataService, BaseRouteController routeController, SpeedLimitManager mapsDisplay, LocationTracker mapsRepository, PlacesListener mapsTracker, LocationEngine locationEngine, SpeedVolumeController speedVolumeController) {
+    LocationUpdater provideLocationService(Context context, LocationManager locationManager, GoogleApiClient client, TripTracker tripTracker, BaseRouteController routeController, SpeedLimitManager speedLimitManager, LocationTracker locationTracker, PlacesListener placesListener, LocationEngine locationEngine, SpeedVolumeController speedVolumeController) {
         // Kept in a field so the connection callbacks can reach it
         if(locationUpdater == null) {
-            locationUpdater = new LocationUpdater(context, locationManager, client, dataService, routeController, mapsDisplay, mapsRepository, mapsTracker, locationEngine, speedVolumeController);
+            locationUpdater = new LocationUpdater(context, locationManager, client, tripTracker, routeController, speedLimitManager, locationTracker, placesListener, locationEngine, speedVolumeController);
         }
         return locationUpdater;
     }

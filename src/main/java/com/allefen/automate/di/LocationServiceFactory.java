@@ -31,19 +31,19 @@ public final class LocationServiceFactory implements Factory<LocationUpdater> {
 
   private final Provider<GoogleApiClient> googleApiClientProvider;
 
-  private final Provider<TripTracker> dataServiceProvider;
+  private final Provider<TripTracker> tripTrackerProvider;
 
-  private final Provider<BaseRouteController> mapsServiceProvider;
+  private final Provider<BaseRouteController> routeControllerProvider;
 
-  private final Provider<SpeedLimitManager> mapsDisplayProvider;
+  private final Provider<SpeedLimitManager> speedLimitManagerProvider;
 
-  private final Provider<LocationTracker> mapsRepositoryProvider;
+  private final Provider<LocationTracker> locationTrackerProvider;
 
-  private final Provider<PlacesListener> mapsTrackerProvider;
+  private final Provider<PlacesListener> placesListenerProvider;
 
   private final Provider<LocationEngine> locationEngineProvider;
 
-  private final Provider<SpeedVolumeController> musicProvider;
+  private final Provider<SpeedVolumeController> speedVolumeControllerProvider;
 
   /**
    * Providers are stored unresolved, and nothing is built until get() is called.
@@ -51,28 +51,28 @@ public final class LocationServiceFactory implements Factory<LocationUpdater> {
   public LocationServiceFactory(LocationModule module, Provider<Context> contextProvider,
       Provider<LocationManager> locationManagerProvider,
       Provider<GoogleApiClient> googleApiClientProvider,
-      Provider<TripTracker> dataServiceProvider,
-      Provider<BaseRouteController> mapsServiceProvider,
-      Provider<SpeedLimitManager> mapsDisplayProvider,
-      Provider<LocationTracker> mapsRepositoryProvider,
-      Provider<PlacesListener> mapsTrackerProvider,
+      Provider<TripTracker> tripTrackerProvider,
+      Provider<BaseRouteController> routeControllerProvider,
+      Provider<SpeedLimitManager> speedLimitManagerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
+      Provider<PlacesListener> placesListenerProvider,
       Provider<LocationEngine> locationEngineProvider,
-      Provider<SpeedVolumeController> musicProvider) {
+      Provider<SpeedVolumeController> speedVolumeControllerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.locationManagerProvider = locationManagerProvider;
     this.googleApiClientProvider = googleApiClientProvider;
-    this.dataServiceProvider = dataServiceProvider;
-    this.mapsServiceProvider = mapsServiceProvider;
-    this.mapsDisplayProvider = mapsDisplayProvider;
-    this.mapsRepositoryProvider = mapsRepositoryProvider;
-    this.mapsTrackerProvider = mapsTrackerProvider;
+    this.tripTrackerProvider = tripTrackerProvider;
+    this.routeControllerProvider = routeControllerProvider;
+    this.speedLimitManagerProvider = speedLimitManagerProvider;
+    this.locationTrackerProvider = locationTrackerProvider;
+    this.placesListenerProvider = placesListenerProvider;
     this.locationEngineProvider = locationEngineProvider;
-    this.musicProvider = musicProvider;
+    this.speedVolumeControllerProvider = speedVolumeControllerProvider;
   }
 
   public LocationUpdater provide() {
-    return provideLocationServiceFromProviders(module, contextProvider, locationManagerProvider, googleApiClientProvider, dataServiceProvider, mapsServiceProvider, mapsDisplayProvider, mapsRepositoryProvider, mapsTrackerProvider, locationEngineProvider, musicProvider);
+    return provideLocationServiceFromProviders(module, contextProvider, locationManagerProvider, googleApiClientProvider, tripTrackerProvider, routeControllerProvider, speedLimitManagerProvider, locationTrackerProvider, placesListenerProvider, locationEngineProvider, speedVolumeControllerProvider);
   }
 
   @Override
@@ -85,13 +85,13 @@ public final class LocationServiceFactory implements Factory<LocationUpdater> {
    * method's parameters.
    */
   public static LocationUpdater provideLocationService(LocationModule module, Context context,
-      LocationManager locationManager, GoogleApiClient client, TripTracker dataService,
-      BaseRouteController routeController, SpeedLimitManager mapsDisplay,
-      LocationTracker mapsRepository, PlacesListener mapsTracker, LocationEngine locationEngine,
-      SpeedVolumeController music) {
+      LocationManager locationManager, GoogleApiClient client, TripTracker tripTracker,
+      BaseRouteController routeController, SpeedLimitManager speedLimitManager,
+      LocationTracker locationTracker, PlacesListener placesListener, LocationEngine locationEngine,
+      SpeedVolumeController speedVolumeController) {
     // The module builds the updater whenever its field is empty, so it does not return null and
     // this check passes on that path.
-    return Preconditions.checkNotNull(module.provideLocationService(context, locationManager, client, dataService, routeController, mapsDisplay, mapsRepository, mapsTracker, locationEngine, music), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLocationService(context, locationManager, client, tripTracker, routeController, speedLimitManager, locationTracker, placesListener, locationEngine, speedVolumeController), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -100,29 +100,29 @@ public final class LocationServiceFactory implements Factory<LocationUpdater> {
   public static LocationServiceFactory create(LocationModule module,
       Provider<Context> contextProvider, Provider<LocationManager> locationManagerProvider,
       Provider<GoogleApiClient> googleApiClientProvider,
-      Provider<TripTracker> dataServiceProvider,
-      Provider<BaseRouteController> mapsServiceProvider,
-      Provider<SpeedLimitManager> mapsDisplayProvider,
-      Provider<LocationTracker> mapsRepositoryProvider,
-      Provider<PlacesListener> mapsTrackerProvider,
+      Provider<TripTracker> tripTrackerProvider,
+      Provider<BaseRouteController> routeControllerProvider,
+      Provider<SpeedLimitManager> speedLimitManagerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
+      Provider<PlacesListener> placesListenerProvider,
       Provider<LocationEngine> locationEngineProvider,
-      Provider<SpeedVolumeController> musicProvider) {
-    return new LocationServiceFactory(module, contextProvider, locationManagerProvider, googleApiClientProvider, dataServiceProvider, mapsServiceProvider, mapsDisplayProvider, mapsRepositoryProvider, mapsTrackerProvider, locationEngineProvider, musicProvider);
+      Provider<SpeedVolumeController> speedVolumeControllerProvider) {
+    return new LocationServiceFactory(module, contextProvider, locationManagerProvider, googleApiClientProvider, tripTrackerProvider, routeControllerProvider, speedLimitManagerProvider, locationTrackerProvider, placesListenerProvider, locationEngineProvider, speedVolumeControllerProvider);
   }
 
   public static LocationUpdater provideLocationServiceFromProviders(LocationModule module,
       Provider<Context> contextProvider, Provider<LocationManager> locationManagerProvider,
       Provider<GoogleApiClient> googleApiClientProvider,
-      Provider<TripTracker> dataServiceProvider,
-      Provider<BaseRouteController> mapsServiceProvider,
-      Provider<SpeedLimitManager> mapsDisplayProvider,
-      Provider<LocationTracker> mapsRepositoryProvider,
-      Provider<PlacesListener> mapsTrackerProvider,
+      Provider<TripTracker> tripTrackerProvider,
+      Provider<BaseRouteController> routeControllerProvider,
+      Provider<SpeedLimitManager> speedLimitManagerProvider,
+      Provider<LocationTracker> locationTrackerProvider,
+      Provider<PlacesListener> placesListenerProvider,
       Provider<LocationEngine> locationEngineProvider,
-      Provider<SpeedVolumeController> musicProvider) {
+      Provider<SpeedVolumeController> speedVolumeControllerProvider) {
     // Every provider is resolved before the module is called, even when the module will return its
     // cached updater. That still runs provideMapsService, which can replace the module's route
     // controller while the cached updater keeps the one it was built with.
-    return provideLocationService(module, contextProvider.get(), locationManagerProvider.get(), googleApiClientProvider.get(), dataServiceProvider.get(), mapsServiceProvider.get(), mapsDisplayProvider.get(), mapsRepositoryProvider.get(), mapsTrackerProvider.get(), locationEngineProvider.get(), musicProvider.get());
+    return provideLocationService(module, contextProvider.get(), locationManagerProvider.get(), googleApiClientProvider.get(), tripTrackerProvider.get(), routeControllerProvider.get(), speedLimitManagerProvider.get(), locationTrackerProvider.get(), placesListenerProvider.get(), locationEngineProvider.get(), speedVolumeControllerProvider.get());
   }
 }
