@@ -1982,9 +1982,7 @@ public final class DaggerAppComponent implements AppComponent {
     private BaseActivityInjectorImpl(BaseActivityInjectorBuilder builder) {}
 
     /**
-     * Names differ from types here: service is the LocationUpdater, contactRepository the
-     * CallMonitor, voiceRecognizer the TtsSpeaker and mapModel a fresh controller from
-     * mapsHelper(). The first get() of each singleton constructs it and its unbuilt dependencies.
+     * The first get() of each singleton constructs it and its unbuilt dependencies.
      */
     private BaseActivity injectBaseActivity(BaseActivity instance) {
       BaseActivity_MembersInjector.setMusicController(
