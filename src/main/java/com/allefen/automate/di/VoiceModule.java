@@ -41,9 +41,9 @@ public class VoiceModule {
     TtsSpeaker provideVoiceController(Context context, AudioManager audioManager) {
         if (voiceController == null) {
             voiceController = new TtsSpeaker(context, audioManager);
-            // The stream type is set only when the speaker is first created. A cached speaker is
+            // The queue mode is set only when the speaker is first created. A cached speaker is
             // returned as is.
-            voiceController.setStreamType(1);
+            voiceController.setQueueMode(1);
         }
 
         return voiceController;

@@ -42,7 +42,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
     private boolean muted = false;
     private TextToSpeech tts;
     private String pendingText = null;
-    private int streamType = 0;
+    private int queueMode = 0;
     private Callback callback;
     /**
      * The three callback maps are keyed by the utterance id, which is the text after replacements.
@@ -158,12 +158,12 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
         } else if (Build.VERSION.SDK_INT >= 21) {
             final Bundle params = new Bundle();
             params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Float.parseFloat(getVolume()));
-            tts.speak(text, streamType, params, utteranceId);
+            tts.speak(text, queueMode, params, utteranceId);
         } else {
             final HashMap<String, String> params = new HashMap<>();
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
             params.put(TextToSpeech.Engine.KEY_PARAM_VOLUME, getVolume());
-            tts.speak(text, streamType, params);
+            tts.speak(text, queueMode, params);
         }
     }
 
@@ -239,8 +239,8 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
         return locale;
     }
 
-    public void setStreamType(int streamType) {
-        this.streamType = streamType;
+    public void setQueueMode(int queueMode) {
+        this.queueMode = queueMode;
     }
 
     public void initLanguagePreference(ListPreference languagePref) {
