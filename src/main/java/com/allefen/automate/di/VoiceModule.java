@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
 
 import com.allefen.automate.music.MusicPlayer;
 import com.allefen.automate.music.RemoteControllerKitKat;
@@ -43,7 +44,7 @@ public class VoiceModule {
             voiceController = new TtsSpeaker(context, audioManager);
             // The queue mode is set only when the speaker is first created. A cached speaker is
             // returned as is.
-            voiceController.setQueueMode(1);
+            voiceController.setQueueMode(TextToSpeech.QUEUE_ADD);
         }
 
         return voiceController;

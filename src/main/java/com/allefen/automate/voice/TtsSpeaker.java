@@ -42,7 +42,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
     private boolean muted = false;
     private TextToSpeech tts;
     private String pendingText = null;
-    private int queueMode = 0;
+    private int queueMode = TextToSpeech.QUEUE_FLUSH;
     private Callback callback;
     /**
      * The three callback maps are keyed by the utterance id, which is the text after replacements.
