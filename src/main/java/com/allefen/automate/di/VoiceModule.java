@@ -31,7 +31,7 @@ import javax.inject.Singleton;
 public class VoiceModule {
     // Caches the speaker per module instance, so repeated calls on the same module return one
     // object even without scoping.
-    private TtsSpeaker voiceController;
+    private TtsSpeaker speaker;
 
     @Provides @Singleton
     AudioManager provideAudioManager(Context context) {
@@ -40,20 +40,20 @@ public class VoiceModule {
 
     @Provides @Singleton
     TtsSpeaker provideVoiceController(Context context, AudioManager audioManager) {
-        if (voiceController == null) {
-            voiceController = new TtsSpeaker(context, audioManager);
+        if (speaker == null) {
+            speaker = new TtsSpeaker(context, audioManager);
             // The queue mode is set only when the speaker is first created. A cached speaker is
             // returned as is.
-            voiceController.setQueueMode(TextToSpeech.QUEUE_ADD);
+            speaker.setQueueMode(TextToSpeech.QUEUE_ADD);
         }
 
-        return voiceController;
+        return speaker;
     }
 
     @Provides @Singleton
-    AbstractVoiceController provideVoiceProcessor(VoiceActionExecutor voiceInput,
-                                                   TtsSpeaker voiceController) {
-        return new KeywordVoiceParser(voiceInput, voiceController);
+    AbstractVoiceController provideVoiceProcessor(VoiceActionExecutor voiceActionExecutor,
+                                                   TtsSpeaker speaker) {
+        return new KeywordVoiceParser(voiceActionExecutor, speaker);
     }
 
     @Provides @Singleton

@@ -11,55 +11,54 @@ import javax.inject.Provider;
 
 /**
  * Supplies the AbstractVoiceController, which the voice module builds as a KeywordVoiceParser from
- * a VoiceActionExecutor and a TtsSpeaker. voiceInputProvider yields the executor and
- * voiceControllerProvider yields the speaker.
+ * a VoiceActionExecutor and a TtsSpeaker.
  */
 public final class VoiceProcessorFactory implements Factory<AbstractVoiceController> {
   private final VoiceModule module;
 
-  private final Provider<VoiceActionExecutor> voiceInputProvider;
+  private final Provider<VoiceActionExecutor> voiceActionExecutorProvider;
 
-  private final Provider<TtsSpeaker> voiceControllerProvider;
+  private final Provider<TtsSpeaker> speakerProvider;
 
   public VoiceProcessorFactory(
       VoiceModule module,
-      Provider<VoiceActionExecutor> voiceInputProvider,
-      Provider<TtsSpeaker> voiceControllerProvider) {
+      Provider<VoiceActionExecutor> voiceActionExecutorProvider,
+      Provider<TtsSpeaker> speakerProvider) {
     this.module = module;
-    this.voiceInputProvider = voiceInputProvider;
-    this.voiceControllerProvider = voiceControllerProvider;
+    this.voiceActionExecutorProvider = voiceActionExecutorProvider;
+    this.speakerProvider = speakerProvider;
   }
 
   @Override
   public AbstractVoiceController get() {
-    return provideInstance(module, voiceInputProvider, voiceControllerProvider);
+    return provideInstance(module, voiceActionExecutorProvider, speakerProvider);
   }
 
   public static AbstractVoiceController provideInstance(
       VoiceModule module,
-      Provider<VoiceActionExecutor> voiceInputProvider,
-      Provider<TtsSpeaker> voiceControllerProvider) {
+      Provider<VoiceActionExecutor> voiceActionExecutorProvider,
+      Provider<TtsSpeaker> speakerProvider) {
     // The executor is resolved before the speaker, and both are fetched on every call. After the
     // first call, the speaker is the module's cached instance.
     return proxyProvideVoiceProcessor(
-        module, voiceInputProvider.get(), voiceControllerProvider.get());
+        module, voiceActionExecutorProvider.get(), speakerProvider.get());
   }
 
   public static VoiceProcessorFactory create(
       VoiceModule module,
-      Provider<VoiceActionExecutor> voiceInputProvider,
-      Provider<TtsSpeaker> voiceControllerProvider) {
-    return new VoiceProcessorFactory(module, voiceInputProvider, voiceControllerProvider);
+      Provider<VoiceActionExecutor> voiceActionExecutorProvider,
+      Provider<TtsSpeaker> speakerProvider) {
+    return new VoiceProcessorFactory(module, voiceActionExecutorProvider, speakerProvider);
   }
 
   /** Proxies {@link VoiceModule#provideVoiceProcessor(VoiceActionExecutor, TtsSpeaker)}. */
   public static AbstractVoiceController proxyProvideVoiceProcessor(
       VoiceModule instance,
-      VoiceActionExecutor voiceInput,
-      TtsSpeaker voiceController) {
+      VoiceActionExecutor voiceActionExecutor,
+      TtsSpeaker speaker) {
     // A null result from the module throws NullPointerException with the message below.
     return Preconditions.checkNotNull(
-        instance.provideVoiceProcessor(voiceInput, voiceController),
+        instance.provideVoiceProcessor(voiceActionExecutor, speaker),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
