@@ -15,15 +15,15 @@ import javax.inject.Provider;
  * before injection.
  */
 public final class MusicFragmentInjector implements MembersInjector {
-  private Provider<ThemeManager> templateProvider;
+  private Provider<ThemeManager> themeManagerProvider;
   private Provider<LocationUpdater> serviceProvider;
   private Provider<MusicPlayer> playerProvider;
   private Provider<AudioManager> audioManagerProvider;
 
-  public MusicFragmentInjector(Provider<ThemeManager> templateProvider,
+  public MusicFragmentInjector(Provider<ThemeManager> themeManagerProvider,
       Provider<LocationUpdater> serviceProvider, Provider<MusicPlayer> playerProvider,
       Provider<AudioManager> audioManagerProvider) {
-    this.templateProvider = templateProvider;
+    this.themeManagerProvider = themeManagerProvider;
     this.serviceProvider = serviceProvider;
     this.playerProvider = playerProvider;
     this.audioManagerProvider = audioManagerProvider;
@@ -42,7 +42,7 @@ public final class MusicFragmentInjector implements MembersInjector {
    * and audio manager.
    */
   public void injectFragment(MusicFragment instance) {
-    AutoMateFragment_MembersInjector.setThemeManager(instance, templateProvider.get());
+    AutoMateFragment_MembersInjector.setThemeManager(instance, themeManagerProvider.get());
     AutoMateFragment_MembersInjector.setService(instance, serviceProvider.get());
     setMusicPlayer(instance, playerProvider.get());
     setAudioManager(instance, audioManagerProvider.get());

@@ -15,14 +15,14 @@ import javax.inject.Provider;
  * fresh get().
  */
 public final class PhoneFragmentMembersInjector implements MembersInjector {
-    private Provider<LocationUpdater> automationServiceProvider;
-    private Provider<ContactManager> contactRepositoryProvider;
+    private Provider<LocationUpdater> serviceProvider;
+    private Provider<ContactManager> contactManagerProvider;
     private Provider<InputMethodManager> inputMethodManagerProvider;
     private Provider<ThemeManager> themeManagerProvider;
 
-    public PhoneFragmentMembersInjector(Provider<LocationUpdater> automationServiceProvider, Provider<ContactManager> contactRepositoryProvider, Provider<InputMethodManager> inputMethodManagerProvider, Provider<ThemeManager> themeManagerProvider) {
-        this.automationServiceProvider = automationServiceProvider;
-        this.contactRepositoryProvider = contactRepositoryProvider;
+    public PhoneFragmentMembersInjector(Provider<LocationUpdater> serviceProvider, Provider<ContactManager> contactManagerProvider, Provider<InputMethodManager> inputMethodManagerProvider, Provider<ThemeManager> themeManagerProvider) {
+        this.serviceProvider = serviceProvider;
+        this.contactManagerProvider = contactManagerProvider;
         this.inputMethodManagerProvider = inputMethodManagerProvider;
         this.themeManagerProvider = themeManagerProvider;
     }
@@ -31,8 +31,8 @@ public final class PhoneFragmentMembersInjector implements MembersInjector {
         instance.inputManager = inputMethodManager;
     }
 
-    public static void injectContactRepository(PhoneFragment instance, ContactManager contactRepository) {
-        instance.contactManager = contactRepository;
+    public static void injectContactManager(PhoneFragment instance, ContactManager contactManager) {
+        instance.contactManager = contactManager;
     }
 
     /**
@@ -40,8 +40,8 @@ public final class PhoneFragmentMembersInjector implements MembersInjector {
      */
     public void injectFields(PhoneFragment instance) {
         AutoMateFragment_MembersInjector.setThemeManager(instance, this.themeManagerProvider.get());
-        AutoMateFragment_MembersInjector.setService(instance, this.automationServiceProvider.get());
-        injectContactRepository(instance, this.contactRepositoryProvider.get());
+        AutoMateFragment_MembersInjector.setService(instance, this.serviceProvider.get());
+        injectContactManager(instance, this.contactManagerProvider.get());
         injectInputMethodManager(instance, this.inputMethodManagerProvider.get());
     }
 

@@ -2570,7 +2570,7 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.themeManagerProvider.get());
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      PhoneFragmentMembersInjector.injectContactRepository(
+      PhoneFragmentMembersInjector.injectContactManager(
           instance, DaggerAppComponent.this.callMonitorProvider.get());
       PhoneFragmentMembersInjector.injectInputMethodManager(
           instance, DaggerAppComponent.this.inputMethodManagerProvider.get());
