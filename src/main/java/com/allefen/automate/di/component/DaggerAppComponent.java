@@ -2635,8 +2635,7 @@ public final class DaggerAppComponent implements AppComponent {
     private MapsFragmentInjectorImpl(MapsFragmentInjectorBuilder builder) {}
 
     /**
-     * MapsFragment's model comes from a new mapsHelper() call. presenter is the places listener
-     * and callback is the SavedPlacesStore.
+     * MapsFragment's route controller comes from a new mapsHelper() call.
      */
     private MapsFragment injectMapsFragment(MapsFragment instance) {
       AutoMateFragment_MembersInjector.setThemeManager(
