@@ -43,7 +43,7 @@ public interface AppComponent {
 
     Context context();
 
-    BaseRouteController mapsHelper();
+    BaseRouteController routeController();
 
 
     @Component.Builder

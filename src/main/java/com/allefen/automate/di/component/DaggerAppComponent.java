@@ -409,7 +409,7 @@ public final class DaggerAppComponent implements AppComponent {
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
     // AppModule, Application and LocationModule are kept as fields because context() and
-    // mapsHelper() need them at call time. The voice, phone and shortcuts modules are used only
+    // routeController() need them at call time. The voice, phone and shortcuts modules are used only
     // inside initialize and are not kept.
     this.appModule = builder.appModule;
     this.application = builder.application;
@@ -563,7 +563,7 @@ public final class DaggerAppComponent implements AppComponent {
           }
         };
     // This factory is left unscoped, unlike most providers here. Each get() builds a new maps
-    // presenter, so consumers that obtain one do not share it. mapsHelper() also builds a new one
+    // presenter, so consumers that obtain one do not share it. routeController() also builds a new one
     // on every call.
     this.mapsPresenterFactory =
         MapsPresenterFactory.create(
@@ -609,7 +609,7 @@ public final class DaggerAppComponent implements AppComponent {
             VoiceProcessorFactory.create(
                 builder.voiceModule, voiceActionExecutorProvider, ttsSpeakerProvider));
     // NotificationManager takes the unscoped maps presenter factory, so the presenter it gets is
-    // separate from the one mapsHelper() returns. The accessibility and side channel services and
+    // separate from the one routeController() returns. The accessibility and side channel services and
     // RemoteControlService all receive this single manager.
     this.notificationManagerProvider =
         DoubleCheck.provider(
@@ -1104,7 +1104,7 @@ public final class DaggerAppComponent implements AppComponent {
    * each receive their own controller from separate calls, not one shared object.
    */
   @Override
-  public BaseRouteController mapsHelper() {
+  public BaseRouteController routeController() {
     return MapsPresenterFactory.proxyProvideMapsPresenter(
         locationModule,
         context(),
@@ -2001,10 +2001,10 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.callMonitorProvider.get());
       BaseActivity_MembersInjector.setVoiceFeedback(
           instance, DaggerAppComponent.this.ttsSpeakerProvider.get());
-      // This receives a fresh controller from mapsHelper(), separate from the ones given to the
+      // This receives a fresh controller from routeController(), separate from the ones given to the
       // maps fragments.
       BaseActivity_MembersInjector.setRouteController(
-          instance, DaggerAppComponent.this.mapsHelper());
+          instance, DaggerAppComponent.this.routeController());
       BaseActivity_MembersInjector.setVoiceInput(
           instance, DaggerAppComponent.this.voiceControllerProvider.get());
       BaseActivity_MembersInjector.setThemeManager(
@@ -2635,14 +2635,14 @@ public final class DaggerAppComponent implements AppComponent {
     private MapsFragmentInjectorImpl(MapsFragmentInjectorBuilder builder) {}
 
     /**
-     * MapsFragment's route controller comes from a new mapsHelper() call.
+     * MapsFragment's route controller comes from a new routeController() call.
      */
     private MapsFragment injectMapsFragment(MapsFragment instance) {
       AutoMateFragment_MembersInjector.setThemeManager(
           instance, DaggerAppComponent.this.themeManagerProvider.get());
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
-      MapsFragmentMembersInjector.injectRouteController(instance, DaggerAppComponent.this.mapsHelper());
+      MapsFragmentMembersInjector.injectRouteController(instance, DaggerAppComponent.this.routeController());
       MapsFragmentMembersInjector.injectPlaceSearch(
           instance, DaggerAppComponent.this.placesListenerProvider.get());
       MapsFragmentMembersInjector.injectLocationTracker(
@@ -2721,7 +2721,7 @@ public final class DaggerAppComponent implements AppComponent {
         MapsDirectionsFragmentInjectorBuilder builder) {}
 
     /**
-     * The route controller is a fresh instance from mapsHelper(), not the one MapsFragment holds.
+     * The route controller is a fresh instance from routeController(), not the one MapsFragment holds.
      */
     private MapsDirectionsFragment injectMapsDirectionsFragment(
         MapsDirectionsFragment instance) {
@@ -2730,7 +2730,7 @@ public final class DaggerAppComponent implements AppComponent {
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       MapsDirectionsFragmentInjector.injectRouteController(
-          instance, DaggerAppComponent.this.mapsHelper());
+          instance, DaggerAppComponent.this.routeController());
       return instance;
     }
 
@@ -2746,7 +2746,7 @@ public final class DaggerAppComponent implements AppComponent {
         MapsPlaceDetailsFragmentInjectorBuilder builder) {}
 
     /**
-     * This fragment also gets its own route controller from a separate mapsHelper() call.
+     * This fragment also gets its own route controller from a separate routeController() call.
      */
     private MapsPlaceDetailsFragment injectMapsPlaceDetailsFragment(
         MapsPlaceDetailsFragment instance) {
@@ -2755,7 +2755,7 @@ public final class DaggerAppComponent implements AppComponent {
       AutoMateFragment_MembersInjector.setService(
           instance, DaggerAppComponent.this.locationUpdaterProvider.get());
       MapsPlaceDetailsFragmentInjector.injectRouteController(
-          instance, DaggerAppComponent.this.mapsHelper());
+          instance, DaggerAppComponent.this.routeController());
       MapsPlaceDetailsFragmentInjector.injectPlace(
           instance, DaggerAppComponent.this.savedPlacesStoreProvider.get());
       return instance;

@@ -49,7 +49,7 @@ public class PlacesFetcherTest {
       }
     }, filter);
     places = Graph.get(PlacesListener.class);
-    router = ((AutoMateApplication) RuntimeEnvironment.getApplication()).getAppComponent().mapsHelper();
+    router = ((AutoMateApplication) RuntimeEnvironment.getApplication()).getAppComponent().routeController();
   }
 
   @After

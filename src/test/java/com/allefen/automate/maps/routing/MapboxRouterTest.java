@@ -129,7 +129,7 @@ public class MapboxRouterTest {
     Graph.get(ApiConstants.class);
     ApiConstants.MAPBOX_ACCESS_TOKEN = "";  // no navigation object is built
     SharedPrefs.putString("pref_nav_app", app.getPackageName());
-    BaseRouteController router = ((AutoMateApplication) app).getAppComponent().mapsHelper();
+    BaseRouteController router = ((AutoMateApplication) app).getAppComponent().routeController();
     assertTrue(router instanceof MapboxRouter);
     router.stop();
     assertFalse(router.isActive());
@@ -166,7 +166,7 @@ public class MapboxRouterTest {
     EditText search = activity.findViewById(R.id.maps_search_eidttext);
     search.setText("CN Tower");
     search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    BaseRouteController router = ((AutoMateApplication) app).getAppComponent().mapsHelper();
+    BaseRouteController router = ((AutoMateApplication) app).getAppComponent().routeController();
     FakeHttp.await(() -> map[0].getPolylines().size() == 2);
     assertTrue(asked, asked.contains("/-79.38,43.64;-79.375,43.645?"));  // from the GPS fix to the place
     assertEquals(3, map[0].getPolylines().get(1).getPoints().size());

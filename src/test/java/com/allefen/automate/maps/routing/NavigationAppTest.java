@@ -99,12 +99,12 @@ public class NavigationAppTest {
   @Test
   public void routeControllerFollowsTheNavApp() {
     SharedPrefs.putString("pref_nav_app", "com.waze");
-    BaseRouteController external = ((AutoMateApplication) app).getAppComponent().mapsHelper();
+    BaseRouteController external = ((AutoMateApplication) app).getAppComponent().routeController();
     assertTrue(external instanceof NavigationTracker);
     SharedPrefs.putString("pref_nav_app", "com.here.app.maps");
-    assertSame(external, ((AutoMateApplication) app).getAppComponent().mapsHelper());
+    assertSame(external, ((AutoMateApplication) app).getAppComponent().routeController());
     SharedPrefs.putString("pref_nav_app", app.getPackageName());
-    assertTrue(((AutoMateApplication) app).getAppComponent().mapsHelper() instanceof MapboxRouter);
+    assertTrue(((AutoMateApplication) app).getAppComponent().routeController() instanceof MapboxRouter);
   }
 
   @Test
