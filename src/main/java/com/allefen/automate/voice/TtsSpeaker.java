@@ -323,7 +323,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
     public void requestAudioFocus() {
         String bgmode = SharedPrefs.getString("pref_background_audio_mode", "duck");
         if (bgmode.equals("mute") && Build.VERSION.SDK_INT >= 19)
-            audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, 4);
+            audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
         else
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
     }
