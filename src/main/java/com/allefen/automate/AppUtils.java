@@ -258,7 +258,7 @@ public class AppUtils {
     public static void setViewBackground(View view, int resId, Context context) {
         Resources resources = context.getResources();
 
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(resources.getDrawable(resId));
         } else {
             view.setBackground(resources.getDrawable(resId));
@@ -772,7 +772,7 @@ public class AppUtils {
     @TargetApi(23)
     public static void initRotationLock(BaseActivity activity, boolean startup, boolean originalRotationLock) {
         if (SharedPrefs.getBoolean("pref_rotation_lock_on_start", false)) {
-            if (Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(activity)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(activity)) {
                 if (startup) {
                     WindowManager window = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     Display display = window.getDefaultDisplay();
@@ -810,7 +810,7 @@ public class AppUtils {
     @TargetApi(23)
     public static void setRotationLocked(Context context, boolean locked) {
         try {
-            if (Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(context)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(context)) {
                 android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, locked ? 1 : 0);
             } else {
                 showToast(context, R.string.permission_settings_explanation);
@@ -870,7 +870,7 @@ public class AppUtils {
     @TargetApi(23)
     public static void setScreenBrightness(Activity activity, float brightness) {
         if (activity != null) {
-            if (Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(activity)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(activity)) {
                 Log.i(LOGTAG, "Setting brightness to:" + brightness);
 
                 // change brightness for current window
@@ -1819,7 +1819,7 @@ public class AppUtils {
                 WindowManager window = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 int rotation = window.getDefaultDisplay().getRotation();
 
-                if (Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(activity)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(activity)) {
                     android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.USER_ROTATION, rotation);
                 }
                 setAutoRotation(activity, false);

@@ -417,7 +417,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
 
             // From API 23, changing system settings needs the WRITE_SETTINGS grant checked by
             // canWrite. Below 23 the manifest permission is enough.
-            if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(this)))
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)))
             {
                 AppUtils.applyRotationLockOnStart(this, false, screenLockEnabled);
             }
@@ -917,7 +917,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
             screenLockEnabled = AppUtils.isAutoRotationEnabled();
 
             // Same WRITE_SETTINGS rule as in exitApplication.
-            if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(this)))
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)))
             {
                 AppUtils.applyRotationLockOnStart(this, true, screenLockEnabled);
             }
@@ -1336,7 +1336,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
             if (!AutoMateApplication.exiting)
             {
                 // Same WRITE_SETTINGS rule as in exitApplication.
-                if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(this)))
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)))
                 {
                     AppUtils.applyBrightness(this, true, themeManager.isDarkTheme(), -1f);
                 }

@@ -210,7 +210,7 @@ public class EmailActivity extends AppCompatActivity {
             Runtime.getRuntime().exec("logcat -d -f " + outFile.getAbsolutePath()).waitFor();
             // The method is found by reflection. Any failure lands in the catch below and is only
             // logged.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // Allows the log file to be shared through a file:// URI
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             }
@@ -652,7 +652,7 @@ public class EmailActivity extends AppCompatActivity {
                 appendInfo("Network Type", getNetworkTypeName());
                 appendInfo("Device Admin", "" + isDeviceAdminActive());
                 // canDrawOverlays exists from API 23. On older versions the line is left out.
-                if (Build.VERSION.SDK_INT >= 23) appendInfo("Draw over other apps", "" + Settings.canDrawOverlays(AutoMateApplication.getAppContext()));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) appendInfo("Draw over other apps", "" + Settings.canDrawOverlays(AutoMateApplication.getAppContext()));
                 appendInfo("Permissions not granted", getGrantedPermissions());
                 info.append("[ Debug information end ]" + PlatformConstants.lineSeparator);
             } catch (Exception e) {

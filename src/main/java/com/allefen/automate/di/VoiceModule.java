@@ -67,10 +67,10 @@ public class VoiceModule {
     MusicPlayer provideMusicPlayer(Context context, AudioManager audioManager) {
         // For example, SDK 18 or lower gets the Jelly Bean controller, 19 and 20 get the KitKat
         // one, and 21 or higher gets the Lollipop one.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Legacy Jelly Bean and lower.
             return new RemoteMediaControllerJellyBean(context, audioManager);
-        } else if(Build.VERSION.SDK_INT < 21) {
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // KitKat.
             return new RemoteControllerKitKat(context, audioManager);
         } else {

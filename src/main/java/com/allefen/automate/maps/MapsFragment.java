@@ -1090,7 +1090,7 @@ public class MapsFragment extends AutoMateFragment implements AutoMateFragment.B
         unbinder = ButterKnife.bind(this, view);
         // Below API 17 the sheet fragments are managed by the fragment manager instead of the
         // child manager.
-        fragmentManager = (Build.VERSION.SDK_INT < 17) ? getFragmentManager() : getChildFragmentManager();
+        fragmentManager = (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) ? getFragmentManager() : getChildFragmentManager();
 
         mapMode = SharedPrefs.getInt("MAP_MODE", 2);
 

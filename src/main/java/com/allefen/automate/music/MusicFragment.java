@@ -222,7 +222,7 @@ public class MusicFragment extends AutoMateFragment implements PlayerListener {
         int landscapePadding = AppUtils.getDimensionPixels(R.dimen.listview_padding_landscape);
         int portraitPadding = AppUtils.getDimensionPixels(R.dimen.listview_padding_portrait);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.MarginLayoutParams mlp_button = (ViewGroup.MarginLayoutParams) fab_play.getLayoutParams();
             mlp_button.setMargins(0, 0, 0, 0);
             fab_play.setLayoutParams(mlp_button);

@@ -268,7 +268,7 @@ public class MusicUtils {
      * flattened component name.
      */
     public static boolean isNotificationListenerEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 18) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) return false;
 
         ComponentName cn = new ComponentName(context, RemoteControlService.class);
         String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
@@ -310,7 +310,7 @@ public class MusicUtils {
      * Does nothing below API 18; a failed launch is only logged.
      */
     public static void openNotificationSettings(Context context) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 

@@ -417,7 +417,7 @@ public class RemoteControllerKitKat extends MusicPlayer {
     public void releaseController() {
         try {
             // The controller is unregistered on API 19 and newer. Errors are swallowed.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AudioManager audioManager = (AudioManager) AutoMateApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 audioManager.unregisterRemoteController(remoteController);
             }

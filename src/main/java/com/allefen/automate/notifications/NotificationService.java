@@ -210,13 +210,13 @@ public class NotificationService extends Service {
 
         // addAction and build() need API 16. Older versions skip the exit action and use
         // getNotification().
-        if (android.os.Build.VERSION.SDK_INT > 15)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             builder.addAction(R.drawable.ic_close_white_24dp, context.getString(R.string.exit), pendingExitIntent);
 
-        if (android.os.Build.VERSION.SDK_INT > 19)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT)
             builder.setColor(context.getResources().getColor(R.color.home_button));
 
-        if (android.os.Build.VERSION.SDK_INT > 15)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             noti = builder.build();
         else
             noti = builder.getNotification();
@@ -266,7 +266,7 @@ public class NotificationService extends Service {
     }
 
     private void updateForcedRotation() {
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             // A view that is already attached cannot be added again, so it is removed first. It is
             // re-added below only while forcing is on, so turning the pref off leaves no overlay.
             if (orientationChanger != null && orientationChanger.isShown())
@@ -293,7 +293,7 @@ public class NotificationService extends Service {
 
             // The short-circuit keeps the API 23 call canDrawOverlays off older versions. Without
             // the permission, the overlay is skipped and nothing is reported.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                 try {
                     if (PreferenceHelper.getBoolean("pref_force_rotation", false)) {
                         windowManager.addView(orientationChanger, orientationLayout);
@@ -379,7 +379,7 @@ public class NotificationService extends Service {
 
             // Attached only with overlay permission. A failure is printed and the service keeps
             // running.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
                 try {
                     mFloatingViewManager.a(appLogoView, options);
                 } catch (Exception e) {
@@ -409,7 +409,7 @@ public class NotificationService extends Service {
      * guard stops a second add of the same view.
      */
     private void setScreenOn() {
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             try {
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

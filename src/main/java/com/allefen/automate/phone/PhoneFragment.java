@@ -335,7 +335,7 @@ public class PhoneFragment extends AutoMateFragment implements AutoMateFragment.
         tabs.setLayoutParams(tabParams);
 
         // On API levels below 21, the dialer button's margins are cleared.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.MarginLayoutParams fap = (ViewGroup.MarginLayoutParams)
                     fabDialer.getLayoutParams();
             fap.setMargins(0, 0, 0, 0);

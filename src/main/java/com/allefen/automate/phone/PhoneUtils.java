@@ -363,7 +363,7 @@ public class PhoneUtils {
      */
     public static String formatPhoneNumber(String number) {
         if (number != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return PhoneNumberUtils.formatNumber(number, Locale.getDefault().getCountry());
             } else {
                 return PhoneNumberUtils.formatNumber(number);
@@ -379,7 +379,7 @@ public class PhoneUtils {
      */
     public static String normalizeNumber(String number) {
         if (number != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return PhoneNumberUtils.normalizeNumber(number);
             } else {
                 return PhoneNumberUtils.stripSeparators(number);

@@ -155,7 +155,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
 
         if (PhoneUtils.isInCall(audioManager) && SharedPrefs.getBoolean("pref_silence_audio_during_calls", false)) {
             AppUtils.showToast(text);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Bundle params = new Bundle();
             params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Float.parseFloat(getVolume()));
             tts.speak(text, queueMode, params, utteranceId);
@@ -322,7 +322,7 @@ public class TtsSpeaker implements TextToSpeech.OnInitListener {
      */
     public void requestAudioFocus() {
         String bgmode = SharedPrefs.getString("pref_background_audio_mode", "duck");
-        if (bgmode.equals("mute") && Build.VERSION.SDK_INT >= 19)
+        if (bgmode.equals("mute") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
         else
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);

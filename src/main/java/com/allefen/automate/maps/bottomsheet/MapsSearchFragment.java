@@ -351,7 +351,7 @@ public class MapsSearchFragment extends AutoMateFragment {
         touchHelper.attachToRecyclerView(searchListView);
 
         // Child fragment managers are only available from API 17
-        MapsPagerAdapter pagerAdapter = new MapsPagerAdapter(Build.VERSION.SDK_INT < 17
+        MapsPagerAdapter pagerAdapter = new MapsPagerAdapter(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
                 ? getFragmentManager()
                 : getChildFragmentManager());
         pager.setAdapter(pagerAdapter);

@@ -381,7 +381,7 @@ public class StartAndExitSettings
      * kept before permission is granted.
      */
     final boolean requestWriteSettings(Preference preference, Object newValue) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(getActivity()) && pendingPreferenceKey == null) {
                 pendingPreferenceKey = preference.getKey();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
