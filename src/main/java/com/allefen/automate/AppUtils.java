@@ -769,7 +769,7 @@ public class AppUtils {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void initRotationLock(BaseActivity activity, boolean startup, boolean originalRotationLock) {
         if (SharedPrefs.getBoolean("pref_rotation_lock_on_start", false)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(activity)) {
@@ -807,7 +807,7 @@ public class AppUtils {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void setRotationLocked(Context context, boolean locked) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(context)) {
@@ -867,7 +867,7 @@ public class AppUtils {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void setScreenBrightness(Activity activity, float brightness) {
         if (activity != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(activity)) {
@@ -1812,7 +1812,7 @@ public class AppUtils {
      * With the rotation lock option on, the current rotation is kept and auto-rotation turned off
      * at start; at exit, the original auto-rotation setting comes back.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void applyRotationLockOnStart(Activity activity, boolean startup, boolean originalAutoRotation) {
         if (SharedPrefs.getBoolean("pref_rotation_lock_on_start", false)) {
             if (startup) {

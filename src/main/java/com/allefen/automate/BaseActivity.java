@@ -626,7 +626,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
         finish();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -1290,7 +1290,7 @@ public class BaseActivity extends AppCompatActivity implements HasSupportFragmen
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onResume()
     {

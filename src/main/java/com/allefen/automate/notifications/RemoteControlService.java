@@ -34,7 +34,7 @@ import java.util.List;
  * forwards remote controller client updates to an external listener.
  */
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class RemoteControlService extends NotificationListenerService implements RemoteController.OnClientUpdateListener
 {
 	

@@ -42,7 +42,7 @@ public class MessagingAppsHandler extends NotificationHandler {
    /*-------------------------------------------------------------------------------
     * Parse Message Notification
     *-----------------------------------------------------------------------------*/
-   @TargetApi(19)
+   @TargetApi(Build.VERSION_CODES.KITKAT)
    private MessageDetails parseMessagingNotification(AMNotification amNotification, Notification notification) {
       // Any exception here, including a package that is not installed, ends in null. Callers
       // therefore get either a complete MessageDetails or nothing.

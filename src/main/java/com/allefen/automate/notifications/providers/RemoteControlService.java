@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.media.RemoteController;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -19,7 +20,7 @@ import timber.log.Timber;
 /**
  * Gives access to Remote Control Client, allowing AutoMate to get audio or video controls.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class RemoteControlService extends NotificationListenerService
         implements RemoteController.OnClientUpdateListener {
 
