@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 
 import timber.log.Timber;
 
@@ -21,12 +20,13 @@ import timber.log.Timber;
  */
 public class KeywordVoiceParser extends AbstractVoiceController {
     /**
-     * Keys are visited in their natural order, and parseIntent returns the first intent whose list
-     * has any match. Reordering keys changes which intent wins when a phrase holds keywords of
-     * several intents. Strings are resolved once, when the class loads.
+     * Keys are visited in insertion order, and parseIntent returns the first intent whose list
+     * has any match. Reordering the puts changes which intent wins when a phrase holds keywords of
+     * several intents: CALL_LOG comes before CALL, so "call log" opens the log. Strings are
+     * resolved once, when the class loads.
      */
     private static final Map<VoiceIntent, String[]> commandKeywords = Collections.unmodifiableMap(
-            new TreeMap<VoiceIntent, String[]>() {{
+            new LinkedHashMap<VoiceIntent, String[]>() {{
                 put(VoiceIntent.WEATHER,
                         new String[]{
                                 AppUtils.formatString(R.string.voice_weather)

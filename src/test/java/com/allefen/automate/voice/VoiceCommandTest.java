@@ -104,7 +104,7 @@ public class VoiceCommandTest {
   @Test
   public void missedCallsAndCallLogOpenTheRecentCallsTab() {
     start();
-    for (String phrase : new String[]{"any missed calls", "show the call log"}) {
+    for (String phrase : new String[]{"show the call log", "any missed calls"}) {
       say(phrase);
       PhoneFragment phone = (PhoneFragment) AppUtils.getFragment(activity, PhoneFragment.class.getCanonicalName());
       assertEquals(phrase, 1, phone.getCurrentTabIndex());
