@@ -427,7 +427,6 @@ public class VoiceFragment extends AutoMateFragment implements RecognitionListen
             "com.allefen.automate.SPEAK_NOW"
         });
 
-        startListening();
         return mainView;
     }
 
