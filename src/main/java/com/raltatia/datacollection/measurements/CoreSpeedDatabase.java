@@ -90,9 +90,9 @@ public class CoreSpeedDatabase implements MeasurementDb {
         @Override
         public void onUpgrade(@NonNull SQLiteDatabase db, int oldVersion, int newVersion) {
             try {
-                List<String> statements = CoreSpeedMeasurementResult.getUpgradeStatements(newVersion,
-                        oldVersion, name, DbUtils.AddSuffixes.NO_SESSION_SUFFIXES);
-                statements.addAll(SemiVariable.getColumnNamesRange(newVersion, oldVersion, name,
+                List<String> statements = CoreSpeedMeasurementResult.getUpgradeStatements(oldVersion,
+                        newVersion, name, DbUtils.AddSuffixes.NO_SESSION_SUFFIXES);
+                statements.addAll(SemiVariable.getColumnNamesRange(oldVersion, newVersion, name,
                         DbUtils.AddSuffixes.NO_SESSION_SUFFIXES));
                 // execSQL throws SQLException when a statement fails, which falls through to the
                 // rebuild below.

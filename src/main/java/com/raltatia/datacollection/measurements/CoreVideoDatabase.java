@@ -107,7 +107,7 @@ public class CoreVideoDatabase implements MeasurementDb {
                                 DbUtils.AddSuffixes.NO_SESSION_SUFFIXES);
                 // These run after the result-column migrations, in the order the statements were
                 // added.
-                statements.addAll(SemiVariable.getColumnNamesRange(newVersion, oldVersion, "video",
+                statements.addAll(SemiVariable.getColumnNamesRange(oldVersion, newVersion, "video",
                         DbUtils.AddSuffixes.NO_SESSION_SUFFIXES));
                 for (String statement : statements) {
                     db.execSQL(statement);
