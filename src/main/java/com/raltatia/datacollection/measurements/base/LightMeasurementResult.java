@@ -6,7 +6,6 @@ import com.raltatia.datacollection.utils.DbField;
 import com.raltatia.datacollection.utils.DbUtils;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class LightMeasurementResult extends SensorMeasurementResult {
 
@@ -53,12 +52,11 @@ public class LightMeasurementResult extends SensorMeasurementResult {
         LIGHT_ACC(Integer.class);
 
         final Class valueType;
-        final int maxAge;
+        final int version;
 
         LightSaveableField(Class valueType) {
             this.valueType = valueType;
-            // 50 minutes = 3,000,000 ms, which fits in an int.
-            this.maxAge = (int) TimeUnit.MINUTES.toMillis(50);
+            this.version = 3000000;
         }
 
         @Override
@@ -73,7 +71,7 @@ public class LightMeasurementResult extends SensorMeasurementResult {
 
         @Override
         public final int getVersion() {
-            return maxAge;
+            return version;
         }
     }
 }
