@@ -210,6 +210,15 @@ public class RoutinesAndSchedulesTest {
         Event.WIFI_OFF.stopMonitoring();
         assertFalse(PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                 == context.getPackageManager().getComponentEnabledSetting(wifi));
+
+        // Stopping the lacks-location monitor leaves the has-location one reporting a fresh fix
+        Event.HAS_RECENT_LOCATION.stopMonitoring();
+        Event.HAS_RECENT_LOCATION.startMonitoring();
+        Event.LACKS_RECENT_LOCATION.startMonitoring();
+        Event.LACKS_RECENT_LOCATION.stopMonitoring();
+        com.raltatia.datacollection.schedules.monitors.CheckHasLocationMonitor.checkHasLocation();
+        assertEquals(Event.HAS_RECENT_LOCATION, takeRoutineJob().getSerializable("extras_event"));
+        Event.HAS_RECENT_LOCATION.stopMonitoring();
     }
 
     private java.util.List<String> routineNames() {

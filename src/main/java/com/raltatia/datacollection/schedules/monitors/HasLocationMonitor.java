@@ -10,7 +10,7 @@ public class HasLocationMonitor implements EventMonitor {
 	 * Only stopMonitoring clears it.
 	 */
 	private static boolean dispatched = false;
-	private static boolean monitoring = false;
+	static boolean monitoring = false;
 
 	public static void dispatchHasLocation() {
 		if (!dispatched && monitoring) {
@@ -34,8 +34,8 @@ public class HasLocationMonitor implements EventMonitor {
 	@Override
 	public final void startMonitoring() {
 		monitoring = true;
-		// This flag is shared with LacksLocationMonitor, so stopping either monitor turns the
-		// check off for both.
+		// This flag is shared with LacksLocationMonitor, so stopping one monitor leaves the check
+		// on while the other still runs.
 		CheckHasLocationMonitor.monitoring = true;
 	}
 
@@ -43,6 +43,6 @@ public class HasLocationMonitor implements EventMonitor {
 	public final void stopMonitoring() {
 		monitoring = false;
 		dispatched = false;
-		CheckHasLocationMonitor.monitoring = false;
+		CheckHasLocationMonitor.monitoring = LacksLocationMonitor.lacksLocation.get();
 	}
 }

@@ -11,7 +11,7 @@ public class LacksLocationMonitor implements EventMonitor {
 	 * Doubles as the monitoring flag. There is no once-only latch here, so every failed check
 	 * dispatches again.
 	 */
-	private static AtomicBoolean lacksLocation = new AtomicBoolean(false);
+	static AtomicBoolean lacksLocation = new AtomicBoolean(false);
 
 	public static void dispatchLacksLocation() {
 		if (lacksLocation.get()) {
@@ -43,7 +43,7 @@ public class LacksLocationMonitor implements EventMonitor {
 	@Override
 	public final void stopMonitoring() {
 		if (lacksLocation.compareAndSet(true, false)) {
-			CheckHasLocationMonitor.monitoring = false;
+			CheckHasLocationMonitor.monitoring = HasLocationMonitor.monitoring;
 		}
 	}
 }
