@@ -157,6 +157,7 @@ public class DeskPortalDataTest {
         });
         await(() -> !results.isEmpty());
         assertTrue(String.valueOf(results.get(0)), results.get(0) instanceof JSONObject);
+        assertTrue(String.valueOf(results.get(0)), ((JSONObject) results.get(0)).toString().contains("5550199"));
 
         sdk.removeUser(new DeskCallback.DeskRemoveUserCallback() {
             @Override

@@ -23,7 +23,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -203,7 +202,7 @@ public interface DeskArchNetworkInterface {
         Call<DeskUserDetailsResponse> getProfileInfo(@QueryMap Map<String, String> network, @Header("Authorization") String authorizationToken);
 
         @PUT("me")
-        Call<JSONObject> updateProfileInfo(@Body JsonObject body, @QueryMap Map<String, String> network, @Header("Authorization") String authorizationToken);
+        Call<JsonObject> updateProfileInfo(@Body JsonObject body, @QueryMap Map<String, String> network, @Header("Authorization") String authorizationToken);
 
         /**
          * Same endpoint as getCommunityCategoriesList. Each decodes the same response into a

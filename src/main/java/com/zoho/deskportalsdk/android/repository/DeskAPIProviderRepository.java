@@ -38,6 +38,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -752,11 +753,17 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                     // {firstName=Ann} becomes {"firstName":"Ann"} with string values. An empty map
                     // becomes {}.
                     JsonObject userDataJson = gson.fromJson(gson.toJson(userData), JsonObject.class);
-                    mNetworkInterface.updateProfileInfo(userDataJson,data,oAuthToken).enqueue(new Callback<JSONObject>() {
+                    mNetworkInterface.updateProfileInfo(userDataJson,data,oAuthToken).enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             if (response != null  && response.body()!=null) {
-                                callback.onProfileUpdated(response.body());
+                                // Decoded by Gson, then handed on as the org.json object the
+                                // callback takes.
+                                try {
+                                    callback.onProfileUpdated(new JSONObject(response.body().toString()));
+                                } catch (JSONException e) {
+                                    callback.onException(new DeskCallback.DeskException("Server Exception", e));
+                                }
                             } else {
                                 // If the text from response.errorBody() cannot be read, the message stays
                                 // empty, and the callback sees "Server Exception " with a trailing
@@ -777,7 +784,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(Call<JSONObject> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             callback.onException(new DeskCallback.DeskException("Server Exception", t));
                         }
                     });
