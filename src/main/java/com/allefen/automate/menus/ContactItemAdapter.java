@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.allefen.automate.AppUtils;
@@ -141,7 +140,7 @@ public class ContactItemAdapter extends ArrayAdapter<ContactItem> {
 
         boolean darkTheme = Prefs.getBoolean("pref_theme_dark", false);
         Resources r = context.getResources();
-        RelativeLayout listitemContacts = (RelativeLayout) convertView.findViewById(R.id.listitem_contacts);
+        View listitemContacts = convertView.findViewById(R.id.listitem_contacts);
 
         if (darkTheme) {
             int backgroundDrawable = R.drawable.rounded_bg_straight_dark;
