@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
@@ -195,13 +194,13 @@ public class AppsFragment extends Fragment  {
                 // resourceName is a fully qualified "package:type/entry" name, so no default type
                 // or package is passed.
                 int id = resources.getIdentifier(iconResource.resourceName, null, null);
-                // A state list contributes only its current-state drawable. Both branches expect a
-                // BitmapDrawable underneath.
-                if (resources.getDrawable(id) instanceof StateListDrawable) {
+                // An unknown name gives id 0 and leaves the icon null. A state list contributes
+                // only its current-state drawable, and any drawable is drawn into a bitmap.
+                if (id != 0 && resources.getDrawable(id) instanceof StateListDrawable) {
                     Drawable d = ((StateListDrawable) resources.getDrawable(id)).getCurrent();
-                    icon = ((BitmapDrawable) d).getBitmap();
-                } else {
-                    icon = ((BitmapDrawable)resources.getDrawable(id)).getBitmap();
+                    icon = AppUtils.drawableToBitmap(mContext, d);
+                } else if (id != 0) {
+                    icon = AppUtils.drawableToBitmap(mContext, resources.getDrawable(id));
                 }
             }
         }
