@@ -23,10 +23,12 @@ import com.allefen.automate.BaseActivity;
 import com.allefen.automate.R;
 import com.allefen.automate.maps.LocationTracker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,12 @@ import javax.inject.Provider;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+  private ActivityController<BaseActivity> main;
+
+  @After
+  public void close() {
+    if (main != null) main.pause().stop().destroy();  // unregisters its receivers from the shared broadcast manager
+  }
 
   private static void idle(int millis) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -73,7 +81,8 @@ public class DashboardTest {
     // As with the system's animations switched off: the meter jumps to each value.
     ValueAnimator.setDurationScale(0f);
     try {
-      BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+      main = Robolectric.buildActivity(BaseActivity.class).setup();
+      BaseActivity activity = main.get();
       idle(2000);
       BaseActivity.lastCode = 72;
       BaseActivity.loadScreen(DashboardFragment.class.getCanonicalName());

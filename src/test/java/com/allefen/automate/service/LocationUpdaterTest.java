@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocationUpdaterTest {
   private final FakeHttp http = new FakeHttp();
+  private ActivityController<BaseActivity> main;
 
   @Before
   public void setUp() throws Exception {
@@ -37,6 +39,7 @@ public class LocationUpdaterTest {
 
   @After
   public void tearDown() throws Exception {
+    if (main != null) main.pause().stop().destroy();  // unregisters its receivers from the shared broadcast manager
     http.uninstall();
     BaseActivity.lastCode = 0;
   }
@@ -52,7 +55,7 @@ public class LocationUpdaterTest {
 
   @Test
   public void fixesFromAllSourcesAreMergedKeepingTheBest() {
-    Robolectric.buildActivity(BaseActivity.class).setup();
+    main = Robolectric.buildActivity(BaseActivity.class).setup();
     LocationUpdater updater = Graph.get(LocationUpdater.class);
     LocationTracker tracker = Graph.get(LocationTracker.class);
     List<Location> heard = new ArrayList<>();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -46,6 +47,7 @@ public class TrafficCamAlertTest {
   private final FakeHttp http = new FakeHttp();
   private TtsSpeaker speaker;
   private int delivered;
+  private ActivityController<BaseActivity> main;
 
   @Before
   public void setUp() throws Exception {
@@ -53,13 +55,14 @@ public class TrafficCamAlertTest {
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     SharedPrefs.putString("LAST_LOCATION_LAT", "37.7749");
     SharedPrefs.putString("LAST_LOCATION_LON", "-122.4194");
-    Robolectric.buildActivity(BaseActivity.class).setup();
+    main = Robolectric.buildActivity(BaseActivity.class).setup();
     speaker = Graph.get(TtsSpeaker.class);
     speaker.onInit(TextToSpeech.SUCCESS);
   }
 
   @After
   public void tearDown() throws Exception {
+    if (main != null) main.pause().stop().destroy();  // unregisters its receivers from the shared broadcast manager
     http.uninstall();
     BaseActivity.lastCode = 0;
   }

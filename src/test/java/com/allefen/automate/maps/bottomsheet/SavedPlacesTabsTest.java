@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SavedPlacesTabsTest {
   private final FakeHttp http = new FakeHttp();
+  private ActivityController<BaseActivity> main;
 
   @Before
   public void setUp() throws Exception {
@@ -37,6 +39,7 @@ public class SavedPlacesTabsTest {
 
   @After
   public void tearDown() throws Exception {
+    if (main != null) main.pause().stop().destroy();  // unregisters its receivers from the shared broadcast manager
     http.uninstall();
   }
 
@@ -62,7 +65,8 @@ public class SavedPlacesTabsTest {
 
   @Test
   public void favouritesShowOnTheStarTabAndHistoryOnTheHistoryTab() {
-    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    main = Robolectric.buildActivity(BaseActivity.class).setup();
+    BaseActivity activity = main.get();
     SavedPlacesStore store = Graph.get(SavedPlacesStore.class);
     store.addFavorite(place("Cottage", "1 Lake Rd"));
     store.addRecent(place("Airport", "6301 Silver Dart Dr"));
@@ -79,7 +83,8 @@ public class SavedPlacesTabsTest {
 
   @Test
   public void removingHistoryRowsOneAfterAnotherRemovesTheTappedPlaces() {
-    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    main = Robolectric.buildActivity(BaseActivity.class).setup();
+    BaseActivity activity = main.get();
     SavedPlacesStore store = Graph.get(SavedPlacesStore.class);
     store.addRecent(place("Pier", "1 Quay"));
     store.addRecent(place("Mall", "2 Mall Rd"));

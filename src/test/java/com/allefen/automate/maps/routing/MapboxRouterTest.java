@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -63,6 +64,7 @@ public class MapboxRouterTest {
   private HttpServer directions;
   private String asked;
   private long time = System.currentTimeMillis();
+  private ActivityController<BaseActivity> main;
 
   private static String line(double... lngLat) {
     Point[] points = new Point[lngLat.length / 2];
@@ -102,6 +104,7 @@ public class MapboxRouterTest {
 
   @After
   public void tearDown() throws Exception {
+    if (main != null) main.pause().stop().destroy();  // unregisters its receivers from the shared broadcast manager
     System.clearProperty("mapbox.directions.url");
     directions.stop(0);
     http.uninstall();
@@ -141,7 +144,8 @@ public class MapboxRouterTest {
     ApiConstants.MAPBOX_ACCESS_TOKEN = "pk.test";  // the build ships no key; this run's server takes any
     SharedPrefs.putString("pref_nav_app", app.getPackageName());
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    main = Robolectric.buildActivity(BaseActivity.class).setup();
+    BaseActivity activity = main.get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     TextToSpeech tts = Graph.get(TtsSpeaker.class).getTextToSpeech();
     shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
