@@ -76,7 +76,7 @@ public class DashboardItemAdapter extends RecyclerView.Adapter<DashboardItemAdap
             String formattedValue = String.format("%.1f", di.getValue());
             // Strip the sign from negative zero values
             holder.dashboardValue.setText(formattedValue.replaceAll("^-(?=0(.0*)?$)", ""));
-            holder.dashboardKey.setText(di.getShortName());
+            holder.dashboardKey.setText(di.getLabel());
             // Refreshed on every bind so the holder's stored position matches its last bind.
             holder.position = position;
 
@@ -85,7 +85,7 @@ public class DashboardItemAdapter extends RecyclerView.Adapter<DashboardItemAdap
             if (BaseActivity.dashboardFragment.editingItems) {
                 holder.dashboardAddRemove.setVisibility(View.VISIBLE);
                 holder.dashboardRearrange.setVisibility(View.VISIBLE);
-                setContextMenuDrawable(holder, di.isEnabled());
+                setContextMenuDrawable(holder, di.isSelected());
             } else {
                 holder.dashboardAddRemove.setVisibility(View.GONE);
                 holder.dashboardRearrange.setVisibility(View.GONE);
@@ -95,8 +95,8 @@ public class DashboardItemAdapter extends RecyclerView.Adapter<DashboardItemAdap
         holder.dashboardAddRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                di.setEnabled(!di.isEnabled());
-                setContextMenuDrawable(holder, di.isEnabled());
+                di.setSelected(!di.isSelected());
+                setContextMenuDrawable(holder, di.isSelected());
             }
         });
 
