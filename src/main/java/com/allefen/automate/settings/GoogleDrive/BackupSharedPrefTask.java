@@ -44,25 +44,33 @@ public class BackupSharedPrefTask extends DriveTask {
       // getOrCreateFile reuses the newest matching file, so repeated backups overwrite one file
       // instead of adding copies.
       DriveId driveId = this.getOrCreateFile(this.sharedPrefFileName, this.sharedPrefMimeType);
-      this.saveDriveTextFile(driveId, this.sharedPrefFileContents);
+      if (!this.saveDriveTextFile(driveId, this.sharedPrefFileContents)) {
+        throw new IOException("Unable to save " + this.sharedPrefFileName);
+      }
 
       File wallpaperDay = new File(this.wallpaperFolderPath, this.wallpaperDayFileName);
       // A wallpaper missing locally is skipped, and any copy already on Drive is left as it is.
       if (wallpaperDay.exists()) {
         DriveId wallpaperDayId = this.getOrCreateFile(this.wallpaperDayFileName, this.wallpaperMimeType);
-        this.saveDriveImageFile(wallpaperDayId, wallpaperDay);
+        if (!this.saveDriveImageFile(wallpaperDayId, wallpaperDay)) {
+          throw new IOException("Unable to save " + this.wallpaperDayFileName);
+        }
       }
 
       File wallpaperNight = new File(this.wallpaperFolderPath, this.wallpaperNightFileName);
       if (wallpaperNight.exists()) {
         DriveId wallpaperNightId = this.getOrCreateFile(this.wallpaperNightFileName, this.wallpaperMimeType);
-        this.saveDriveImageFile(wallpaperNightId, wallpaperNight);
+        if (!this.saveDriveImageFile(wallpaperNightId, wallpaperNight)) {
+          throw new IOException("Unable to save " + this.wallpaperNightFileName);
+        }
       }
 
       File wallpaperSplash = new File(this.wallpaperFolderPath, this.wallpaperSplashFileName);
       if (wallpaperSplash.exists()) {
         DriveId wallpaperSplashId = this.getOrCreateFile(this.wallpaperSplashFileName, this.wallpaperMimeType);
-        this.saveDriveImageFile(wallpaperSplashId, wallpaperSplash);
+        if (!this.saveDriveImageFile(wallpaperSplashId, wallpaperSplash)) {
+          throw new IOException("Unable to save " + this.wallpaperSplashFileName);
+        }
       }
     } catch (IOException e) {
       e.printStackTrace();
