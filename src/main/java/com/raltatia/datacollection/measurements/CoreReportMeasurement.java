@@ -32,7 +32,7 @@ public class CoreReportMeasurement extends AbstractFinishListenable
      */
     @NonNull final String reportsQuery = "select * from reports order by _id desc limit 1000";
     private CoreMeasurement coreMeasurement;
-    private ReportMeasurementResult result;
+    private ReportMeasurementResult result = new ReportMeasurementResult();
 
     @Override
     @NonNull
