@@ -3,6 +3,7 @@ package com.raltatia.datacollection.measurements;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -147,8 +148,19 @@ public class CoreMeasurementSession extends AbstractFinishListenable
 
             @Override
             public void onUpgrade(@NonNull SQLiteDatabase db, int oldVersion, int newVersion) {
-                db.execSQL("DROP TABLE IF EXISTS sessions");
-                onCreate(db);
+                try {
+                    for (String statement : CoreMeasurementResult.getUpgradeStatements(oldVersion, newVersion,
+                            "sessions", DbUtils.AddSuffixes.ADD_SESSION_SUFFIXES)) {
+                        db.execSQL(statement);
+                    }
+                    for (String statement : SemiVariable.getColumnNamesRange(oldVersion, newVersion, "sessions",
+                            DbUtils.AddSuffixes.NO_SESSION_SUFFIXES)) {
+                        db.execSQL(statement);
+                    }
+                } catch (SQLException e) {
+                    db.execSQL("DROP TABLE IF EXISTS sessions");
+                    onCreate(db);
+                }
             }
         }
     }
