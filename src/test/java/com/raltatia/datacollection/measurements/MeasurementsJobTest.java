@@ -339,4 +339,48 @@ public class MeasurementsJobTest {
             cursor.close();
         }
     }
+
+    @Test
+    public void coreReportMeasurementStoresItsRowAndFinishes() throws Exception {
+        RuntimeEnvironment.getApplication().deleteDatabase("reports");
+        TestSdk.reset();
+        CoreReportMeasurement measurement = new CoreReportMeasurement();
+        final CountDownLatch finished = new CountDownLatch(1);
+        measurement.addOnFinishListener(new OnFinishListener() {
+            @Override
+            public void onFinish() {
+                finished.countDown();
+            }
+        });
+        measurement.perform(new MeasurementInstruction("report",
+                MeasurementManager.MeasurementClass.CORE_X_REPORT, null, true));
+        assertTrue("report measurement finished", Clock.await(finished, 20));
+        Cursor cursor = measurement.getCursor();
+        try {
+            assertEquals(1, cursor.getCount());
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void sessionsDatabaseUpgradeKeepsItsRows() throws Exception {
+        TestSdk.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("sessions");
+        SQLiteDatabase old = app.openOrCreateDatabase("sessions", Context.MODE_PRIVATE, null);
+        old.execSQL("create table sessions (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        old.execSQL("insert into sessions default values");
+        old.setVersion(SemiVariable.SaveableField.CONFIG_HASH.getVersion() - 1);
+        old.close();
+
+        TestSdk.reset();
+        Cursor cursor = new CoreMeasurementSession().getCursor();
+        try {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.getColumnIndex("CONFIG_HASH") >= 0);
+        } finally {
+            cursor.close();
+        }
+    }
 }
