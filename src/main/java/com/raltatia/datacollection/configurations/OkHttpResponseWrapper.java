@@ -28,14 +28,15 @@ public class OkHttpResponseWrapper implements ResponseWrapper {
 
     @Override
     @NonNull
-    public final String readBody() {
+    public final String readBody() throws IOException {
         // The body is closed in finally, so only the first read returns content. A read failure
-        // yields "".
+        // is thrown to the caller.
         ResponseBody body = this.response.body();
         byte[] bytes = new byte[0];
         try {
             bytes = body.bytes();
         } catch (IOException e) {
+            throw e;
         } finally {
             body.close();
         }

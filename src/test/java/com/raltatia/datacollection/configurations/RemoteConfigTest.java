@@ -19,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
 import standin.raltatia.RaltatiaServer;
 
 /**
@@ -73,6 +79,20 @@ public class RemoteConfigTest {
         server.stop();
         PreferenceManager.setConfigDownloadTime(0L);
         assertEquals(-1, fetch().value);
+        assertEquals(0L, PreferenceManager.getConfigDownloadTime());
+    }
+
+    @Test
+    public void bodyCutOffWhileReadIsAFailureToRetry() {
+        PreferenceManager.setConfigDownloadTime(0L);
+        final Response cutOff = new Response.Builder()
+                .request(new Request.Builder().url("http://localhost/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(null, 100, new Buffer().writeUtf8("{\"configId\"")))
+                .build();
+        ConfigResponse response = RemoteConfigDownloader.getInstance().fetchConfig(context,
+                () -> new OkHttpResponseWrapper(cutOff), ConfigManager.getInstance());
+        assertEquals(-1, response.value);
         assertEquals(0L, PreferenceManager.getConfigDownloadTime());
     }
 
