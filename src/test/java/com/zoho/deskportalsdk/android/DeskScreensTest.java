@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.zoho.deskportalsdk.android.model.PreFillTicketFiled;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
+import com.zoho.deskportalsdk.android.util.DeskLabelTextSpinner;
 import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 import com.zoho.deskportalsdk.android.util.ZDeskTicketConfiguration;
 
@@ -277,6 +279,13 @@ public class DeskScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(form.isFinishing());
         assertEquals("Enter a valid email address", String.valueOf(field(form, "Email").getError()));
+    }
+
+    @Test
+    public void labelSpinnerInflatedWithEntriesListsThem() {
+        DeskLabelTextSpinner spinner = new DeskLabelTextSpinner(new ContextThemeWrapper(host, R.style.deskTheme_Light),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.entries, "@android:array/phoneTypes").build());
+        assertEquals("Home", spinner.getSpinner().getItemAtPosition(0).toString());
     }
 
     @Test

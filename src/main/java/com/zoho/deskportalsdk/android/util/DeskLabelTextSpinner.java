@@ -95,7 +95,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
 
         // Label and divider get the same left margin so that they line up with each other.
         alignLabelWithSpinnerItem(4);
-        CharSequence[] array = a.getTextArray(R.styleable.DeskLabelTextSpinner_labelText);
+        CharSequence[] array = a.getTextArray(R.styleable.DeskLabelTextSpinner_android_entries);
         if(array != null){
             setItemsArray(array);
         }
