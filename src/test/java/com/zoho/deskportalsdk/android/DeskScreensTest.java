@@ -35,6 +35,7 @@ import com.zoho.deskportalsdk.android.activity.DeskNavigationActivity;
 import com.zoho.deskportalsdk.android.activity.DeskNewTicketArchActivity;
 import com.zoho.deskportalsdk.android.activity.DeskSolutionFeedBackActivity;
 import com.zoho.deskportalsdk.android.activity.DeskTicketDetailsActivity;
+import com.zoho.deskportalsdk.android.fragment.DeskNewTicketFragment;
 import com.zoho.deskportalsdk.android.model.PreFillTicketFiled;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
@@ -51,10 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -279,6 +282,14 @@ public class DeskScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(form.isFinishing());
         assertEquals("Enter a valid email address", String.valueOf(field(form, "Email").getError()));
+    }
+
+    @Test
+    public void hiddenPreFilledMultiselectValuesAreJoinedAsTheRowShowsThem() throws Exception {
+        Method join = DeskNewTicketFragment.class.getDeclaredMethod("getValueOfTicketFieldValue", Object.class,
+                boolean.class, boolean.class);
+        join.setAccessible(true);
+        assertEquals("Maps;Music", join.invoke(new DeskNewTicketFragment(), Arrays.asList("Maps", "Music"), false, false));
     }
 
     @Test

@@ -1139,13 +1139,16 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
     }
 
     /**
-     * List values are joined with no separator, so ["a","b"] gives "ab". Single values are
-     * converted with parseDate or parseDateTime when the field is a date type.
+     * List values are joined with ";", as a multiselect row shows them, so ["a","b"] gives "a;b".
+     * Single values are converted with parseDate or parseDateTime when the field is a date type.
      */
     private String getValueOfTicketFieldValue(Object value, boolean isDateTime, boolean isDate) {
         StringBuilder finalStr = new StringBuilder("");
         if (value instanceof List) {
             for (int pos = 0; pos < ((List) value).size(); pos++) {
+                if (pos > 0) {
+                    finalStr.append(";");
+                }
                 finalStr.append(((List) value).get(pos));
             }
         } else {
