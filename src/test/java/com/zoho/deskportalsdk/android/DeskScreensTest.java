@@ -20,15 +20,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zoho.desk.portalserver.DeskPortalServer;
 import com.zoho.deskportalsdk.DeskTestRunner;
 import com.zoho.deskportalsdk.DeskTestState;
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.ZohoDeskPortalSDK;
+import com.zoho.deskportalsdk.android.activity.DeskAttchmentsPagerActivity;
 import com.zoho.deskportalsdk.android.activity.DeskCommunityTopicAddCommentActivity;
 import com.zoho.deskportalsdk.android.activity.DeskMainActivity;
 import com.zoho.deskportalsdk.android.activity.DeskNavigationActivity;
@@ -37,12 +42,14 @@ import com.zoho.deskportalsdk.android.activity.DeskSolutionFeedBackActivity;
 import com.zoho.deskportalsdk.android.activity.DeskTicketDetailsActivity;
 import com.zoho.deskportalsdk.android.fragment.DeskNewTicketFragment;
 import com.zoho.deskportalsdk.android.model.PreFillTicketFiled;
+import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskNewTicketData;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 import com.zoho.deskportalsdk.android.util.DeskLabelTextSpinner;
 import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 import com.zoho.deskportalsdk.android.util.ZDeskTicketConfiguration;
+import com.zoho.deskportalsdk.android.viewmodel.DeskAttachmentsViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -282,6 +289,28 @@ public class DeskScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(form.isFinishing());
         assertEquals("Enter a valid email address", String.valueOf(field(form, "Email").getError()));
+    }
+
+    @Test
+    public void attachmentPageSwipedAwayLetsGoOfItsObserver() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "attachmentFolder");
+        folder.mkdirs();
+        ArrayList<DeskAttachmentResponse> attachments = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            Files.write(new File(folder, i + "_note.txt").toPath(), "note".getBytes(StandardCharsets.UTF_8));
+            attachments.add(new Gson().fromJson("{\"id\": \"" + i + "\", \"name\": \"note.txt\"}",
+                    DeskAttachmentResponse.class));
+        }
+        Intent intent = new Intent(host, DeskAttchmentsPagerActivity.class)
+                .putParcelableArrayListExtra(host.getString(R.string.desk_library_community_topic_attachment_data), attachments);
+        DeskAttchmentsPagerActivity pager = Robolectric.buildActivity(DeskAttchmentsPagerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveData<?> first = ViewModelProviders.of(pager).get("1", DeskAttachmentsViewModel.class)
+                .getAttachment(0, 0, attachments.get(0));
+        assertTrue(first.hasObservers());
+        ((ViewPager) pager.findViewById(R.id.content_container)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.hasObservers());
     }
 
     @Test

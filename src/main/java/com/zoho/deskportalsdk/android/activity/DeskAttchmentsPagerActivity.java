@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.PagerAdapter;
@@ -83,7 +84,10 @@ public class DeskAttchmentsPagerActivity extends DeskBaseActivity {
             DeskAttachmentsViewModel viewModel = ViewModelProviders.of(DeskAttchmentsPagerActivity.this)
                     .get(attachment.getId(), DeskAttachmentsViewModel.class);
             viewModel.init(attachmentType, DeskBaseRepository.getInstance(getApplicationContext()));
-            viewModel.getAttachment(id1, id2, attachment).observe(DeskAttchmentsPagerActivity.this, new Observer<DeskModelWrapper<HashMap>>() {
+            LiveData<DeskModelWrapper<HashMap>> attachmentData = viewModel.getAttachment(id1, id2, attachment);
+            // Kept on the page, so that destroyItem takes the page's observer off again.
+            page.setTag(attachmentData);
+            attachmentData.observe(DeskAttchmentsPagerActivity.this, new Observer<DeskModelWrapper<HashMap>>() {
                 @Override
                 public void onChanged(@Nullable DeskModelWrapper<HashMap> result) {
                     if (result == null) {
@@ -115,6 +119,7 @@ public class DeskAttchmentsPagerActivity extends DeskBaseActivity {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            ((LiveData) ((View) object).getTag()).removeObservers(DeskAttchmentsPagerActivity.this);
             container.removeView((View) object);
         }
     }
