@@ -60,7 +60,7 @@ public class AppsFragment extends Fragment  {
 
     /**
      * getActivity() is null until the fragment is attached, so this falls back to
-     * AllAppsActivity.c. Mode stays 0, which is LISTVIEW_APPS.
+     * AllAppsActivity.c. The mode comes from the arguments in onCreateView.
      */
     public AppsFragment() {
         this.mContext = getActivity() == null ? AllAppsActivity.c : getActivity();
@@ -70,6 +70,10 @@ public class AppsFragment extends Fragment  {
     public AppsFragment(Context context, int mode) {
         this.mode = mode;
         this.mContext = context;
+        // Kept in the arguments, so a fragment that the system recreates keeps its mode.
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        setArguments(args);
     }
 
     @Override
@@ -81,6 +85,9 @@ public class AppsFragment extends Fragment  {
         // was available.
         if (mContext == null) {
             mContext = getActivity() == null ? AllAppsActivity.c : getActivity();
+        }
+        if (getArguments() != null) {
+            mode = getArguments().getInt("mode", LISTVIEW_APPS);
         }
         pm = mContext.getPackageManager();
 
