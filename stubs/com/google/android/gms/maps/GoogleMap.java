@@ -51,6 +51,10 @@ public final class GoogleMap {
         void onCameraMoveStarted(int reason);
     }
 
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
     public interface CancelableCallback {
         void onFinish();
 
@@ -79,6 +83,7 @@ public final class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnPoiClickListener poiClickListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
+    private OnCameraIdleListener cameraIdleListener;
 
     GoogleMap() {
     }
@@ -147,6 +152,9 @@ public final class GoogleMap {
             cameraMoveStartedListener.onCameraMoveStarted(reason);
         }
         cameraPosition = new CameraPosition(next.target, zoom, tilt, next.bearing);
+        if (cameraIdleListener != null) {
+            cameraIdleListener.onCameraIdle();
+        }
     }
 
     /**
@@ -273,5 +281,9 @@ public final class GoogleMap {
 
     public void setOnCameraMoveStartedListener(@Nullable OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
+    }
+
+    public void setOnCameraIdleListener(@Nullable OnCameraIdleListener listener) {
+        cameraIdleListener = listener;
     }
 }

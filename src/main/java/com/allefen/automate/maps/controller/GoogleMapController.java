@@ -289,8 +289,6 @@ public class GoogleMapController extends BaseMapController implements GoogleMap.
             });
 
             map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
-                float lastZoom = SharedPrefs.getFloat("MAP_ZOOM", 16f);
-
                 @Override
                 public void onCameraMoveStarted(int reason) {
                     // Only gestures count toward interactionCount. Camera moves made by code or
@@ -303,13 +301,22 @@ public class GoogleMapController extends BaseMapController implements GoogleMap.
                                 getListener().onUserInteraction();
                             }
                             fragment.refreshTrafficCams();
-                            // The zoom is saved only when it differs from the last value written,
-                            // which starts as the stored MAP_ZOOM or 16.
-                            if (map.getCameraPosition().zoom != lastZoom) {
-                                SharedPrefs.putFloat("MAP_ZOOM", map.getCameraPosition().zoom);
-                                lastZoom = map.getCameraPosition().zoom;
-                            }
                         }
+                    }
+                }
+            });
+
+            map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+                float lastZoom = SharedPrefs.getFloat("MAP_ZOOM", 16f);
+
+                @Override
+                public void onCameraIdle() {
+                    // Read once the move has ended, so a pinch saves the zoom it ended at. The
+                    // zoom is saved only when it differs from the last value written, which
+                    // starts as the stored MAP_ZOOM or 16.
+                    if (isUserInteracting() && map.getCameraPosition().zoom != lastZoom) {
+                        SharedPrefs.putFloat("MAP_ZOOM", map.getCameraPosition().zoom);
+                        lastZoom = map.getCameraPosition().zoom;
                     }
                 }
             });
