@@ -1,6 +1,7 @@
 package com.allefen.automate.service;
 
 import android.annotation.SuppressLint;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.allefen.automate.maps.routing.BaseRouteController;
 import com.allefen.automate.music.SpeedVolumeController;
 import com.allefen.automate.settings.SharedPrefs;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -33,6 +35,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.mapbox.android.core.location.LocationEngine;
 import com.mapbox.android.core.location.LocationEngineListener;
 import com.mapbox.android.telemetry.TelemetryEnabler;
@@ -183,7 +186,17 @@ public class LocationUpdater implements LocationListener, LocationEngineListener
         LocationSettingsRequest locationSettingsRequest = builder.build();
 
         SettingsClient client = LocationServices.getSettingsClient(context);
-        client.checkLocationSettings(locationSettingsRequest);
+        client.checkLocationSettings(locationSettingsRequest).addOnFailureListener(new OnFailureListener() {
+          @Override public void onFailure(@NonNull Exception e) {
+            // Location is off: its resolution asks the user to turn it on.
+            if (e instanceof ResolvableApiException) {
+              try {
+                ((ResolvableApiException) e).getResolution().send();
+              } catch (PendingIntent.CanceledException ignored) {
+              }
+            }
+          }
+        });
 
         if (fusedCallback != null) {
           LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(fusedCallback);
